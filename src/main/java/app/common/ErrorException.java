@@ -1,0 +1,6 @@
+package app.common;
+
+/**
+ * Extends Throwable directly, so a catch of Exception does not catch it.
+ */
+public final class ErrorException extends Throwable {}

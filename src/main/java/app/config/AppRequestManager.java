@@ -1,0 +1,53 @@
+package app.config;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Hands out AppRequestBuilder instances, which the casts in loadUrl, loadResourceId, k and j rely
+ * on.
+ */
+public class AppRequestManager extends RequestManager {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    public AppRequestBuilder<Drawable> loadUrl(String url) {
+        return (AppRequestBuilder)k().load(url);
+    }
+
+    public AppRequestBuilder<Drawable> loadResourceId(Integer resourceId) {
+        return (AppRequestBuilder) k().load(resourceId);
+    }
+
+    @Override
+    public RequestBuilder k() {
+        return (AppRequestBuilder) super.k();
+    }
+
+    @Override
+    public RequestBuilder j() {
+        return (AppRequestBuilder)as(Bitmap.class).apply(w);
+    }
+
+    @Override
+    public RequestBuilder as(Class type) {
+        // Every builder this manager makes is created here, passing m as the Glide instance and n
+        // as the context.
+        return new AppRequestBuilder(m, this, type, n);
+    }
+
+    // Default options are wrapped in AppRequestOptions so that its overrides apply
+    @Override
+    public void o(RequestOptions options) {
+        super.o(options instanceof AppRequestOptions ? (AppRequestOptions) options : new AppRequestOptions().apply(options));
+    }
+}

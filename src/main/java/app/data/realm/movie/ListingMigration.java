@@ -1,0 +1,51 @@
+package app.data.realm.movie;
+
+import app.download.cache.db.EqualityToken;
+import io.realm.internal.OsSharedRealm;
+
+import java.util.Objects;
+
+/**
+ * Migration callback that builds the listing tables when a realm is opened with an older schema
+ * version.
+ */
+public class ListingMigration implements OsSharedRealm.MigrationCallback
+{
+    public final EqualityToken schemaConfig;
+
+    public ListingMigration(EqualityToken RQSchemaConfig) {
+        this.schemaConfig = RQSchemaConfig;
+    }
+
+    @Override
+    public void onMigrationNeeded(OsSharedRealm realm, long oldVersion, long newVersion) {
+        EqualityToken token = this.schemaConfig;
+        k.b.h_2 pageArgs = new k.b.h_2(realm);
+
+        // Throws NullPointerException when built with a null config, before any schema is touched.
+        Objects.requireNonNull(token);
+        // Version 1 has no listing tables yet: create the listing row and its pool parameters
+        if ((int) oldVersion == 1) {
+            k.b.n0 ts = pageArgs.w;
+            ts.b("row_listing")
+                .a("order", Long.class)
+                .a("title", String.class)
+                .a("visible", Boolean.class)
+                .b("title")
+                .c("params", ts.b("listings_pool_params")
+                    .a("requestId", Long.class)
+                    .a("pool_type", Long.class)
+                    .a("url", String.class)
+                    .a("limit", Long.class)
+                    .a("page", Long.class)
+                    .a("quality", Long.class)
+                    .a("minimum_rating", Long.class)
+                    .a("query_item", String.class)
+                    .a("genre", Long.class)
+                    .a("sort", Long.class)
+                    .a("order", Long.class)
+                    .a("rotten_tomatoes_rating", Boolean.class)
+                    .b("requestId"));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.download.cache.db;
+
+/**
+ * Marker interface with no methods. DownloadDatabase implements it.
+ */
+public interface DatabaseHandle {
+}

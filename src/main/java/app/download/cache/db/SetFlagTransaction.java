@@ -1,0 +1,24 @@
+package app.download.cache.db;
+
+import app.movie.search.SearchHistoryItem;
+
+import app.data.realm.movie.z;
+
+/**
+ * Transaction body that sets the pinned flag on one category. A null flag is passed through
+ * unchanged.
+ */
+public final class SetFlagTransaction implements z.a {
+    public final SearchHistoryItem category;
+    public final Boolean flag;
+
+    public SetFlagTransaction(final SearchHistoryItem category, final Boolean flag) {
+        this.category = category;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void a(final z realm) {
+        category.setPinned(flag);
+    }
+}

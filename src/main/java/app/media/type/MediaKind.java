@@ -1,0 +1,11 @@
+package app.media.type;
+
+/**
+ * Kinds of media a player can show; PlayerConfig defaults to LIVE.
+ */
+public enum MediaKind {
+    LIVE,
+    RECORDED,
+    YT_VIDEO,
+    YT_PLAYLIST
+}

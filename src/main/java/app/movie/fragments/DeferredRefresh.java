@@ -1,0 +1,20 @@
+package app.movie.fragments;
+
+public final class DeferredRefresh implements Runnable {
+	public final AllDownloadsFragment fragment;
+
+	public DeferredRefresh(AllDownloadsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		AllDownloadsFragment fragment = this.fragment;
+
+		// Does nothing unless the adapter exists and l() is non-null.
+		if (null != fragment.adapter
+				&& null != fragment.l()) {
+			fragment.adapter.a_4.b();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package app.movie.fragments;
+
+import android.graphics.Point;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.movies.ui.rows.RowVisibilityViewHolder;
+
+/**
+ * The point is computed on each call, so the hint tracks the row if it moved since the hint was
+ * built.
+ */
+public final class HolderCenterPointProvider implements e.g.a.a.p.a {
+    public final RowVisibilityViewHolder holder;
+
+    public HolderCenterPointProvider(RowVisibilityViewHolder rowVisibilityViewHolder) {
+        this.holder = rowVisibilityViewHolder;
+    }
+
+    @Override
+    public final Point a() {
+        RecyclerView.a0 viewHolder = this.holder;
+        int[] parentLocation = new int[2];
+        View parentView = viewHolder.m_3;
+        parentView.getLocationOnScreen(parentLocation);
+        // Center of the row on screen, e.g. a row at (0, 300) sized 720x120 gives (360, 360).
+        return new Point(parentLocation[0] + (parentView.getWidth() / 2), parentLocation[1] + (parentView.getHeight() / 2));
+    }
+}

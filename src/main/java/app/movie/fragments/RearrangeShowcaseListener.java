@@ -1,0 +1,38 @@
+package app.movie.fragments;
+
+import android.widget.Button;
+
+import app.common.ListUtils;
+import app.config.DeviceInfo;
+import e.b.prefs.PrefsEditor;
+
+/**
+ * Records that the drag hint was seen and, on television devices, moves focus to the hint's
+ * button.
+ */
+public class RearrangeShowcaseListener extends e.g.a.a.m_2 {
+    public final RearrangeFragment owner;
+    public final Button button;
+
+    public RearrangeShowcaseListener(RearrangeFragment rearrangeFragment, Button button) {
+        this.owner = rearrangeFragment;
+        this.button = button;
+    }
+
+    @Override
+    public void c(e.g.a.a.l_2 showcaseView) {
+        // Without a context nothing is stored, so the hint can appear again next time.
+        if (owner.getContext() != null) {
+            ListUtils.init(owner.getContext());
+            PrefsEditor statsEditor = ListUtils.prefsEditor;
+            statsEditor.putBoolean("has_shown_rearrange_view_rearranger_draggable_hint", true);
+        }
+    }
+
+    @Override
+    public void b(e.g.a.a.l_2 showcaseView) {
+        if (DeviceInfo.isTelevision(owner.getContext())) {
+            button.requestFocus();
+        }
+    }
+}

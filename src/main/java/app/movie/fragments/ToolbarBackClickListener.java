@@ -1,0 +1,24 @@
+package app.movie.fragments;
+
+import android.view.View;
+
+import app.movie.PageHost;
+import app.movie.pages.BasePage;
+
+public final class ToolbarBackClickListener implements View.OnClickListener {
+    public final DownloadOptionsFragment fragment;
+
+    public ToolbarBackClickListener(DownloadOptionsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        HostedFragment.PresenterHost presenterHost = this.fragment.presenterHost;
+        // Clicks before a host is attached are ignored. The host must be a BasePage whose
+        // callbacks implement PageHost.Callbacks.
+        if (presenterHost != null) {
+            ((PageHost.Callbacks) ((BasePage) presenterHost).hostCallbacks).navigateBack();
+        }
+    }
+}

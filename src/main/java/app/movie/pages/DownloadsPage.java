@@ -1,0 +1,165 @@
+package app.movie.pages;
+
+import android.os.Parcelable;
+import android.view.Gravity;
+import android.view.View;
+
+import com.jalrazo.yify.R;
+
+import app.movie.fragments.AllDownloadsFragment;
+import app.movie.fragments.PageOptions;
+import app.movies.models.LoadErrorType;
+
+import g.m.b.c0;
+import g.m.b.k0;
+import g.m.b.p_2;
+
+import java.util.Map;
+
+public class DownloadsPage extends BasePage {
+
+    public AllDownloadsFragment fragment;
+
+    public DownloadsPage(p_2 activity) {
+        super(activity);
+    }
+
+    @Override
+    public int getMenuRes() {
+        return R.menu.menu_movies_listings;
+    }
+
+    @Override
+    public boolean onBack() {
+        fragment.slideOutOnBack();
+        host.o().W();
+        viewState = ViewState.INACTIVE;
+        return true;
+    }
+
+    @Override
+    public void onPageEvent(final PageType event) {
+        // The toolbar animates only while this page is visible. The gravity updates below run
+        // either way.
+        if(visible)
+            switch (event.ordinal()) {
+                case 2:
+                    animateToolbar(false, true);
+                    break;
+                default:
+                    animateToolbar(false, false);
+                    break;
+            }
+        // Ordinal 9 sets only the exit gravity and keeps the current enter gravity. Every other
+        // event clears both.
+        if (event.ordinal() == 9) {
+            fragment.exitGravity = Gravity.START;
+        } else {
+            fragment.enterGravity = 0;
+            fragment.exitGravity = 0;
+        }
+    }
+
+    @Override
+    public void onPageEventEnd(PageType event) {
+        // Only ordinal 0 gets an END enter gravity; any other event clears it.
+        fragment.enterGravity = event.ordinal() == 0 ? Gravity.END : 0;
+    }
+
+    @Override
+    public void resetPageEvent(PageType event) {
+        if (event.ordinal() == 9) {
+            fragment.exitGravity = Gravity.START;
+        } else {
+            fragment.exitGravity = 0;
+        }
+        // Enter gravity is cleared for every event, and the new gravities take effect through
+        // updateTransitions.
+        fragment.enterGravity = 0;
+        fragment.updateTransitions();
+    }
+
+    @Override
+    public PageViews sharedViews(PageType next) {
+        // Only ordinal 2 produces shared views; for any other next page this returns null.
+        PageViews sharedViews = null;
+        switch (next.ordinal()) {
+            case 2:
+                Map<String, View> sharedElements = fragment.getSharedElements(next);
+                sharedViews = new PageViews();
+                sharedViews.views = sharedElements;
+                break;
+        }
+        return sharedViews;
+    }
+
+    @Override
+    public boolean isRefreshable() {
+        return false;
+    }
+
+    @Override
+    public void onData(Object data) {
+    }
+
+    @Override
+    public void createFragment() {
+        fragment = new AllDownloadsFragment();
+        fragment.lifecycleListener = this;
+        fragment.host = this;
+
+        PageState state = this.state;
+        boolean blocksPageOnLoad = state.isLoading;
+        boolean visibleLoading = state.isDirty;
+        String stateTag = state.stateTag;
+        Parcelable extraParcelable = state.extraParcelable;
+
+        PageOptions options = new PageOptions();
+        options.limit = R.layout.fragment_all_downloads_layout;
+        // state.isLoading and state.isDirty are passed through as enabled and visible, and
+        // cancelable is always false.
+        options.enabled = blocksPageOnLoad;
+        options.visible = visibleLoading;
+        options.cancelable = false;
+        options.extra = extraParcelable;
+
+        fragment.savedState = options;
+    }
+
+    @Override
+    public void attachFragment() {
+        c0 fm = host.o();
+        k0 transaction = new g.m.b.a(fm);
+        transaction.p = true;
+        int id = state.pageIndex;
+
+        transaction.g(id, fragment);
+        transaction.d(null);
+        transaction.e();
+    }
+
+    @Override
+    public void onRefresh() {}
+
+    @Override
+    public void onError(Integer error, LoadErrorType loadingError) {}
+
+    @Override
+    public void onLoaded(Integer loaded, Object data) {
+        fragment.onExitTransitionEnd();
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+
+        if (visible) {
+            clearMenu();
+            // The Integer cast selects remove(Object), so the id value itself is removed; on a
+            // List an int argument would remove by index.
+            if(getSearchMenuController() != null)
+                getSearchMenuController().toggledItems.remove((Integer) R.id.action_rearrange_rows);
+            restoreMenu();
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package app.movie.pages;
+
+import android.view.View;
+
+import com.jalrazo.yify.R;
+
+import app.movie.fragments.PageOptions;
+import app.movie.fragments.RearrangeFragment;
+import app.movies.models.LoadErrorType;
+
+import g.m.b.c0;
+import g.m.b.k0;
+import g.m.b.p_2;
+
+import java.util.Map;
+
+/**
+ * Page that shows the rearrangeable rows fragment.
+ */
+public class GridPage extends BasePage {
+	public RearrangeFragment fragment;
+
+	public GridPage(p_2 activity) {
+		super(activity);
+	}
+
+	/**
+	 * Only the type with ordinal 0 gets views, taken from the fragment's placeholder map; other
+	 * types return null. start() must have created the fragment.
+	 */
+	@Override
+	public PageViews createViewState(PageType pageType) {
+		PageViews views= null;
+		if(pageType.ordinal() == 0) {
+			Map<String, View> childViews= fragment.getPlaceholder();
+			views= new PageViews();
+			views.views= childViews;
+		}
+		return views;
+	}
+
+	/**
+	 * isLoading is true only for the type with ordinal 0.
+	 */
+	@Override
+	public void setPlaying(PageType pageType) {
+		if(pageType.ordinal() != 0) {
+			fragment.isLoading.set(false);
+		}
+		else {
+			fragment.isLoading.set(true);
+		}
+	}
+
+	@Override
+	public void onVisibilityChanged(boolean isVisible) {
+		super.onVisibilityChanged(isVisible);
+		if(isVisible) {
+			load();
+			refresh();
+		}
+	}
+
+	@Override
+	public void onPause() {
+	}
+
+	@Override
+	public boolean stop() {
+		activity.o().W();
+
+		status= Status.INACTIVE;
+		return true;
+	}
+
+	/**
+	 * A new fragment is created on every start. The options copy the pageState flags at this
+	 * moment, and limit carries a layout resource id.
+	 */
+	@Override
+	public void start() {
+		fragment= new RearrangeFragment();
+		fragment.lifeCycleListener= this;
+		fragment.host= this;
+
+		PageState pageState= this.pageState;
+		PageOptions options= new PageOptions();
+		options.limit= R.layout.fragment_row_rearrange_layout;
+		options.enabled= pageState.isLoading;
+		options.visible= pageState.isDirty;
+		options.cancelable= false;
+		options.extra= pageState.extraParcelable;
+		fragment.saveInstanceState= options;
+	}
+
+	@Override
+	public void prepare() {
+		c0 manager= activity.o();
+		k0 transaction= new g.m.b.a(manager);
+		transaction.p= true;
+
+		transaction.g(pageState.screenArea, fragment);
+		transaction.d(null);
+		transaction.e();
+	}
+
+	@Override
+	public void onResult(Object data) {
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if(obj instanceof GridPage) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * A null stateTag adds 0. With a null type and no tag the result is 961.
+	 */
+	@Override
+	public int hashCode() {
+		final int prime= 31;
+		int result= 1;
+		result= prime * result + ((pageType == null) ? 0 : pageType.hashCode());
+
+		int param= 0;
+
+		if(pageState != null && pageState.stateTag != null) {
+			param= pageState.stateTag.hashCode();
+		}
+		result= prime * result + param;
+		return result;
+	}
+
+	/**
+	 * Player attach and detach are forwarded to the fragment.
+	 */
+	@Override
+	public void onPlayerAttached(Integer slotId, LoadErrorType error) {
+		fragment.onShowStart();
+	}
+
+	@Override
+	public void onPlayerDetached(Integer slotId, Object data) {
+		fragment.onReset();
+	}
+
+}

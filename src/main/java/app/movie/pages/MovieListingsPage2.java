@@ -1,0 +1,267 @@
+package app.movie.pages;
+
+import android.os.Parcelable;
+import android.util.SparseBooleanArray;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrazo.yify.R;
+import com.jalrazo.yify.controller.data.api.response.api.MovieListingsApi;
+
+import app.common.ListUtils;
+import app.data.realm.movie.ItemList;
+import app.movie.fragments.MultipleRowsFragment;
+import app.movie.fragments.PageOptions;
+import app.movies.data.ListingCache;
+import app.movies.menus.SearchMenuController;
+import app.movies.menus.ToolbarSearchController;
+import app.movies.models.LoadErrorType;
+import app.movies.ui.rows.MovieRowViewHolder;
+
+import g.m.b.c0;
+import g.m.b.k0;
+import g.m.b.p_2;
+
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Page that shows its listings through a MultipleRowsFragment. Two pages are equal when they share
+ * a page type and a state tag.
+ */
+public class MovieListingsPage2 extends BasePage {
+
+    public MultipleRowsFragment rowsFragment;
+    public String getStateTag() {
+        PageState state = pageState;
+        return state == null ? null : state.stateTag;
+    }
+
+    public MovieListingsPage2(p_2 activity) {
+        super(activity);
+    }
+
+    @Override
+    public PageViews getSharedElements(PageType type){
+        // The search page gets no shared elements, so callers must handle a null result here.
+        if (type == PageType.SEARCH_PAGE) return null;
+        Map<String, View> views = rowsFragment.sharedElementsFor(type);
+        PageViews pageViews = new PageViews(null);
+        pageViews.views = views;
+        return pageViews;
+    }
+
+    @Override
+    public void initFragment() {
+        rowsFragment = new MultipleRowsFragment();
+        rowsFragment.lifecycleListener = this;
+        rowsFragment.host = this;
+
+        PageState state = pageState;
+        // pageState must be set before this runs. Only its loading flag and extra parcelable reach
+        // the fragment, and the fragment always starts unselected and non-empty.
+        final boolean enable = state.isLoading;
+        final String stateTag = state.stateTag;
+        final Parcelable extraParcelable = state.extraParcelable;
+
+        PageOptions options = new PageOptions(null);
+        options.layoutResId = R.layout.fragment_multiple_rows;
+        options.isLoading = enable;
+        options.isSelected = false;
+        options.isEmpty = false;
+        options.extraParcelable = extraParcelable;
+        rowsFragment.savedState = options;
+    }
+
+    @Override
+    public void showFragment() {
+        // Needs initFragment to have run first. pageState.pageIndex is passed along with
+        // rowsFragment.
+        c0 fm = host.o();
+        k0 transaction = new g.m.b.a(fm);
+        transaction.p = true;
+        transaction.g(pageState.pageIndex, rowsFragment);
+        transaction.d(null);
+        transaction.e();
+    }
+
+    @Override
+    public void onDataUpdated(Object listings) {
+    }
+
+    @Override
+    public void onListingsLoaded(Integer rowId, Object listings) {
+        MultipleRowsFragment fragment = rowsFragment;
+        Objects.requireNonNull(fragment);
+        if (listings instanceof MovieListingsApi) {
+            MovieListingsApi api = (MovieListingsApi) listings;
+            // The page number is read before the cache is touched and then stored plus one. For
+            // example, a row at page 2 moves to page 3 after each accepted response, even when
+            // nothing was appended.
+            int page = fragment.listingCache.getPage(rowId);
+            ListingCache cache = fragment.listingCache;
+            // The first response for a row is stored as is. Later responses are merged into that
+            // stored object.
+            MovieListingsApi cached = cache.listings.get(rowId.intValue());
+            if (cached == null) {
+                cache.listings.put(rowId, api);
+            } else {
+                // append the newly loaded page to the cached listings of this row
+                ListUtils.removeDuplicates(cached.getMovieListingsBean().getMoviesList(), api.getMovieListingsBean().getMoviesList());
+                // If the cached list is null, the new movies are dropped, but the page counter
+                // still advances.
+                if (cached.getMovieListingsBean().getMoviesList() != null) {
+                    cached.getMovieListingsBean().getMoviesList().addAll(api.getMovieListingsBean().getMoviesList());
+                }
+            }
+            fragment.listingCache.pages.put(rowId, page + 1);
+            SparseBooleanArray loading = fragment.listingCache.loading;
+            // The loading flag is cleared on every accepted response, whether it was new or
+            // merged.
+            loading.put(rowId, false);
+            // Only the first row with a matching id is refreshed. With no rows or no match, the
+            // cache is still updated. Responses that are not MovieListingsApi are ignored
+            // completely.
+            if (fragment.rows != null) {
+                int size = fragment.rows.size();
+                for (int i = 0; i < size; i++) {
+                    ItemList row = fragment.rows.get(i);
+                    if (row != null && row.getListInfo().getId().intValue() == rowId.intValue()) {
+                        // refresh only the row that received the listings
+                        fragment.rowsAdapter.a_4.d(i, 1, null);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onRowItemUpdated(Integer rowId, LoadErrorType extra) {
+        MultipleRowsFragment fragment = rowsFragment;
+        // The error is stored for the row even if no visible holder shows it now.
+        SparseBooleanArray loading = fragment.listingCache.loading;
+        loading.put(rowId, false);
+        fragment.listingCache.errors.put(rowId, extra);
+        // Only currently attached children are scanned. Every child is cast to MovieRowViewHolder
+        // and its bound item to ItemList, and holders whose h() is -1 are skipped.
+        int childCount = fragment.recyclerView.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            RecyclerView recyclerView = fragment.recyclerView;
+            MovieRowViewHolder holder = (MovieRowViewHolder) recyclerView.D(recyclerView.getChildAt(i));
+            if (holder != null && holder.h() != -1
+                    && ((ItemList) holder.boundItem).getListInfo().getId().intValue() == rowId.intValue()) {
+                fragment.rowsAdapter.showRowError(holder.h(), extra);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void clearRows() {
+
+    }
+
+    @Override
+    public boolean deactivate() {
+        // Requires rowsFragment to have been created. Always reports success.
+        Objects.requireNonNull(rowsFragment);
+        host.o().W();
+        status = Status.INACTIVE;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        // Tags are hashed case-sensitively while equals compares them ignoring case. Because
+        // equals also requires equal hashes, "Top" and "top" end up unequal.
+        result = prime * result
+                + ((pageType == null) ? 0 : pageType.hashCode());
+        result = prime * result
+                + ((pageState == null || pageState.stateTag == null) ? 0 : pageState.stateTag.hashCode());
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof MovieListingsPage2
+                && hashCode() == obj.hashCode()
+                && (pageType == ((MovieListingsPage2) obj).pageType)
+                && ((getStateTag() == null && ((MovieListingsPage2) obj).getStateTag() == null)
+                || (getStateTag() != null && getStateTag().equalsIgnoreCase(((MovieListingsPage2) obj).getStateTag())))
+                ;
+    }
+
+    @Override
+    public void onPageChanged(PageType pageType) {
+        // Leaving for the download page collapses the search action and passes false. Every other
+        // page passes true.
+        if (hasToolbar) {
+            switch(pageType) {
+                case DOWNLOAD_PAGE:
+                    if (toolbarController instanceof ToolbarSearchController) {
+                        ((ToolbarSearchController) toolbarController).onMenuItemActionCollapse(null);
+                    }
+                    setSearchMode(false, false);
+                    break;
+                default:
+                    setSearchMode(false, true);
+            }
+        }
+        Objects.requireNonNull(rowsFragment);
+        switch (pageType) {
+            case DOWNLOAD_PAGE:
+                // This flag is only ever set here, never cleared.
+                rowsFragment.downloadPageOpened.set(true);
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onPageHidden(PageType pageType) {
+        if (hasToolbar) {
+            switch(pageType) {
+                case DOWNLOAD_PAGE:
+                    if (toolbarController instanceof ToolbarSearchController) {
+                        ((ToolbarSearchController) toolbarController).onMenuItemActionCollapse(null);
+                    }
+                    break;
+                default:
+            }
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(boolean selected) {
+        super.onSelectionChanged(selected);
+        if (selected){
+            // The toolbar is set up before the search menu is read, so the menu exists when
+            // rearrange-rows is made checkable.
+            setupToolbar();
+            if(getSearchMenu() != null){
+                SearchMenuController searchMenu = getSearchMenu();
+                searchMenu.checkableItemIds.add(R.id.action_rearrange_rows);
+            }
+
+            setupBottomNav();
+            if (bottomNav != null) {
+                bottomNav.setSelectedItemId(R.id.action_latest);
+            }
+        }
+    }
+
+    @Override
+    public int getMenuResId() {
+        return R.menu.menu_movies_listings;
+    }
+
+    @Override
+    public boolean hasSearchBar() {
+        return false;
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.movies.task;
+
+import com.jalrazo.yify.controller.data.api.response.interfaces.YifyRetrofitApiInterface;
+
+import app.movies.models.RetrofitLoader;
+import search.params.TorrentSearchParams;
+import q.b0;
+
+// Retrofit call for the movie listings
+public final class MovieListingsRequest implements RetrofitLoader.RetrofitService {
+
+    // Search Params
+    public final TorrentSearchParams params;
+
+    // Constructor
+    public MovieListingsRequest( TorrentSearchParams params )
+    {
+        this.params = params;
+    }
+
+    /**
+     * The other parameters are passed on as they are. Enum filters are sent through toString(), so
+     * their text must match what the API accepts.
+     */
+    @Override
+    public final q.d call(b0 retrofit )
+    {
+        // Create Retrofit Interface
+        final YifyRetrofitApiInterface apiCall =
+                retrofit.b(YifyRetrofitApiInterface.class);
+
+        // Unset filters fall back to their defaults
+        return apiCall.getMoviesListings(
+                "no-cache",
+                params.keyword,
+                params.pageSize,
+                params.page,
+                (null != params.quality)?  params.quality.toString()  : "All",
+                params.year,
+                params.query,
+                (null != params.genre  )?  params.genre.toString()    : "all",
+                (null != params.sortBy )?  params.sortBy.toString()   : "date_added",
+                (null != params.sortOrder)?params.sortOrder.toString(): "desc",
+                params.exactMatch
+        );
+    }
+}

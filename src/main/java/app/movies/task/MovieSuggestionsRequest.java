@@ -1,0 +1,35 @@
+package app.movies.task;
+
+import com.jalrazo.yify.controller.data.api.response.interfaces.YifyRetrofitApiInterface;
+
+import app.movies.models.RetrofitLoader;
+import search.params.ListSearchParams;
+import q.b0;
+
+// Retrofit call for the movie suggestions
+public final class MovieSuggestionsRequest implements RetrofitLoader.RetrofitService {
+
+    // Search Params
+    public final ListSearchParams params;
+
+    // Constructor
+    public MovieSuggestionsRequest( ListSearchParams params )
+    {
+        this.params = params;
+    }
+
+    @Override
+    public final q.d call(b0 retrofit )
+    {
+        // Create Retrofit Interface
+        final YifyRetrofitApiInterface apiCall =
+                retrofit.b(YifyRetrofitApiInterface.class);
+
+        // Only keyword and page size are sent. "no-cache" asks for a fresh response each time.
+        return apiCall.getMovieSuggestionsApi(
+                "no-cache",
+                params.keyword,
+                params.pageSize
+        );
+    }
+}

@@ -1,0 +1,83 @@
+package app.movies.task;
+
+import android.content.Context;
+
+import com.jalrazo.yify.controller.data.api.response.api.YouTubeVideoDetailsApi;
+
+import java.util.ArrayList;
+
+import app.movies.models.DataLoader;
+import app.movies.models.LoaderType;
+import app.movies.models.RetrofitLoader;
+import search.params.QueryParams;
+
+/**
+ *  Loads the details of a YouTube video.
+ **/
+public class YouTubeVideoDetailsTask extends PoolTask<YouTubeVideoDetailsApi, QueryParams>
+{
+    /** Service Requester **/
+    public RetrofitLoader< YouTubeVideoDetailsApi > request;
+
+    /** Flag to skip reloading data **/
+    public boolean loaded= false;
+
+    @Override
+    public void reset()
+    {
+        super.reset();
+        // After reset the task must not be initialized or executed again, because both use
+        // fetcher.
+        fetcher = null;
+    }
+
+    @Override
+    public void cancel()
+    {
+        // Stop receiving results from the loader
+        if (null != fetcher)
+        {
+            // This removes the registration that the constructor added.
+            final ArrayList<DataLoader.ResultListener< YouTubeVideoDetailsApi >> listeners= fetcher.listeners;
+            if (null != listeners) { listeners.remove( this ); }
+        }
+    }
+
+    /**
+     * This must run before execute, which writes to request.
+     */
+    @Override
+    public void initPool()
+    {
+        // Create retrofit API loader
+        request = (RetrofitLoader) fetcher.createLoader( context, LoaderType.RETROFIT_2_0 );
+    }
+
+    @Override
+    public void execute()
+    {
+        // Will not reload data on redundant task calls
+        if (loaded) { return; }
+
+        // Pass-on params to service
+        request.service= new YouTubeVideoDetailsRequest( params );
+
+        // Execute (and notify ("this")) when done
+        fetcher.execute();
+    }
+
+    @Override
+    public void processResponse( YouTubeVideoDetailsApi response )
+    {
+        // The task counts as loaded only when at least one video item came back. A null or empty
+        // list leaves it false, so the next execute retries.
+        loaded= response != null
+                && null != response.getVideoItems()
+                && !response.getVideoItems().isEmpty();
+    }
+
+    public YouTubeVideoDetailsTask( Context context, PoolType poolType, Integer capacity )
+    {
+        super( context, poolType );
+    }
+}

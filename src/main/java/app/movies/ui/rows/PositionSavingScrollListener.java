@@ -1,0 +1,30 @@
+package app.movies.ui.rows;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.movies.data.ListingCache;
+
+public class PositionSavingScrollListener extends RecyclerView.q_2 {
+
+    public final MovieRowViewHolder fragment;
+
+    PositionSavingScrollListener(MovieRowViewHolder fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(@NonNull RecyclerView recyclerView, int newState) {
+        // Saves when scrolling goes idle or starts settling, not while dragging. put replaces any
+        // earlier offset stored for the same request id.
+        switch (newState) {
+            case RecyclerView.SCROLL_STATE_IDLE:
+            case RecyclerView.SCROLL_STATE_SETTLING:
+                ListingCache cache = fragment.movieData;
+                Integer pageNumber = fragment.getRequestId();
+                Integer offset = fragment.layoutManager.j1();
+                cache.pageOffsets.put(pageNumber, offset);
+                break;
+        }
+    }
+}

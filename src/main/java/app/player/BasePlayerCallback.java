@@ -1,0 +1,17 @@
+package app.player;
+
+import e.b.b.controls.PlayerLayoutHolder.ControllerCallback;
+
+/*
+   The callback for the PlayerLayout.
+ */
+
+public abstract class BasePlayerCallback implements ControllerCallback, StateChangeListener
+{
+
+    /**
+     * Subclasses must also implement ControllerCallback and StateChangeListener methods.
+     */
+    public abstract void onPlaybackFinished();
+
+}

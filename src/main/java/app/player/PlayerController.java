@@ -1,0 +1,623 @@
+package app.player;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.display.ScreenMode;
+import app.movie.pages.PlayerPage;
+import e.b.b.controls.ControllerBase;
+import app.player.controls.ControllerConfig;
+import e.b.b.controls.PlayerLayoutHolder;
+import e.b.b.controls.PlayerOverlay;
+import e.b.b.controls.TimedPlayerOverlay;
+import e.b.b.display.ScreenUtils;
+import app.media.MediaState;
+import app.media.type.MediaKind;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.List;
+
+/**
+ * Loads playlist items into player fragments and attaches their controller views.
+ */
+public class PlayerController implements PlayerListener {
+
+    private static final String TAG = "l";
+    private FirebaseAnalytics analytics;
+    g.m.b.p_2 activity;
+    ConstraintLayout playerLayout;
+    PlayerControls controls = null;
+    Handler handler;
+    PlayerLayoutHolder playerViewManager;
+    PlayerConfig playlist;
+    BasePlayerFragment playerFragment;
+    MediaPlaylist.PlayerEntry currentItem;
+    MediaPlaylist queue;
+    private List<BasePlayerCallback> listeners;
+
+    /**
+     * Set once a fragment reports its surface ready. While true, every setUpPlayer call with an
+     * entry also calls createMediaPlayer. Cleared when the fragment reports state ordinal 6.
+     */
+    private boolean pendingResume;
+
+    private OrientationHandler configListener = new OrientationHandler();
+    private PlayerStateListener stateListener = new PlayerStateListener();
+    private PlayerInfoListener infoListener = new PlayerInfoListener();
+    private PlayerErrorListener errorListener = new PlayerErrorListener();
+    private MediaOptions currentPlaylistItem;
+
+    public PlayerController(g.m.b.p_2 activity) {
+        this.activity = activity;
+        // Bound to the main looper, so the timeout and stream-ready tasks run on the UI thread.
+        handler = new Handler(Looper.getMainLooper());
+        ScreenUtils.getScreenSize(activity);
+        analytics = FirebaseAnalytics.getInstance(activity);
+    }
+
+    public void loadPlaylist(PlayerConfig config) {
+        playerLayout.setVisibility(View.VISIBLE);
+        playlist = config;
+        // Post-increment: the item at currentIndex is taken and the index moves on, so the next
+        // call loads the following item.
+        currentPlaylistItem =
+                playlist.items != null && playlist.currentIndex < playlist.items.size() ?
+                        playlist.items.get(playlist.currentIndex++) : null;
+        // An item's own extras playlist takes priority. Otherwise the shared config playlist is
+        // used and rewound to its first entry.
+        if ((queue = currentPlaylistItem.extras) == null) {
+            queue = playlist.playlist;
+            queue.currentIndex = 0;
+        }
+        setUpPlayer();
+        if (isPlayerReady()) {
+            TimedPlayerOverlay<?> overlayView = playerViewManager.overlay;
+            if (overlayView != null) {
+                overlayView.reset();
+            }
+        }
+    }
+
+    /**
+     * True only when a fragment exists, the active entry names an overlay class and the fragment
+     * exposes media controls. The active entry is currentItem, else the queue's current entry.
+     */
+    private boolean isPlayerReady() {
+        return playerFragment != null
+                && (currentItem != null ? currentItem : queue.getCurrentEntry()).playerClass != null
+                && playerFragment.hasMediaControls();
+    }
+
+    /**
+     * Returns to portrait with visible system UI, hides the player layout and tells every listener
+     * playback finished.
+     */
+    private void restoreOrientation() {
+        if (activity != null) {
+            activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        if (activity != null) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        }
+        if (playerLayout != null) {
+            playerLayout.setVisibility(View.GONE);
+        }
+        if (listeners != null) {
+            for (BasePlayerCallback listener: listeners) {
+                listener.onPlaybackFinished();
+            }
+        }
+    }
+
+    void setUpPlayer() {
+        MediaPlaylist.PlayerEntry item = queue.getCurrentEntry();
+        // No entry left in the queue: release the player and restore the portrait layout.
+        if (item == null) {
+            stopPlayer(true);
+        } else if (playerFragment == null ||
+                item.fragmentClass != playerFragment.getClass()) {
+            stopPlayer(false);
+            try {
+                // Needs a public no-arg constructor. Reflection failures are only logged, and
+                // playerFragment keeps whatever it held before.
+                playerFragment = (BasePlayerFragment) item.fragmentClass.getConstructor().newInstance();
+            } catch (NoSuchMethodException e) {
+                g.r.m_2.o("error", TAG, e.getMessage());
+            } catch (InstantiationException e) {
+                g.r.m_2.o("error", TAG, e.getMessage());
+            } catch (IllegalAccessException e) {
+                g.r.m_2.o("error", TAG, e.getMessage());
+            } catch (InvocationTargetException e) {
+                g.r.m_2.o("error", TAG, e.getMessage());
+            }
+            // Wired before the commit, because the fragment reports surface readiness from
+            // createPlayerView.
+            playerFragment.stateListener = stateListener;
+            playerFragment.errorCallback = errorListener;
+            playerFragment.playerHost = infoListener;
+            playerFragment.playerListener = configListener;
+
+            g.m.b.c0 fragmentManager = activity.o();
+            g.m.b.a transaction = new g.m.b.a(fragmentManager);
+            transaction.p = true;
+            // The fragment goes into the first child of playerLayout; the overlay constraints
+            // below are anchored to that same child.
+            transaction.f(playerLayout.getChildAt(0).getId(), playerFragment, null, 1);
+            transaction.p(playerFragment);
+            transaction.d(null);
+            transaction.e();
+            // Controls are refreshed only when the fragment class changes; a reused fragment keeps
+            // the cached controls.
+            controls = playerFragment.getPlayerControls();
+        }
+
+        if (item != null) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            if (playerFragment != null && isPlayerReady()) {
+                if (playerViewManager == null) {
+                    playerViewManager = new PlayerLayoutHolder(activity);
+                }
+                playerViewManager.callback = new ViewReadyListener();
+                MediaKind streamType = currentPlaylistItem.streamType;
+                ControllerConfig layoutConfig = new ControllerConfig(null);
+                layoutConfig.mediaKind = streamType;
+                // 153 (0x99) and 145 (0x91) differ only in bit 0x08, which is set only when
+                // seeking is supported.
+                int flag = playerFragment.isSeekSupported() ? 153 : 145;
+                // Example: a seekable RECORDED item with a title gives 0x99 | 0x620 | 0x2 | 0x40 =
+                // 0x6FB (1787).
+                if (streamType == MediaKind.LIVE) {
+                    flag |= 0x200;
+                    flag |= 0x20;
+                } else if (streamType == MediaKind.RECORDED || streamType == MediaKind.YT_VIDEO || streamType == MediaKind.YT_PLAYLIST) {
+                    flag |= 0x200;
+                    flag |= 0x20;
+                    flag |= 0x400;
+                }
+                if (streamType == MediaKind.RECORDED) {
+                    flag |= 2;
+                }
+                // The title check ignores case, so any spelling of "dailyMotion" leaves 0x40
+                // unset.
+                if (!TextUtils.isEmpty(currentPlaylistItem.title) && !currentPlaylistItem.title.equalsIgnoreCase("dailyMotion")) {
+                    flag |= 0x40;
+                }
+                layoutConfig.mode = flag;
+                playerViewManager.config = layoutConfig;
+
+                // Attach the controller overlay of the entry to the player layout.
+                PlayerLayoutHolder holder = playerViewManager;
+                Class overlayClass = item.playerClass;
+                holder.root = playerLayout;
+                // The overlay is rebuilt only when its class changes. The callback set just above
+                // forwards each new overlay to the listeners.
+                synchronized (holder) {
+                    try {
+                        TimedPlayerOverlay<?> current = holder.overlay;
+                        if (current == null || current.getClass() != overlayClass) {
+                            TimedPlayerOverlay<?> created = holder.overlay = (TimedPlayerOverlay<?>) overlayClass.getConstructor(Activity.class).newInstance(holder.activity);
+                            PlayerLayoutHolder.ControllerCallback callback = holder.callback;
+                            if (callback != null) {
+                                callback.onOverlayReleased(created);
+                            }
+                        }
+                    } catch (NoSuchMethodException e) {
+                        g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                    } catch (InstantiationException e) {
+                        g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                    } catch (IllegalAccessException e) {
+                        g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                    } catch (InvocationTargetException e) {
+                        g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                    }
+                }
+                // If the overlay constructor failed, this still holds the previous overlay or
+                // null.
+                TimedPlayerOverlay<?> overlay = holder.overlay;
+                overlay.playerListener = this;
+                overlay.config = holder.config;
+                ViewGroup root = holder.root;
+                ViewGroup overlayContainer = (ViewGroup) LayoutInflater.from(root.getContext()).inflate(overlay.getLayoutId(), root, false);
+                overlay.bindView(overlayContainer);
+                holder.overlayContainer = overlayContainer;
+                overlayContainer.setOnClickListener(holder.clickListener);
+                holder.overlayContainer.setOnTouchListener(holder.touchListener);
+                // The base overlay is optional; with no base class, no extra view is inflated or
+                // added.
+                Class baseClass = holder.overlay.getBaseOverlayClass();
+                synchronized (holder) {
+                    if (baseClass != null) {
+                        try {
+                            PlayerOverlay current = holder.baseView;
+                            if (current == null || current.getClass() != baseClass) {
+                                holder.baseView = (PlayerOverlay) baseClass.getConstructor(Activity.class).newInstance(holder.activity);
+                            }
+                        } catch (NoSuchMethodException e) {
+                            g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                        } catch (InstantiationException e) {
+                            g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                        } catch (IllegalAccessException e) {
+                            g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                        } catch (InvocationTargetException e) {
+                            g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                        }
+                    }
+                }
+                ControllerBase baseController = holder.baseView;
+                if (baseController != null) {
+                    ViewGroup baseRoot = holder.root;
+                    ViewGroup extraView = (ViewGroup) LayoutInflater.from(baseRoot.getContext()).inflate(baseController.getLayoutId(), baseRoot, false);
+                    baseController.bindView(extraView);
+                    holder.extraView = extraView;
+                    holder.baseView.onCreated();
+                }
+                // The overlay container is added before the extra view, so the extra view is drawn
+                // above it.
+                holder.root.addView(holder.overlayContainer);
+                if (holder.extraView != null) {
+                    holder.root.addView(holder.extraView);
+                }
+                // Built only on the first setup for this holder and reused after. It anchors
+                // overlayContainer on sides 3, 4, 1 and 2 to root's first child.
+                if (holder.constraintSet == null) {
+                    holder.constraintSet = new g.g.c.d();
+                    holder.constraintSet.c(holder.overlayContainer.getId(), 3, holder.root.getChildAt(0).getId(), 3);
+                    holder.constraintSet.c(holder.overlayContainer.getId(), 4, holder.root.getChildAt(0).getId(), 4);
+                    holder.constraintSet.c(holder.overlayContainer.getId(), 1, holder.root.getChildAt(0).getId(), 1);
+                    holder.constraintSet.c(holder.overlayContainer.getId(), 2, holder.root.getChildAt(0).getId(), 2);
+                }
+                holder.root.setConstraintSet(holder.constraintSet);
+                holder.root.setVisibility(View.VISIBLE);
+                holder.root.setOnSystemUiVisibilityChangeListener(holder.systemUiListener);
+                // Controls reach the overlay and base view only when the player is ready; state
+                // ordinal 5 detaches them again.
+                if (isPlayerReady()) {
+                    PlayerLayoutHolder viewManager = playerViewManager;
+                    viewManager.controls = controls;
+                    ControllerBase overlayController = viewManager.overlay;
+                    if (overlayController != null) {
+                        overlayController.setControls(controls);
+                        overlayController.controls = controls;
+                    }
+                    ControllerBase extraController = viewManager.baseView;
+                    if (extraController != null) {
+                        extraController.controls = controls;
+                    }
+                }
+            } else {
+                playerViewManager = null;
+            }
+            if (pendingResume) {
+                playerFragment.createMediaPlayer();
+            }
+        }
+        // currentItem is taken after setup, and the index is post-incremented. An index of -1 or
+        // past the end leaves it null.
+        currentItem = queue.entries != null && queue.currentIndex != -1 && queue.currentIndex < queue.entries.size() ?
+                queue.entries.get(queue.currentIndex++) : null;
+    }
+
+    /**
+     * Does nothing when no controls were ever obtained.
+     */
+    private void stopPlayer(boolean restore) {
+        if (controls != null) {
+            controls.release();
+            // Restores the layout when asked to, or when both the queue and the playlist have
+            // nothing left.
+            if (restore || queue.getCurrentEntry() == null && this.playlist.getCurrentItem() == null) {
+                restoreOrientation();
+            }
+        }
+    }
+
+    /**
+     * Prefers the entry taken by setUpPlayer and falls back to the queue's current entry.
+     */
+    private static MediaPlaylist.PlayerEntry resolveItem(PlayerController controller) {
+        MediaPlaylist.PlayerEntry entry = controller.currentItem;
+        return entry == null ? controller.queue.getCurrentEntry() : entry;
+    }
+
+    /**
+     * Analytics failures are logged and swallowed so they never interrupt playback handling.
+     */
+    private static void logEvent(PlayerController player, String event, Bundle bundle) {
+        try {
+            if (player.analytics != null) {
+                player.analytics.logEvent(event, bundle);
+            }
+        } catch (Exception ignored) {
+            g.r.m_2.o("error", TAG, "Error while logging Firebase event.");
+        }
+    }
+
+    /**
+     * The fragment is told the mode even when not ready; the overlay and base view are updated
+     * only when ready.
+     */
+    private static void applyScreenMode(PlayerController controller, ScreenMode mode) {
+        controller.playerFragment.onPlaybackEvent(mode);
+        if (controller.isPlayerReady()) {
+            PlayerLayoutHolder viewManager = controller.playerViewManager;
+            TimedPlayerOverlay<?> overlay = viewManager.overlay;
+            if (overlay != null) {
+                overlay.setSource(mode);
+            }
+            // Screen modes are matched by their ordinal position.
+            switch (mode.ordinal()) {
+                // Every ordinal except 1 stops the base view.
+                default:
+                    PlayerOverlay baseView = viewManager.baseView;
+                    if (baseView != null) {
+                        baseView.onStop();
+                    }
+                    break;
+                // Ordinal 1 places the extra view right of the player child, filling the remaining
+                // width. Example: screenWidth 1920 with a child 1280 wide at x 0 gives width 640
+                // at x 1280.
+                case 1:
+                    if (viewManager.extraView != null) {
+                        ViewGroup.LayoutParams params = viewManager.extraView.getLayoutParams();
+                        params.width = (ScreenUtils.screenWidth - viewManager.root.getChildAt(0).getMeasuredWidth() - (int) viewManager.root.getChildAt(0).getX());
+                        params.height = viewManager.root.getChildAt(0).getHeight();
+                        viewManager.extraView.setX(viewManager.root.getChildAt(0).getX() + viewManager.root.getChildAt(0).getWidth());
+                        viewManager.extraView.setLayoutParams(viewManager.extraView.getLayoutParams());
+                    }
+                    baseView = viewManager.baseView;
+                    if (baseView != null) {
+                        baseView.onStart();
+                    }
+                    break;
+            }
+        }
+    }
+
+    private class ViewReadyListener implements PlayerLayoutHolder.ControllerCallback {
+        @Override
+        public void onOverlayReleased(TimedPlayerOverlay<?> overlay) {
+            if (listeners != null) {
+                for (BasePlayerCallback listener: listeners) {
+                    ((PlayerPage.PlayerControlsListener)listener).onOverlayReleased(overlay);
+                }
+            }
+        }
+    }
+
+    /**
+     * Cases are matched by PlayerState ordinal, so reordering that enum changes which branch runs.
+     */
+    private class PlayerStateListener implements StateChangeListener {
+
+        private Runnable timeoutRunnable = new PrepareTimeoutTask(PlayerController.this);
+        private Runnable streamReadyRunnable = new PlaybackStarter(PlayerController.this);
+
+        private void cancelTimeout() {
+            if (handler != null) {
+                handler.removeCallbacks(timeoutRunnable);
+            }
+        }
+
+        private void cancelStreamReady() {
+            if (handler != null) {
+                handler.removeCallbacks(streamReadyRunnable);
+            }
+        }
+
+        @Override
+        public void onStateChanged(PlayerState state, Bundle args) {
+            if (state == null) {
+                if (PlayerController.this.resolveItem(PlayerController.this) != null) {
+                    Log.e(TAG, PlayerController.this.resolveItem(PlayerController.this).fragmentClass.getName() + " Player State = '" + state + "'.");
+                }
+                return;
+            } else if (PlayerController.this.resolveItem(PlayerController.this) != null) {
+                g.r.m_2.o("info", TAG, PlayerController.this.resolveItem(PlayerController.this).fragmentClass.getName() + " Player State = '" + state.name() + "'.");
+            }
+            // Player states are matched by their ordinal position.
+            switch (state.ordinal()) {
+                // For LIVE items, any pending stream-ready task is replaced by one that runs after
+                // maxAgeMillis.
+                case 2:
+                    logEvent(PlayerController.this, "player_item_stream_ready", args);
+                    cancelTimeout();
+                    if (playerViewManager != null && !isPlayerReady()) {
+                        playerViewManager.clearViews();
+                    }
+                    cancelTimeout();
+                    if (currentPlaylistItem.streamType == MediaKind.LIVE) {
+                        cancelStreamReady();
+                        handler.postDelayed(streamReadyRunnable, playlist.maxAgeMillis);
+                    }
+                    break;
+                // Prepares the current playlist item only if the fragment accepts its source.
+                case 1:
+                    logEvent(PlayerController.this, "player_item_played", args);
+                    MediaOptions item = PlayerController.this.currentPlaylistItem;
+                    BasePlayerFragment fragment = playerFragment;
+                    if (fragment != null) {
+                        try {
+                            if (item != null && fragment.canPlay(item.source)) {
+                                fragment.prepare(item);
+                            }
+                            else {
+                                throw new UnsupportedSourceException((MediaState) null);
+                            }
+                        } catch (UnsupportedSourceException e) {
+                            // An unplayable source is skipped by setting up the queue's current
+                            // entry. With no entry left, the exception propagates to the caller.
+                            MediaPlaylist.PlayerEntry currentEntry = PlayerController.this.queue.getCurrentEntry();
+                            if (currentEntry == null) {
+                                throw e;
+                            }
+                            g.r.m_2.o("debug", TAG, e.getMessage());
+                            setUpPlayer();
+                        }
+                    }
+                    if (isPlayerReady()) {
+                        TimedPlayerOverlay<?> overlayView = playerViewManager.overlay;
+                        if (overlayView != null) {
+                            overlayView.reset();
+                        }
+                    }
+                    cancelTimeout();
+                    // A timeout of -1 disables the prepare timeout; any other value arms it,
+                    // replacing the pending one.
+                    long playerTimeout = PlayerController.this.playlist.timeoutMillis;
+                    if (playerTimeout == -1) {
+                        break;
+                    }
+                    handler.postDelayed(timeoutRunnable, playerTimeout);
+                    break;
+                case 4:
+
+                    break;
+                case 3:
+                    // Re-applies pause when the fragment's lifecycle is paused at the time of this
+                    // state.
+                    if (playerFragment.lifecycleState == LifecycleState.PAUSED) {
+                        controls.pause();
+                    }
+                    break;
+                // Both timers are cancelled, and the controls are detached from the controller
+                // views before they are cleared.
+                case 5: {
+                    logEvent(PlayerController.this, "player_item_watched", args);
+                    cancelTimeout();
+                    cancelStreamReady();
+                    PlayerLayoutHolder viewManager = playerViewManager;
+                    if (viewManager != null) {
+                        viewManager.controls = null;
+                        ControllerBase overlayController = viewManager.overlay;
+                        if (overlayController != null) {
+                            overlayController.setControls(null);
+                            overlayController.controls = null;
+                        }
+                        ControllerBase extraController = viewManager.baseView;
+                        if (extraController != null) {
+                            extraController.controls = null;
+                        }
+                        playerViewManager.clearViews();
+                    }
+                    break;
+                }
+                case 6:
+                    pendingResume = false;
+                    // Cleared first, so a later surface callback from this fragment no longer
+                    // reaches this controller.
+                    playerFragment.playerListener = null;
+                    if (!activity.o().D
+                            && !activity.o().S())
+                    {
+                        activity.o().W();
+                    }
+                    playerFragment = null;
+                    if (queue.getCurrentEntry() == null
+                            && playlist.getCurrentItem() == null)
+                    {
+                        restoreOrientation();
+                    }
+                    break;
+                default:
+                    g.r.m_2.o("warn", TAG, new StringBuilder("Unknown Player state found '").append(state.name()).append("'.").toString());
+            }
+            // Outside listeners hear every non-null state after internal handling, including
+            // unknown ones; a null state returns before reaching them.
+            if (listeners != null) {
+                for (StateChangeListener listener : listeners) {
+                    listener.onStateChanged(state, args);
+                }
+            }
+        }
+    }
+
+    private class PlayerInfoListener implements PlayerTag {
+
+        @Override
+        public void onInfo(int status) {
+            g.r.m_2.o("info", TAG, "Info " + status);
+            PlayerLayoutHolder viewManager = playerViewManager;
+            if (viewManager != null) {
+                ControllerBase overlayView = viewManager.overlay;
+                if (overlayView != null) {
+                    // Set overlay ui visibility state.
+                    overlayView.onUiVisibility(status);
+                }
+            }
+            // Status 3 ends the current item: the next playlist item is loaded, or the player
+            // stops and the portrait layout returns.
+            if (status == 3) {
+                if (playlist.getCurrentItem() != null) {
+                    if (controls != null) {
+                        controls.stop();
+                    }
+                    loadPlaylist(playlist);
+                }
+                else {
+                    stopPlayer(true);
+                }
+            }
+        }
+    }
+
+    private class PlayerErrorListener implements Callback {
+        @Override
+        public void onError(String message) {
+            Bundle bundle = new Bundle();
+            bundle.putString("error_message", message);
+            logEvent(PlayerController.this, "player_item_error", bundle);
+            // After an error, the queue's current entry is set up, replacing the fragment if its
+            // class differs.
+            setUpPlayer();
+        }
+    }
+
+    private class OrientationHandler extends PlayerFragmentListener {
+        boolean wasLandscape = false;
+
+        /**
+         * Landscape hides the status and navigation bars in sticky immersive mode; portrait shows
+         * them again.
+         */
+        @Override
+        public void onConfigChanged(Configuration newConfig) {
+            switch (newConfig.orientation){
+                case Configuration.ORIENTATION_LANDSCAPE:
+                    if (activity != null ) {
+                        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                    }
+                    applyScreenMode(PlayerController.this, ScreenMode.FULL_SCREEN);
+                    break;
+                case Configuration.ORIENTATION_PORTRAIT:
+                    if (activity != null) {
+                        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                    }
+                    applyScreenMode(PlayerController.this, ScreenMode.NORMAL);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void onSurfaceReady() {
+            // Set before createMediaPlayer, so later setUpPlayer calls also create the player.
+            pendingResume = true;
+            playerFragment.createMediaPlayer();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.player;
+
+import android.media.MediaPlayer;
+
+public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
+  public final MediaPlayerFragment owner;
+
+  /**
+   * Always returns true, so MediaPlayer treats the error as handled and does not call the
+   * completion listener.
+   */
+  @Override public final boolean onError(MediaPlayer mp, int what, int extra) {
+    if( owner.errorCallback != null ) {
+      ( (PlayerController.ErrorCallback) owner.errorCallback ).onError( "Error Occurred While Playing." ) ;
+    }
+    return true ;
+  }
+
+  public PlayerErrorListener(MediaPlayerFragment owner) {
+    this.owner = owner;
+  }
+}

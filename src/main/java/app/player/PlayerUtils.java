@@ -1,0 +1,418 @@
+package app.player;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+
+import com.jalrazo.yify.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Objects;
+
+import app.torrent.TorrentException;
+import app.torrent.TorrentKey;
+import app.torrent.TransferMode;
+import torrent.listeners.ListenerRegistry;
+import app.torrent.stream.BaseTorrentStreamer;
+import app.torrent.stream.TorrentDownloader;
+import app.torrent.stream.TorrentStreamer;
+import app.torrent.stream.UnsupportedTorrentTypeException;
+import torrent.track.TrackProvider;
+import app.config.AppRequestManager;
+import app.ui.dialog.DialogColorListener;
+import app.movies.task.AddMovieToDownloadTask;
+import app.movies.task.DownloadsListTask;
+import app.movies.task.MovieDetailsTask;
+import app.movies.task.MovieListingsTask;
+import app.movies.task.MovieSuggestionsTask;
+import app.movies.task.PoolTask;
+import app.movies.task.UnknownPoolException;
+import app.movies.task.YouTubeVideoDetailsTask;
+import search.params.SearchParams;
+import app.movie.pages.BasePage;
+import app.movie.pages.DownloadOptionsPage;
+import app.movie.pages.DownloadsPage;
+import app.movie.pages.GridPage;
+import app.movie.pages.ImageSliderPage;
+import app.movie.pages.MovieDetailsPage;
+import app.movie.pages.MovieListingsPage;
+import app.movie.pages.MovieListingsPage2;
+import app.movie.pages.PageType;
+import app.movie.pages.PlayerPage;
+import app.core.ui.movies.view.pages.SearchResultsPage;
+import app.movie.pages.UnknownPageException;
+
+/**
+ * Factories for pages, pool tasks, torrent keys and streamers, plus dialog, toast, button and
+ * duration helpers.
+ */
+public final class PlayerUtils {
+
+  /**
+   * Chooses the page by PageType ordinal, so reordering that enum changes which page is built. Any
+   * unmatched ordinal throws UnknownPageException.
+   */
+  public static BasePage createRenderer( g.m.b.p_2 activity , PageType what ) {
+    BasePage retValue= null ;
+    // ordinal 8 has no page and ends in the error below
+    switch( what.ordinal() ) {
+      case 0:{
+        retValue= new MovieListingsPage2( activity ) ;
+      }
+      break ;
+      case 1:{
+        retValue= new MovieListingsPage( activity ) ;
+      }
+      break ;
+      case 2:{
+        retValue= new MovieDetailsPage( activity ) ;
+      }
+      break ;
+      case 3:{
+        retValue= new SearchResultsPage( activity ) ;
+      }
+      break ;
+      case 4:{
+        retValue= new PlayerPage( activity ) ;
+      }
+      break ;
+      case 5:{
+        retValue= new DownloadOptionsPage( activity ) ;
+      }
+      break ;
+      case 6:{
+        retValue= new DownloadsPage( activity ) ;
+      }
+      break ;
+      case 7:{
+        retValue= new ImageSliderPage( activity ) ;
+      }
+      break ;
+      case 9:{
+        retValue= new GridPage(activity);
+      }
+      break ;
+      default:{
+        throw new UnknownPageException( what ) ;
+      }
+    }
+    // Reached only when a page was built; the page records the type it was made for.
+    retValue.pageType=what ;
+    return retValue ;
+  }
+
+  /**
+   * Builds one pool task per map entry, keyed by the entry's integer and chosen by the params'
+   * source ordinal. An empty map yields an empty list. The list follows the map's iteration order.
+   * An unknown source throws UnknownPoolException, and tasks built so far are discarded.
+   */
+  public static ArrayList<PoolTask<?,?>> createRenderers(Context context ,
+                                                             Map<Integer, SearchParams> scripts ) {
+    ArrayList<PoolTask<?,?>> retValue= new ArrayList<>() ;
+    PoolTask<?,?> ai ;
+    for( Map.Entry<Integer, SearchParams> entry : scripts.entrySet() ) {
+      SearchParams bean= entry.getValue();
+      switch( bean.source.ordinal() ) {
+        case 0: {
+          ai= new MovieListingsTask( context, bean.source, entry.getKey() ) ;
+        }
+        break ;
+        case 1: {
+          ai= new MovieDetailsTask( context, bean.source, entry.getKey() ) ;
+        }
+        break ;
+        case 2: {
+          ai= new AddMovieToDownloadTask( context, bean.source, entry.getKey() ) ;
+        }
+        break ;
+        case 3: {
+          ai= new MovieSuggestionsTask( context, bean.source, entry.getKey() ) ;
+        }
+        break ;
+        case 4: {
+          ai= new DownloadsListTask( context, bean.source, entry.getKey() ) ;
+        }
+        break ;
+        case 5: {
+          ai= new YouTubeVideoDetailsTask( context, bean.source, entry.getKey() ) ;
+        }
+        break ;
+        default:{
+          throw new UnknownPoolException( bean.source );
+        }
+      }
+      // A task is added only after initPool has run and its params are set.
+      ai.initPool();
+      ai.params=bean ;
+      retValue.add( ai ) ;
+    }
+
+    return retValue ;
+  }
+
+
+  /**
+   * Builds a TorrentKey: isDebug goes to enabled, torrentSource to title, and updateToDB to dirty.
+   * A null or empty destination throws NullPointerException before any key exists. A null or empty
+   * source throws TorrentException, which is logged and rethrown.
+   */
+  public static TorrentKey createTorrentBean(String torrentDestination,
+                                             boolean isDebug,
+                                             String torrentSource,
+                                             TransferMode transferMode,
+                                             boolean updateToDB
+  ) {
+    TorrentKey bean= null ;
+    try {
+      if( TextUtils.isEmpty( torrentDestination ) ) {
+        throw new NullPointerException( "torrentDestination not set." ) ;
+      }
+      bean= new TorrentKey() ;
+      bean.location= torrentDestination ;
+      bean.enabled= isDebug ;
+      bean.title= torrentSource ;
+      // The mode is stored as its ordinal, so TransferMode order must stay stable. A null
+      // transferMode throws NullPointerException here.
+      bean.storageMode= transferMode.ordinal() ;
+      bean.dirty= updateToDB ;
+      if( bean.title == null ||
+          bean.title.isEmpty() ) {
+        throw new TorrentException(
+            "No source detected, found '" + bean.title + "'."
+        ) ;
+      }
+      if( bean.location == null ||
+          bean.location.isEmpty() ) {
+        throw new TorrentException( "Destination not set, found '" +
+            bean.location + "'." ) ;
+      }
+    }
+    catch( TorrentException throwable ) {
+      // Only TorrentException reaches this log; the NullPointerException above passes through
+      // unlogged.
+      g.r.m_2.o( "error" , "TorrentBean" , throwable.getMessage() ) ;
+      throw throwable ;
+    }
+
+    return bean ;
+  }
+
+  public static void showToast(Context context, String text) {
+    Toast toast= Toast.makeText( context ,
+        text ,
+        Toast.LENGTH_SHORT
+    ) ;
+    toast.show() ;
+  }
+
+  /**
+   * Builds and shows an alert, then returns it already showing. The title is wrapped in a font tag
+   * and parsed as HTML, so any markup in it is interpreted.
+   */
+  public static g.b.c.i_2 showConfirmDialog(Context context, final String title, String message, String positiveButton,
+                                      DialogInterface.OnClickListener positiveButtonListener, String negativeButton,
+                                      DialogInterface.OnClickListener negativeButtonListener ) {
+    g.b.c.i_2.a builder = new g.b.c.i_2.a( context ) ;
+    Spanned span = Html.fromHtml( "<font color='#6AC045'>" +
+        title +
+        "</font>" )  ;
+    AlertController.b params = builder.a ;
+    params.e = span ;
+    params.g = message ;
+    params.h = positiveButton ;
+    params.i = positiveButtonListener ;
+    params.j = negativeButton ;
+    // the negative button is always shown without a listener
+    params.k = null ;
+    params.c = android.R.drawable.ic_dialog_alert ;
+    final g.b.c.i_2 alert = builder.a() ;
+    // Attached before show() so the listener runs on the first showing.
+    alert.setOnShowListener( new DialogColorListener( alert, context ) ) ;
+    alert.show() ;
+    return alert ;
+  }
+
+  public static AppRequestManager getGlideRequestManager(Context context) {
+    // Casts the result; a manager of any other type throws ClassCastException.
+    return (AppRequestManager)e.d.a.c.d(context) ;
+  }
+
+  /**
+   * Returns a request manager for the fragment found above the view, else for its activity. It
+   * falls back to the application context when e.d.a.v.j_2.h() is true or no Activity is found.
+   */
+  public static AppRequestManager getGlideRequestManagerForView(View view) {
+    Context context = view.getContext();
+    Objects.requireNonNull(context,
+        "You cannot start a load on a not yet attached View or a Fragment where getActivity() "
+            + "returns null (which usually occurs when getActivity() is called before the Fragment "
+            + "is attached or after the Fragment is destroyed).");
+
+    e.d.a.q.p_2 retriever = e.d.a.c.b(context).r;
+    Objects.requireNonNull(retriever);
+    e.d.a.k_2 requestManager;
+    if (!e.d.a.v.j_2.h()) {
+      Objects.requireNonNull(view.getContext(), "Unable to obtain a request manager for a view without a Context");
+      Activity activity = e.d.a.q.p_2.a(view.getContext());
+      if (activity != null) {
+        if (activity instanceof g.m.b.p_2) {
+          g.m.b.p_2 activity1 = (g.m.b.p_2)activity;
+          // The shared map is cleared before filling and again after the walk, so no view or
+          // fragment references stay held between calls.
+          retriever.r_2.clear();
+          e.d.a.q.p_2.c(activity1.o().L(), retriever.r_2);
+          View activityRoot = activity1.findViewById(android.R.id.content);
+          g.m.b.m_2 fragment = null;
+          // Walks up from the view toward the content root. It stops at the first view mapped to a
+          // fragment, or when the parent is not a View. The content root itself is never looked
+          // up.
+          for(View currentView = view; !currentView.equals(activityRoot); currentView = (View)currentView.getParent()) {
+            fragment = retriever.r_2.getOrDefault(currentView, null);
+            if (fragment != null || !(currentView.getParent() instanceof View)) {
+              break;
+            }
+          }
+
+          retriever.r_2.clear();
+          if (fragment != null) {
+            Objects.requireNonNull(fragment.o(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
+            if (e.d.a.v.j_2.h()) {
+              requestManager = retriever.f(fragment.o().getApplicationContext());
+            } else {
+              if (fragment.l() != null) {
+                retriever.u.a(fragment.l());
+              }
+              g.m.b.c0 childFragmentManager = fragment.n();
+              Context ctx = fragment.o();
+              g.m.b.z host = fragment.E;
+              boolean isParentVisible = host != null && fragment.w;
+              isParentVisible = isParentVisible && !fragment.K;
+              View root = com.jalrazo.yify.R;
+              boolean fragmentVisible = root != null && root.getWindowToken() != null && com.jalrazo.yify.R.getVisibility() == View.VISIBLE;
+              requestManager = retriever.k(ctx, childFragmentManager, fragment, isParentVisible && fragmentVisible);
+            }
+          } else {
+            requestManager = retriever.g(activity1);
+          }
+        } else {
+          // Same search for platform android.app.Fragment instances, using a separate map that is
+          // also cleared on both sides.
+          retriever.s.clear();
+          retriever.b(activity.getFragmentManager(), retriever.s);
+          View activityRoot = activity.findViewById(android.R.id.content);
+          Fragment fragment = null;
+          for(View currentView = view; !currentView.equals(activityRoot); currentView = (View)currentView.getParent()) {
+            fragment = retriever.s.getOrDefault(currentView, null);
+            if (fragment != null || !(currentView.getParent() instanceof View)) {
+              break;
+            }
+          }
+
+          retriever.s.clear();
+          if (fragment == null) {
+            requestManager = retriever.e(activity);
+          } else {
+            // A found but detached fragment throws rather than falling back to the activity.
+            if (fragment.getActivity() == null) {
+              throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
+            }
+            if (!e.d.a.v.j_2.h()) {
+              if (fragment.getActivity() != null) {
+                retriever.u.a(fragment.getActivity());
+              }
+              FragmentManager childFragmentManager = fragment.getChildFragmentManager();
+              Context ctx = fragment.getActivity();
+              requestManager = retriever.d(ctx, childFragmentManager, fragment, fragment.isVisible());
+            } else {
+              requestManager = retriever.f(fragment.getActivity().getApplicationContext());
+            }
+          }
+        }
+      } else {
+        requestManager = retriever.f(view.getContext().getApplicationContext());
+      }
+    } else {
+      requestManager = retriever.f(view.getContext().getApplicationContext());
+    }
+
+    return (AppRequestManager)requestManager;
+  }
+
+  /**
+   * Mode ordinal 0 builds a TorrentDownloader and 1 a TorrentStreamer. Any other mode throws
+   * UnsupportedTorrentTypeException.
+   */
+  public static BaseTorrentStreamer createDownloader(ListenerRegistry barrier ,
+                                                     e.e.a.j_2 session ,
+                                                     TorrentKey bean ,
+                                                     TrackProvider extractor ) throws UnsupportedTorrentTypeException {
+    BaseTorrentStreamer th ;
+    TransferMode mode = bean.getStorageMode() ;
+    switch( mode.ordinal() ) {
+      case 0 : {
+        th = new TorrentDownloader(barrier, bean, session, extractor);
+      }break ;
+      case 1 : {
+        th = new TorrentStreamer( barrier , bean , session , extractor ) ;
+      }break ;
+      default: throw new UnsupportedTorrentTypeException( mode ) ;
+    }
+    return th ;
+  }
+
+  /**
+   * Creates a focusable OK button with the showcase background color.
+   *
+   * @param context the context used to create the button and to read its resources.
+   */
+  public static Button createButton( Context context) {
+    Button retValue=new Button(context);
+
+    retValue.setText(R.string.ok);
+    retValue.setBackgroundColor(context.getResources().getColor(R.color.showcase_button_bg_color));
+
+
+    retValue.setFocusable(true);
+    retValue.setClickable(true);
+    retValue.setNextFocusDownId(0);
+    retValue.setNextFocusForwardId(0);
+    retValue.setNextFocusLeftId(0);
+    retValue.setNextFocusRightId(0);
+    retValue.setNextFocusUpId(0);
+
+    return retValue ;
+  }
+
+  /**
+   * Treats runtime as seconds and pads each field to two digits. Example: 3725 gives 01:02:05.
+   * Hours are not capped, so 360000 gives 100:00:00. Zero or negative input gives 00:00:00.
+   */
+  public static String formatDuration(long runtime) {
+    String retValue ;
+    if( runtime > 0 ) {
+      long hr = runtime / 3600 ;
+      long rem = runtime % 3600 ;
+      long mn = rem / 60 ;
+      long sec = rem % 60 ;
+
+      retValue= ( hr < 10 ? "0" : "" ) + hr + ":" + ( mn < 10 ? "0" : "" ) +
+          mn + ":" + ( sec < 10 ? "0" : "" ) + sec ;
+
+    }
+    else {
+      retValue = "00:00:00" ;
+    }
+    return retValue ;
+  }
+}

@@ -1,0 +1,296 @@
+package app.player;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalrazo.yify.R;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+
+import app.display.ScreenMode;
+import app.media.LiveState;
+import app.media.MediaState;
+
+import common.log.AppLogger;
+
+public class WebYouTubePlayerFragment extends BasePlayerFragment {
+    public static final String TAG3 = WebYouTubePlayerFragment.class.getSimpleName();
+    public e.a.a.a.b.f_2 player;
+    public YouTubePlayerView webPlayerView;
+
+    public float currentTime = 0;
+    public float duration = 0;
+
+    public boolean playWhenReady = false;
+    public boolean isReady = false;
+
+    @Override
+    public View createPlayerView(LayoutInflater inflater, ViewGroup container) {
+        webPlayerView = (YouTubePlayerView) inflater.inflate(R.layout.fragment_yt_web_view_player_layout, container, false);
+        if (null != fragmentListener)
+            fragmentListener.onSurfaceReady();
+        // The listener is attached as soon as the view exists. If ready arrives before
+        // createMediaPlayer sets playWhenReady, k releases the view instead of keeping the player.
+        webPlayerView.m_3.getYouTubePlayer$core_release().f(playerListener3);
+        return webPlayerView;
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+    }
+
+    @Override
+    public boolean canPlay(MediaState mediaState) {
+        return (mediaState instanceof LiveState);
+    }
+
+    @Override
+    public void prepare(PlaybackRequest request) {
+        currentRequest = request;
+        // branches on the ordinal of the stream type
+        if (request.streamType.ordinal() == 2) {
+            if (!(request.source instanceof LiveState)) {
+                throw new UnsupportedSourceException(request.source);
+            }
+
+            // Precondition: player is null until the ready callback accepts it. Only ordinal 2
+            // loads a video, from 0 seconds.
+            player.d(((LiveState) request.source).label, 0.0F);
+        }
+    }
+
+    @Override
+    public PlayerControls getPlayerControls() {
+        if (null == playerControls)
+            playerControls = new WebYouTubeControls();
+        return playerControls;
+    }
+
+    @Override
+    public void createMediaPlayer() {
+        // When not ready, playback is deferred. playWhenReady makes the ready callback keep the
+        // player and move to INIT.
+        if (isReady) {
+            setPlayerState(PlayerState.PLAYER_INIT);
+        } else {
+            playWhenReady = true;
+            webPlayerView.getPlayerUiController().g(false);
+        }
+    }
+
+    @Override
+    public boolean hasMediaControls() {
+        return true;
+    }
+
+    @Override
+    public void onPlaybackEvent(ScreenMode screenMode) {
+        // ignore
+    }
+
+    @Override
+    public boolean isSeekSupported() {
+        return false;
+    }
+
+    public e.a.a.a.b.h.d playerListener3 = new e.a.a.a.b.h.d() {
+        @Override
+        public void k(e.a.a.a.b.f_2 youTubePlayer) {
+            // Without a pending play request, the ready player is paused and its view released.
+            // Only when playWhenReady is set does it become this fragment's player.
+            if (!playWhenReady) {
+                youTubePlayer.e();
+                if (null != webPlayerView)
+                    webPlayerView.post(new ReleasePlayerViewTask(WebYouTubePlayerFragment.this));
+            } else {
+                player = youTubePlayer;
+                setPlayerState(PlayerState.PLAYER_INIT);
+            }
+        }
+
+        @Override
+        public void i(e.a.a.a.b.f_2 youTubePlayer, e.a.a.a.b.e_2 state) {
+            AppLogger.log("warn", TAG3, "onStateChange : " + state.name());
+
+            // branches on the ordinal of the player state
+            switch (state.ordinal()) {
+                case 2:
+                    if (null != playerHost) {
+                        ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                    }
+                    break;
+                case 3:
+                    if (null != playerHost) {
+                        ((PlayerHost.StateCallback) playerHost).onStateChanged(1);
+                    }
+                    setPlayerState(PlayerState.PLAYER_PLAYING);
+                    break;
+                case 4:
+                    setPlayerState(PlayerState.PLAYER_PAUSED);
+                    break;
+                case 5:
+                    if (null != playerHost) {
+                        ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                    }
+                    break;
+                case 1:
+                    setPlayerState(PlayerState.PLAYER_PREPARED);
+                    break;
+            }
+        }
+
+        @Override
+        public void e(e.a.a.a.b.f_2 youTubePlayer, e.a.a.a.b.c value) {
+            // ignore
+        }
+
+        @Override
+        public void q(e.a.a.a.b.f_2 youTubePlayer, e.a.a.a.b.d error) {
+            AppLogger.log("error", TAG3, error.name());
+
+            error.ordinal();
+            // Every error gets the same message, and the player is kept.
+            if (null != errorCallback)
+                ((PlayerHost.ErrorCallback) errorCallback).onError("Error Occurred While Playing.");
+        }
+
+        @Override
+        public void b(e.a.a.a.b.f_2 youTubePlayer, float second) {
+            currentTime = second;
+        }
+
+        @Override
+        public void s(e.a.a.a.b.f_2 youTubePlayer, float durationSeconds) {
+            duration = durationSeconds;
+        }
+
+        @Override
+        public void t(e.a.a.a.b.f_2 youTubePlayer, e.a.a.a.b.b quality) {
+            AppLogger.log("debug", TAG3, "onPlaybackQualityChange : " + quality.name());
+            quality.ordinal();
+        }
+
+        @Override
+        public void m(e.a.a.a.b.f_2 youTubePlayer, float playbackRate) {
+            // ignore
+        }
+
+        @Override
+        public void h(e.a.a.a.b.f_2 youTubePlayer, String videoId) {
+            AppLogger.log("debug", TAG3, "onVideoId = " + videoId);
+        }
+
+        @Override
+        public void f(e.a.a.a.b.f_2 youTubePlayer) {
+            AppLogger.log("warn", TAG3, "onApiChange.");
+        }
+    };
+
+    public class WebYouTubeControls implements PlayerControls {
+        @Override
+        public boolean setVolume(final float volume) {
+            return false;
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return (PlayerState.PLAYER_PLAYING == playerState);
+        }
+
+        @Override
+        public boolean isPaused() {
+            return (PlayerState.PLAYER_PAUSED == playerState);
+        }
+
+        @Override
+        public long getPosition() {
+            // Seconds are converted to milliseconds, with the cast applied before the multiply.
+            // For example, 12.7 s gives 12000.
+            return (int) currentTime * 1000;
+        }
+
+        @Override
+        public long getDuration() {
+            return (int) duration * 1000;
+        }
+
+        @Override
+        public void pause() {
+            if (playerState == PlayerState.PLAYER_PLAYING) {
+                player.e();
+                setPlayerState(PlayerState.PLAYER_PAUSED);
+            }
+        }
+
+        @Override
+        public void resume() {
+            if (playerState == PlayerState.PLAYER_PAUSED) {
+                player.G();
+                setPlayerState(PlayerState.PLAYER_PLAYING);
+            }
+        }
+
+        @Override
+        public void stop() {
+            player.e();
+            setPlayerState(PlayerState.PLAYER_STOPPED);
+        }
+
+        @Override
+        public void seekTo(long l) {
+            // Takes milliseconds and passes whole seconds. For example, 65500 seeks to 65.
+            if (WebYouTubePlayerFragment.this.isPlaybackActive())
+                player.a((int) l / 1000);
+        }
+
+        @Override
+        public void fastForward(long l) {
+            if (WebYouTubePlayerFragment.this.isPlaybackActive()) {
+                // Clamped to the duration. Position 100000 plus 30000 with duration 120000 gives
+                // 120000, a seek to 120 s.
+                final long newTime = Math.min(getPosition() + l, getDuration());
+                // the player seeks in seconds
+                player.a(newTime / 1000);
+            }
+        }
+
+        @Override
+        public void rewind(long l) {
+            if (WebYouTubePlayerFragment.this.isPlaybackActive()) {
+                // Clamped at zero. Position 4000 minus 10000 gives 0.
+                final long newTime = Math.max(getPosition() - l, 0);
+                // the player seeks in seconds
+                player.a(newTime / 1000);
+            }
+        }
+
+        @Override
+        public void release() {
+            // This is cleared first so a late ready callback takes the release branch and no
+            // player is kept.
+            playWhenReady = false;
+
+            if (playerState == PlayerState.PLAYER_INIT
+                    || playerState == PlayerState.PLAYER_PREPARED
+                    || playerState == PlayerState.PLAYER_PAUSED
+                    || playerState == PlayerState.PLAYER_PLAYING) {
+                stop();
+            } else {
+                // A release from any other state still ends in STOPPED. CLOSED is reached only if
+                // a player existed.
+                setPlayerState(PlayerState.PLAYER_STOPPED);
+            }
+
+            if (null != player) {
+                // The listener is removed before the view is released, and isReady is reset so
+                // createMediaPlayer defers again.
+                player.c(playerListener3);
+                webPlayerView.release();
+                player = null;
+                isReady = false;
+                setPlayerState(PlayerState.PLAYER_CLOSED);
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.player.ui.tasks;
+
+import android.widget.TextView;
+
+import com.jalrazo.yify.R;
+import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout;
+
+import app.torrent.stream.TorrentState;
+
+import app.util.AppLogger;
+
+/**
+ * Maps a TorrentState to the status text in progressText.
+ */
+public final class TorrentStateUpdater implements Runnable {
+    public final TorrentPlayerControlsLayout.TorrentUiUpdater owner;
+    public final TorrentState state;
+
+    @Override
+    public final void run() {
+        TorrentPlayerControlsLayout.TorrentUiUpdater updater = this.owner;
+        TorrentState torrentState = this.state;
+        // The state is only logged while progressText exists.
+        if (updater.layout.progressText != null) {
+            AppLogger.log("info", "TorrentPlayerControlsLa", "Torrent State = " + torrentState);
+            TextView textVIew;
+            String text;
+            // Goes by ordinal, so reordering the TorrentState constants changes which text is
+            // shown. Ordinals above 4 leave the current text as it is.
+            switch (torrentState.ordinal()) {
+                case 0:
+                    textVIew = updater.layout.progressText;
+                    text = "";
+                    textVIew.setText(text);
+                    break;
+                case 1:
+                    textVIew = updater.layout.progressText;
+                    text = textVIew.getContext().getString(R.string.loading_torrent);
+                    textVIew.setText(text);
+                    break;
+                // States 2 and 3 share the same text.
+                case 2:
+                case 3:
+                    textVIew = updater.layout.progressText;
+                    text = textVIew.getContext().getString(R.string.downloading_torrent);
+                    textVIew.setText(text);
+                    break;
+                case 4:
+                    textVIew = updater.layout.progressText;
+                    text = textVIew.getContext().getString(R.string.downloading);
+                    textVIew.setText(text);
+            }
+        }
+    }
+
+    public TorrentStateUpdater(TorrentPlayerControlsLayout.TorrentUiUpdater owner, TorrentState state) {
+        this.owner = owner;
+        this.state = state;
+    }
+}

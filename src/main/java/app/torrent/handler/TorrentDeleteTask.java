@@ -1,0 +1,69 @@
+package app.torrent.handler;
+
+import app.session.FileList;
+import app.session.FileListHolder;
+import app.torrent.TorrentKey;
+import app.torrent.stream.BaseTorrentStreamer;
+import common.util.AppLogger;
+
+import java.io.File;
+import java.util.Map;
+
+public final class TorrentDeleteTask implements Runnable {
+    public final TorrentServiceHandler handler;
+    public final TorrentKey key;
+
+    public TorrentDeleteTask(TorrentServiceHandler handler, TorrentKey key) {
+        this.handler = handler;
+        this.key = key;
+    }
+
+    @Override
+    public final void run() {
+        TorrentServiceHandler handler = this.handler;
+        TorrentKey key = this.key;
+        handler.awaitInit();
+        TorrentHandler core = handler.core;
+        if(core != null) {
+            BaseTorrentStreamer tl = core.getLoader(key);
+            if(tl != null) {
+                FileListHolder holder = tl.fileListHolder;
+                if(holder != null) {
+                    FileList fl = holder.getFiles();
+                    String fpath;
+                    int tries = 0;
+                    // Each path is location, "/" and a list entry. Missing paths and directories
+                    // are skipped.
+                    for (int i = 0; i < fl.size(); i++) {
+                        fpath = tl.key.location + "/" + fl.get(i);
+                        File file = new File(fpath);
+                        try {
+                            if (file.isFile()) {
+                                if (!file.delete()) {
+                                    // Retry the same file up to 5 times, one second apart.
+                                    if (tries < 5) {
+                                        tries++;
+                                        Thread.sleep(1000);
+                                        i--;
+                                    }
+                                } else {
+                                    // The retry count restarts only after a successful delete.
+                                    // After five retries a file is left and the loop moves on.
+                                    tries = 0;
+                                }
+                            }
+                        } catch (InterruptedException e) {
+                            AppLogger.log("error", "TorrentLoader", "Interrupted while attempting to delete file '"+fpath+"'.");
+                        }
+                    }
+                }
+                // Disposed and removed even when some files could not be deleted.
+                tl.dispose();
+                Map<TorrentKey, BaseTorrentStreamer> tls = core.loaders;
+                if(tls != null) {
+                    tls.remove(key);
+                }
+            }
+        }
+    }
+}

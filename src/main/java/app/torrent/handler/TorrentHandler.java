@@ -1,0 +1,318 @@
+package app.torrent.handler;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+
+import app.player.PlayerUtils;
+import app.torrent.TorrentKey;
+import torrent.error.DuplicateTorrentException;
+import torrent.listeners.ListenerRegistry;
+import app.torrent.stream.BaseTorrentStreamer;
+import app.torrent.stream.TorrentState;
+import app.torrent.stream.UnsupportedTorrentTypeException;
+import torrent.track.TrackProvider;
+import common.util.AppLogger;
+import e.e.a.b;
+import e.e.a.j_2;
+import e.e.a.p_2;
+import e.e.a.r.a;
+import e.e.a.r.c;
+import e.e.a.r.u3;
+import e.e.a.r.x5;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps one streamer per TorrentKey, pauses and resumes streamers as the network changes, and
+ * passes completed files to the media scanner.
+ */
+public class TorrentHandler implements b {
+
+    public Map<TorrentKey, BaseTorrentStreamer> loaders;
+    public ListenerRegistry listeners;
+    public SessionSettings config;
+    public TrackProvider trackProvider;
+
+    public WeakReference<Context> contextRef;
+    public j_2 session;
+
+    public NetworkStateCallback networkCallback = new NetworkStateCallback(this);
+
+    public TorrentHandler(Context context, j_2 session) {
+        contextRef = new WeakReference<>(context);
+
+        this.session = session;
+        session.c(true, this);
+
+        // This is read right after it is stored, while the caller still holds the context, so it
+        // is not null here.
+        Context ref = contextRef.get();
+
+        // API 24 and later follow the default network. Older levels listen to any network with
+        // internet capability.
+        if (Build.VERSION.SDK_INT >= 24) {
+            ConnectivityManager mgr = (ConnectivityManager) ref.getSystemService(Context.CONNECTIVITY_SERVICE);
+            mgr.registerDefaultNetworkCallback(networkCallback);
+        } else {
+            NetworkRequest request = new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
+            ConnectivityManager mgr = (ConnectivityManager) ref.getSystemService(Context.CONNECTIVITY_SERVICE);
+            mgr.registerNetworkCallback(request, networkCallback);
+        }
+
+        listeners = new ListenerRegistry();
+    }
+
+    @Override
+    public void a(a<?> alert) {
+        AppLogger.log("info", "TorrentHandler", "Alert received : " + alert.b);
+
+        switch (alert.b) {
+            case TORRENT_REMOVED:
+                String infoHash = ((x5) alert).a();
+
+                BaseTorrentStreamer loader = findLoader(infoHash);
+                if (loader != null) {
+                    // This only drops the map entry. The streamer is not released here.
+                    this.removeTorrent(loader.key);
+                } else {
+                    AppLogger.log("error", "TorrentHandler",
+                            "A torrent " + infoHash + " was removed and we are unable to find the TorrentLoader.");
+                }
+                break;
+            case FILE_COMPLETED:
+                u3 fileCompletedAlert = (u3) alert;
+                loader = findLoader(fileCompletedAlert.a());
+
+                if (null == loader) {
+                    break;
+                }
+
+                // A missing path, or one not yet on disk, ends handling without a scan.
+                File file = loader.getFile(fileCompletedAlert.b());
+                if (null == file || !file.exists()) {
+                    break;
+                }
+
+                String mimeType = null;
+                String fileLocation = file.toString();
+                // This can return an empty string for names with characters it does not accept,
+                // such as spaces. The fallback then keeps the text after the last dot, so
+                // "/sdcard/My Movie.mkv" gives "mkv".
+                String extension = MimeTypeMap.getFileExtensionFromUrl(fileLocation);
+
+                if (extension.isEmpty()) {
+                    extension = fileLocation.substring(fileLocation.lastIndexOf(".") + 1);
+                }
+
+                if (!extension.isEmpty()) {
+                    // mimeType stays null when no extension is found or the extension is not
+                    // known.
+                    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                }
+
+                AppLogger.log("info", "TorrentHandler", file.toString() + " mimeType: " + mimeType);
+                MediaScannerConnection.scanFile(contextRef.get(), new String[]{file.getAbsolutePath()}, new String[]{mimeType}, MediaScanListener.INSTANCE);
+                break;
+        }
+    }
+
+    @Override
+    public int[] b() {
+        // These are the same two alert kinds the switch in a() handles. Keep both lists in step.
+        return new int[] { c.FILE_COMPLETED.m, c.TORRENT_REMOVED.m };
+    }
+
+    /**
+     * Creates or replaces the streamer for key, then starts it. Example: if isConnected is false,
+     * the active transport is cellular and config.flagged is off, the streamer runs. If flagged is
+     * on, or there is no cellular transport, it is held paused.
+     */
+    public final void addTorrent(TorrentKey key) {
+        AppLogger.log("debug", "TorrentHandler", "Adding torrents.");
+        BaseTorrentStreamer loader = getLoader(key);
+        boolean connected = AppLogger.isConnected(contextRef.get());
+
+        boolean pause = false;
+        if (!connected) {
+            Context ctxRef = contextRef.get();
+            boolean mobileData = false;
+
+            // getActiveNetwork exists from API 23. Older levels check the NetworkInfo type. Both
+            // give false when there is no active network.
+            if (Build.VERSION.SDK_INT >= 23) {
+                ConnectivityManager manager = (ConnectivityManager) ctxRef.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+                mobileData = (null != capabilities) && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+            } else {
+                ConnectivityManager manager = (ConnectivityManager) ctxRef.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo info = manager.getActiveNetworkInfo();
+                mobileData = (null != info) && info.isConnected() && (info.getType() == ConnectivityManager.TYPE_MOBILE);
+            }
+
+            // Otherwise the loader only starts on mobile data while the flag is off
+            if (!mobileData || config.flagged) {
+                pause = true;
+            }
+        }
+
+        // An existing streamer with the same storage mode is a duplicate and throws. One with a
+        // different storage mode is released and replaced below.
+        if (loader != null && key.getStorageMode() == loader.key.getStorageMode()) {
+            throw new DuplicateTorrentException(loader.key, key);
+        }
+
+        try {
+
+            if (loader == null) {
+                loader = PlayerUtils.createDownloader(listeners, session, key, trackProvider);
+
+                if (loaders == null) {
+                    loaders = new HashMap<>();
+                }
+
+                loaders.put(key, loader);
+                AppLogger.log("debug", "TorrentHandler", "Torrent Loader created : " + loader);
+            } else {
+                // The old streamer is released before its replacement is created under the same
+                // key.
+                loader.release();
+                if (null != loaders) {
+                    loaders.remove(key);
+                }
+                loader = PlayerUtils.createDownloader(listeners, session, key, trackProvider);
+
+                if (null == loaders) {
+                    loaders = new HashMap<>();
+                }
+                loaders.put(key, loader);
+                AppLogger.log("debug", "TorrentHandler", "Torrent Loader replaced : " + loader);
+            }
+
+            // Passes false when the checks above chose to hold the download.
+            loader.start(!pause);
+        } catch (UnsupportedTorrentTypeException e) {
+            AppLogger.log("error", "TorrentHandler", e.getMessage());
+        }
+    }
+
+    /**
+     * Linear scan. Streamers without a torrentItem are skipped. Returns null when the map is
+     * absent or nothing matches.
+     */
+    public final BaseTorrentStreamer findLoader(String hash) {
+        if (loaders != null) {
+            for (Map.Entry<TorrentKey, BaseTorrentStreamer> entry : loaders.entrySet()) {
+                p_2 info = entry.getValue().torrentItem;
+                if (null != info && info.a.name().equals(hash)) {
+                    return entry.getValue();
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Only DOWNLOADING and LOADING streamers are paused. onAvailable later resumes every PAUSED
+     * one.
+     */
+    public void pauseActiveLoaders() {
+        if (loaders == null) return;
+
+        for (Map.Entry<TorrentKey, BaseTorrentStreamer> entry : loaders.entrySet()) {
+            BaseTorrentStreamer loader = entry.getValue();
+
+            if (loader.state == TorrentState.DOWNLOADING || loader.state == TorrentState.LOADING) {
+                loader.pause();
+            }
+        }
+    }
+
+    public final BaseTorrentStreamer getLoader(TorrentKey key) {
+        if (loaders != null) {
+            return loaders.get(key);
+        }
+
+        return null;
+    }
+
+    public final void removeTorrent(TorrentKey key) {
+        if (loaders != null) {
+            loaders.remove(key);
+        }
+    }
+
+    /**
+     * Holds the handler weakly so the registered callback does not keep it alive. Every method
+     * does nothing once the handler is gone.
+     */
+    public static class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+
+        public WeakReference<TorrentHandler> ownerRef;
+
+        public NetworkStateCallback(TorrentHandler owner) {
+            ownerRef = new WeakReference<>(owner);
+        }
+
+        public final TorrentHandler getOwner() {
+            return ownerRef.get();
+        }
+
+        @Override
+        public void onLosing(Network network, int maxMsToLive) {
+            if (getOwner() != null) {
+                getOwner().pauseActiveLoaders();
+            }
+        }
+
+        @Override
+        public void onUnavailable() {
+            if (getOwner() != null) {
+                getOwner().pauseActiveLoaders();
+            }
+        }
+
+        @Override
+        public void onAvailable(Network network) {
+            if (getOwner() != null) {
+                SessionSettings config = getOwner().config;
+
+                if (config != null && config.flagged) {
+                    boolean connected = AppLogger.isConnected(getOwner().contextRef.get());
+                    if (!connected) {
+                        return;
+                    }
+                }
+
+                // getOwner is read again because the weak reference can clear between calls.
+                if (getOwner() != null) {
+                    if (getOwner().loaders != null) {
+                        for (Map.Entry<TorrentKey, BaseTorrentStreamer> entry : getOwner().loaders.entrySet()) {
+                            BaseTorrentStreamer loader = entry.getValue();
+                            if (loader.state == TorrentState.PAUSED) {
+                                loader.resume();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onLost(Network network) {
+            if (getOwner() != null) {
+                getOwner().pauseActiveLoaders();
+            }
+        }
+    }
+}

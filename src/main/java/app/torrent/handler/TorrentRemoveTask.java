@@ -1,0 +1,36 @@
+package app.torrent.handler;
+
+import app.torrent.TorrentKey;
+import app.torrent.stream.BaseTorrentStreamer;
+
+import java.util.Map;
+
+public final class TorrentRemoveTask implements Runnable {
+    public final TorrentServiceHandler handler;
+    public final TorrentKey key;
+
+    public TorrentRemoveTask(TorrentServiceHandler handler, TorrentKey key) {
+        this.handler = handler;
+        this.key = key;
+    }
+
+    @Override
+    public final void run() {
+        TorrentServiceHandler handler = this.handler;
+        TorrentKey key = this.key;
+        handler.awaitInit();
+        TorrentHandler core = handler.core;
+        if(core != null) {
+            BaseTorrentStreamer tl = core.getLoader(key);
+            if(tl != null) {
+                // Disposed before removal from the map. Files on disk are kept, unlike
+                // TorrentDeleteTask. Nothing happens when no loader exists for key.
+                tl.dispose();
+                Map<TorrentKey, BaseTorrentStreamer> tls = core.loaders;
+                if(tls != null) {
+                    tls.remove(key);
+                }
+            }
+        }
+    }
+}

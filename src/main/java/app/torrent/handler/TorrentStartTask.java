@@ -1,0 +1,43 @@
+package app.torrent.handler;
+
+import app.torrent.TorrentKey;
+import app.torrent.stream.BaseTorrentStreamer;
+import app.torrent.stream.TorrentState;
+import common.util.AppLogger;
+
+public final class TorrentStartTask implements Runnable {
+    public final TorrentServiceHandler handler;
+    public final TorrentKey key;
+
+    public TorrentStartTask(TorrentServiceHandler handler, TorrentKey key) {
+        this.handler = handler;
+        this.key = key;
+    }
+
+    @Override
+    public final void run() {
+        TorrentServiceHandler handler = this.handler;
+        TorrentKey key = this.key;
+        handler.awaitInit();
+        TorrentHandler core = handler.core;
+        if(core != null) {
+            BaseTorrentStreamer tl = core.getLoader(key);
+            // A change of storage mode replaces the loader through addTorrent instead of
+            // restarting it.
+            if(tl == null || key.getStorageMode() != tl.key.getStorageMode()) {
+                core.addTorrent(key);
+            } else {
+                if(tl.state == TorrentState.PREPARED
+                        ||tl.state == TorrentState.PAUSED
+                        ||tl.state == TorrentState.STOPPED)
+                {
+                    // With flagged set, a prepared, paused or stopped loader starts only while the
+                    // device is online. Otherwise it keeps its state.
+                    if(!core.config.flagged || AppLogger.isOnline(core.contextRef.get())) {
+                        tl.start();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.torrent.player;
+
+import e.h.b.b.r0;
+
+/**
+ * Posted by onName. Rebuilding from the current request picks up the new subtitleUrl, and nothing
+ * happens while no player exists.
+ */
+public final class PlayerUpdateTask implements Runnable {
+		 public final TorrentPlayer.AlertListener listener;
+		 
+		 public PlayerUpdateTask(TorrentPlayer.AlertListener parent){listener = parent;}
+		 
+		@Override
+		public final void run(){
+   		 			r0 player = listener.outer.player;
+   		 			
+   		 			if (player != null)
+   		 			{
+   		 				// prepares the player again so that the media source includes the subtitle track
+   		 				player.e(listener.outer.createMediaSource(listener.outer.getStreamUri(listener.outer.currentRequest.media)), false, false);
+   		 			}	
+		}
+	}

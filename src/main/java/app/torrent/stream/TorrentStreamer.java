@@ -1,0 +1,408 @@
+package app.torrent.stream;
+
+import app.common.ListUtils;
+import app.torrent.TorrentKey;
+import app.torrent.handler.ProgressiveFileStream;
+import torrent.listeners.ListenerRegistry;
+import app.torrent.loader.TorrentLoader;
+import torrent.track.TrackProvider;
+
+import e.e.a.e_2;
+import e.e.a.g_2;
+import e.e.a.j_2;
+import e.e.a.p_2;
+import e.e.a.r.u3;
+import e.e.a.r.v4;
+
+import g.r.AppLogger;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+
+public class TorrentStreamer extends BaseTorrentStreamer {
+	
+	public List<WeakReference<ProgressiveFileStream>> observers;
+	
+	public int[] pieceOffsets;
+	public int[] pieceEnds;
+	public List<Integer> urgentPieces = new ArrayList<>();
+	public List<Integer> deadlinePieces = new ArrayList<>();
+	public List<Integer> subtitleFiles = new ArrayList<>();
+	public Map<Integer, List<Integer>> subtitlePieces = new HashMap<>();
+	public int videoIndex = -1;
+	public int prefetchCount = 1;
+	public List<Integer> initialPieces = new ArrayList<>();
+	
+	public TorrentStreamer(ListenerRegistry listeners, TorrentKey torrent, j_2 session, TrackProvider trackProvider) {
+		super(listeners, torrent, session, trackProvider);
+	}
+	
+	/**
+	 * Computes each file's half-open piece range [pieceOffsets, pieceEnds) from cumulative
+	 * fractional piece positions. Files that share a boundary piece both include it. videoIndex
+	 * must already be set by selectFilePriorities, because at -1 the return indexes out of bounds.
+	 */
+	@Override
+	public int calculatePieceCount(g_2[] priorities) {
+		//Resolve piece ranges of files
+		e_2 list = fileListHolder.a();
+		int count = list.b();
+		pieceOffsets = new int[count];
+		pieceEnds = new int[count];
+		
+		double pieceLen = list.a.piece_length();
+		double[] byteOffsets = new double[count];
+		double[] tmpNums = new double[count];
+		double[] tmpNums2 = new double[count];
+		
+		for(int i = 0; i < count; i++) {
+			byteOffsets[i] = list.a.file_size(i);
+			tmpNums[i] = byteOffsets[i] / pieceLen;
+			tmpNums2[i] = tmpNums[i];
+			
+			if(i == 0) {
+				pieceOffsets[i] = 0;
+				pieceEnds[i] = (int) Math.ceil(tmpNums[i]);
+			} else {
+				// Example with piece length 4 and sizes 6 and 5: file 0 covers 1.5 pieces, giving
+				// [0,2). File 1 ends at 2.75 and starts at floor(1.5), giving [1,3).
+				tmpNums[i] += tmpNums[i-1];
+				pieceEnds[i] = (int) Math.ceil(tmpNums[i-1] + tmpNums2[i]);
+				pieceOffsets[i] = (int) Math.floor(tmpNums[i-1]);
+			}
+		}
+	
+		return pieceEnds[videoIndex] - pieceOffsets[videoIndex];
+	}
+	
+	/**
+	 * Puts deadline 0 on the next five missing pieces at or after global index from. It stops
+	 * early at the end of the video's pieces.
+	 */
+	public final void setDeadlinesFrom(int from) {
+		if(pieces == null || handle == null) {
+			return;
+		}
+		//set deadlines on the next five pieces that are not downloaded yet
+		int added = 0;
+		int index = from;
+		while(added < 5) {
+			int local = toLocalPieceIndex(index);
+			if(local >= pieces.length) {
+				return;
+			}
+			if(!pieces[local]) {
+				urgentPieces.add(index);
+				handle.a.set_piece_deadline(index, 0);
+				added++;
+			}
+			index++;
+		}
+	}
+	
+	@Override
+	public Future<InputStream> openStream() {
+		FutureTask<InputStream> stream = new FutureTask<>(new TorrentStreamerCallable(this));
+		TorrentLoader.getInstance().handler.post(stream);
+		
+		return stream;
+	}
+	
+	@Override
+	public int toLocalPieceIndex(int pieceIndex) {
+		return Math.abs(pieceIndex - pieceOffsets[videoIndex]);
+	}
+	
+	@Override
+	public void prioritizeOffset(long offset) {
+		if((pieces == null && offset >= 0) || !initialPieces.isEmpty()) {
+			AppLogger.log("warn", "TorrentStreamer", "Didn't prioritize. Pieces: " + Arrays.toString(pieces) + ",  offset: " + offset + ", initialPieces: " + initialPieces);
+			return;
+		}
+		int start = toLocalPieceIndex((int) (offset / handle.b().a.piece_length()));
+		List<Integer> indices = new ArrayList<>();
+		// The previous urgent and deadline pieces are pushed back to this deadline, so the new
+		// five-piece window at deadline 0 takes precedence.
+		int deadline = 180000;
+		int c = 0;
+		for(int i = start; i < (pieces == null ? 0 : pieces.length) && c < 5; i++) {
+			int newIndex = pieceOffsets[videoIndex] + i;
+			if(pieces[i]) {
+				// If the piece under the offset is already present, waiting readers are woken at
+				// once.
+				if(i == start) {
+					notifyReaders();
+				}
+			} else {
+				indices.add(newIndex);
+			}
+			c++;
+		}
+		
+		if(!indices.isEmpty()) {
+			if(urgentPieces != null && !urgentPieces.isEmpty()) {
+				for(int i : urgentPieces) {
+					handle.a.set_piece_deadline(i, deadline);
+				}
+				urgentPieces.clear();
+			}
+			
+			if(!deadlinePieces.isEmpty()) {
+				for(int i : deadlinePieces) {
+					handle.a.set_piece_deadline(i, deadline);
+				}
+				deadlinePieces.clear();
+			}
+			deadlinePieces.addAll(indices);
+		}
+		
+		// When every piece in the window is present, the existing window is kept and set to
+		// deadline 0 again. Progress restarts at 0.
+		if(!deadlinePieces.isEmpty()) {
+			for(int i : deadlinePieces) {
+				handle.a.set_piece_deadline(i, 0);
+			}
+			listeners.updateProgress(torrent, 0.0);
+		}
+	}
+	
+	@Override
+	public int getPieceLength() {
+		return handle == null ? 0 : handle.b().a.piece_length();
+	}
+	
+	@Override
+	public boolean isOffsetReady(long offset) {
+		if(pieces == null) {
+			return false;
+		}
+		return pieces[toLocalPieceIndex((int) (offset / getPieceLength()))];
+	}
+	
+	@Override
+	public g_2[] selectFilePriorities(p_2 listHolder) {
+		g_2[] newPriorities;
+		long fileSize;
+		int biggest = -1;
+		long max = 0;
+		g_2 normal = g_2.NORMAL;
+		g_2 ignore = g_2.IGNORE;
+		e_2 list = listHolder.a();
+		int fileCount = list.b();
+		newPriorities = new g_2[fileCount];
+
+		for (int i = 0; i < fileCount; i++) {
+			fileSize = list.a.file_size(i);
+			String fileName = ListUtils.decode(list.a.file_name(i).to_bytes(), "UTF-8");
+			if (fileName.endsWith(".srt")) {
+				subtitleFiles.add(i);
+			}
+			if (max < fileSize) {
+				if (biggest >= 0) {
+					newPriorities[biggest] = ignore; // a bigger file was found, ignore the previous one
+				}
+				newPriorities[i] = normal;
+				max = fileSize;
+				biggest = i;
+			} else {
+				newPriorities[i] = ignore;
+			}
+		}
+		if(!subtitleFiles.isEmpty()) {
+			for(int i : subtitleFiles) {
+				newPriorities[i] = normal;
+			}
+		} else {
+			listeners.updateStatus(torrent, null);
+		}
+		videoIndex = biggest;
+		// Wakes threads waiting on this streamer for videoIndex.
+		synchronized (this) {
+			notifyAll();
+		}
+		
+		return newPriorities;
+	}
+	
+	@Override
+	public void prioritizeSubtitles() {
+		if(handle == null || fileListHolder == null || pieces == null) {
+			return;
+		}
+		if(subtitleFiles.isEmpty()) {
+			e_2 list = fileListHolder.a();
+			int fileCount = list.b();
+			for (int i = 0; i < fileCount; i++) {
+				String fileName = ListUtils.decode(list.a.file_name(i).to_bytes(), "UTF-8");
+				if (fileName.endsWith(".srt")) {
+					subtitleFiles.add(i);
+				}
+			}
+		}
+		if(subtitleFiles.isEmpty()) {
+			AppLogger.log("warn", "TorrentStreamer", "Subtitles not available.");
+			listeners.updateStatus(torrent, null);
+			return;
+		}
+		handle.a.file_priority2(videoIndex, 7);
+		// Missing pieces of each subtitle file get deadline 0. onPieceFinished reports the file
+		// once its list is empty.
+		for(int fileIndex : subtitleFiles) {
+			int offset = pieceOffsets[fileIndex];
+			int end = pieceEnds[fileIndex];
+			List<Integer> notDownloaded = new ArrayList<>();
+			for(int i = offset; i < end; i++) {
+				final int localIndex = toLocalPieceIndex(i);
+				if(!pieces[localIndex]) {
+					notDownloaded.add(i);
+				}
+			}
+			subtitlePieces.put(fileIndex, notDownloaded);
+		}
+		if(subtitlePieces.isEmpty()) {
+			listeners.updateStatus(torrent, null);
+		} else {
+			for(List<Integer> list : subtitlePieces.values()) {
+				for(int index : list) {
+					handle.a.set_piece_deadline(index, 0);
+				}
+			}
+		}
+		
+	}
+	
+	@Override
+	public void onFileDownloaded(u3 alert) {
+		File video = resolveFile(alert.b());
+		if(video != null && video.exists() && video.getName().endsWith(".srt")) {
+			File subtitle = resolveFile(alert.b());
+			if(subtitle != null && subtitle.exists()) {
+				listeners.updateStatus(torrent, subtitle.getAbsolutePath());
+			}
+		}
+	}
+	
+	@Override
+	public void onPieceFinished(v4 alert) {
+		// Holds the streamer lock while editing the piece lists shared with prefetchPieces.
+		synchronized (this) {
+			int pieceIndex = alert.b();
+			boolean notified = false;
+			if(initialPieces.contains(pieceIndex)) {
+				// The Integer cast selects remove(Object); remove(int) would treat the value as a
+				// position.
+				initialPieces.remove((Integer) pieceIndex);
+				// notified stops the deadline branch below from waking readers a second time.
+				if (initialPieces.isEmpty()) {
+					notifyReaders();
+					notified = true;
+				}
+			}
+			if(deadlinePieces.contains(pieceIndex)) {
+				//notify observers
+				deadlinePieces.remove((Integer) pieceIndex);
+				// Assumes a five-piece window, so three remaining gives 40.
+				double progress = (double) (5 - deadlinePieces.size()) / 5;
+				listeners.updateProgress(torrent, progress * 100);
+				if (deadlinePieces.isEmpty() && !notified) {
+					notifyReaders();
+					//update deadlines of urgent pieces
+					setDeadlinesFrom(alert.b());
+				}
+			}
+			if(urgentPieces.contains(pieceIndex)) {
+				urgentPieces.remove((Integer) pieceIndex);
+				if(urgentPieces.isEmpty()) {
+					setDeadlinesFrom(alert.b());
+				}
+			}
+			for(int i : subtitleFiles) {
+				List<Integer> list = subtitlePieces.get(i);
+				//check this file is in subtitle pieces at all
+				if(list != null && list.contains(pieceIndex)) {
+					list.remove((Integer) pieceIndex);
+					//check this subtitle file is downloaded
+					if(list.isEmpty()) {
+						File subtitleFile = resolveFile(i);
+						if (subtitleFile != null && subtitleFile.exists()) {
+							listeners.updateStatus(torrent, subtitleFile.getAbsolutePath());
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	public final void notifyReaders() {
+		// Does nothing while initial pieces are pending. Entries whose reader was
+		// garbage-collected are pruned.
+		if (observers != null && initialPieces.isEmpty()) {
+			for (Iterator<WeakReference<ProgressiveFileStream>> iter = observers.iterator(); iter.hasNext(); ) {
+				final WeakReference<ProgressiveFileStream> readerRef = iter.next();
+				final ProgressiveFileStream reader = readerRef.get();
+				if (reader == null) {
+					iter.remove();
+				} else {
+					// notifyAll needs the reader's monitor.
+					synchronized (reader) {
+						reader.notifyAll();
+					}
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void prefetchPieces(e.e.a.r.b alert) {
+		int pieceLen = getPieceLength();
+		int IDEAL_PRELOAD_PIECES_COUNT;
+		int IDEAL_INITIAL_PIECES_COUNT;
+		if (pieceLen <= 0) {
+			IDEAL_PRELOAD_PIECES_COUNT = 5;
+			IDEAL_INITIAL_PIECES_COUNT = 1;
+		} else {
+			// byte budgets: 5 MiB to preload, 1 MiB for the initial pieces
+			IDEAL_PRELOAD_PIECES_COUNT = 5242880 / pieceLen;
+			if (!(IDEAL_PRELOAD_PIECES_COUNT < 5 || IDEAL_PRELOAD_PIECES_COUNT <= 15)) {
+				IDEAL_PRELOAD_PIECES_COUNT = 15728640 / pieceLen;
+			}
+			// Examples: 256 KiB pieces give 4. 2 MiB pieces give 0, so the count becomes 2. 16 KiB
+			// pieces give 64, so the count becomes 448.
+			int initialCount = 1048576 / pieceLen;
+			if (initialCount < 1) {
+				IDEAL_INITIAL_PIECES_COUNT = 5242880 / pieceLen;
+			} else if (initialCount > 7) {
+				//increase piece count
+				IDEAL_INITIAL_PIECES_COUNT = 7340032 / pieceLen;
+			} else {
+				IDEAL_INITIAL_PIECES_COUNT = initialCount;
+			}
+		}
+		final int currentPieceCount = pieces == null ? 0 : pieces.length;
+		if (currentPieceCount < IDEAL_PRELOAD_PIECES_COUNT) {
+			IDEAL_PRELOAD_PIECES_COUNT = currentPieceCount / 2;
+		}
+		// Halved when the video has fewer pieces than the target.
+		this.prefetchCount = currentPieceCount < IDEAL_INITIAL_PIECES_COUNT ? currentPieceCount / 2 : IDEAL_INITIAL_PIECES_COUNT;
+		final int pieceEnd = pieceEnds[videoIndex];
+		
+		synchronized (this) {
+			// Marks the last prefetchCount pieces of the video file at deadline 0. Until they
+			// finish, readers are held and prioritizeOffset is skipped.
+			for (int i = pieceEnd - 1; i >= pieceEnd - this.prefetchCount; --i) {
+				initialPieces.add(i);
+				handle.a.set_piece_deadline(i, 0);
+			}
+		}
+	}
+	
+}

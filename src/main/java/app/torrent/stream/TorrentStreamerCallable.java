@@ -1,0 +1,89 @@
+package app.torrent.stream;
+
+import com.frostwire.jlibtorrent.swig.torrent_handle;
+
+import app.torrent.handler.ProgressiveFileStream;
+
+import e.e.a.o_2;
+
+import util.log.AppLogger;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Waits for the handle, then the chosen video file, then the file on disk, and returns a
+ * progressive stream over it, or null if the file cannot be opened.
+ */
+public final class TorrentStreamerCallable implements Callable {
+
+	public final TorrentStreamer owner;
+
+	public TorrentStreamerCallable(TorrentStreamer owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final Object call() throws InterruptedException {
+		// Wait up to five minutes for the torrent handle.
+		try {
+			// timedWait needs the owner's monitor, and a notify on owner ends the wait early.
+			synchronized (owner) {
+				if (owner.importFlag == null) {
+					TimeUnit.MINUTES.timedWait(owner, 5L);
+				}
+			}
+		}
+		catch (InterruptedException t) {
+			// An interruption is only logged, and execution moves on to the next wait.
+			AppLogger.log("error", "TorrentStreamer", t.getMessage());
+		}
+
+		// Wait up to ten seconds for the video file to be chosen.
+		synchronized (owner) {
+			// Re-checks at least once a second, at most ten times.
+			for (int attempt = 0; owner.videoIndex == -1 && attempt < 10; attempt++) {
+				TimeUnit.SECONDS.timedWait(owner, 1L);
+			}
+		}
+
+		o_2 importFlag = owner.importFlag;
+		String filePath = importFlag.a.status(torrent_handle.query_save_path).getSave_path() + "/" + owner.importFlag.b().a().a(owner.videoIndex);
+		File f = new File(filePath);
+
+		//  The file may not exist yet. Let's wait for it to.
+		try {
+			// Polls every 500 ms up to 100 times, so at most about 50 seconds.
+			for (int attempt = 0; !f.exists() && attempt < 100; attempt++) {
+				TimeUnit.MILLISECONDS.sleep(500L);
+			}
+		}
+		catch (InterruptedException t) {
+			AppLogger.log("error", "TorrentStreamer", t.getMessage());
+		}
+
+		ProgressiveFileStream progIs;
+		try {
+			// Reached even if the file never appeared; a FileNotFoundException then makes the call
+			// return null.
+			progIs = new ProgressiveFileStream(owner, owner, f);
+		}
+		catch (FileNotFoundException t) {
+			AppLogger.log("error", "TorrentStreamer", t.getMessage());
+			return null;
+		}
+
+
+		if (owner.observers == null) {
+			owner.observers = new ArrayList<>();
+		}
+
+		// Held weakly, so the list does not keep the stream from being collected.
+		owner.observers.add(new WeakReference<>(progIs));
+		return progIs;
+	}
+}

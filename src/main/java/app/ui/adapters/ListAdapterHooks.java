@@ -1,0 +1,16 @@
+package app.ui.adapters;
+
+/** Empty default implementations of the {@link ListRecyclerAdapter.ListAdapterCallbacks} hooks. */
+public final class ListAdapterHooks {
+
+  /**
+   * These are no-op defaults that ignore their arguments, so null data passes through unused.
+   */
+  public static void onItemBound(ListRecyclerAdapter.ListAdapterCallbacks vh, Object data, int position) {}
+
+  public static void onItemAttached(ListRecyclerAdapter.ListAdapterCallbacks vh) {}
+
+  public static void onItemDetached(ListRecyclerAdapter.ListAdapterCallbacks vh) {}
+
+  public static void onItemRecycled(ListRecyclerAdapter.ListAdapterCallbacks vh) {}
+}

@@ -1,0 +1,22 @@
+package app.ui.listeners;
+
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreference;
+
+/** Handles switch toggling callbacks. */
+public final class SwitchChangeListener implements Preference.OnPreferenceChangeListener {
+  public final SwitchPreference switchPref;
+
+  public SwitchChangeListener(SwitchPreference pref) {
+    switchPref = pref;
+  }
+
+  @Override
+  public boolean onPreferenceChange(Preference pref, Object newValue) {
+    if (!((Boolean) newValue)) {
+      switchPref.S(false);
+      switchPref.M(false);
+    } else switchPref.M(true);
+    return true;
+  }
+}

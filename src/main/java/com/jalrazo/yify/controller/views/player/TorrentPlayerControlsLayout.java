@@ -1,0 +1,455 @@
+package com.jalrazo.yify.controller.views.player;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalrazo.pieces_progressbar.PiecesSeekBar;
+import com.jalrazo.player.ui.DefaultPlayerControlsLayout;
+import com.jalrazo.yify.R;
+import com.jalrazo.yify.views.UntouchableCarouselView;
+import com.synnapps.carouselview.ImageListener;
+
+import app.media.size.FileSizeFormatter;
+import app.media.size.SizeValue;
+import app.player.PlayerCallbacks;
+import app.player.PlayerControls;
+import app.player.PlayerUtils;
+import app.player.ui.tasks.BufferingUpdater;
+import app.player.ui.tasks.PiecesUpdater;
+import app.player.ui.tasks.PlayerControlsListener;
+import app.player.ui.tasks.SeekBarRefresher;
+import app.player.ui.tasks.SubtitlesEnabledUpdater;
+import app.player.ui.tasks.SubtitlesUnavailableUpdater;
+import app.player.ui.tasks.SwarmStatsUpdater;
+import app.player.ui.tasks.TorrentStateUpdater;
+import app.torrent.TorrentKeys;
+import app.torrent.datasource.TorrentSourceListener;
+import app.torrent.datasource.TorrentTransferListener;
+import app.torrent.service.TorrentItem;
+import app.torrent.service.TorrentServiceBinder;
+import app.torrent.stream.TorrentState;
+import screen.item.ScreenItemData;
+import torrent.listener.StreamListener;
+
+import e.h.b.b.f1.k_2;
+import e.h.b.b.f1.n_2;
+
+import g.r.m_2;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Player controls that add swarm stats, a piece map, buffering progress, a subtitle switch and a
+ * screenshot carousel to the default layout.
+ */
+public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
+{
+	public static final int NO_ID=0;
+	
+	/**
+	 * Held weakly so the layout never keeps the binder alive. getSession() returns null once the
+	 * binder is gone.
+	 */
+	public WeakReference<TorrentServiceBinder> sessionRef;
+	public List<ScreenItemData> screenshotItems;
+	public UntouchableCarouselView carouselView;
+	
+	public TorrentItem torrentHandle;
+	
+	public ImageListener imageListener=new ImageListener()
+	{
+		@Override
+		public void setImageForPosition(int position, ImageView imageView)
+		{
+			// Positions past the end of the list, and items with an empty url, leave the ImageView
+			// untouched. A page count larger than the list therefore shows blank pages.
+			if(screenshotItems!=null&&screenshotItems.size()>position&&!TextUtils.isEmpty(screenshotItems.get(position).url))
+			{
+				PlayerUtils.getGlideRequestManagerForView(carouselView)
+						.loadUrl(screenshotItems.get(position).url)
+						.S(PlayerUtils.getGlideRequestManagerForView(carouselView)
+								.loadUrl(screenshotItems.get(position).title))
+						.M(imageView);
+			}
+		}
+	};
+
+	public PlayerCallbacks stateListener=new PlayerCallbacks()
+	{
+		
+	};
+	
+	public TorrentUiUpdater playerListener=new TorrentUiUpdater();
+	public TorrentTransferListener alertListener=new TorrentSourceListener()
+	{
+		// Makes registration happen at most once per layout. It is set even when the session or
+		// handle is null, so a later transfer never retries the registration.
+		private boolean opened=false;
+		
+		@Override
+		public void onTransferStarted(k_2 source, n_2 spec, boolean isNetwork)
+		{
+			if(!opened)
+			{
+				if(getSession()!=null&&torrentHandle!=null)
+				{
+					getSession().addListener(TorrentKeys.keyOf(torrentHandle), playerListener);
+					m_2.o("info", "TorrentPlayerControlsLa", "addAlertListener()");
+				}
+				
+				opened=true;
+			}
+		}
+		
+	};
+	
+	public TextView seedsText;
+	public TextView peersText;
+	public TextView downloadSpeedText;
+	
+	public TextView progressText;
+	
+	public PiecesSeekBar pieceSeekBar;
+	
+	public ImageView subtitlesSwitch;
+	public TextView subtitlesText;
+	
+	public TorrentPlayerControlsLayout(Activity activity)
+	{
+		super(activity);
+	}
+	
+	@Override
+	public void release()
+	{
+		// Unregisters the same playerListener that onTransferStarted added, under the same torrent
+		// key.
+		if(getSession()!=null&&torrentHandle!=null)
+		{
+			getSession().closeTorrent(TorrentKeys.keyOf(torrentHandle), playerListener);
+			m_2.o("info", "TorrentPlayerControlsLa", "removeAlertListener()");
+		}
+		
+		((UntouchableCarouselView)carouselView).setImageListener(null);
+		
+		super.release();
+		
+		// Nulling the views after super.release() makes later stream callbacks skip their posts,
+		// since each TorrentUiUpdater method checks its view for null first.
+		pieceSeekBar=null;
+		seedsText=null;
+		peersText=null;
+		subtitlesSwitch=null;
+		downloadSpeedText=null;
+		progressText=null;
+	}
+	
+	@Override
+	public void setController(PlayerControls controller)
+	{
+		PlayerControlsListener listener=(PlayerControlsListener) controller;
+		// A null controller detaches both listeners from the current one. A new controller gets
+		// them only when none was set before.
+		if(listener==null&&this.controller!=null)
+		{
+			((PlayerControlsListener)this.controller).setTrackInfo(null);
+			((PlayerControlsListener)this.controller).setPlayer(null);
+		}
+		
+		if(this.controller==null&&listener!=null)
+		{
+			listener.setTrackInfo(alertListener);
+			listener.setPlayer(stateListener);
+		}
+	}
+	
+	@SuppressLint("SwitchIntDef")
+	@Override
+	public void onUiVisibility(int visibility)
+	{
+		super.onUiVisibility(visibility);
+		
+		switch(visibility)
+		{
+			case 2:
+				
+				if(null!=carouselView)
+				{
+					carouselView.setVisibility(View.GONE);
+				}
+				
+				if(null!=subtitlesSwitch)
+				{
+					subtitlesSwitch.setOnClickListener(this);
+				}
+				
+				break;
+			
+			case 3:
+				
+				((PlayerControlsListener)controller).setTrackInfo(null);
+				
+				break;
+		}
+	}
+	
+	@Override
+	public void inflate(ViewGroup holder)
+	{
+		progressText=holder.findViewById(R.id.playerProgressUpdate);
+		
+		subtitlesText=holder.findViewById(R.id.subtitlesText);
+		downloadSpeedText=holder.findViewById(R.id.playerDownloadSpeed);
+		seedsText=holder.findViewById(R.id.seedsCount);
+		peersText=holder.findViewById(R.id.peersCount);
+		
+		subtitlesSwitch=holder.findViewById(R.id.subtitlesSwitchBtn);
+		
+		pieceSeekBar=holder.findViewById(R.id.timeSeekBar);
+		carouselView=holder.findViewById(R.id.screenshotsView);
+		
+		super.inflate(holder);
+		
+		// The button stays in the layout but is shrunk to zero size, so it takes no space and
+		// cannot be seen.
+		ViewGroup.LayoutParams maximizeButtonParams=holder.findViewById(R.id.playerMaximizeButton).getLayoutParams();
+		
+		maximizeButtonParams.width=0;
+		maximizeButtonParams.height=0;
+		
+		holder.findViewById(R.id.playerMaximizeButton).setLayoutParams(maximizeButtonParams);
+		
+		carouselView.setUntouchable(true);
+		carouselView.setImageListener(imageListener);
+		
+		updateScreenshotsVisibility();
+		
+		// Counts and speed read zero until the first onStats update arrives.
+		seedsText.setText(seedsText.getContext().getString(R.string.seeds_count, 0));
+		peersText.setText(peersText.getContext().getString(R.string.peers_count, 0));
+		
+		SizeValue downloadSpeedSpannable=FileSizeFormatter.format(0);
+		downloadSpeedText.setText(downloadSpeedText.getContext().getString(R.string.download_speed, downloadSpeedSpannable.value, downloadSpeedSpannable.getText()));
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		super.onClick(v);
+		
+		int id=v.getId();
+		
+		boolean reset=false;
+		
+		if(id==R.id.subtitlesSwitchBtn)
+		{
+			// The hide timer is restarted only when the click was passed to a controller and the
+			// controls are showing. This keeps them from hiding right after the tap.
+			if(controller!=null)
+			{
+				((PlayerControlsListener) controller).onPlaybackReady();
+				reset=true;
+			}
+		}
+		
+		if(reset&&controlsShown)
+		{
+			restartHideTimer();
+		}
+	}
+	
+	@Override
+	public void hide()
+	{
+		super.hide();
+		
+		// The swarm texts and subtitle switch follow the base controls' hide, show and
+		// initial-show states.
+		downloadSpeedText.setVisibility(View.GONE);
+		
+		seedsText.setVisibility(View.GONE);
+		
+		peersText.setVisibility(View.GONE);
+		
+		subtitlesSwitch.setVisibility(View.GONE);
+	}
+	
+	@Override
+	public void onDetach()
+	{
+		super.onDetach();
+		
+		// Progress text is hidden on detach and shown again by reset().
+		progressText.setVisibility(View.GONE);
+	}
+	
+	@Override
+	public void show()
+	{
+		super.show();
+		
+		downloadSpeedText.setVisibility(View.VISIBLE);
+		
+		seedsText.setVisibility(View.VISIBLE);
+		
+		peersText.setVisibility(View.VISIBLE);
+		
+		subtitlesSwitch.setVisibility(View.VISIBLE);
+	}
+	
+	@Override
+	public void reset()
+	{
+		super.reset();
+		
+		progressText.setVisibility(View.VISIBLE);
+	}
+	
+	@Override
+	public int getFullScreenIcon()
+	{
+		return R.drawable.ic_fullscreen_enter;
+	}
+	
+	@Override
+	public int getExitFullScreenIcon()
+	{
+		return R.drawable.ic_fullscreen_exit;
+	}
+	
+	@Override
+	public int getPauseIcon()
+	{
+		return R.drawable.ic_pause;
+	}
+	
+	@Override
+	public int getPlayIcon()
+	{
+		return R.drawable.ic_play;
+	}
+	
+	@Override
+	public void bindListeners()
+	{
+		super.bindListeners();
+	}
+	
+	@Override
+	public void showInitialControls()
+	{
+		super.showInitialControls();
+		
+		downloadSpeedText.setVisibility(View.VISIBLE);
+		
+		seedsText.setVisibility(View.VISIBLE);
+		
+		peersText.setVisibility(View.VISIBLE);
+		
+		subtitlesSwitch.setVisibility(View.VISIBLE);
+	}
+	
+	public final TorrentServiceBinder getSession()
+	{
+		// Null when no binder was set or it has been collected.
+		return sessionRef==null?null:sessionRef.get();
+	}
+	
+	public final void updateScreenshotsVisibility()
+	{
+		if(carouselView==null) return;
+		
+		int visibility=View.GONE;
+		
+		// The carousel is shown whenever a list is set. An empty list still makes it visible, with
+		// zero pages.
+		if(screenshotItems!=null)
+		{
+			carouselView.setPageCount(screenshotItems.size());
+			visibility=View.VISIBLE;
+		}
+		
+		carouselView.setVisibility(visibility);
+	}
+	
+	/**
+	 * Stream callbacks post each change to the view it touches, so the work runs on that view's UI
+	 * thread. Each post is skipped while the view is null, before inflate or after release.
+	 */
+	public class TorrentUiUpdater implements StreamListener
+	{
+		public TorrentUiUpdater() {}
+		
+		@Override
+		public void onPieceCount(int count)
+		{
+			if(pieceSeekBar!=null)
+			{
+				pieceSeekBar.post(new SeekBarRefresher(this));
+			}
+		}
+		
+		@Override
+		public void onRatio(double value)
+		{
+			if(progressText!=null)
+			{
+				progressText.post(new BufferingUpdater(this, value));
+			}
+		}
+		
+		@Override
+		public void onStateChanged(TorrentState state)
+		{
+			if(progressText!=null)
+			{
+				progressText.post(new TorrentStateUpdater(this, state));
+			}
+		}
+		
+		@Override
+		public void onPieceFlags(boolean[] flags)
+		{
+			if(pieceSeekBar!=null)
+			{
+				pieceSeekBar.post(new PiecesUpdater(this, flags));
+			}
+		}
+		
+		@Override
+		public void onStats(float ratio, int peers, int seeds, int downloadRate, int uploadRate)
+		{
+			if(seedsText!=null)
+			{
+				seedsText.post(new SwarmStatsUpdater(this, seeds, peers, downloadRate));
+			}
+		}
+		
+		@Override
+		public void onName(String value)
+		{
+			// An empty name switches subtitles to unavailable. Any other name enables the switch.
+			if(TextUtils.isEmpty(value))
+			{
+				if(subtitlesSwitch!=null)
+				{
+					subtitlesSwitch.post(new SubtitlesUnavailableUpdater(this));
+				}
+			}
+			else
+			{
+				if(subtitlesSwitch!=null)
+				{
+					subtitlesSwitch.post(new SubtitlesEnabledUpdater(this));
+				}
+			}
+		}
+		
+	}
+}

@@ -1,0 +1,13 @@
+package e.b.b.controls;
+
+public abstract class PlayerOverlay extends ControllerBase {
+	public abstract void onStart();
+	public abstract void onStop();
+
+	protected PlayerOverlay() {
+		// Passes no activity, so activity stays null for overlays.
+		super(null);
+	}
+
+	public abstract void hideControls();
+}

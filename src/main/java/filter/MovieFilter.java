@@ -1,0 +1,36 @@
+package filter;
+
+import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
+
+import app.config.RemoteConfigHelper;
+
+import filter.model.FilteredMovieInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.o.b.d;
+
+public final class MovieFilter {
+    /**
+     * Returns a new list without the movies whose id is in the remote filtered list. Input order
+     * is kept, and a null filtered list keeps every movie.
+     */
+    public static final List<MovieItemBean> filterMovies(List<MovieItemBean> list) {
+        d.e(list, "movies");
+        ArrayList arrayList = new ArrayList();
+        for (MovieItemBean movie : list) {
+            RemoteConfigHelper instance = RemoteConfigHelper.getInstance();
+            d.d(instance, "RemoteConfigHelper.getInstance()");
+            List<FilteredMovieInfo> filtered = instance.filteredMovies.get();
+            boolean keep = false;
+            if (!(filtered != null ? filtered.contains(new FilteredMovieInfo(movie.getId(), (String) null, 2)) : false)) {
+                keep = true;
+            }
+            if (keep) {
+                arrayList.add(movie);
+            }
+        }
+        return arrayList;
+    }
+}

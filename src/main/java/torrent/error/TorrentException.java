@@ -1,0 +1,7 @@
+package torrent.error;
+
+/**
+ * Checked base, so callers must handle missing-file and load failures.
+ */
+public abstract class TorrentException extends Exception {
+}

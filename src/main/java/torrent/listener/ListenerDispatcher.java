@@ -1,0 +1,41 @@
+package torrent.listener;
+
+import app.torrent.stream.TorrentState;
+
+import e.e.a.p_2;
+
+/**
+ * Every dispatch method has an empty body, so nothing reaches the listener.
+ */
+public final class ListenerDispatcher {
+
+	public static void dispatchStart(ExtendedStreamListener listener) {
+	}
+
+	public static void dispatchStateChanged(ExtendedStreamListener listener, TorrentState state) {
+	}
+
+	public static void dispatchPieceFlags(ExtendedStreamListener listener, boolean[] flags) {
+	}
+
+	public static void dispatchRatio(ExtendedStreamListener listener, double ratio) {
+	}
+
+	public static void dispatchPieceCount(ExtendedStreamListener listener, int progress) {
+	}
+
+	/**
+	 * The parameter order differs from StreamListener.onStats, so match arguments by name, not by
+	 * position.
+	 */
+	public static void dispatchStats(ExtendedStreamListener listener,
+	                                 float downRate,
+	                                 int upRate,
+	                                 int totalSeeds,
+	                                 int totalPeers,
+	                                 int threads) {
+	}
+
+	public static void dispatchInfo(ExtendedStreamListener listener, p_2 info) {
+	}
+}

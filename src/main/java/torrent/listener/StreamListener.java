@@ -1,0 +1,27 @@
+package torrent.listener;
+
+import app.torrent.stream.TorrentState;
+
+import e.e.a.p_2;
+
+/**
+ * Callbacks for a streamed torrent's info, piece readiness, state and transfer statistics.
+ */
+public interface StreamListener {
+
+	void onInfo(p_2 info);
+
+	void onPieceFlags(boolean[] piecesReady);
+
+	void onStateChanged(TorrentState state);
+
+	void onStats(float progress, int connectedSeeds, int connectedPeers, int downloadRate, int uploadRate);
+
+	void onName(String name);
+
+	void onRatio(double ratio);
+
+	void onPieceCount(int percentPieces);
+
+	void onStart();
+}

@@ -1,0 +1,161 @@
+package torrent.listeners;
+
+import app.torrent.TorrentKey;
+import torrent.listener.StreamListener;
+import app.torrent.stream.TorrentState;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Listeners are held weakly per torrent. Cleared references are pruned whenever a list is walked.
+ */
+public class ListenerRegistry {
+
+    public Map<TorrentKey, List<WeakReference<StreamListener>>> listenersByTorrent = new HashMap<>();
+    public Map<TorrentKey, TorrentState> statesByTorrent = new HashMap<>();
+    public Map<TorrentKey, WeakReference<boolean[]>> fileStatesByTorrent = new HashMap<>();
+
+    /**
+     * Adding the same listener again for a key is ignored. A new listener is sent the last known
+     * state at once. It is also sent the piece flags, but only when a state exists and the flag
+     * array is still reachable.
+     */
+    public synchronized void addListener(TorrentKey key, StreamListener listener) {
+        // All three maps are recreated together, so they stay either all present or all rebuilt.
+        if (null == listenersByTorrent) {
+            listenersByTorrent = new HashMap<>();
+            statesByTorrent = new HashMap<>();
+            fileStatesByTorrent = new HashMap<>();
+        }
+
+        if (!hasListener(key, listener)) {
+
+            List<WeakReference<StreamListener>> allListeners = listenersByTorrent.get(key);
+
+            if (null == allListeners) {
+                allListeners = new ArrayList<>();
+                listenersByTorrent.put(key, allListeners);
+            }
+
+            allListeners.add(new WeakReference<>(listener));
+
+            Objects.requireNonNull(listener);
+            if (null != statesByTorrent) {
+                TorrentState status = statesByTorrent.get(key);
+
+                if (null != status) {
+                    listener.onStateChanged(status);
+
+                    if (fileStatesByTorrent != null) {
+                        WeakReference<boolean[]> prioritiesRef = fileStatesByTorrent.get(key);
+                        if (null != prioritiesRef && null != prioritiesRef.get()) {
+                            listener.onPieceFlags(prioritiesRef.get());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A key with no listener list is a no-op, as in updateStats and updateStatus.
+     */
+    public synchronized void updateProgress(TorrentKey key, double progress) {
+        List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
+        if (null == l) return;
+
+        Iterator<WeakReference<StreamListener>> listeners = l.iterator();
+        while (listeners.hasNext()) {
+
+            WeakReference<StreamListener> reference = listeners.next();
+            if (reference.get() == null) {
+                listeners.remove();
+                continue;
+            }
+
+            reference.get().onRatio(progress);
+        }
+    }
+
+    public synchronized void updateStats(TorrentKey key, float progress, int downloadRate, int uploadRate, int seeders, int leechers) {
+        List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
+        if (null == l) return;
+
+        Iterator<WeakReference<StreamListener>> listeners = l.iterator();
+        while (listeners.hasNext()) {
+
+            StreamListener listener = listeners.next().get();
+            if (listener == null) {
+                listeners.remove();
+                continue;
+            }
+
+            listener.onStats(progress, downloadRate, uploadRate, seeders, leechers);
+        }
+    }
+
+    public synchronized void updateStatus(TorrentKey key, String status) {
+        List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
+        if (null == l) return;
+
+        Iterator<WeakReference<StreamListener>> listeners = l.iterator();
+        while (listeners.hasNext()) {
+
+            WeakReference<StreamListener> reference = listeners.next();
+            if (reference.get() == null) {
+                listeners.remove();
+                continue;
+            }
+
+            reference.get().onName(status);
+        }
+    }
+
+    /**
+     * Matches by identity, not equals. This query also removes cleared references from the list.
+     */
+    public synchronized boolean hasListener(TorrentKey key, StreamListener listener) {
+        List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
+
+        if (null != l) {
+            Iterator<WeakReference<StreamListener>> listeners = l.iterator();
+            while (listeners.hasNext()) {
+                WeakReference<StreamListener> reference = listeners.next();
+
+                if (null == reference || reference.get() == null) {
+                    listeners.remove();
+                    continue;
+                }
+
+                if (reference.get() == listener) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Drops state, flags and listeners for key together. An unknown key changes nothing.
+     */
+    public synchronized void removeTorrent(TorrentKey key) {
+        if (statesByTorrent != null) {
+            statesByTorrent.remove(key);
+        }
+
+        if (fileStatesByTorrent != null) {
+            fileStatesByTorrent.remove(key);
+        }
+
+        if (listenersByTorrent != null) {
+            listenersByTorrent.remove(key);
+        }
+    }
+}
