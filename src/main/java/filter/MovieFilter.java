@@ -2,14 +2,14 @@ package filter;
 
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 
-import app.config.RemoteConfigHelper;
+import app.config.RemoteConfig;
 
 import filter.model.FilteredMovieInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.o.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MovieFilter {
     /**
@@ -17,12 +17,12 @@ public final class MovieFilter {
      * is kept, and a null filtered list keeps every movie.
      */
     public static final List<MovieItemBean> filterMovies(List<MovieItemBean> list) {
-        d.e(list, "movies");
+        Intrinsics.checkNotNullParameter(list, "movies");
         ArrayList arrayList = new ArrayList();
         for (MovieItemBean movie : list) {
-            RemoteConfigHelper instance = RemoteConfigHelper.getInstance();
-            d.d(instance, "RemoteConfigHelper.getInstance()");
-            List<FilteredMovieInfo> filtered = instance.filteredMovies.get();
+            RemoteConfig instance = RemoteConfig.requireInstance();
+            Intrinsics.checkNotNullExpressionValue(instance, "RemoteConfig.requireInstance()");
+            List<FilteredMovieInfo> filtered = instance.filteredMovies.getFilteredMovies();
             boolean keep = false;
             if (!(filtered != null ? filtered.contains(new FilteredMovieInfo(movie.getId(), (String) null, 2)) : false)) {
                 keep = true;

@@ -7,12 +7,13 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 
-import e.d.a.p.m_2;
+import android.graphics.Bitmap;
 
 /**
  * Builder created by AppRequestManager.as. The overrides cast back to AppRequestBuilder so chains
@@ -24,23 +25,23 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> c_4() {
-        return (AppRequestBuilder) super.c_4();
+    public AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder) super.clone();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> k(int error) {
-        return (AppRequestBuilder) super.k(error);
+    public AppRequestBuilder<TranscodeType> error(int error) {
+        return (AppRequestBuilder) super.error(error);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> l(int error) {
-        return (AppRequestBuilder) super.l(error);
+    public AppRequestBuilder<TranscodeType> fallback(int error) {
+        return (AppRequestBuilder) super.fallback(error);
     }
 
     @Override
-    public BaseRequestOptions s() {
-        return (AppRequestBuilder) super.s();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder) super.optionalCenterCrop();
     }
 
     /**
@@ -51,115 +52,107 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * Forwards the listener to F, as the F override does, but returns the builder type.
+     * Forwards the listener to addListener, as the addListener override does.
      */
     public AppRequestBuilder<TranscodeType> transition(RequestListener<TranscodeType> transition) {
-        return (AppRequestBuilder) super.F(transition);
+        return (AppRequestBuilder) super.addListener(transition);
     }
 
     @Override
-    public BaseRequestOptions priority(Priority priority) {
+    public AppRequestBuilder<TranscodeType> priority(Priority priority) {
         return (AppRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public BaseRequestOptions set(Option option, Object value) {
+    public AppRequestBuilder<TranscodeType> set(Option option, Object value) {
         return (AppRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public BaseRequestOptions decode(Class<?> clazz) {
+    public AppRequestBuilder<TranscodeType> decode(Class<?> clazz) {
         return (AppRequestBuilder) super.decode(clazz);
     }
 
     @Override
-    public BaseRequestOptions override(int overrideWidth, int overrideHeight) {
+    public AppRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
         return (AppRequestBuilder) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> S(RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (AppRequestBuilder) super.S(thumbnailRequest);
+    public AppRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (AppRequestBuilder) super.thumbnail(thumbnailRequest);
     }
 
     /**
-     * Sets F directly and returns this without calling super, matching AppRequestOptions.o.
+     * Locks the options, matching AppRequestOptions.lock.
      */
     @Override
-    public BaseRequestOptions o() {
-        F = true;
-        return this;
+    public AppRequestBuilder<TranscodeType> lock() {
+        return (AppRequestBuilder) super.lock();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> v(int maxWidth) {
-        return (AppRequestBuilder) super.v(maxWidth);
+    public AppRequestBuilder<TranscodeType> placeholder(int maxWidth) {
+        return (AppRequestBuilder) super.placeholder(maxWidth);
     }
 
     @Override
-    public BaseRequestOptions B(boolean dontAnimate) {
-        return (AppRequestBuilder) super.B(dontAnimate);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean dontAnimate) {
+        return (AppRequestBuilder) super.skipMemoryCache(dontAnimate);
     }
 
     @Override
-    public BaseRequestOptions E(boolean f) {
-        return (AppRequestBuilder) super.E(f);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean f) {
+        return (AppRequestBuilder) super.useAnimationPool(f);
     }
 
     @Override
-    public BaseRequestOptions A(m_2 strategy) {
-        return (AppRequestBuilder) super.A(strategy);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> strategy) {
+        return (AppRequestBuilder) super.transform(strategy);
     }
 
     @Override
-    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         return (AppRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public BaseRequestOptions p() {
-        return (AppRequestBuilder) super.p();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public BaseRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
         return (AppRequestBuilder) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public BaseRequestOptions q() {
-        return (AppRequestBuilder) super.q();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public RequestBuilder F(RequestListener transitionOptions) {
-        return (AppRequestBuilder) super.F(transitionOptions);
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener transitionOptions) {
+        return (AppRequestBuilder) super.addListener(transitionOptions);
     }
 
     @Override
-    public RequestBuilder load(Integer resourceId) {
+    public AppRequestBuilder<TranscodeType> load(Integer resourceId) {
         return (AppRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public RequestBuilder load(Object model) {
-        // The Object and String loads go through Q instead of super.load, unlike load(Integer).
-        return (AppRequestBuilder) Q(model);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder) super.load(model);
     }
 
     @Override
-    public RequestBuilder load(String string) {
-        return (AppRequestBuilder) Q(string);
+    public AppRequestBuilder<TranscodeType> load(String string) {
+        return (AppRequestBuilder) super.load(string);
     }
 
     @Override
-    public RequestBuilder apply(BaseRequestOptions options) {
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
         return (AppRequestBuilder) super.apply(options);
-    }
-
-    @Override
-    public Object clone() {
-        // Delegates to c_4 so the copy stays an AppRequestBuilder.
-        return c_4();
     }
 }

@@ -12,8 +12,8 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Hands out AppRequestBuilder instances, which the casts in loadUrl, loadResourceId, k and j rely
- * on.
+ * Hands out AppRequestBuilder instances, which the casts in loadUrl, loadResourceId, asDrawable and
+ * asBitmap rely on.
  */
 public class AppRequestManager extends RequestManager {
     public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
@@ -21,33 +21,33 @@ public class AppRequestManager extends RequestManager {
     }
 
     public AppRequestBuilder<Drawable> loadUrl(String url) {
-        return (AppRequestBuilder)k().load(url);
+        return (AppRequestBuilder)asDrawable().load(url);
     }
 
     public AppRequestBuilder<Drawable> loadResourceId(Integer resourceId) {
-        return (AppRequestBuilder) k().load(resourceId);
+        return (AppRequestBuilder) asDrawable().load(resourceId);
     }
 
     @Override
-    public RequestBuilder k() {
-        return (AppRequestBuilder) super.k();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public RequestBuilder j() {
-        return (AppRequestBuilder)as(Bitmap.class).apply(w);
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public RequestBuilder as(Class type) {
-        // Every builder this manager makes is created here, passing m as the Glide instance and n
-        // as the context.
-        return new AppRequestBuilder(m, this, type, n);
+    public AppRequestBuilder as(Class type) {
+        // Every builder this manager makes is created here, passing glide as the Glide instance and
+        // context as the context.
+        return new AppRequestBuilder(glide, this, type, context);
     }
 
     // Default options are wrapped in AppRequestOptions so that its overrides apply
     @Override
-    public void o(RequestOptions options) {
-        super.o(options instanceof AppRequestOptions ? (AppRequestOptions) options : new AppRequestOptions().apply(options));
+    public void setRequestOptions(RequestOptions options) {
+        super.setRequestOptions(options instanceof AppRequestOptions ? (AppRequestOptions) options : new AppRequestOptions().apply(options));
     }
 }

@@ -2,12 +2,14 @@ package app.config;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import e.d.a.p.m_2;
+import android.graphics.Bitmap;
 
 /**
  * Glide options subclass. Each override casts the chained result back to AppRequestOptions, so
@@ -16,58 +18,58 @@ import e.d.a.p.m_2;
  */
 public final class AppRequestOptions extends RequestOptions  implements  Cloneable {
     @Override
-    public BaseRequestOptions f()
+    public AppRequestOptions disallowHardwareConfig()
     {
         // Unlike the other overrides, this does not call super; it sets one option to false.
-        return set(e.d.a.p.w.c.m_2.i, false);
+        return (AppRequestOptions) set(Downsampler.ALLOW_HARDWARE_CONFIG, false);
     }
 
     @Override
-    public BaseRequestOptions E(boolean f)
+    public AppRequestOptions useAnimationPool(boolean f)
     {
-        return (AppRequestOptions)super.E(f);
+        return (AppRequestOptions)super.useAnimationPool(f);
     }
 
     @Override
-    public BaseRequestOptions p()
+    public AppRequestOptions optionalFitCenter()
     {
-        return (AppRequestOptions)super.p();
+        return (AppRequestOptions)super.optionalFitCenter();
     }
 
     @Override
-    public BaseRequestOptions q()
+    public AppRequestOptions optionalCenterInside()
     {
-        return (AppRequestOptions) super.q();
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public BaseRequestOptions decode(Class<?> clazz)
+    public AppRequestOptions decode(Class<?> clazz)
     {
         return (AppRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy)
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy)
     {
         return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public BaseRequestOptions downsample(DownsampleStrategy downsampleStrategy)
+    public AppRequestOptions downsample(DownsampleStrategy downsampleStrategy)
     {
         return (AppRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public BaseRequestOptions b()
+    public AppRequestOptions autoClone()
     {
-        return (AppRequestOptions)super.b();
+        return (AppRequestOptions)super.autoClone();
     }
 
     @Override
-    public BaseRequestOptions B(boolean dontAnimate)
+    public AppRequestOptions skipMemoryCache(boolean dontAnimate)
     {
-        return (AppRequestOptions)super.B(dontAnimate);
+        return (AppRequestOptions)super.skipMemoryCache(dontAnimate);
     }
 
     /**
@@ -81,74 +83,65 @@ public final class AppRequestOptions extends RequestOptions  implements  Cloneab
     }
 
     @Override
-    public BaseRequestOptions set(Option option, Object value)
+    public AppRequestOptions set(Option option, Object value)
     {
         return (AppRequestOptions)super.set(option, value);
     }
 
     @Override
-    public BaseRequestOptions k(int error)
+    public AppRequestOptions error(int error)
     {
-        return (AppRequestOptions)super.k(error);
+        return (AppRequestOptions)super.error(error);
     }
 
     @Override
-    public BaseRequestOptions l(int error)
+    public AppRequestOptions fallback(int error)
     {
-        return (AppRequestOptions)super.l( error);
+        return (AppRequestOptions)super.fallback( error);
     }
 
     @Override
-    public BaseRequestOptions c_4()
+    public AppRequestOptions clone()
     {
-        return (AppRequestOptions) super.c_4();
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public Object clone()
+    public AppRequestOptions optionalCenterCrop()
     {
-        // clone goes through c_4, the same call as the override above, so the copy keeps the
-        // subclass type.
-        return (AppRequestOptions) super.c_4();
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public BaseRequestOptions s()
-    {
-        return (AppRequestOptions) super.s();
-    }
-
-    @Override
-    public BaseRequestOptions override(int overrideWidth, int overrideHeight)
+    public AppRequestOptions override(int overrideWidth, int overrideHeight)
     {
         return (AppRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public BaseRequestOptions v(int maxWidth)
+    public AppRequestOptions placeholder(int maxWidth)
     {
-        return (AppRequestOptions) super.v(maxWidth);
+        return (AppRequestOptions) super.placeholder(maxWidth);
     }
 
     @Override
-    public BaseRequestOptions priority(Priority priority)
+    public AppRequestOptions priority(Priority priority)
     {
         return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public BaseRequestOptions A(m_2 downsampleStrategy)
+    public AppRequestOptions transform(Transformation<Bitmap> downsampleStrategy)
     {
-        return (AppRequestOptions) super.A(downsampleStrategy);
+        return (AppRequestOptions) super.transform(downsampleStrategy);
     }
 
     /**
-     * Sets F directly and returns this without calling the superclass.
+     * Locks the options.
      */
     @Override
-    public BaseRequestOptions o()
+    public AppRequestOptions lock()
     {
-        F = true;
-        return this;
+        return (AppRequestOptions) super.lock();
     }
 }

@@ -6,11 +6,18 @@ import android.content.res.Configuration;
 
 import common.util.AppLogger;
 import common.util.PreferenceHelper;
+import e.b.prefs.PrefsEditor;
 
 import java.util.Objects;
 
 public class AppSettings {
     public static final String hashKey = "HASH_KEY_PLACEHOLDER";
+    public static final String TAG = "Config";
+
+    /**
+     * The open editor on the "yify_browser_pref" file, shared with ListUtils.prefsEditor.
+     */
+    public static PrefsEditor prefs;
 
 
     /**

@@ -1,5 +1,7 @@
 package app.config;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,7 @@ public class RemoteConfig {
     public AdConfig ads;
     public MediaConfig media;
     public TrailerPlayerConfig trailerPlayer;
+    public FirebaseRemoteConfig firebaseConfig = FirebaseRemoteConfig.getInstance();
     /**
      * RemoteConfigFetchListener sets this to true after a fetch attempt ends, whether it succeeded
      * or not.

@@ -26,12 +26,10 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
 
         RemoteConfig config = this.config;
         Objects.requireNonNull(config);
-        if (task.m()) {
+        if (task.isSuccessful()) {
             AppLogger.log("verbose", RemoteConfig.class.getSimpleName(), "Remote configuration fetch complete.");
             FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-            Task<e.h.d.y.p.k_2> cacheTask = firebaseRemoteConfig.d.b();
-            Task<e.h.d.y.p.k_2> defaultsTask = firebaseRemoteConfig.e_3.b();
-            e.h.b.c.c.j.a.x(cacheTask, defaultsTask).g(firebaseRemoteConfig.c, new e.h.d.y.d(firebaseRemoteConfig, cacheTask, defaultsTask));
+            firebaseRemoteConfig.activate();
 
         } else {
             AppLogger.log("error", RemoteConfig.class.getSimpleName(), "Unable to fetch remote configuration.");

@@ -8,6 +8,12 @@ import app.display.ScreenMode;
 import app.media.MediaState;
 import app.media.VideoState;
 import com.jalrazo.yify.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.AdMetadataListener;
+
+import common.util.AppLogger;
 
 /**
  * Player fragment that drives an interstitial object instead of a media stream. Its controls
@@ -15,7 +21,7 @@ import com.jalrazo.yify.R;
  */
 public class AdMobInterstitialFragment extends BasePlayerFragment {
 
-    public e.h.b.c.a.k_2 interstitial;
+    public InterstitialAd interstitial;
 
     @Override
     public void createMediaPlayer() {
@@ -30,39 +36,39 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
             }
             // Created once and reused by later setups of this fragment.
             if (interstitial == null) {
-                interstitial = new e.h.b.c.a.k_2(l());
+                interstitial = new InterstitialAd(getActivity());
             }
             setPlayerState(PlayerState.PLAYER_INIT);
         }
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
-    private e.h.b.c.a.a0.a adShownListener = new e.h.b.c.a.a0.a() {
+    private AdMetadataListener adShownListener = new AdMetadataListener() {
         @Override
-        public void z() {
-            String message = interstitial.a().toString();
-            g.r.m_2.o("debug", AdMobInterstitialFragment.class.getSimpleName(), message);
+        public void onAdMetadataChanged() {
+            String message = interstitial.getAdMetadata().toString();
+            AppLogger.log("debug", AdMobInterstitialFragment.class.getSimpleName(), message);
         }
     };
-    private e.h.b.c.a.c adEventListener = new e.h.b.c.a.c() {
+    private AdListener adEventListener = new AdListener() {
         @Override
-        public void E() {
-            // PREPARED is reported only after g() has been called on the interstitial.
-            interstitial.g();
+        public void onAdLoaded() {
+            // PREPARED is reported only after show() has been called on the interstitial.
+            interstitial.show();
             setPlayerState(PlayerState.PLAYER_PREPARED);
         }
 
         @Override
-        public void H() {
+        public void onAdClicked() {
 
         }
 
         @Override
-        public void c() {
+        public void onAdClosed() {
             if (playerHost != null) {
                 // Info code 3 makes PlayerController load the next playlist item, or stop the
                 // player when none is left.
@@ -71,26 +77,27 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
         }
 
         @Override
-        public void o() {
+        public void onAdImpression() {
 
         }
 
         @Override
-        public void s(int i) {
+        public void onAdFailedToLoad(int i) {
             // The error code is dropped; every load failure sends the same message, and
-            // PlayerController answers it by setting up the queue's current entry.
+            // PlayerController answers it by setting up the queue's next entry, or the next
+            // playlist item when the ad queue is used up.
             if (errorCallback != null) {
                 errorCallback.onError("Error occurred while loading ad.");
             }
         }
 
         @Override
-        public void w() {
+        public void onAdLeftApplication() {
 
         }
 
         @Override
-        public void z() {
+        public void onAdOpened() {
 
         }
     };
@@ -98,14 +105,14 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
     @Override
     public void prepare(PlaybackRequest request) {
         currentRequest = request;
-        // Both listeners are set before b(adRequest) runs, so they are in place for any callback
-        // that call triggers; release() clears them again.
-        interstitial.c(adEventListener);
-        interstitial.d(adShownListener);
-        e.h.b.c.a.e_2 adRequest = new e.h.b.c.a.e_2.a().a();
+        // Both listeners are set before loadAd(adRequest) runs, so they are in place for any
+        // callback that call triggers; release() clears them again.
+        interstitial.setAdListener(adEventListener);
+        interstitial.setAdMetadataListener(adShownListener);
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Only a VideoState source supplies a label; any other source passes null.
-        interstitial.e((request.source instanceof VideoState) ? ((VideoState)request.source).label : null);
-        interstitial.b(adRequest);
+        interstitial.setAdUnitId((request.source instanceof VideoState) ? ((VideoState)request.source).label : null);
+        interstitial.loadAd(adRequest);
     }
 
     @Override
@@ -134,8 +141,8 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
                 stop();
             }
             if (interstitial != null) {
-                interstitial.d(null);
-                interstitial.c(null);
+                interstitial.setAdMetadataListener(null);
+                interstitial.setAdListener(null);
                 setPlayerState(PlayerState.PLAYER_CLOSED);
             }
         }

@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import androidx.fragment.app.Fragment;
+
 import app.display.ScreenMode;
 import app.media.MediaState;
+import common.util.AppLogger;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -21,7 +24,7 @@ import java.net.CookiePolicy;
     The base player fragment that handles the media state.
  */
 
-public abstract class BasePlayerFragment extends g.m.b.m_2 implements View.OnSystemUiVisibilityChangeListener
+public abstract class BasePlayerFragment extends Fragment implements View.OnSystemUiVisibilityChangeListener
 {
     /**
      * One cookie store shared by every player fragment; its policy is set once when the class
@@ -42,7 +45,7 @@ public abstract class BasePlayerFragment extends g.m.b.m_2 implements View.OnSys
     public PlayerControls playerControls;
     public PlaybackRequest currentRequest;
     public PlayerFragmentListener playerListener;
-    public Callback errorCallback;
+    public PlayerController.ErrorCallback errorCallback;
     public PlayerTag playerHost;
     public LifecycleState lifecycleState;
     public StateChangeListener stateListener;
@@ -50,12 +53,12 @@ public abstract class BasePlayerFragment extends g.m.b.m_2 implements View.OnSys
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void P(Context context)
+    public void onAttach(Context context)
     {
-        // Adds the keep-screen-on flag that Z clears again.
-        super.P(context);
+        // Adds the keep-screen-on flag that onDetach clears again.
+        super.onAttach(context);
         // This will prevent the main screen from being switched off.
-        this.l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public final void dispatchLifecycleState(LifecycleState state)
@@ -63,9 +66,9 @@ public abstract class BasePlayerFragment extends g.m.b.m_2 implements View.OnSys
         this.lifecycleState = state;
         if (this.playerListener != null)
         {
-            // Any listener other than PlayerController.FragmentListener makes this cast throw
+            // Any listener other than PlayerController.OrientationHandler makes this cast throw
             // ClassCastException.
-            PlayerController.FragmentListener listener = (PlayerController.FragmentListener) this.playerListener;
+            PlayerController.OrientationHandler listener = (PlayerController.OrientationHandler) this.playerListener;
             int ordinal = state.ordinal();
             // Branches on LifecycleState declaration order, so reordering that enum changes which
             // branch runs.
@@ -73,14 +76,14 @@ public abstract class BasePlayerFragment extends g.m.b.m_2 implements View.OnSys
             {
                 // Resume playback if it was running before, then re-apply the current configuration
                 if (listener.wasPlaying)
-                    listener.controller.playerControls.resume();
+                    listener.controller.controls.resume();
                 listener.onConfigChanged(listener.controller.activity.getResources().getConfiguration());
             }
             else if (ordinal == 4)
             {
                 // Remember whether playback was running, then pause it
-                listener.wasPlaying = listener.controller.playerControls.isPlaying();
-                listener.controller.playerControls.pause();
+                listener.wasPlaying = listener.controller.controls.isPlaying();
+                listener.controller.controls.pause();
             }
         }
     }
@@ -116,16 +119,16 @@ public abstract class BasePlayerFragment extends g.m.b.m_2 implements View.OnSys
     public abstract void prepare(PlaybackRequest item);
 
     @Override
-    public void S(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.S(savedInstanceState);
+        super.onCreate(savedInstanceState);
         dispatchLifecycleState(LifecycleState.CREATED);
     }
 
     @Override
-    public View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The previous handler is kept so Y can put it back.
+        // The previous handler is kept so onDestroyView can put it back.
         this.previousCookieHandler = CookieHandler.getDefault();
 
         if (this.previousCookieHandler != cookieManager)
@@ -138,9 +141,9 @@ public abstract class BasePlayerFragment extends g.m.b.m_2 implements View.OnSys
     }
 
     @Override
-    public void X()
+    public void onDestroy()
     {
-        super.X();
+        super.onDestroy();
         this.dispatchLifecycleState(LifecycleState.DESTROYED);
     }
 
@@ -154,9 +157,9 @@ public abstract class BasePlayerFragment extends g.m.b.m_2 implements View.OnSys
     }
 
     @Override
-    public void Y()
+    public void onDestroyView()
     {
-        super.Y();
+        super.onDestroyView();
 
         // Restores only if our manager is still the default, leaving any handler installed since
         // then in place.
@@ -165,28 +168,28 @@ public abstract class BasePlayerFragment extends g.m.b.m_2 implements View.OnSys
     }
 
     @Override
-    public void h0()
+    public void onPause()
     {
-        super.h0();
+        super.onPause();
 
         this.dispatchLifecycleState(LifecycleState.PAUSED);
     }
 
     @Override
-    public void m0()
+    public void onResume()
     {
-        super.m0();
+        super.onResume();
 
         this.dispatchLifecycleState(LifecycleState.RESUMED);
     }
 
     @Override
-    public void Z()
+    public void onDetach()
     {
         // This will allow the main screen to switch off.
-        this.l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        super.Z();
+        super.onDetach();
         this.dispatchLifecycleState(LifecycleState.DETACHED);
     }
 
@@ -201,7 +204,7 @@ public abstract class BasePlayerFragment extends g.m.b.m_2 implements View.OnSys
         // Setting the same state again is silent: no log, hook or listener call.
         if (this.playerState != newState)
         {
-            g.r.m_2.o("debug", TAG, "State Changed" + "\nPrevious State : " + this.playerState.name() + "\nCurrent State : " + newState.name());
+            AppLogger.log("debug", TAG, "State Changed" + "\nPrevious State : " + this.playerState.name() + "\nCurrent State : " + newState.name());
             // Updated before the hooks run so they read the new state from the field.
             this.playerState = newState;
 

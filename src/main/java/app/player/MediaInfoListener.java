@@ -2,6 +2,8 @@ package app.player;
 
 import android.media.MediaPlayer;
 
+import common.util.AppLogger;
+
 public final class MediaInfoListener implements MediaPlayer.OnInfoListener {
   public final MediaPlayerFragment owner;
 
@@ -10,7 +12,7 @@ public final class MediaInfoListener implements MediaPlayer.OnInfoListener {
    */
   @Override public final boolean onInfo(MediaPlayer mp, int what, int extra) {
     boolean retValue= false ;
-    g.r.m_2.o( "info" , MediaPlayerFragment.TAG5, "What : " +
+    AppLogger.log( "info" , MediaPlayerFragment.TAG, "What : " +
         what +
         " Extra : "
         +
@@ -22,23 +24,23 @@ public final class MediaInfoListener implements MediaPlayer.OnInfoListener {
       break ;
       case MediaPlayer.MEDIA_INFO_BUFFERING_END:{
         retValue= true ;
-        // The host is cast to InfoCallback; codes sent are 0 buffering start, 1 buffering end, 2
+        // The host is cast to PlayerTag; codes sent are 0 buffering start, 1 buffering end, 2
         // rendering start.
         if( owner.playerHost != null ) {
-          ( (PlayerController.InfoCallback) owner.playerHost ).onInfo( 1 ) ;
+          ( (PlayerTag) owner.playerHost ).onInfo( 1 ) ;
         }
       }
       break ;
       case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
         retValue= true ;
         if( owner.playerHost != null ) {
-          ( (PlayerController.InfoCallback) owner.playerHost ).onInfo( 0 ) ;
+          ( (PlayerTag) owner.playerHost ).onInfo( 0 ) ;
         }
       }
       break ;
       case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:{
         retValue= true ;
-        g.r.m_2.o( "info" , MediaPlayerFragment.TAG5, "MEDIA_INFO_VIDEO_RENDERING_START" ) ;
+        AppLogger.log( "info" , MediaPlayerFragment.TAG, "MEDIA_INFO_VIDEO_RENDERING_START" ) ;
         // Rendering has begun, so the progressUpdater post queued by PreparedListener is dropped
         // before the state becomes playing.
         if( owner.handler != null ) {
@@ -46,7 +48,7 @@ public final class MediaInfoListener implements MediaPlayer.OnInfoListener {
         }
         owner.setPlayerState(PlayerState.PLAYER_PLAYING);
         if( owner.playerHost != null ) {
-          ( (PlayerController.InfoCallback) owner.playerHost ).onInfo( 2 ) ;
+          ( (PlayerTag) owner.playerHost ).onInfo( 2 ) ;
         }
       }
       break ;

@@ -80,15 +80,15 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
     }
 
     @Override
-    public void h0()
+    public void onPause()
     {
-        super.h0();
+        super.onPause();
     }
 
     @Override
-    public void m0()
+    public void onResume()
     {
-        super.m0();
+        super.onResume();
 
         if (surfaceView != null)
             surfaceView.setVisibility(View.VISIBLE);
@@ -147,9 +147,9 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
     }
 
     @Override
-    public void Y()
+    public void onDestroyView()
     {
-        super.Y();
+        super.onDestroyView();
     }
 
     @Override

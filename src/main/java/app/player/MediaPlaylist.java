@@ -12,7 +12,7 @@ public class MediaPlaylist
      */
     public int currentIndex = -1;
 
-    public MediaPlaylist(PlaylistBuilder builder)
+    public MediaPlaylist()
     {
     }
 
@@ -30,9 +30,9 @@ public class MediaPlaylist
         public Class<? extends TimedPlayerOverlay> playerClass;
 
         /**
-         * Pairs a player fragment class with its overlay class; the builder is not stored.
+         * Pairs a player fragment class with its overlay class.
          */
-        public PlayerEntry(Class<? extends BasePlayerFragment> fragmentClass, Class<? extends TimedPlayerOverlay> playerClass, PlaylistBuilder builder)
+        public PlayerEntry(Class<? extends BasePlayerFragment> fragmentClass, Class<? extends TimedPlayerOverlay> playerClass)
         {
             this.fragmentClass = fragmentClass;
             this.playerClass = playerClass;

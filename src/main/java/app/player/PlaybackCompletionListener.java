@@ -2,7 +2,7 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-import common.logging.AppLogger;
+import common.util.AppLogger;
 
 /**
  * Forwards MediaPlayer completion to the host as 3, the same value the YouTube end callbacks send.
@@ -19,7 +19,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     public final void onCompletion(MediaPlayer mp) {
         AppLogger.log("info", MediaPlayerFragment.TAG, "INFO_VIDEO_COMPLETED");
         if (player.playerHost != null) {
-            player.playerHost.onPlaybackStateChanged(3);
+            player.playerHost.onInfo(3);
         }
     }
 }

@@ -13,7 +13,7 @@ public class PlayerConfig
     public int currentIndex = 0;
     public ArrayList<MediaOptions> items = new ArrayList<>();
 
-    public PlayerConfig(PlayerConfigBuilder builder)
+    public PlayerConfig()
     {
 
     }

@@ -13,11 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.display.ScreenMode;
 import app.movie.pages.PlayerPage;
 import e.b.b.controls.ControllerBase;
-import app.player.controls.ControllerConfig;
+import androidx.constraintlayout.widget.ConstraintSet;
 import e.b.b.controls.PlayerLayoutHolder;
 import e.b.b.controls.PlayerOverlay;
 import e.b.b.controls.TimedPlayerOverlay;
@@ -25,6 +28,7 @@ import e.b.b.display.ScreenUtils;
 import app.media.MediaState;
 import app.media.type.MediaKind;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import common.util.AppLogger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
@@ -36,16 +40,16 @@ public class PlayerController implements PlayerListener {
 
     private static final String TAG = "l";
     private FirebaseAnalytics analytics;
-    g.m.b.p_2 activity;
-    ConstraintLayout playerLayout;
+    FragmentActivity activity;
+    public ConstraintLayout playerLayout;
     PlayerControls controls = null;
-    Handler handler;
+    public Handler handler;
     PlayerLayoutHolder playerViewManager;
     PlayerConfig playlist;
-    BasePlayerFragment playerFragment;
+    public BasePlayerFragment playerFragment;
     MediaPlaylist.PlayerEntry currentItem;
     MediaPlaylist queue;
-    private List<BasePlayerCallback> listeners;
+    public List<BasePlayerCallback> listeners;
 
     /**
      * Set once a fragment reports its surface ready. While true, every setUpPlayer call with an
@@ -54,12 +58,12 @@ public class PlayerController implements PlayerListener {
     private boolean pendingResume;
 
     private OrientationHandler configListener = new OrientationHandler();
-    private PlayerStateListener stateListener = new PlayerStateListener();
+    public PlayerStateListener stateListener = new PlayerStateListener();
     private PlayerInfoListener infoListener = new PlayerInfoListener();
     private PlayerErrorListener errorListener = new PlayerErrorListener();
     private MediaOptions currentPlaylistItem;
 
-    public PlayerController(g.m.b.p_2 activity) {
+    public PlayerController(FragmentActivity activity) {
         this.activity = activity;
         // Bound to the main looper, so the timeout and stream-ready tasks run on the UI thread.
         handler = new Handler(Looper.getMainLooper());
@@ -76,7 +80,12 @@ public class PlayerController implements PlayerListener {
                 playlist.items != null && playlist.currentIndex < playlist.items.size() ?
                         playlist.items.get(playlist.currentIndex++) : null;
         // An item's own extras playlist takes priority. Otherwise the shared config playlist is
-        // used and rewound to its first entry.
+        // used and rewound to its first entry. With no item left there is nothing to play, so the
+        // layout is restored at once.
+        if (currentPlaylistItem == null) {
+            restoreOrientation();
+            return;
+        }
         if ((queue = currentPlaylistItem.extras) == null) {
             queue = playlist.playlist;
             queue.currentIndex = 0;
@@ -134,13 +143,13 @@ public class PlayerController implements PlayerListener {
                 // playerFragment keeps whatever it held before.
                 playerFragment = (BasePlayerFragment) item.fragmentClass.getConstructor().newInstance();
             } catch (NoSuchMethodException e) {
-                g.r.m_2.o("error", TAG, e.getMessage());
+                AppLogger.log("error", TAG, e.getMessage());
             } catch (InstantiationException e) {
-                g.r.m_2.o("error", TAG, e.getMessage());
+                AppLogger.log("error", TAG, e.getMessage());
             } catch (IllegalAccessException e) {
-                g.r.m_2.o("error", TAG, e.getMessage());
+                AppLogger.log("error", TAG, e.getMessage());
             } catch (InvocationTargetException e) {
-                g.r.m_2.o("error", TAG, e.getMessage());
+                AppLogger.log("error", TAG, e.getMessage());
             }
             // Wired before the commit, because the fragment reports surface readiness from
             // createPlayerView.
@@ -149,15 +158,15 @@ public class PlayerController implements PlayerListener {
             playerFragment.playerHost = infoListener;
             playerFragment.playerListener = configListener;
 
-            g.m.b.c0 fragmentManager = activity.o();
-            g.m.b.a transaction = new g.m.b.a(fragmentManager);
-            transaction.p = true;
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setReorderingAllowed(true);
             // The fragment goes into the first child of playerLayout; the overlay constraints
             // below are anchored to that same child.
-            transaction.f(playerLayout.getChildAt(0).getId(), playerFragment, null, 1);
-            transaction.p(playerFragment);
-            transaction.d(null);
-            transaction.e();
+            transaction.add(playerLayout.getChildAt(0).getId(), playerFragment, null);
+            transaction.show(playerFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
             // Controls are refreshed only when the fragment class changes; a reused fragment keeps
             // the cached controls.
             controls = playerFragment.getPlayerControls();
@@ -171,7 +180,7 @@ public class PlayerController implements PlayerListener {
                 }
                 playerViewManager.callback = new ViewReadyListener();
                 MediaKind streamType = currentPlaylistItem.streamType;
-                ControllerConfig layoutConfig = new ControllerConfig(null);
+                e.b.b.controls.PlayerConfig layoutConfig = new e.b.b.controls.PlayerConfig(null);
                 layoutConfig.mediaKind = streamType;
                 // 153 (0x99) and 145 (0x91) differ only in bit 0x08, which is set only when
                 // seeking is supported.
@@ -214,29 +223,29 @@ public class PlayerController implements PlayerListener {
                             }
                         }
                     } catch (NoSuchMethodException e) {
-                        g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                        AppLogger.log("error", PlayerLayoutHolder.TAG, e.getMessage());
                     } catch (InstantiationException e) {
-                        g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                        AppLogger.log("error", PlayerLayoutHolder.TAG, e.getMessage());
                     } catch (IllegalAccessException e) {
-                        g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                        AppLogger.log("error", PlayerLayoutHolder.TAG, e.getMessage());
                     } catch (InvocationTargetException e) {
-                        g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                        AppLogger.log("error", PlayerLayoutHolder.TAG, e.getMessage());
                     }
                 }
                 // If the overlay constructor failed, this still holds the previous overlay or
                 // null.
                 TimedPlayerOverlay<?> overlay = holder.overlay;
-                overlay.playerListener = this;
+                overlay.listener = this;
                 overlay.config = holder.config;
                 ViewGroup root = holder.root;
                 ViewGroup overlayContainer = (ViewGroup) LayoutInflater.from(root.getContext()).inflate(overlay.getLayoutId(), root, false);
-                overlay.bindView(overlayContainer);
+                overlay.attach(overlayContainer);
                 holder.overlayContainer = overlayContainer;
                 overlayContainer.setOnClickListener(holder.clickListener);
                 holder.overlayContainer.setOnTouchListener(holder.touchListener);
                 // The base overlay is optional; with no base class, no extra view is inflated or
                 // added.
-                Class baseClass = holder.overlay.getBaseOverlayClass();
+                Class baseClass = holder.overlay.getOverlayClass();
                 synchronized (holder) {
                     if (baseClass != null) {
                         try {
@@ -245,13 +254,13 @@ public class PlayerController implements PlayerListener {
                                 holder.baseView = (PlayerOverlay) baseClass.getConstructor(Activity.class).newInstance(holder.activity);
                             }
                         } catch (NoSuchMethodException e) {
-                            g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                            AppLogger.log("error", PlayerLayoutHolder.TAG, e.getMessage());
                         } catch (InstantiationException e) {
-                            g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                            AppLogger.log("error", PlayerLayoutHolder.TAG, e.getMessage());
                         } catch (IllegalAccessException e) {
-                            g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                            AppLogger.log("error", PlayerLayoutHolder.TAG, e.getMessage());
                         } catch (InvocationTargetException e) {
-                            g.r.m_2.o("error", PlayerLayoutHolder.TAG, e.getMessage());
+                            AppLogger.log("error", PlayerLayoutHolder.TAG, e.getMessage());
                         }
                     }
                 }
@@ -259,9 +268,9 @@ public class PlayerController implements PlayerListener {
                 if (baseController != null) {
                     ViewGroup baseRoot = holder.root;
                     ViewGroup extraView = (ViewGroup) LayoutInflater.from(baseRoot.getContext()).inflate(baseController.getLayoutId(), baseRoot, false);
-                    baseController.bindView(extraView);
+                    baseController.attach(extraView);
                     holder.extraView = extraView;
-                    holder.baseView.onCreated();
+                    holder.baseView.onStart();
                 }
                 // The overlay container is added before the extra view, so the extra view is drawn
                 // above it.
@@ -272,28 +281,28 @@ public class PlayerController implements PlayerListener {
                 // Built only on the first setup for this holder and reused after. It anchors
                 // overlayContainer on sides 3, 4, 1 and 2 to root's first child.
                 if (holder.constraintSet == null) {
-                    holder.constraintSet = new g.g.c.d();
-                    holder.constraintSet.c(holder.overlayContainer.getId(), 3, holder.root.getChildAt(0).getId(), 3);
-                    holder.constraintSet.c(holder.overlayContainer.getId(), 4, holder.root.getChildAt(0).getId(), 4);
-                    holder.constraintSet.c(holder.overlayContainer.getId(), 1, holder.root.getChildAt(0).getId(), 1);
-                    holder.constraintSet.c(holder.overlayContainer.getId(), 2, holder.root.getChildAt(0).getId(), 2);
+                    holder.constraintSet = new ConstraintSet();
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), 3, holder.root.getChildAt(0).getId(), 3);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), 4, holder.root.getChildAt(0).getId(), 4);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), 1, holder.root.getChildAt(0).getId(), 1);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), 2, holder.root.getChildAt(0).getId(), 2);
                 }
                 holder.root.setConstraintSet(holder.constraintSet);
                 holder.root.setVisibility(View.VISIBLE);
-                holder.root.setOnSystemUiVisibilityChangeListener(holder.systemUiListener);
+                holder.root.setOnSystemUiVisibilityChangeListener(holder.uiVisibilityListener);
                 // Controls reach the overlay and base view only when the player is ready; state
                 // ordinal 5 detaches them again.
                 if (isPlayerReady()) {
                     PlayerLayoutHolder viewManager = playerViewManager;
-                    viewManager.controls = controls;
+                    viewManager.controller = controls;
                     ControllerBase overlayController = viewManager.overlay;
                     if (overlayController != null) {
-                        overlayController.setControls(controls);
-                        overlayController.controls = controls;
+                        overlayController.setController(controls);
+                        overlayController.controller = controls;
                     }
                     ControllerBase extraController = viewManager.baseView;
                     if (extraController != null) {
-                        extraController.controls = controls;
+                        extraController.controller = controls;
                     }
                 }
             } else {
@@ -312,7 +321,7 @@ public class PlayerController implements PlayerListener {
     /**
      * Does nothing when no controls were ever obtained.
      */
-    private void stopPlayer(boolean restore) {
+    public void stopPlayer(boolean restore) {
         if (controls != null) {
             controls.release();
             // Restores the layout when asked to, or when both the queue and the playlist have
@@ -340,7 +349,7 @@ public class PlayerController implements PlayerListener {
                 player.analytics.logEvent(event, bundle);
             }
         } catch (Exception ignored) {
-            g.r.m_2.o("error", TAG, "Error while logging Firebase event.");
+            AppLogger.log("error", TAG, "Error while logging Firebase event.");
         }
     }
 
@@ -399,18 +408,18 @@ public class PlayerController implements PlayerListener {
     /**
      * Cases are matched by PlayerState ordinal, so reordering that enum changes which branch runs.
      */
-    private class PlayerStateListener implements StateChangeListener {
+    public class PlayerStateListener implements StateChangeListener {
 
         private Runnable timeoutRunnable = new PrepareTimeoutTask(PlayerController.this);
         private Runnable streamReadyRunnable = new PlaybackStarter(PlayerController.this);
 
-        private void cancelTimeout() {
+        public void cancelTimeout() {
             if (handler != null) {
                 handler.removeCallbacks(timeoutRunnable);
             }
         }
 
-        private void cancelStreamReady() {
+        public void cancelStreamReady() {
             if (handler != null) {
                 handler.removeCallbacks(streamReadyRunnable);
             }
@@ -424,7 +433,7 @@ public class PlayerController implements PlayerListener {
                 }
                 return;
             } else if (PlayerController.this.resolveItem(PlayerController.this) != null) {
-                g.r.m_2.o("info", TAG, PlayerController.this.resolveItem(PlayerController.this).fragmentClass.getName() + " Player State = '" + state.name() + "'.");
+                AppLogger.log("info", TAG, PlayerController.this.resolveItem(PlayerController.this).fragmentClass.getName() + " Player State = '" + state.name() + "'.");
             }
             // Player states are matched by their ordinal position.
             switch (state.ordinal()) {
@@ -462,7 +471,7 @@ public class PlayerController implements PlayerListener {
                             if (currentEntry == null) {
                                 throw e;
                             }
-                            g.r.m_2.o("debug", TAG, e.getMessage());
+                            AppLogger.log("debug", TAG, e.getMessage());
                             setUpPlayer();
                         }
                     }
@@ -499,15 +508,15 @@ public class PlayerController implements PlayerListener {
                     cancelStreamReady();
                     PlayerLayoutHolder viewManager = playerViewManager;
                     if (viewManager != null) {
-                        viewManager.controls = null;
+                        viewManager.controller = null;
                         ControllerBase overlayController = viewManager.overlay;
                         if (overlayController != null) {
-                            overlayController.setControls(null);
-                            overlayController.controls = null;
+                            overlayController.setController(null);
+                            overlayController.controller = null;
                         }
                         ControllerBase extraController = viewManager.baseView;
                         if (extraController != null) {
-                            extraController.controls = null;
+                            extraController.controller = null;
                         }
                         playerViewManager.clearViews();
                     }
@@ -518,10 +527,10 @@ public class PlayerController implements PlayerListener {
                     // Cleared first, so a later surface callback from this fragment no longer
                     // reaches this controller.
                     playerFragment.playerListener = null;
-                    if (!activity.o().D
-                            && !activity.o().S())
+                    if (!activity.getSupportFragmentManager().isDestroyed()
+                            && !activity.getSupportFragmentManager().isStateSaved())
                     {
-                        activity.o().W();
+                        activity.getSupportFragmentManager().popBackStack();
                     }
                     playerFragment = null;
                     if (queue.getCurrentEntry() == null
@@ -531,7 +540,7 @@ public class PlayerController implements PlayerListener {
                     }
                     break;
                 default:
-                    g.r.m_2.o("warn", TAG, new StringBuilder("Unknown Player state found '").append(state.name()).append("'.").toString());
+                    AppLogger.log("warn", TAG, new StringBuilder("Unknown Player state found '").append(state.name()).append("'.").toString());
             }
             // Outside listeners hear every non-null state after internal handling, including
             // unknown ones; a null state returns before reaching them.
@@ -547,7 +556,7 @@ public class PlayerController implements PlayerListener {
 
         @Override
         public void onInfo(int status) {
-            g.r.m_2.o("info", TAG, "Info " + status);
+            AppLogger.log("info", TAG, "Info " + status);
             PlayerLayoutHolder viewManager = playerViewManager;
             if (viewManager != null) {
                 ControllerBase overlayView = viewManager.overlay;
@@ -572,20 +581,33 @@ public class PlayerController implements PlayerListener {
         }
     }
 
-    private class PlayerErrorListener implements Callback {
+    /**
+     * Receives a player's failure message.
+     */
+    public interface ErrorCallback {
+        void onError(String message);
+    }
+
+    private class PlayerErrorListener implements ErrorCallback {
         @Override
         public void onError(String message) {
             Bundle bundle = new Bundle();
             bundle.putString("error_message", message);
             logEvent(PlayerController.this, "player_item_error", bundle);
             // After an error, the queue's current entry is set up, replacing the fragment if its
-            // class differs.
+            // class differs. When the queue has no entry left, the next playlist item is loaded,
+            // as when an item ends.
+            if (queue.getCurrentEntry() == null && playlist.getCurrentItem() != null) {
+                loadPlaylist(playlist);
+                return;
+            }
             setUpPlayer();
         }
     }
 
-    private class OrientationHandler extends PlayerFragmentListener {
-        boolean wasLandscape = false;
+    class OrientationHandler extends PlayerFragmentListener {
+        final PlayerController controller = PlayerController.this;
+        boolean wasPlaying = false;
 
         /**
          * Landscape hides the status and navigation bars in sticky immersive mode; portrait shows

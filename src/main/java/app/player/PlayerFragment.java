@@ -10,22 +10,49 @@ import android.view.ViewGroup;
 
 import com.jalrazo.player.view.VideoSurfaceView;
 import com.jalrazo.yify.R;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.offline.FilteringManifestParser;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.common.ListUtils;
 import app.display.ScreenMode;
-import app.logging.AppLogger;
-import app.player.hls.PlaylistParserFactory;
+import common.util.AppLogger;
 import app.media.AudioState;
 import app.media.ImageState;
 import app.media.MediaState;
 import e.b.b.display.ScreenUtils;
-import e.h.b.b.c1.j0;
-import e.h.b.b.k0;
-import e.h.b.b.l0;
-import e.h.b.b.r0;
-import e.h.b.b.s0;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -42,8 +69,8 @@ public class PlayerFragment extends BasePlayerFragment
     public final PlayerListener playerListener4 = new PlayerListener();
 
     public VideoSurfaceView surfaceView = null;
-    public r0 player = null;
-    public l0 attachedPlayer = null;
+    public SimpleExoPlayer player = null;
+    public Player attachedPlayer = null;
 
     /**
      * Position in ms to seek to once playback is ready again. 0 means none. The source-error path
@@ -51,18 +78,18 @@ public class PlayerFragment extends BasePlayerFragment
      * so it is applied only once.
      */
     public long resumePositionMs;
-    public j0 trackGroups;
-    public e.h.b.b.f1.k_2.a dataSourceFactory;
-    public e.h.b.b.e1.c trackSelector;
-    public e.h.b.b.f1.p_2 bandwidthMeter;
+    public TrackGroupArray trackGroups;
+    public DataSource.Factory dataSourceFactory;
+    public DefaultTrackSelector trackSelector;
+    public DefaultBandwidthMeter bandwidthMeter;
 
     @Override
     public void updateLayout() {
-        // This reads player, not attachedPlayer. When player or its q is null there is nothing to
-        // size from, so only a warning is logged.
-        r0 r0Player = player;
-        if (r0Player != null && r0Player.q != null) {
-            surfaceView.setVideoSize(r0Player.q.z, r0Player.q.A);
+        // This reads player, not attachedPlayer. When player or its video format is null there is
+        // nothing to size from, so only a warning is logged.
+        SimpleExoPlayer r0Player = player;
+        if (r0Player != null && r0Player.getVideoFormat() != null) {
+            surfaceView.setVideoSize(r0Player.getVideoFormat().width, r0Player.getVideoFormat().height);
         } else {
             AppLogger.log("warn", TAG4, "Missed resize opportunity.");
         }
@@ -84,30 +111,19 @@ public class PlayerFragment extends BasePlayerFragment
                 && playerState != PlayerState.PLAYER_PREPARED
                 && playerState != PlayerState.PLAYER_INIT) {
             if (player == null) {
-                r0.b playerBuilder = new r0.b(z0(), new e.h.b.b.v(z0()));
-                trackSelector = new e.h.b.b.e1.c(z0(), new e.h.b.b.e1.a.d());
-                // Each builder assignment is preceded by the same checkState on the builder's i
-                // flag.
-                ListUtils.checkState(!playerBuilder.i);
-                playerBuilder.d = trackSelector;
+                SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(requireContext(), new DefaultRenderersFactory(requireContext()));
+                trackSelector = new DefaultTrackSelector(requireContext(), new AdaptiveTrackSelection.Factory());
+                playerBuilder.setTrackSelector(trackSelector);
 
-                ListUtils.checkState(true);
-                e.h.b.b.t.a(0, 0, "bufferForPlaybackMs", "0");
-                e.h.b.b.t.a(0, 0, "bufferForPlaybackAfterRebufferMs", "0");
-                e.h.b.b.t.a(0, 0, "minBufferMs", "bufferForPlaybackMs");
-                e.h.b.b.t.a(0, 0, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-                e.h.b.b.t.a(0, 0, "maxBufferMs", "minBufferMs");
-                ListUtils.checkState(true);
-                e.h.b.b.f1.o_2 allocator = new e.h.b.b.f1.o_2(true, 65536);
-                e.h.b.b.t loadControl = new e.h.b.b.t(allocator, 0, 0, 0, 0, 0, -1, true, 0, false);
-                ListUtils.checkState(!playerBuilder.i);
-                playerBuilder.e_3 = loadControl;
+                DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+                DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator)
+                        .setBufferDurationsMs(0, 0, 0, 0).setTargetBufferBytes(-1)
+                        .setPrioritizeTimeOverSizeThresholds(true).setBackBuffer(0, false).build();
+                playerBuilder.setLoadControl(loadControl);
 
-                bandwidthMeter = new e.h.b.b.f1.p_2.a(l()).a();
-                ListUtils.checkState(!playerBuilder.i);
-                playerBuilder.f = bandwidthMeter;
-                ListUtils.checkState(!playerBuilder.i);
-                player = playerBuilder.a();
+                bandwidthMeter = new DefaultBandwidthMeter.Builder(getActivity()).build();
+                playerBuilder.setBandwidthMeter(bandwidthMeter);
+                player = playerBuilder.build();
             }
 
             // This runs even when an existing player is reused, so the state returns to INIT
@@ -117,8 +133,8 @@ public class PlayerFragment extends BasePlayerFragment
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -138,11 +154,11 @@ public class PlayerFragment extends BasePlayerFragment
         // as a parameter. The error-recovery path relies on it still holding the last prepared
         // factory.
         dataSourceFactory = this.createDataSourceFactory(currentPlaybackRequest.source, true);
-        e.h.b.b.c1.v mediaSource = this.createMediaSource(this.getStreamUri(currentPlaybackRequest.source));
+        MediaSource mediaSource = this.createMediaSource(this.getStreamUri(currentPlaybackRequest.source));
 
-        this.player.e(mediaSource, false, false);
+        this.player.prepare(mediaSource, false, false);
 
-        r0 currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         // Attaching only when the player instance changed keeps a repeated prepare on the same
         // player from adding playerListener4 twice. The old player is detached first so it stops
         // calling back.
@@ -151,12 +167,12 @@ public class PlayerFragment extends BasePlayerFragment
             this.attachedPlayer = currentPlayer;
             if (currentPlayer != null) {
                 // With no surface view yet, null is passed.
-                currentPlayer.g(surfaceView == null ? null : surfaceView.getHolder());
-                currentPlayer.f.add(playerListener4);
-                currentPlayer.c(playerListener4);
+                currentPlayer.setVideoSurfaceHolder(surfaceView == null ? null : surfaceView.getHolder());
+                currentPlayer.addVideoListener(playerListener4);
+                currentPlayer.addListener(playerListener4);
             }
         }
-        this.player.u0(true);
+        this.player.setPlayWhenReady(true);
     }
 
     @Override
@@ -194,10 +210,10 @@ public class PlayerFragment extends BasePlayerFragment
         String currentSourceUrl = "";
         if (currentMedia instanceof ImageState) {
             final ImageState currentImage = (ImageState) currentMedia;
-            currentSourceUrl = currentImage.url;
+            currentSourceUrl = currentImage.label;
         } else if (currentMedia instanceof AudioState) {
             final AudioState currentAudio = (AudioState) currentMedia;
-            currentSourceUrl = currentAudio.url;
+            currentSourceUrl = currentAudio.label;
         } else {
             throw new UnsupportedSourceException("Unsupported Stream format/type detected.");
         }
@@ -212,10 +228,10 @@ public class PlayerFragment extends BasePlayerFragment
      * With enableBandwidthMeter false, null is passed in place of the meter. This uses the
      * bandwidthMeter field, which stays null until createMediaPlayer has run.
      */
-    public e.h.b.b.f1.k_2.a createDataSourceFactory(final MediaState currentMedia, final boolean enableBandwidthMeter) {
+    public DataSource.Factory createDataSourceFactory(final MediaState currentMedia, final boolean enableBandwidthMeter) {
 
-        e.h.b.b.f1.k_2.a dataSourceFactory;
-        e.h.b.b.f1.p_2 bandwidthMeter = null;
+        DataSource.Factory dataSourceFactory;
+        DefaultBandwidthMeter bandwidthMeter = null;
 
         if (enableBandwidthMeter) {
             bandwidthMeter = this.bandwidthMeter;
@@ -224,81 +240,69 @@ public class PlayerFragment extends BasePlayerFragment
         // ImageState gets the factory built from the user-agent string alone. Every other media
         // type also gets the context.
         if (currentMedia instanceof ImageState) {
-            dataSourceFactory = new e.h.b.b.f1.t(e.h.b.b.g1.y.s(z0(), "Player"), bandwidthMeter);
+            dataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(requireContext(), "Player"), bandwidthMeter);
         } else {
-            dataSourceFactory = new e.h.b.b.f1.r(z0(), e.h.b.b.g1.y.s(z0(), "Player"), bandwidthMeter);
+            dataSourceFactory = new DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), "Player"), bandwidthMeter);
         }
 
         return dataSourceFactory;
     }
 
-    public e.h.b.b.c1.v createMediaSource(Uri streamUri) {
+    public MediaSource createMediaSource(Uri streamUri) {
 
         int type;
         // This condition is always true, so the type always comes from the URI path.
         if (TextUtils.isEmpty(null)) {
             String path = streamUri.getPath();
-            // A URI with no path falls back to type 3, which the switch builds as a progressive
-            // source.
+            // A URI with no path falls back to C.TYPE_OTHER, which the switch builds as a
+            // progressive source.
             if (path == null) {
-                type = 3;
+                type = C.TYPE_OTHER;
             } else {
-                type = e.h.b.b.g1.y.u(path);
+                type = Util.inferContentType(path);
             }
         } else {
-            type = e.h.b.b.g1.y.u(".null");
+            type = Util.inferContentType(".null");
         }
 
-        e.h.b.b.c1.v mediaSource = null;
+        MediaSource mediaSource = null;
         switch (type) {
-            case 1: {
+            case C.TYPE_SS: {
                 // SmoothStreaming
-                e.h.b.b.c1.o0.b.a chunkSourceFactory = new e.h.b.b.c1.o0.b.a(dataSourceFactory);
+                DefaultSsChunkSource.Factory chunkSourceFactory = new DefaultSsChunkSource.Factory(dataSourceFactory);
                 SsMediaSource.Factory ssMediaSourceFactory =
                         new SsMediaSource.Factory(chunkSourceFactory, dataSourceFactory);
 
-                e.h.b.b.c1.o0.e.b parser = new e.h.b.b.c1.o0.e.b();
-                e.h.b.b.b1.b manifestParser = new e.h.b.b.b1.b<>(parser, null);
-                ListUtils.checkState(!ssMediaSourceFactory.h);
-                ssMediaSourceFactory.c = manifestParser;
-                ssMediaSourceFactory.h = true;
+                SsManifestParser parser = new SsManifestParser();
+                FilteringManifestParser manifestParser = new FilteringManifestParser<>(parser, null);
+                ssMediaSourceFactory.setManifestParser(manifestParser);
 
                 Objects.requireNonNull(streamUri);
-                mediaSource = new SsMediaSource(null, streamUri, ssMediaSourceFactory.b, ssMediaSourceFactory.c,
-                        ssMediaSourceFactory.a, ssMediaSourceFactory.d, ssMediaSourceFactory.e_3,
-                        ssMediaSourceFactory.f, ssMediaSourceFactory.g, null, null);
+                mediaSource = ssMediaSourceFactory.createMediaSource(streamUri);
                 break;
             }
-            case 2: {
+            case C.TYPE_HLS: {
                 // HLS
                 HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
-                PlaylistParserFactory playlistParserFactory = new PlaylistParserFactory();
-                ListUtils.checkState(!hlsMediaSourceFactory.i);
-                hlsMediaSourceFactory.c_3 = playlistParserFactory;
-                hlsMediaSourceFactory.i = true;
+                DefaultHlsPlaylistParserFactory playlistParserFactory = new DefaultHlsPlaylistParserFactory();
+                hlsMediaSourceFactory.setPlaylistParserFactory(playlistParserFactory);
 
-                e.h.b.b.c1.n0.i_2 hlsDataSourceFactory = hlsMediaSourceFactory.a_4;
-                e.h.b.b.f1.a0 loadErrorHandlingPolicy = hlsMediaSourceFactory.g;
-                e.h.b.b.c1.n0.t.c playlistTracker = new e.h.b.b.c1.n0.t.c(
-                        hlsDataSourceFactory, loadErrorHandlingPolicy, hlsMediaSourceFactory.c_3);
-
-                mediaSource = new HlsMediaSource(streamUri, hlsDataSourceFactory, hlsMediaSourceFactory.b,
-                        hlsMediaSourceFactory.e_3, hlsMediaSourceFactory.f, loadErrorHandlingPolicy,
-                        playlistTracker, false, hlsMediaSourceFactory.h, false, null, null);
+                mediaSource = hlsMediaSourceFactory.createMediaSource(streamUri);
                 break;
             }
-            case 3: {
+            case C.TYPE_OTHER: {
                 // Progressive
-                e.h.b.b.y0.f_2 extractorsFactory = new e.h.b.b.y0.f_2();
-                e.h.b.b.x0.f_2<e.h.b.b.x0.h_2> drmSessionManager = e.h.b.b.x0.f_2.a_4;
-                e.h.b.b.f1.u loadErrorHandlingPolicy = new e.h.b.b.f1.u();
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                DrmSessionManager drmSessionManager = DrmSessionManager.DUMMY;
+                DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
 
-                mediaSource = new e.h.b.b.c1.a0(streamUri, dataSourceFactory, extractorsFactory,
-                        drmSessionManager, loadErrorHandlingPolicy, null, 1048576, null);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                        .setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                        .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(streamUri);
                 break;
             }
 
-            // Any type other than 1, 2 or 3 throws PlayerException, for example "Unsupported type:
+            // Any other type (DASH, RTSP) throws PlayerException, for example "Unsupported type:
             // 0".
             default: {
                 String message = "Unsupported type: " + type;
@@ -324,9 +328,9 @@ public class PlayerFragment extends BasePlayerFragment
     }
 
     @Override
-    public void m0() {
+    public void onResume() {
         // This is undone by Controls.stop(), which sets the surface INVISIBLE.
-        super.m0();
+        super.onResume();
         if (surfaceView != null) {
             surfaceView.setVisibility(View.VISIBLE);
         }
@@ -341,20 +345,17 @@ public class PlayerFragment extends BasePlayerFragment
         if (attachedPlayer == null) {
             return;
         }
-        attachedPlayer.E0(playerListener4);
-        l0.b videoComponent = attachedPlayer.v0();
+        attachedPlayer.removeListener(playerListener4);
+        Player.VideoComponent videoComponent = attachedPlayer.getVideoComponent();
         if (videoComponent != null) {
-            r0 prevSimpleExoPlayr = (r0) videoComponent;
-            prevSimpleExoPlayr.f.remove(playerListener4);
+            SimpleExoPlayer prevSimpleExoPlayr = (SimpleExoPlayer) videoComponent;
+            prevSimpleExoPlayr.removeVideoListener(playerListener4);
 
             SurfaceHolder surfaceHolder = surfaceView == null ? null : surfaceView.getHolder();
 
-            prevSimpleExoPlayr.j();
             // The surface is cleared only when the player still holds this view's own holder, so a
             // holder set elsewhere is left in place.
-            if (surfaceHolder != null && surfaceHolder == prevSimpleExoPlayr.t) {
-                prevSimpleExoPlayr.g(null);
-            }
+            prevSimpleExoPlayr.clearVideoSurfaceHolder(surfaceHolder);
         }
 
     }
@@ -380,20 +381,20 @@ public class PlayerFragment extends BasePlayerFragment
     /**
      * Receives player events once prepare() has attached it.
      */
-    public final class PlayerListener implements l0.a, e.h.b.b.h1.q_2 {
+    public final class PlayerListener implements Player.EventListener, VideoListener {
 
         private PlayerListener() {
         }
 
         @Override
-        public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             String TAG = TAG4;
             AppLogger.log("info", TAG, "onVideoSizeChanged");
             surfaceView.setVideoSize(width, height);
         }
 
         @Override
-        public void b() {
+        public void onRenderedFirstFrame() {
             String TAG = PlayerFragment.TAG4;
             AppLogger.log("info", TAG, "onRenderedFirstFrame");
 
@@ -409,17 +410,17 @@ public class PlayerFragment extends BasePlayerFragment
             // The seek is deferred until a frame has rendered. Resetting to 0 stops the
             // state-change callback from seeking again.
             if (PlayerFragment.this.resumePositionMs > 0) {
-                PlayerFragment.this.player.F0(PlayerFragment.this.resumePositionMs);
+                PlayerFragment.this.player.seekTo(PlayerFragment.this.resumePositionMs);
                 PlayerFragment.this.resumePositionMs = 0;
             }
 
             if (PlayerFragment.this.playerHost != null) {
-                ((PlayerController.PlayerInfoListener) PlayerFragment.this.playerHost).onControlStateChanged(2);
+                ((PlayerTag) PlayerFragment.this.playerHost).onInfo(2);
             }
         }
 
         @Override
-        public void f(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             PlayerState playerState = PlayerState.PLAYER_PREPARED;
             String TAG = PlayerFragment.TAG4;
             AppLogger.log("info", TAG, "Play when Ready: " + playWhenReady + ", Playback State: " + playbackState);
@@ -428,10 +429,10 @@ public class PlayerFragment extends BasePlayerFragment
             switch (playbackState) {
                 case 3: {
                     if (PlayerFragment.this.playerHost != null) {
-                        ((PlayerController.PlayerInfoListener) PlayerFragment.this.playerHost).onControlStateChanged(1);
+                        ((PlayerTag) PlayerFragment.this.playerHost).onInfo(1);
                     }
                     // This reaches PREPARED without a payload, unlike the first-frame path.
-                    if (PlayerFragment.this.attachedPlayer.z0()) {
+                    if (PlayerFragment.this.attachedPlayer.getPlayWhenReady()) {
                         if (PlayerFragment.this.playerState == PlayerState.PLAYER_INIT && !PlayerFragment.this.hasPrepared) {
                             PlayerFragment.this.hasPrepared = true;
                             PlayerFragment.this.setPlayerState(playerState);
@@ -439,13 +440,13 @@ public class PlayerFragment extends BasePlayerFragment
                     }
 
                     if (PlayerFragment.this.resumePositionMs > 0) {
-                        PlayerFragment.this.player.F0(PlayerFragment.this.resumePositionMs);
+                        PlayerFragment.this.player.seekTo(PlayerFragment.this.resumePositionMs);
                         PlayerFragment.this.resumePositionMs = 0;
                     }
 
-                    // && binds tighter than ||. The condition is: already PLAYING, or z0() is true
+                    // && binds tighter than ||. The condition is: already PLAYING, or getPlayWhenReady() is true
                     // while the state is PREPARED.
-                    if (PlayerFragment.this.playerState == PlayerState.PLAYER_PLAYING || PlayerFragment.this.attachedPlayer.z0() && PlayerFragment.this.playerState == playerState) {
+                    if (PlayerFragment.this.playerState == PlayerState.PLAYER_PLAYING || PlayerFragment.this.attachedPlayer.getPlayWhenReady() && PlayerFragment.this.playerState == playerState) {
                         PlayerFragment.this.setPlayerState(PlayerState.PLAYER_PLAYING);
                     } else if (PlayerFragment.this.playerState == PlayerState.PLAYER_PAUSED) {
                         PlayerFragment.this.setPlayerState(PlayerState.PLAYER_PAUSED);
@@ -454,19 +455,19 @@ public class PlayerFragment extends BasePlayerFragment
                 break;
                 case 2:
                     if (playerHost != null) {
-                        ((PlayerController.PlayerInfoListener) playerHost).onControlStateChanged(0);
+                        ((PlayerTag) playerHost).onInfo(0);
                     }
                     break;
                 case 4:
                     if (playerHost != null) {
-                        ((PlayerController.PlayerInfoListener) playerHost).onControlStateChanged(3);
+                        ((PlayerTag) playerHost).onInfo(3);
                     }
                     break;
             }
         }
 
         @Override
-        public void h(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             // The reason is only logged. Values outside 0 to 4 are ignored.
             switch (reason) {
                 case 0:
@@ -488,35 +489,29 @@ public class PlayerFragment extends BasePlayerFragment
         }
 
         @Override
-        public void n(e.h.b.b.w error) {
+        public void onPlayerError(ExoPlaybackException error) {
             String tag = PlayerFragment.TAG4;
             AppLogger.log("error", tag, error.getMessage());
 
-            e.h.d.m.i_2.a().c(error);
-            e.h.d.m.j.g.v crashlytics = e.h.d.m.i_2.a().a.f;
-            crashlytics.p.b(Boolean.TRUE);
+            FirebaseCrashlytics.getInstance().recordException(error);
+            FirebaseCrashlytics.getInstance().sendUnsentReports();
 
-            switch (error.m) {
+            switch (error.type) {
                 case 0: {
-                    ListUtils.checkState(error.m == 0);
-                    Throwable cause = error.q;
-                    Objects.requireNonNull(cause);
-                    // For a case-0 error the cause is cast to IOException. A null cause fails
-                    // requireNonNull first.
-                    IOException sourceException = (IOException) cause;
+                    IOException sourceException = error.getSourceException();
                     // This exception type re-prepares the same request with a freshly built source
                     // and calls no error callback. The fields it reuses are currentRequest and
                     // dataSourceFactory.
-                    if (sourceException instanceof e.h.b.b.c1.n_2) {
+                    if (sourceException instanceof BehindLiveWindowException) {
                         // With no player, recovery is abandoned silently and no error callback is
                         // made.
                         if (PlayerFragment.this.player == null) {
                             return;
                         }
-                        e.h.b.b.c1.v mediaSource = PlayerFragment.this.createMediaSource(getStreamUri(PlayerFragment.this.currentRequest.source));
-                        PlayerFragment.this.player.e(mediaSource, true, true);
+                        MediaSource mediaSource = PlayerFragment.this.createMediaSource(getStreamUri(PlayerFragment.this.currentRequest.source));
+                        PlayerFragment.this.player.prepare(mediaSource, true, true);
                         return;
-                    } else if (sourceException instanceof e.h.b.b.h0) {
+                    } else if (sourceException instanceof ParserException) {
                         // The position is saved only when none is pending, so repeated failures
                         // keep the earliest resume point. The seek happens once playback is ready
                         // again.
@@ -527,79 +522,76 @@ public class PlayerFragment extends BasePlayerFragment
                             return;
                         }
 
-                        e.h.b.b.c1.v mediaSource = PlayerFragment.this.createMediaSource(getStreamUri(PlayerFragment.this.currentRequest.source));
-                        PlayerFragment.this.player.e(mediaSource, true, true);
+                        MediaSource mediaSource = PlayerFragment.this.createMediaSource(getStreamUri(PlayerFragment.this.currentRequest.source));
+                        PlayerFragment.this.player.prepare(mediaSource, true, true);
                         return;
                     } else if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                     }
                     break;
                 }
                 case 1: {
-                    ListUtils.checkState(error.m == 1);
-                    Throwable cause = error.q;
-                    Objects.requireNonNull(cause);
-                    Exception rendererException = (Exception) cause;
-                    // Any other case-1 cause returns without calling errorCallback.
-                    if (!(rendererException instanceof e.h.b.b.z0.f_2.a)) {
+                    Exception rendererException = error.getRendererException();
+                    // Any other case-1 cause reports the error and returns.
+                    if (!(rendererException instanceof MediaCodecRenderer.DecoderInitializationException)) {
+                        if (PlayerFragment.this.errorCallback != null) {
+                            ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        }
                         return;
                     }
-                    e.h.b.b.z0.f_2.a mediaCodecDecoderException = (e.h.b.b.z0.f_2.a) rendererException;
-                    if (mediaCodecDecoderException.getCause() instanceof e.h.b.b.z0.h_2.c) {
+                    MediaCodecRenderer.DecoderInitializationException mediaCodecDecoderException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
+                    if (mediaCodecDecoderException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                         }
                     } else {
-                        if (mediaCodecDecoderException.n) {
+                        if (mediaCodecDecoderException.secureDecoderRequired) {
                             if (PlayerFragment.this.errorCallback != null) {
-                                ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                                ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                             }
                         } else if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                         }
                     }
                     break;
                 }
                 case 2:
-                case 3:
-                case 4:
-                    error.a();
+                    error.getUnexpectedException();
                     AppLogger.log("warn", tag, "Playback Exception TYPE_UNEXPECTED.");
                     if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                     }
                     break;
                 default:
                     if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                     }
                     break;
             }
         }
 
         @Override
-        public void z(j0 trackGroups, e.h.b.b.e1.h_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             String TAG = PlayerFragment.TAG4;
 
             AppLogger.log("info", TAG, "onTracksChanged");
-            AppLogger.log("info", TAG, "Group Length : " + trackGroups.m);
-            AppLogger.log("info", TAG, "Selection Length : " + trackSelections.a);
+            AppLogger.log("info", TAG, "Group Length : " + trackGroups.length);
+            AppLogger.log("info", TAG, "Selection Length : " + trackSelections.length);
 
             // Compared by reference, so the check runs once per new track-group object. stop()
             // clears the field, so the next tracks are checked again.
             if (trackGroups != PlayerFragment.this.trackGroups) {
-                e.h.b.b.e1.e_2.a mappedTrackInfo = PlayerFragment.this.trackSelector.b;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = PlayerFragment.this.trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    // Each matching check calls errorCallback separately. If a(2) and a(1) both
-                    // return 1, it is called twice.
-                    if (mappedTrackInfo.a(2) == 1) {
+                    // Unsupported video, else unsupported audio, calls errorCallback once.
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                         }
                     }
-                    if (mappedTrackInfo.a(1) == 1) {
+                    else if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                         }
                     }
                 }
@@ -608,38 +600,38 @@ public class PlayerFragment extends BasePlayerFragment
         }
 
         @Override
-        public void C(int width, int height) {
-            e.h.b.b.h1.p_2.a(this, width, height);
+        public void onSurfaceSizeChanged(int width, int height) {
+            VideoListener.super.onSurfaceSizeChanged(width, height);
         }
 
         @Override
-        public void D(e.h.b.b.j0 playbackParameters) {
-            k0.c(this, playbackParameters);
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+            Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
-        public void I(boolean isPlaying) {
-            k0.a(this, isPlaying);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.EventListener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
-        public void c() {
-            k0.g(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
-        public void e(int repeatMode) {
-            k0.d(this, repeatMode);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void g(boolean shuffleModeEnabled) {
-            k0.b(this, shuffleModeEnabled);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void r(s0 timeline, int reason) {
-            k0.h(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
     }
 
@@ -653,7 +645,7 @@ public class PlayerFragment extends BasePlayerFragment
             // unchanged.
             if (PlayerFragment.this.playerState == PlayerState.PLAYER_PLAYING) {
 
-                PlayerFragment.this.attachedPlayer.u0(false);
+                PlayerFragment.this.attachedPlayer.setPlayWhenReady(false);
 
                 PlayerFragment.this.setPlayerState(PlayerState.PLAYER_PAUSED);
             }
@@ -673,7 +665,7 @@ public class PlayerFragment extends BasePlayerFragment
         public void resume() {
             if (PlayerFragment.this.playerState == PlayerState.PLAYER_PAUSED) {
 
-                PlayerFragment.this.attachedPlayer.u0(true);
+                PlayerFragment.this.attachedPlayer.setPlayWhenReady(true);
                 PlayerFragment.this.setPlayerState(PlayerState.PLAYER_PLAYING);
             }
         }
@@ -692,7 +684,7 @@ public class PlayerFragment extends BasePlayerFragment
                 PlayerFragment.this.surfaceView.getHolder().removeCallback(PlayerFragment.this);
             }
             if (PlayerFragment.this.attachedPlayer != null) {
-                PlayerFragment.this.attachedPlayer.a();
+                PlayerFragment.this.attachedPlayer.release();
                 PlayerFragment.this.attachedPlayer = null;
                 // Clearing player lets the next createMediaPlayer build a new instance.
                 PlayerFragment.this.player = null;
@@ -751,7 +743,7 @@ public class PlayerFragment extends BasePlayerFragment
                 // The position is clamped to the duration. At position 50000 with interval 10000
                 // and duration 55000, the seek goes to 55000.
                 long newPos = Math.min(getPosition() + interval, getDuration());
-                PlayerFragment.this.attachedPlayer.F0(newPos);
+                PlayerFragment.this.attachedPlayer.seekTo(newPos);
             }
         }
 
@@ -762,7 +754,7 @@ public class PlayerFragment extends BasePlayerFragment
                 // The position is clamped at 0. At position 3000 with interval 10000, the seek
                 // goes to 0.
                 long newPos = Math.max(getPosition() - interval, 0L);
-                PlayerFragment.this.attachedPlayer.F0(newPos);
+                PlayerFragment.this.attachedPlayer.seekTo(newPos);
             }
         }
 
@@ -770,7 +762,7 @@ public class PlayerFragment extends BasePlayerFragment
         public void seekTo(long position) {
             if (PlayerFragment.this.isPlaybackActive()) {
 
-                PlayerFragment.this.attachedPlayer.F0(position);
+                PlayerFragment.this.attachedPlayer.seekTo(position);
             }
         }
 
@@ -779,7 +771,7 @@ public class PlayerFragment extends BasePlayerFragment
             // Returns 0 when no player is attached. getPosition does the same.
             long value = 0;
             if (PlayerFragment.this.attachedPlayer != null) {
-                value = PlayerFragment.this.attachedPlayer.t0();
+                value = PlayerFragment.this.attachedPlayer.getDuration();
             }
             return value;
         }
@@ -788,7 +780,7 @@ public class PlayerFragment extends BasePlayerFragment
         public long getPosition() {
             long value = 0;
             if (PlayerFragment.this.attachedPlayer != null) {
-                value = PlayerFragment.this.attachedPlayer.H();
+                value = PlayerFragment.this.attachedPlayer.getCurrentPosition();
             }
             return value;
         }

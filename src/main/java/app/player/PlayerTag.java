@@ -1,8 +1,9 @@
 package app.player;
 
 /**
- * Marker type with no members; it carries no behaviour.
+ * Receives the player's info codes: 0 loading or buffering, 1 ready, 2 started (first frame), 3 ended.
  */
 public interface PlayerTag
 {
+    void onInfo(int status);
 }

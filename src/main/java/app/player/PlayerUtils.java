@@ -1,8 +1,5 @@
 package app.player;
 
-import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
@@ -12,13 +9,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.frostwire.jlibtorrent.SessionManager;
 
 import com.jalrazo.yify.R;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Objects;
 
 import app.torrent.TorrentException;
 import app.torrent.TorrentKey;
@@ -52,6 +52,7 @@ import app.movie.pages.PageType;
 import app.movie.pages.PlayerPage;
 import app.core.ui.movies.view.pages.SearchResultsPage;
 import app.movie.pages.UnknownPageException;
+import common.util.AppLogger;
 
 /**
  * Factories for pages, pool tasks, torrent keys and streamers, plus dialog, toast, button and
@@ -63,7 +64,7 @@ public final class PlayerUtils {
    * Chooses the page by PageType ordinal, so reordering that enum changes which page is built. Any
    * unmatched ordinal throws UnknownPageException.
    */
-  public static BasePage createRenderer( g.m.b.p_2 activity , PageType what ) {
+  public static BasePage createRenderer( FragmentActivity activity , PageType what ) {
     BasePage retValue= null ;
     // ordinal 8 has no page and ends in the error below
     switch( what.ordinal() ) {
@@ -184,7 +185,7 @@ public final class PlayerUtils {
       bean.title= torrentSource ;
       // The mode is stored as its ordinal, so TransferMode order must stay stable. A null
       // transferMode throws NullPointerException here.
-      bean.storageMode= transferMode.ordinal() ;
+      bean.storageModeIndex= transferMode.ordinal() ;
       bean.dirty= updateToDB ;
       if( bean.title == null ||
           bean.title.isEmpty() ) {
@@ -201,7 +202,7 @@ public final class PlayerUtils {
     catch( TorrentException throwable ) {
       // Only TorrentException reaches this log; the NullPointerException above passes through
       // unlogged.
-      g.r.m_2.o( "error" , "TorrentBean" , throwable.getMessage() ) ;
+      AppLogger.log( "error" , "TorrentBean" , throwable.getMessage() ) ;
       throw throwable ;
     }
 
@@ -220,23 +221,20 @@ public final class PlayerUtils {
    * Builds and shows an alert, then returns it already showing. The title is wrapped in a font tag
    * and parsed as HTML, so any markup in it is interpreted.
    */
-  public static g.b.c.i_2 showConfirmDialog(Context context, final String title, String message, String positiveButton,
+  public static AlertDialog showConfirmDialog(Context context, final String title, String message, String positiveButton,
                                       DialogInterface.OnClickListener positiveButtonListener, String negativeButton,
                                       DialogInterface.OnClickListener negativeButtonListener ) {
-    g.b.c.i_2.a builder = new g.b.c.i_2.a( context ) ;
+    AlertDialog.Builder builder = new AlertDialog.Builder( context ) ;
     Spanned span = Html.fromHtml( "<font color='#6AC045'>" +
         title +
         "</font>" )  ;
-    AlertController.b params = builder.a ;
-    params.e = span ;
-    params.g = message ;
-    params.h = positiveButton ;
-    params.i = positiveButtonListener ;
-    params.j = negativeButton ;
+    builder.setTitle( span ) ;
+    builder.setMessage( message ) ;
+    builder.setPositiveButton( positiveButton , positiveButtonListener ) ;
     // the negative button is always shown without a listener
-    params.k = null ;
-    params.c = android.R.drawable.ic_dialog_alert ;
-    final g.b.c.i_2 alert = builder.a() ;
+    builder.setNegativeButton( negativeButton , null ) ;
+    builder.setIcon( android.R.drawable.ic_dialog_alert ) ;
+    final AlertDialog alert = builder.create() ;
     // Attached before show() so the listener runs on the first showing.
     alert.setOnShowListener( new DialogColorListener( alert, context ) ) ;
     alert.show() ;
@@ -245,108 +243,15 @@ public final class PlayerUtils {
 
   public static AppRequestManager getGlideRequestManager(Context context) {
     // Casts the result; a manager of any other type throws ClassCastException.
-    return (AppRequestManager)e.d.a.c.d(context) ;
+    return (AppRequestManager)Glide.with(context) ;
   }
 
   /**
    * Returns a request manager for the fragment found above the view, else for its activity. It
-   * falls back to the application context when e.d.a.v.j_2.h() is true or no Activity is found.
+   * falls back to the application context off the main thread or when no Activity is found.
    */
   public static AppRequestManager getGlideRequestManagerForView(View view) {
-    Context context = view.getContext();
-    Objects.requireNonNull(context,
-        "You cannot start a load on a not yet attached View or a Fragment where getActivity() "
-            + "returns null (which usually occurs when getActivity() is called before the Fragment "
-            + "is attached or after the Fragment is destroyed).");
-
-    e.d.a.q.p_2 retriever = e.d.a.c.b(context).r;
-    Objects.requireNonNull(retriever);
-    e.d.a.k_2 requestManager;
-    if (!e.d.a.v.j_2.h()) {
-      Objects.requireNonNull(view.getContext(), "Unable to obtain a request manager for a view without a Context");
-      Activity activity = e.d.a.q.p_2.a(view.getContext());
-      if (activity != null) {
-        if (activity instanceof g.m.b.p_2) {
-          g.m.b.p_2 activity1 = (g.m.b.p_2)activity;
-          // The shared map is cleared before filling and again after the walk, so no view or
-          // fragment references stay held between calls.
-          retriever.r_2.clear();
-          e.d.a.q.p_2.c(activity1.o().L(), retriever.r_2);
-          View activityRoot = activity1.findViewById(android.R.id.content);
-          g.m.b.m_2 fragment = null;
-          // Walks up from the view toward the content root. It stops at the first view mapped to a
-          // fragment, or when the parent is not a View. The content root itself is never looked
-          // up.
-          for(View currentView = view; !currentView.equals(activityRoot); currentView = (View)currentView.getParent()) {
-            fragment = retriever.r_2.getOrDefault(currentView, null);
-            if (fragment != null || !(currentView.getParent() instanceof View)) {
-              break;
-            }
-          }
-
-          retriever.r_2.clear();
-          if (fragment != null) {
-            Objects.requireNonNull(fragment.o(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
-            if (e.d.a.v.j_2.h()) {
-              requestManager = retriever.f(fragment.o().getApplicationContext());
-            } else {
-              if (fragment.l() != null) {
-                retriever.u.a(fragment.l());
-              }
-              g.m.b.c0 childFragmentManager = fragment.n();
-              Context ctx = fragment.o();
-              g.m.b.z host = fragment.E;
-              boolean isParentVisible = host != null && fragment.w;
-              isParentVisible = isParentVisible && !fragment.K;
-              View root = com.jalrazo.yify.R;
-              boolean fragmentVisible = root != null && root.getWindowToken() != null && com.jalrazo.yify.R.getVisibility() == View.VISIBLE;
-              requestManager = retriever.k(ctx, childFragmentManager, fragment, isParentVisible && fragmentVisible);
-            }
-          } else {
-            requestManager = retriever.g(activity1);
-          }
-        } else {
-          // Same search for platform android.app.Fragment instances, using a separate map that is
-          // also cleared on both sides.
-          retriever.s.clear();
-          retriever.b(activity.getFragmentManager(), retriever.s);
-          View activityRoot = activity.findViewById(android.R.id.content);
-          Fragment fragment = null;
-          for(View currentView = view; !currentView.equals(activityRoot); currentView = (View)currentView.getParent()) {
-            fragment = retriever.s.getOrDefault(currentView, null);
-            if (fragment != null || !(currentView.getParent() instanceof View)) {
-              break;
-            }
-          }
-
-          retriever.s.clear();
-          if (fragment == null) {
-            requestManager = retriever.e(activity);
-          } else {
-            // A found but detached fragment throws rather than falling back to the activity.
-            if (fragment.getActivity() == null) {
-              throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-            }
-            if (!e.d.a.v.j_2.h()) {
-              if (fragment.getActivity() != null) {
-                retriever.u.a(fragment.getActivity());
-              }
-              FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-              Context ctx = fragment.getActivity();
-              requestManager = retriever.d(ctx, childFragmentManager, fragment, fragment.isVisible());
-            } else {
-              requestManager = retriever.f(fragment.getActivity().getApplicationContext());
-            }
-          }
-        }
-      } else {
-        requestManager = retriever.f(view.getContext().getApplicationContext());
-      }
-    } else {
-      requestManager = retriever.f(view.getContext().getApplicationContext());
-    }
-
-    return (AppRequestManager)requestManager;
+    return (AppRequestManager)Glide.with(view);
   }
 
   /**
@@ -354,7 +259,7 @@ public final class PlayerUtils {
    * UnsupportedTorrentTypeException.
    */
   public static BaseTorrentStreamer createDownloader(ListenerRegistry barrier ,
-                                                     e.e.a.j_2 session ,
+                                                     SessionManager session ,
                                                      TorrentKey bean ,
                                                      TrackProvider extractor ) throws UnsupportedTorrentTypeException {
     BaseTorrentStreamer th ;

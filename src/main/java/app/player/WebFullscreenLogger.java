@@ -1,15 +1,17 @@
 package app.player;
 
-import common.log.AppLogger;
+import com.google.android.youtube.player.YouTubePlayer;
+
+import common.util.AppLogger;
 
 /**
  * Shared stateless fullscreen listener that logs under the native player fragment's tag.
  */
-public final class WebFullscreenLogger implements e.h.b.f.a.d.b {
+public final class WebFullscreenLogger implements YouTubePlayer.OnFullscreenListener {
     public static final WebFullscreenLogger INSTANCE = new WebFullscreenLogger();
 
     @Override
-    public final void a(boolean fullscreen) {
+    public final void onFullscreen(boolean fullscreen) {
         // log the onFullscreen request
         AppLogger.log("info", YouTubePlayerFragment.TAG2, "onFullscreen " + fullscreen);
     }

@@ -5,17 +5,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalrazo.yify.R;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import app.display.ScreenMode;
 import app.media.LiveState;
 import app.media.MediaState;
 
-import common.log.AppLogger;
+import common.util.AppLogger;
 
 public class WebYouTubePlayerFragment extends BasePlayerFragment {
     public static final String TAG3 = WebYouTubePlayerFragment.class.getSimpleName();
-    public e.a.a.a.b.f_2 player;
+    public YouTubePlayer player;
     public YouTubePlayerView webPlayerView;
 
     public float currentTime = 0;
@@ -27,17 +30,17 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
     @Override
     public View createPlayerView(LayoutInflater inflater, ViewGroup container) {
         webPlayerView = (YouTubePlayerView) inflater.inflate(R.layout.fragment_yt_web_view_player_layout, container, false);
-        if (null != fragmentListener)
-            fragmentListener.onSurfaceReady();
+        if (null != playerListener)
+            playerListener.onSurfaceReady();
         // The listener is attached as soon as the view exists. If ready arrives before
-        // createMediaPlayer sets playWhenReady, k releases the view instead of keeping the player.
-        webPlayerView.m_3.getYouTubePlayer$core_release().f(playerListener3);
+        // createMediaPlayer sets playWhenReady, onReady releases the view instead of keeping the player.
+        webPlayerView.addYouTubePlayerListener(playerListener3);
         return webPlayerView;
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -56,7 +59,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
 
             // Precondition: player is null until the ready callback accepts it. Only ordinal 2
             // loads a video, from 0 seconds.
-            player.d(((LiveState) request.source).label, 0.0F);
+            player.loadVideo(((LiveState) request.source).label, 0.0F);
         }
     }
 
@@ -75,7 +78,6 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
             setPlayerState(PlayerState.PLAYER_INIT);
         } else {
             playWhenReady = true;
-            webPlayerView.getPlayerUiController().g(false);
         }
     }
 
@@ -94,35 +96,36 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         return false;
     }
 
-    public e.a.a.a.b.h.d playerListener3 = new e.a.a.a.b.h.d() {
+    public YouTubePlayerListener playerListener3 = new YouTubePlayerListener() {
         @Override
-        public void k(e.a.a.a.b.f_2 youTubePlayer) {
+        public void onReady(YouTubePlayer youTubePlayer) {
             // Without a pending play request, the ready player is paused and its view released.
             // Only when playWhenReady is set does it become this fragment's player.
             if (!playWhenReady) {
-                youTubePlayer.e();
+                youTubePlayer.pause();
                 if (null != webPlayerView)
                     webPlayerView.post(new ReleasePlayerViewTask(WebYouTubePlayerFragment.this));
             } else {
                 player = youTubePlayer;
+                isReady = true;
                 setPlayerState(PlayerState.PLAYER_INIT);
             }
         }
 
         @Override
-        public void i(e.a.a.a.b.f_2 youTubePlayer, e.a.a.a.b.e_2 state) {
+        public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
             AppLogger.log("warn", TAG3, "onStateChange : " + state.name());
 
             // branches on the ordinal of the player state
             switch (state.ordinal()) {
                 case 2:
                     if (null != playerHost) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                        ((PlayerTag) playerHost).onInfo(3);
                     }
                     break;
                 case 3:
                     if (null != playerHost) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(1);
+                        ((PlayerTag) playerHost).onInfo(1);
                     }
                     setPlayerState(PlayerState.PLAYER_PLAYING);
                     break;
@@ -131,7 +134,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
                     break;
                 case 5:
                     if (null != playerHost) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                        ((PlayerTag) playerHost).onInfo(0);
                     }
                     break;
                 case 1:
@@ -141,48 +144,48 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         }
 
         @Override
-        public void e(e.a.a.a.b.f_2 youTubePlayer, e.a.a.a.b.c value) {
+        public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate value) {
             // ignore
         }
 
         @Override
-        public void q(e.a.a.a.b.f_2 youTubePlayer, e.a.a.a.b.d error) {
+        public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
             AppLogger.log("error", TAG3, error.name());
 
             error.ordinal();
             // Every error gets the same message, and the player is kept.
             if (null != errorCallback)
-                ((PlayerHost.ErrorCallback) errorCallback).onError("Error Occurred While Playing.");
+                ((PlayerController.ErrorCallback) errorCallback).onError("Error Occurred While Playing.");
         }
 
         @Override
-        public void b(e.a.a.a.b.f_2 youTubePlayer, float second) {
+        public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
             currentTime = second;
         }
 
         @Override
-        public void s(e.a.a.a.b.f_2 youTubePlayer, float durationSeconds) {
+        public void onVideoDuration(YouTubePlayer youTubePlayer, float durationSeconds) {
             duration = durationSeconds;
         }
 
         @Override
-        public void t(e.a.a.a.b.f_2 youTubePlayer, e.a.a.a.b.b quality) {
+        public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality quality) {
             AppLogger.log("debug", TAG3, "onPlaybackQualityChange : " + quality.name());
             quality.ordinal();
         }
 
         @Override
-        public void m(e.a.a.a.b.f_2 youTubePlayer, float playbackRate) {
+        public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float loadedFraction) {
             // ignore
         }
 
         @Override
-        public void h(e.a.a.a.b.f_2 youTubePlayer, String videoId) {
+        public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
             AppLogger.log("debug", TAG3, "onVideoId = " + videoId);
         }
 
         @Override
-        public void f(e.a.a.a.b.f_2 youTubePlayer) {
+        public void onApiChange(YouTubePlayer youTubePlayer) {
             AppLogger.log("warn", TAG3, "onApiChange.");
         }
     };
@@ -218,7 +221,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         @Override
         public void pause() {
             if (playerState == PlayerState.PLAYER_PLAYING) {
-                player.e();
+                player.pause();
                 setPlayerState(PlayerState.PLAYER_PAUSED);
             }
         }
@@ -226,14 +229,14 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         @Override
         public void resume() {
             if (playerState == PlayerState.PLAYER_PAUSED) {
-                player.G();
+                player.play();
                 setPlayerState(PlayerState.PLAYER_PLAYING);
             }
         }
 
         @Override
         public void stop() {
-            player.e();
+            player.pause();
             setPlayerState(PlayerState.PLAYER_STOPPED);
         }
 
@@ -241,7 +244,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         public void seekTo(long l) {
             // Takes milliseconds and passes whole seconds. For example, 65500 seeks to 65.
             if (WebYouTubePlayerFragment.this.isPlaybackActive())
-                player.a((int) l / 1000);
+                player.seekTo((int) l / 1000);
         }
 
         @Override
@@ -251,7 +254,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
                 // 120000, a seek to 120 s.
                 final long newTime = Math.min(getPosition() + l, getDuration());
                 // the player seeks in seconds
-                player.a(newTime / 1000);
+                player.seekTo(newTime / 1000);
             }
         }
 
@@ -261,7 +264,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
                 // Clamped at zero. Position 4000 minus 10000 gives 0.
                 final long newTime = Math.max(getPosition() - l, 0);
                 // the player seeks in seconds
-                player.a(newTime / 1000);
+                player.seekTo(newTime / 1000);
             }
         }
 
@@ -285,7 +288,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
             if (null != player) {
                 // The listener is removed before the view is released, and isReady is reset so
                 // createMediaPlayer defers again.
-                player.c(playerListener3);
+                player.removeListener(playerListener3);
                 webPlayerView.release();
                 player = null;
                 isReady = false;

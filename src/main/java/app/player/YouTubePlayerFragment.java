@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalrazo.yify.R;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import app.display.ScreenMode;
@@ -13,17 +15,15 @@ import app.media.LiveState;
 import app.media.MediaState;
 import app.media.type.MediaKind;
 
-import common.log.AppLogger;
-
-import e.h.b.f.a.e.p_2$c;
+import common.util.AppLogger;
 
 /**
  * Plays only LiveState sources through the native YouTubePlayerView. It is also the view's init
- * listener, so a(...) and f(...) receive the initialization result.
+ * listener, so it receives the initialization result.
  */
-public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f.a.d.c {
+public class YouTubePlayerFragment extends BasePlayerFragment implements YouTubePlayer.OnInitializedListener {
     public static final String TAG2 = YouTubePlayerFragment.class.getSimpleName();
-    public e.h.b.f.a.d player = null;
+    public YouTubePlayer player = null;
     public YouTubePlayerView playerView;
 
     @Override
@@ -32,16 +32,15 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
         playerView = (YouTubePlayerView) view.findViewById(R.id.ytPlayerView);
 
         // initialize the player view with the developer key
-        e.h.b.d.a.b("YOUR_YOUTUBE_API_KEY", "Developer key cannot be null or empty");
-        playerView.o.b(playerView, "YOUR_YOUTUBE_API_KEY", this);
-        if (null != fragmentListener)
-            fragmentListener.onSurfaceReady();
+        playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
+        if (null != playerListener)
+            playerListener.onSurfaceReady();
         return view;
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -59,20 +58,14 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
     @Override
     public void prepare(PlaybackRequest request) {
         currentRequest = request;
-        // Precondition: the success callback f must have stored player. It is null before that,
+        // Precondition: the success callback must have stored player. It is null before that,
         // after an error, and after release.
-        e.h.b.f.a.e.p_2 youTubePlayer = (e.h.b.f.a.e.p_2) player;
+        YouTubePlayer youTubePlayer = player;
         // Listeners are attached on every prepare, before the video is queued, so events for this
         // request reach them.
-        youTubePlayer.d(fullscreenListener);
-        youTubePlayer.f(playerListener2);
-        try {
-            youTubePlayer.b.z3(new e.h.b.f.a.e.q_2(youTubePlayer, playlistListener));
-        } catch (RemoteException ex) {
-            // The RemoteException is rethrown unchecked, so callers of prepare need not handle a
-            // checked exception.
-            throw new e.h.b.f.a.e.n_2(ex);
-        }
+        youTubePlayer.setOnFullscreenListener(fullscreenListener);
+        youTubePlayer.setPlayerStateChangeListener(playerListener2);
+        youTubePlayer.setPlaylistEventListener(playlistListener);
 
         // branches on the ordinal of the stream type
         switch (request.streamType.ordinal()) {
@@ -81,27 +74,19 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
                     throw new UnsupportedSourceException(request.source);
                 }
 
-                try {
-                    // Both branches pass the LiveState label with zero offsets; they differ only
-                    // in the call used.
-                    youTubePlayer.b.W2(((LiveState) request.source).label, 0);
-                } catch (RemoteException ex) {
-                    throw new e.h.b.f.a.e.n_2(ex);
-                }
+                // Both branches pass the LiveState label with zero offsets; they differ only
+                // in the call used.
+                youTubePlayer.loadVideo(((LiveState) request.source).label, 0);
                 break;
             case 3:
                 if (!(request.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(request.source);
                 }
 
-                try {
-                    youTubePlayer.b.S0(((LiveState) request.source).label, 0, 0);
-                } catch (RemoteException ex) {
-                    throw new e.h.b.f.a.e.n_2(ex);
-                }
+                youTubePlayer.loadPlaylist(((LiveState) request.source).label, 0, 0);
                 break;
         }
-        youTubePlayer.g(e.h.b.f.a.d.f_2.DEFAULT);
+        youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
     }
 
     @Override
@@ -124,92 +109,92 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
         return false;
     }
 
-    public e.h.b.f.a.d.e_2 playerListener2 = new e.h.b.f.a.d.e_2() {
+    public YouTubePlayer.PlayerStateChangeListener playerListener2 = new YouTubePlayer.PlayerStateChangeListener() {
         @Override
-        public void c() {
+        public void onLoading() {
             AppLogger.log("info", TAG2, "onLoading");
             if (null != playerHost)
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                ((PlayerTag) playerHost).onInfo(0);
         }
 
         @Override
-        public void e(String s) {
+        public void onLoaded(String s) {
             AppLogger.log("info", TAG2, "onLoaded");
             setPlayerState(PlayerState.PLAYER_PREPARED);
         }
 
         @Override
-        public void b() {
+        public void onAdStarted() {
             AppLogger.log("debug", TAG2, "onAdStarted");
         }
 
         @Override
-        public void f() {
+        public void onVideoStarted() {
             AppLogger.log("debug", TAG2, "onVideoStarted");
             if (null != playerHost)
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(2);
+                ((PlayerTag) playerHost).onInfo(2);
             setPlayerState(PlayerState.PLAYER_PLAYING);
         }
 
         @Override
-        public void a() {
+        public void onVideoEnded() {
             AppLogger.log("debug", TAG2, "onVideoEnded");
             // Completion (3) is reported here only for YT_VIDEO. Other kinds report 3 through the
             // playlist listener's end callback.
             if (currentRequest.streamType == MediaKind.YT_VIDEO) {
                 if (null != playerHost)
-                    ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                    ((PlayerTag) playerHost).onInfo(3);
             }
         }
 
         @Override
-        public void d(e.h.b.f.a.d.a reason) {
+        public void onError(YouTubePlayer.ErrorReason reason) {
             AppLogger.log("error", TAG2, "onError : " + reason.name());
             // Clearing the player makes getPosition and getDuration return 0. Setting CLOSED means
             // release skips stop().
             player = null;
             setPlayerState(PlayerState.PLAYER_CLOSED);
             if (null != errorCallback)
-                ((PlayerHost.ErrorCallback) errorCallback).onError("Error Occurred While Playing.");
+                ((PlayerController.ErrorCallback) errorCallback).onError("Error Occurred While Playing.");
         }
     };
 
-    public e.h.b.f.a.d.b fullscreenListener = WebFullscreenLogger.INSTANCE;
+    public YouTubePlayer.OnFullscreenListener fullscreenListener = WebFullscreenLogger.INSTANCE;
 
-    public e.h.b.f.a.d.g_2 playlistListener = new e.h.b.f.a.d.g_2() {
+    public YouTubePlayer.PlaylistEventListener playlistListener = new YouTubePlayer.PlaylistEventListener() {
         @Override
-        public void a() {
+        public void onNext() {
             AppLogger.log("info", TAG2, "onNext");
         }
 
         @Override
-        public void b() {
+        public void onPrevious() {
             AppLogger.log("info", TAG2, "onPrevious");
         }
 
         @Override
-        public void c() {
+        public void onPlaylistEnded() {
             AppLogger.log("info", TAG2, "onPlaylistEnded");
             if (null != playerHost)
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                ((PlayerTag) playerHost).onInfo(3);
         }
     };
 
     /// YouTube Init Listener
 
     @Override
-    public void a(e.h.b.f.a.d.h_2 provider, e.h.b.f.a.c result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         // Same teardown as a playback error: clear the player, mark CLOSED, and report the generic
         // message.
         AppLogger.log("error", TAG2, "onInitializationFailure");
         player = null;
         setPlayerState(PlayerState.PLAYER_CLOSED);
         if (null != errorCallback)
-            ((PlayerHost.ErrorCallback) errorCallback).onError("Error Occurred While Playing.");
+            ((PlayerController.ErrorCallback) errorCallback).onError("Error Occurred While Playing.");
     }
 
     @Override
-    public void f(e.h.b.f.a.d.h_2 provider, e.h.b.f.a.d _player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer _player, boolean wasRestored) {
         AppLogger.log("debug", TAG2, "onInitializationSuccess");
 
         // A second initialization success is ignored while a session is in INIT, PREPARED, PAUSED
@@ -225,11 +210,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
 
         // Set Instance
         player = _player;
-        try {
-            ((e.h.b.f.a.e.p_2) _player).b.U3(true);
-        } catch (RemoteException ex) {
-            throw new e.h.b.f.a.e.n_2(ex);
-        }
+        _player.setShowFullscreenButton(true);
         setPlayerState(PlayerState.PLAYER_INIT);
     }
 
@@ -252,12 +233,8 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
         @Override
         public long getPosition() {
             if (null != player) {
-                try {
-                    // Without a player this returns 0 instead of throwing.
-                    return ((e.h.b.f.a.e.p_2) player).b.u5();
-                } catch (RemoteException ex) {
-                    throw new e.h.b.f.a.e.n_2(ex);
-                }
+                // Without a player this returns 0 instead of throwing.
+                return player.getCurrentTimeMillis();
             }
 
             return 0L;
@@ -266,11 +243,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
         @Override
         public long getDuration() {
             if (null != player) {
-                try {
-                    return ((e.h.b.f.a.e.p_2) player).b.Q6();
-                } catch (RemoteException ex) {
-                    throw new e.h.b.f.a.e.n_2(ex);
-                }
+                return player.getDurationMillis();
             }
 
             return 0L;
@@ -281,7 +254,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
             // Pause and resume act only from PLAYING and PAUSED respectively. In any other state
             // the call changes nothing.
             if (playerState == PlayerState.PLAYER_PLAYING) {
-                ((e.h.b.f.a.e.p_2) player).b();
+                player.pause();
                 setPlayerState(PlayerState.PLAYER_PAUSED);
             }
         }
@@ -289,18 +262,14 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
         @Override
         public void resume() {
             if (playerState == PlayerState.PLAYER_PAUSED) {
-                try {
-                    ((e.h.b.f.a.e.p_2) player).b.d();
-                } catch (RemoteException ex) {
-                    throw new e.h.b.f.a.e.n_2(ex);
-                }
+                player.play();
                 setPlayerState(PlayerState.PLAYER_PLAYING);
             }
         }
 
         @Override
         public void stop() {
-            ((e.h.b.f.a.e.p_2) player).b();
+            player.pause();
             setPlayerState(PlayerState.PLAYER_STOPPED);
         }
 
@@ -308,24 +277,20 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
         public void seekTo(long l) {
             // Ignored unless playback is active. The long is narrowed to int before the call.
             if (YouTubePlayerFragment.this.isPlaybackActive()) {
-                try {
-                    ((e.h.b.f.a.e.p_2) player).b.w6((int) l);
-                } catch (RemoteException ex) {
-                    throw new e.h.b.f.a.e.n_2(ex);
-                }
+                player.seekToMillis((int) l);
             }
         }
 
         @Override
         public void fastForward(long l) {
             if (YouTubePlayerFragment.this.isPlaybackActive())
-                ((e.h.b.f.a.e.p_2) player).c((int) l);
+                player.seekRelativeMillis((int) l);
         }
 
         @Override
         public void rewind(long l) {
             if (YouTubePlayerFragment.this.isPlaybackActive())
-                ((e.h.b.f.a.e.p_2) player).c((int) (l * -1L));
+                player.seekRelativeMillis((int) (l * -1L));
         }
 
         @Override
@@ -340,15 +305,10 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements e.h.b.f
             }
 
             if (null != player) {
-                ((e.h.b.f.a.e.p_2) player).d(null);
-                e.h.b.f.a.e.p_2 youTubePlayer = (e.h.b.f.a.e.p_2) player;
-                try {
-                    youTubePlayer.b.v6(new p_2$c(youTubePlayer, null));
-                } catch (RemoteException ex) {
-                    throw new e.h.b.f.a.e.n_2(ex);
-                }
-                ((e.h.b.f.a.e.p_2) player).f(null);
-                ((e.h.b.f.a.e.p_2) player).a(true);
+                player.setOnFullscreenListener(null);
+                player.setPlaybackEventListener(null);
+                player.setPlayerStateChangeListener(null);
+                player.release();
                 // After release the state is CLOSED, so the init guard accepts a fresh player
                 // again.
                 player = null;

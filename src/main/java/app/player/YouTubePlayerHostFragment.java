@@ -15,72 +15,69 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.jalrazo.yify.R;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragmentX;
 
 import app.display.ScreenMode;
 import app.media.LiveState;
 import app.media.MediaState;
 import app.media.type.MediaKind;
-import common.logging.AppLogger;
-import e.h.b.f.a.c;
-import e.h.b.f.a.d;
-import e.h.b.f.a.e.n_2;
-import e.h.b.f.a.e.p_2;
-import e.h.b.f.a.e.q_2;
+import common.util.AppLogger;
 
 /**
  * Hosts a YouTubePlayerFragmentX child and drives it through setPlayerState; canPlay accepts only
- * LiveState media. Control calls cast youTubePlayer without a null check, so they assume a player
- * was adopted in f(...).
+ * LiveState media. Control calls use youTubePlayer without a null check, so they assume a player
+ * was adopted in onInitializationSuccess.
  */
-public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c {
+public class YouTubePlayerHostFragment extends BasePlayerFragment implements YouTubePlayer.OnInitializedListener {
     public YouTubePlayerFragmentX playerFragment;
     public static final int ZERO_VALUE = 0;
-    public d youTubePlayer;
+    public YouTubePlayer youTubePlayer;
     public boolean playerInitialized;
     public ScreenMode screenMode;
     public @NonNull
-    d.e_2 playbackListener
-            = new d.e_2() {
+    YouTubePlayer.PlayerStateChangeListener playbackListener
+            = new YouTubePlayer.PlayerStateChangeListener() {
         @Override
-        public void e(String s) {
+        public void onLoaded(String s) {
             AppLogger.log("info", "YTPlayerFragment", "onLoaded");
             setPlayerState(PLAYER_PREPARED);
         }
 
         @Override
-        public void f() {
+        public void onVideoStarted() {
             AppLogger.log("info", "YTPlayerFragment", "onVideoStarted");
             if (playerHost != null) {
-                playerHost.onPlaybackStateChanged(2);
+                playerHost.onInfo(2);
             }
             setPlayerState(PLAYER_PLAYING);
         }
 
         @Override
-        public void b() {
+        public void onAdStarted() {
             AppLogger.log("info", "YTPlayerFragment", "onAdStarted");
         }
 
         @Override
-        public void c() {
+        public void onLoading() {
             AppLogger.log("info", "YTPlayerFragment", "onLoading");
             if (playerHost != null) {
-                playerHost.onPlaybackStateChanged(0);
+                playerHost.onInfo(0);
             }
         }
 
         @Override
-        public void a() {
+        public void onVideoEnded() {
             AppLogger.log("info", "YTPlayerFragment", "onVideoEnded");
             // Only YT_VIDEO reports 3 here; playlist end reports 3 from playlistListener.
             if (currentRequest.streamType == MediaKind.YT_VIDEO && playerHost != null) {
-                playerHost.onPlaybackStateChanged(3);
+                playerHost.onInfo(3);
             }
         }
 
         @Override
-        public void d(d.a errorReason) {
+        public void onError(YouTubePlayer.ErrorReason errorReason) {
             AppLogger.log("error", "YTPlayerFragment", "onError : "+errorReason.name());
             // Dropping the reference makes getPosition and getDuration return 0 afterwards.
             youTubePlayer = null;
@@ -90,7 +87,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
             }
         }
     };
-    public d.b playerStyle = YtFullscreenLogger.INSTANCE;
+    public YouTubePlayer.OnFullscreenListener playerStyle = YtFullscreenLogger.INSTANCE;
 
     @Override
     public void createMediaPlayer() {
@@ -99,11 +96,8 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
             setPlayerState(PLAYER_INIT);
             return;
         }
-        e.h.b.d.a.b("YOUR_YOUTUBE_DEVELOPER_KEY", "Developer key cannot be null or empty");
-        playerFragment.k0 = "YOUR_YOUTUBE_DEVELOPER_KEY";
-        playerFragment.l0 = this;
         // The playerFragment found in createPlayerView must be non-null here.
-        playerFragment.P0();
+        playerFragment.initialize("YOUR_YOUTUBE_DEVELOPER_KEY", this);
     }
 
     @Override
@@ -132,69 +126,57 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
     @Override
     public void prepare(@NonNull PlaybackRequest playbackRequest) {
         this.currentRequest = playbackRequest;
-        ((p_2) this.youTubePlayer).d(playerStyle);
-        ((p_2) this.youTubePlayer).f(playbackListener);
-        p_2 player = (p_2) this.youTubePlayer;
-        try {
-            player.b.z3(new q_2(player, playlistListener));
-        } catch (RemoteException e) {
-            throw new n_2(e);
-        }
+        this.youTubePlayer.setOnFullscreenListener(playerStyle);
+        this.youTubePlayer.setPlayerStateChangeListener(playbackListener);
+        YouTubePlayer player = this.youTubePlayer;
+        player.setPlaylistEventListener(playlistListener);
 
         // stream types are matched by ordinal
         switch (playbackRequest.streamType.ordinal()) {
             case 2: {
-                if (!(playbackRequest.mediaState instanceof LiveState)) {
-                    throw new UnexpectedMediaStateException(playbackRequest.mediaState);
+                if (!(playbackRequest.source instanceof LiveState)) {
+                    throw new UnsupportedSourceException(playbackRequest.source);
                 }
-                LiveState liveState = (LiveState) playbackRequest.mediaState;
+                LiveState liveState = (LiveState) playbackRequest.source;
                 String linkId = liveState.label;
-                try {
-                    player.b.W2(linkId,ZERO_VALUE);
-                } catch (RemoteException e) {
-                    throw new n_2(e);
-                }
+                player.loadVideo(linkId,ZERO_VALUE);
                 break;
             }
             case 3: {
-                if (!(playbackRequest.mediaState instanceof LiveState)) {
-                    throw new UnexpectedMediaStateException(playbackRequest.mediaState);
+                if (!(playbackRequest.source instanceof LiveState)) {
+                    throw new UnsupportedSourceException(playbackRequest.source);
                 }
-                LiveState liveState = (LiveState) playbackRequest.mediaState;
+                LiveState liveState = (LiveState) playbackRequest.source;
                 String linkId = liveState.label;
-                try {
-                    player.b.S0(linkId,ZERO_VALUE,ZERO_VALUE);
-                } catch (RemoteException e) {
-                    throw new n_2(e);
-                }
+                player.loadPlaylist(linkId,ZERO_VALUE,ZERO_VALUE);
                 break;
             }
         }
-        ((p_2) this.youTubePlayer).g(d.f_2.DEFAULT);
+        this.youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
     }
 
-    public d.g_2 playlistListener = new d.g_2() {
+    public YouTubePlayer.PlaylistEventListener playlistListener = new YouTubePlayer.PlaylistEventListener() {
         @Override
-        public void a() {
+        public void onNext() {
             AppLogger.log("info", "YTPlayerFragment", "onNext");
         }
 
         @Override
-        public void b() {
+        public void onPrevious() {
             AppLogger.log("info", "YTPlayerFragment", "onPrevious");
         }
 
         @Override
-        public void c() {
+        public void onPlaylistEnded() {
             AppLogger.log("info", "YTPlayerFragment", "onPlaylistEnded");
             if (playerHost != null) {
-                playerHost.onPlaybackStateChanged(3);
+                playerHost.onInfo(3);
             }
         }
     };
 
     @Override
-    public void a(d.h_2 provider, c result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         AppLogger.log("debug", "YTPlayerFragment", "onInitializationFailure: " + result);
         playerInitialized = false;
         this.youTubePlayer = null;
@@ -205,7 +187,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
     }
 
     @Override
-    public void f(d.h_2 provider, d youTubePlayer, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         AppLogger.log("debug", "YTPlayerFragment", "onInitializationSuccess");
         playerInitialized = true;
         // A player handed over while already PLAYING, PAUSED, PREPARED or INIT is ignored, and the
@@ -216,12 +198,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
                 || playerState == PLAYER_INIT;
         if (!active) {
             this.youTubePlayer = youTubePlayer;
-            p_2 player = (p_2) youTubePlayer;
-            try {
-                player.b.U3(false);
-            } catch (RemoteException e) {
-                throw new n_2(e);
-            }
+            youTubePlayer.setShowFullscreenButton(false);
             // Reapplies the screen mode recorded while no player existed.
             if (screenMode != null) {
                 onPlaybackEvent(screenMode);
@@ -233,9 +210,6 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (playerListener != null) {
-            playerListener.onSurfaceDetached();
-        }
     }
 
     @NonNull
@@ -258,23 +232,24 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
 
     @Override
     public void onPlaybackEvent(@NonNull ScreenMode screenMode) {
-        // The mode is stored even when no player exists yet, so f(...) can apply it later.
+        // The mode is stored even when no player exists yet, so onInitializationSuccess can apply
+        // it later.
         // Ordinals other than 0 and 1 are recorded but change nothing.
         this.screenMode = screenMode;
-        d.f_2 fullscreenMode;
+        YouTubePlayer.PlayerStyle fullscreenMode;
         // screen modes are matched by ordinal
         switch (screenMode.ordinal()) {
             case 0:
-                fullscreenMode = d.f_2.DEFAULT;
+                fullscreenMode = YouTubePlayer.PlayerStyle.DEFAULT;
                 break;
             case 1:
-                fullscreenMode = d.f_2.MINIMAL;
+                fullscreenMode = YouTubePlayer.PlayerStyle.MINIMAL;
                 break;
             default:
                 return;
         }
         if (youTubePlayer != null) {
-            ((p_2) youTubePlayer).g(fullscreenMode);
+            youTubePlayer.setPlayerStyle(fullscreenMode);
         }
     }
 
@@ -300,12 +275,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
             // Seeks only while playback is active. The position is cast to int, so values above
             // Integer.MAX_VALUE wrap around; for example, 3000000000 becomes -1294967296.
             if (isPlaybackActive()) {
-                p_2 player = (p_2) youTubePlayer;
-                try {
-                    player.b.w6((int) position);
-                } catch (RemoteException e) {
-                    throw new n_2(e);
-                }
+                youTubePlayer.seekToMillis((int) position);
             }
         }
 
@@ -316,12 +286,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
         public long getPosition() {
             long pos;
             if (youTubePlayer != null) {
-                p_2 player = (p_2) youTubePlayer;
-                try {
-                    pos = player.b.u5();
-                } catch (RemoteException e) {
-                    throw new n_2(e);
-                }
+                pos = youTubePlayer.getCurrentTimeMillis();
             } else {
                 pos = 0L;
             }
@@ -335,12 +300,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
         public long getDuration() {
             long duration;
             if (youTubePlayer != null) {
-                p_2 player = (p_2) youTubePlayer;
-                try {
-                    duration = player.b.Q6();
-                } catch (RemoteException e) {
-                    throw new n_2(e);
-                }
+                duration = youTubePlayer.getDurationMillis();
             } else {
                 duration = 0L;
             }
@@ -351,7 +311,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
         public void pause() {
             // Only leaves PLAYING; from any other state this is a no-op.
             if (playerState == PLAYER_PLAYING) {
-                ((p_2) youTubePlayer).b();
+                youTubePlayer.pause();
                 setPlayerState(PLAYER_PAUSED);
             }
         }
@@ -360,26 +320,21 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
         public void resume() {
             // Only leaves PAUSED; from any other state this is a no-op.
             if (playerState == PLAYER_PAUSED) {
-                p_2 player = (p_2) youTubePlayer;
-                try {
-                    player.b.d();
-                } catch (RemoteException e) {
-                    throw new n_2(e);
-                }
+                youTubePlayer.play();
                 setPlayerState(PLAYER_PLAYING);
             }
         }
 
         @Override
         public void stop() {
-            ((p_2) youTubePlayer).b();
+            youTubePlayer.pause();
             setPlayerState(PLAYER_STOPPED);
         }
 
         @Override
         public void fastForward(long sec) {
             if (isPlaybackActive())
-                ((p_2) youTubePlayer).c((int) sec);
+                youTubePlayer.seekRelativeMillis((int) sec);
         }
 
         /**
@@ -388,7 +343,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
         @Override
         public void rewind(long sec) {
             if (isPlaybackActive())
-                ((p_2) youTubePlayer).c((int) (sec * -1L));
+                youTubePlayer.seekRelativeMillis((int) (sec * -1L));
         }
 
         /**
@@ -406,12 +361,12 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements d.c
                 if (releasedOrStopped) {
                     stop();
                 }
-                // Listeners are detached by passing null before the final a(true) call.
+                // Listeners are detached by passing null before the final release() call.
                 if (youTubePlayer != null) {
-                    ((p_2) youTubePlayer).d(null);
-                    ((p_2) youTubePlayer).e(null);
-                    ((p_2) youTubePlayer).f(null);
-                    ((p_2) youTubePlayer).a(true);
+                    youTubePlayer.setOnFullscreenListener(null);
+                    youTubePlayer.setPlaybackEventListener(null);
+                    youTubePlayer.setPlayerStateChangeListener(null);
+                    youTubePlayer.release();
                 }
             } catch (IllegalStateException e) {
                 // an already released player is not an error here

@@ -1,15 +1,17 @@
 package app.player;
 
-import common.log.AppLogger;
+import com.google.android.youtube.player.YouTubePlayer;
+
+import common.util.AppLogger;
 
 /**
  * Stateless fullscreen listener that only logs requests, shared as one instance.
  */
-public final class YtFullscreenLogger implements e.h.b.f.a.d.b {
+public final class YtFullscreenLogger implements YouTubePlayer.OnFullscreenListener {
     public static final YtFullscreenLogger INSTANCE = new YtFullscreenLogger();
 
     @Override
-    public final void a(boolean fullscreen) {
+    public final void onFullscreen(boolean fullscreen) {
         // log the onFullscreen request
         AppLogger.log("info", "YTPlayerFragment", "onFullscreen " + fullscreen);
     }

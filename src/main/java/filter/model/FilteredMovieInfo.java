@@ -1,6 +1,6 @@
 package filter.model;
 
-import m.o.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies a movie hidden by remote config. Equality looks only at movieId, so a probe with an
@@ -15,7 +15,7 @@ public final class FilteredMovieInfo {
      */
     public FilteredMovieInfo(int i) {
         String str = "";
-        d.e(str, "movieName");
+        Intrinsics.checkNotNullParameter(str, "movieName");
         this.movieId = i;
         this.movieName = str;
     }
@@ -26,15 +26,15 @@ public final class FilteredMovieInfo {
         if ((mask & 2) != 0) {
             name = "";
         } else {
-            name = null;
+            name = str;
         }
-        d.e(name, "movieName");
+        Intrinsics.checkNotNullParameter(name, "movieName");
         this.movieId = i;
         this.movieName = name;
     }
 
     public FilteredMovieInfo(int i, String str) {
-        d.e(str, "movieName");
+        Intrinsics.checkNotNullParameter(str, "movieName");
         this.movieId = i;
         this.movieName = str;
     }
@@ -46,7 +46,7 @@ public final class FilteredMovieInfo {
 
     @Override
     public int hashCode() {
-        return (this.movieId * 31) + this.movieName.hashCode();
+        return this.movieId;
     }
 
     @Override

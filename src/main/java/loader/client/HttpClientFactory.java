@@ -6,33 +6,28 @@ import android.net.http.HttpResponseCache;
 import app.movies.models.RetrofitLoader;
 import app.movies.models.UrlRedirectInterceptor;
 
-import e.h.e.i_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import m.o.b.d;
-import m.o.b.e_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import o.a0;
-import o.e0;
-import o.p0.c;
+import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
-import q.b0;
-import q.t;
-import q.x;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the shared client: one-minute timeouts, a 10 MiB disk cache, and the redirect interceptor
  * followed by the response-code interceptor.
  */
-public final class HttpClientFactory extends e_2 implements m.o.a.a<b0> {
+public final class HttpClientFactory extends Lambda<Retrofit> implements Function0<Retrofit> {
     public static final HttpClientFactory INSTANCE = new HttpClientFactory();
 
     public HttpClientFactory() {
@@ -40,20 +35,17 @@ public final class HttpClientFactory extends e_2 implements m.o.a.a<b0> {
     }
 
     @Override
-    public b0 a() {
-        e0.a builder = new e0.a();
+    public Retrofit invoke() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // One-minute timeouts
         TimeUnit unit = TimeUnit.MINUTES;
-        d.f(unit, "unit");
-        builder.s = c.b("timeout", 1L, unit);
-        d.f(unit, "unit");
-        builder.u_2 = c.b("timeout", 1L, unit);
-        d.f(unit, "unit");
-        builder.t_2 = c.b("timeout", 1L, unit);
+        builder.connectTimeout(1L, unit);
+        builder.writeTimeout(1L, unit);
+        builder.readTimeout(1L, unit);
         HttpClientHolder httpClientHolder = HttpClientHolder.INSTANCE;
-        Context context = (Context) HttpClientHolder.contextRef.get();
-        m.o.b.d.c(context);
-        m.o.b.d.d(context, "context.get()!!");
+        Context context = (Context) HttpClientHolder.contextReference.get();
+        Intrinsics.checkNotNull(context);
+        Intrinsics.checkNotNullExpressionValue(context, "context.get()!!");
         File file = new File(context.getCacheDir(), "httpCache");
         // Created once and reused across builds. A failed HttpResponseCache install is only
         // printed, and the holder cache is still created. 10485760 = 10 × 1024 × 1024 bytes.
@@ -63,38 +55,16 @@ public final class HttpClientFactory extends e_2 implements m.o.a.a<b0> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            HttpClientHolder.httpCache = new o.d(file, 10485760);
+            HttpClientHolder.httpCache = new Cache(file, 10485760);
         }
-        builder.k = HttpClientHolder.httpCache;
+        builder.cache(HttpClientHolder.httpCache);
         // Added first, so the redirect rewrites the request before it reaches the response-code
         // interceptor.
-        builder.a(new UrlRedirectInterceptor());
-        builder.a(new RetrofitLoader.ResponseCodeInterceptor());
-        e0 httpClient = new e0(builder);
-        x platform = x.c;
-        ArrayList converterFactories = new ArrayList();
-        ArrayList callAdapterFactories = new ArrayList();
-        d.f("http://google.com", "$this$toHttpUrl");
-        a0.a urlBuilder = new a0.a();
-        urlBuilder.d(null, "http://google.com");
-        a0 baseUrl = urlBuilder.a();
-        List<String> list = baseUrl.g;
-        if (!"".equals(list.get(list.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
-        }
-        i_2 gson = new i_2();
-        converterFactories.add(new q.g0.a.a(gson));
-        Executor executor = platform.a();
-        ArrayList adapterFactories = new ArrayList(callAdapterFactories);
-        q.i_2 defaultAdapterFactory = new q.i_2(executor);
-        // When platform.a is true, q.g_2.a is placed before the executor-backed default factory.
-        adapterFactories.addAll(platform.a ? Arrays.asList(new q.e_2.a[]{q.g_2.a, defaultAdapterFactory}) : Collections.singletonList(defaultAdapterFactory));
-        // Order is q.c first, then the converter built above, then t.a only when platform.a is
-        // true. The capacity is sized for exactly these entries.
-        ArrayList allConverterFactories = new ArrayList(converterFactories.size() + 1 + (platform.a ? 1 : 0));
-        allConverterFactories.add(new q.c());
-        allConverterFactories.addAll(converterFactories);
-        allConverterFactories.addAll(platform.a ? Collections.singletonList(t.a) : Collections.emptyList());
-        return new b0(httpClient, baseUrl, Collections.unmodifiableList(allConverterFactories), Collections.unmodifiableList(adapterFactories), executor, false);
+        builder.addInterceptor(new UrlRedirectInterceptor());
+        builder.addInterceptor(new RetrofitLoader.ResponseCodeInterceptor());
+        OkHttpClient httpClient = builder.build();
+        HttpUrl baseUrl = HttpUrl.get("http://google.com");
+        Gson gson = new Gson();
+        return new Retrofit.Builder().client(httpClient).baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson)).build();
     }
 }

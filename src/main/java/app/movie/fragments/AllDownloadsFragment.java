@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.cache.db.DatabaseHandle;
 import app.download.cache.db.DownloadDatabase;
-import app.common.ListUtils;
+import common.util.PreferenceHelper;
 import app.config.RemoteConfig;
 import app.movie.pages.PageType;
 import app.movies.data.BaseParcelable;
@@ -38,13 +38,14 @@ import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.controller.data.api.response.beans.TorrentItemBean;
 import com.jalrazo.yify.controller.data.api.response.beans.TorrentStatus;
 import com.jalrazo.yify.service.TorrentDownloadService;
-import e.e.a.p_2;
-import g.r.m_2;
-import app.data.realm.movie.m0;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import common.util.AppLogger;
+import io.realm.RealmResults;
 import search.params.SearchParams;
 import torrent.listener.ListenerCalls;
 import torrent.listener.StreamListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,14 +60,14 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
 
     public RecyclerView recyclerView;
     public TextView emptyView;
-    public m0<MovieItemBean> movies;
+    public RealmResults<MovieItemBean> movies;
 
     public DatabaseHandle viewModel;
 
     public RealmAdapterBase<DownloadItemViewHolder,MovieItemBean> adapter;
 
-    public List<TorrentStatusCallback> callbacks;
-    public List<TorrentStatus> statuses;
+    public List<TorrentStatusCallback> callbacks = new ArrayList<>();
+    public List<TorrentStatus> statuses = new ArrayList<>();
 
     public TorrentServiceBinder service;
 
@@ -80,14 +81,12 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
 
     @Override
     public void onServiceReady() {
-        service = (TorrentServiceBinder) boundService;
+        service = (TorrentServiceBinder) serviceBinder;
 
         // Everything below runs only once a binder arrives. Until then there is no adapter and
         // clicks are ignored by their service checks.
-        if (service != null) {
-            if (o() != null) {
-                viewModel = DownloadDatabase.create(o());
-            }
+        if (service != null && getContext() != null) {
+            viewModel = DownloadDatabase.create(getContext());
             movies = ((DownloadDatabase) viewModel).queryMovies();
             adapter = new RealmAdapterBase<>(movies);
             adapter.callbacks = adapterListener;
@@ -96,7 +95,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             // Posted so the refresh runs on a later main-thread pass, after the adapter set above
             // is attached.
             recyclerView.post(new DeferredRefresh(this));
-            movies.c(new SelectedTorrentUpdater(this));
+            movies.addChangeListener(new SelectedTorrentUpdater(this));
         }
     }
 
@@ -107,7 +106,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
     }
 
     @Override
-    public void V(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (lifecycleListener != null) {
             lifecycleListener.onMenuCreated(menu, inflater);
         }
@@ -125,21 +124,21 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
         emptyView = root.findViewById(R.id.noContentMessage);
 
         SpacingItemDecoration decorator = new SpacingItemDecoration(
-            C().getDimensionPixelSize(R.dimen.download_item_spacing_start),
-            C().getDimensionPixelSize(R.dimen.download_item_spacing_end),
-            C().getDimensionPixelSize(R.dimen.download_item_spacing_top),
-            C().getDimensionPixelSize(R.dimen.download_item_spacing_bottom));
+            getResources().getDimensionPixelSize(R.dimen.download_item_spacing_start),
+            getResources().getDimensionPixelSize(R.dimen.download_item_spacing_end),
+            getResources().getDimensionPixelSize(R.dimen.download_item_spacing_top),
+            getResources().getDimensionPixelSize(R.dimen.download_item_spacing_bottom));
 
-        recyclerView.g(decorator, -1);
+        recyclerView.addItemDecoration(decorator);
 
         // Bound last because onServiceReady uses recyclerView, which must already be found.
         bindToService(TorrentDownloadService.class);
     }
 
     @Override
-    public void Y() {
+    public void onDestroyView() {
         if (movies != null) {
-            movies.l();
+            movies.removeAllChangeListeners();
         }
 
         if (callbacks != null) {
@@ -152,7 +151,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
         // Callbacks are removed before unbinding because removeTorrentCallback calls closeTorrent
         // on service.
         unbindFromService();
-        super.Y();
+        super.onDestroyView();
     }
 
     /**
@@ -164,13 +163,13 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             return;
         if (movie.getTorrent() == null) return;
 
-        TorrentKey torrent = ListUtils.w(movie.getTorrent());
+        TorrentKey torrent = TorrentKey.keyOf(movie.getTorrent());
 
         // A non-null entry already at this slot is treated as a duplicate: it is logged and left
         // in place.
         if (index < callbacks.size()) {
             if (callbacks.get(index) != null) {
-                m_2.o("error", "AllDownloadsFragment",
+                AppLogger.log("error", "AllDownloadsFragment",
                     "TorrentStatusCallback already added, New Movie " + torrent +
                         ", Old Movie " + callbacks.get(index)
                 );
@@ -179,7 +178,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             }
         }
 
-        m_2.o("info", "AllDownloadsFragment", "Adding TorrentStatusCallback for " + torrent +
+        AppLogger.log("info", "AllDownloadsFragment", "Adding TorrentStatusCallback for " + torrent +
             " at " + index
         );
 
@@ -187,7 +186,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
         // with callbacks.
         callbacks.add(index, new TorrentStatusCallback(index, torrent));
 
-        if (boundService != null)
+        if (serviceBinder != null)
             service.addListener(torrent, callbacks.get(index));
     }
 
@@ -217,7 +216,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
         for (int i = index; i < callbacks.size(); i++) {
             callbacks.get(i).index--;
         }
-        m_2.o("debug", "AllDownloadsFragment", "Removed callback for Torrent " + torrent +
+        AppLogger.log("debug", "AllDownloadsFragment", "Removed callback for Torrent " + torrent +
             " at " + index + '.'
         );
     }
@@ -251,12 +250,12 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
         }
 
         @Override
-        public void onProgress(double percent) {
+        public void onRatio(double percent) {
             ListenerCalls.sendProgress(this, percent);
         }
 
         @Override
-        public void onInfo(p_2 info) {
+        public void onInfo(TorrentInfo info) {
             ListenerCalls.sendStatus(this, info);
         }
 
@@ -364,7 +363,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
         Map<String, View> sharedElementMap = new HashMap<>();
         switch (page) {
             case MOVIE_DETAILS_PAGE:
-                RecyclerView.ViewHolder vh = recyclerView.H(
+                RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(
                         selectedPosition
                 );
                 if (vh == null) return sharedElementMap;
@@ -372,8 +371,8 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
                 DownloadItemViewHolder viewHolder =
                         (DownloadItemViewHolder) vh;
 
-                String titleTransName = G(R.string.transitionName_movieTitle);
-                String posterTransName = G(R.string.transitionName_moviePoster);
+                String titleTransName = getString(R.string.transitionName_movieTitle);
+                String posterTransName = getString(R.string.transitionName_moviePoster);
 
                 // Names are set here because onItemClick cleared them on every visible row. Only
                 // the selected row carries them, so they are unique.
@@ -390,32 +389,32 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
     }
 
     public final void setupTransitions() {
-        if (o() == null) return;
+        if (getContext() == null) return;
 
         // A gravity of 0 means no animation in that direction, and null is passed instead of
         // building one.
         if (enterGravity != 0) {
-            g.w.y slide =
-                    new g.w.y();
-            slide.p = new DecelerateInterpolator(1.5f);
-            slide.o = C().getInteger(R.integer.details_fragment_transition_duration);
-            slide.Z(enterGravity);
+            androidx.transition.Slide slide =
+                    new androidx.transition.Slide();
+            slide.setInterpolator(new DecelerateInterpolator(1.5f));
+            slide.setDuration(getResources().getInteger(R.integer.details_fragment_transition_duration));
+            slide.setSlideEdge(enterGravity);
 
-            k().k = slide;
+            setEnterTransition(slide);
         } else {
-            F0(null);
+            setEnterTransition(null);
         }
 
         if (exitGravity != 0) {
-            g.w.y exitSlide =
-                    new g.w.y();
-            exitSlide.p = new DecelerateInterpolator(1.5f);
-            exitSlide.o = C().getInteger(R.integer.details_fragment_transition_duration);
-            exitSlide.Z(exitGravity);
+            androidx.transition.Slide exitSlide =
+                    new androidx.transition.Slide();
+            exitSlide.setInterpolator(new DecelerateInterpolator(1.5f));
+            exitSlide.setDuration(getResources().getInteger(R.integer.details_fragment_transition_duration));
+            exitSlide.setSlideEdge(exitGravity);
 
-            k().m = exitSlide;
+            setExitTransition(exitSlide);
         } else {
-            G0(null);
+            setExitTransition(null);
         }
     }
 
@@ -429,23 +428,23 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
     }
 
     @Override
-    public void q0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Set up only when a row was selected or a gravity was given. A plain first show skips it.
         if (selectedPosition != RecyclerView.NO_POSITION
             || enterGravity != 0 || exitGravity != 0)
         {
-            k().r = new SharedElementMapper
-                (AllDownloadsFragment.this);
+            setExitSharedElementCallback(new SharedElementMapper
+                (AllDownloadsFragment.this));
 
             setupTransitions();
 
             if (selectedPosition != RecyclerView.NO_POSITION) {
-                // Cleared in bindViewHolder once the selected row is bound, where O0 is called.
+                // Cleared in bindViewHolder once the selected row is bound, where the postponed transition starts.
                 // The RemoteConfig value is taken as milliseconds.
                 transitionPending = true;
 
-                x0(
-                    RemoteConfig.requireInstance().media.c(),
+                postponeEnterTransition(
+                    RemoteConfig.requireInstance().media.getTransitionMaxDelayMs(),
                     TimeUnit.MILLISECONDS
                 );
             }
@@ -479,8 +478,13 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
      * Interfaces
      *******************************************************/
 
-    public DownloadItemViewHolder.DownloadItemClickListener itemListener =
-            new DownloadItemViewHolder.DownloadItemClickListener() {
+    public DownloadItemClickHandler itemListener = new DownloadItemClickHandler();
+
+    public interface ItemActionListener {
+        void onItemConfirmed(DownloadItemViewHolder item);
+    }
+
+    public class DownloadItemClickHandler implements DownloadItemViewHolder.DownloadItemClickListener, ItemActionListener {
         @Override
         public void onItemClick(DownloadItemViewHolder vh, int position) {
             selectedPosition = position;
@@ -488,7 +492,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             //reset the transition names for all the other movie list items
             int childCount = recyclerView.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                DownloadItemViewHolder vh1 = (DownloadItemViewHolder) recyclerView.D(recyclerView.getChildAt(i));
+                DownloadItemViewHolder vh1 = (DownloadItemViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
                 if ( vh1 != null) {
                     vh1.titleText.setTransitionName(null);
                     vh1.image.setTransitionName(null);
@@ -501,25 +505,20 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
 
         @Override
         public void onDeleteClick(DownloadItemViewHolder holder, int position) {
-            if (l() == null) return;
+            if (getActivity() == null) return;
 
             SharedPreferences sharedPrefs =
-                    g.r.j_2.a(l());
+                    PreferenceHelper.getPreferences(getActivity());
             // Confirms by default; the dialog is skipped only when the preference is false.
             // Choosing no removes nothing.
             boolean shouldConfirmDialog = sharedPrefs.getBoolean(
                     "confirm_dialog_before_deleting_torrent", true);
 
             if (shouldConfirmDialog) {
-                PlayerUtils.showConfirmDialog(l(), G(R.string.delete_movie_dialog_title),
-                        G(R.string.should_delete_movie), G(R.string.yes),
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                removeMovie(holder);
-                            }
-                        },
-                        G(R.string.no), null);
+                PlayerUtils.showConfirmDialog(getActivity(), getString(R.string.delete_movie_dialog_title),
+                        getString(R.string.should_delete_movie), getString(R.string.yes),
+                        new ItemDialogClickListener(this, holder, position),
+                        getString(R.string.no), null);
             } else {
                 removeMovie(holder);
             }
@@ -533,26 +532,26 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             Objects.requireNonNull(movie.getSelectedTorrent());
             TorrentItem torrent = movie.getSelectedTorrent().getTorrent();
             if (service == null) {
-                m_2.o("error",
+                AppLogger.log("error",
                         "AllDownloadsFragment","Attempting to add/start a torrent when " +
                         "service is not bound."
                 );
                 return;
             }
             if (torrent == null) {
-                m_2.o("error", "AllDownloadsFragment",
+                AppLogger.log("error", "AllDownloadsFragment",
                         "Attempting to stop a null torrent.");
                 return;
             }
             
-            TorrentKey torrentKey = ListUtils.w(torrent);
+            TorrentKey torrentKey = TorrentKey.keyOf(torrent);
             service.removeTorrent(torrentKey);
         }
 
         @Override
         public void onStartResumeClick(DownloadItemViewHolder holder, int position) {
             if (service == null) {
-                m_2.o("error", "AllDownloadsFragment",
+                AppLogger.log("error", "AllDownloadsFragment",
                         "Attempting to add/start a torrent when service is not bound.");
                 return;
             }
@@ -562,14 +561,14 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             TorrentItem torrent = movie.getSelectedTorrent().getTorrent();
 
             if (service == null) {
-                m_2.o("error", "AllDownloadsFragment",
+                AppLogger.log("error", "AllDownloadsFragment",
                         "Attempting to add/start a torrent when service is not bound."
                 );
                 return;
             }
 
             if (torrent == null) {
-                m_2.o("error", "AllDownloadsFragment",
+                AppLogger.log("error", "AllDownloadsFragment",
                         "Attempting to add/start a null torrent."
                 );
                 return;
@@ -585,13 +584,18 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
                     || status.getState() == TorrentState.LOADING)
             {
                 service.stopDownload(
-                    ListUtils.w(torrent)
+                    TorrentKey.keyOf(torrent)
                 );
             } else {
                 service.addTorrent(
-                    ListUtils.w(torrent)
+                    TorrentKey.keyOf(torrent)
                 );
             }
+        }
+
+        @Override
+        public void onItemConfirmed(DownloadItemViewHolder holder) {
+            removeMovie(holder);
         }
 
         public final void removeMovie(DownloadItemViewHolder holder) {
@@ -601,23 +605,22 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             MovieItemBean movie = (MovieItemBean) holder.data;
             TorrentServiceBinder serviceBinder = service;
             if (serviceBinder == null) {
-                m_2.o("error", "AllDownloadsFragment",
+                AppLogger.log("error", "AllDownloadsFragment",
                         "Attempting to add/start a torrent when service is not bound."
                 );
                 return;
             } else if (movie == null) {
-                m_2.o("error", "AllDownloadsFragment",
+                AppLogger.log("error", "AllDownloadsFragment",
                         "Attempting to delete a null movie.");
                 return;
             }
 
-                m_2.o("debug", "AllDownloadsFragment",
+                AppLogger.log("debug", "AllDownloadsFragment",
                         "Removing " + movie.getTitle() + " Movie."
                 );
-                serviceBinder.queueMovie(movie);
                 serviceBinder.unqueueMovie(movie);
         }
-    };
+    }
 
     /**
      * RecyclerView
@@ -650,13 +653,13 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
                 {
                     PlayerUtils.getGlideRequestManagerForView(viewHolder.startResumeButton)
                             .loadResourceId(R.drawable.start_resume_download_white_btn)
-                            .M(viewHolder.startResumeButton);
+                            .into(viewHolder.startResumeButton);
                 } else if (statuses.get(position).getState() == TorrentState.DOWNLOADING
                         || statuses.get(position).getState() == TorrentState.LOADING)
                 {
                     PlayerUtils.getGlideRequestManagerForView(viewHolder.startResumeButton)
                             .loadResourceId(R.drawable.pause_torrent_btn_white)
-                            .M(viewHolder.startResumeButton);
+                            .into(viewHolder.startResumeButton);
                 }
 
                 viewHolder.progressBar.setHasPieces(statuses.get(position).getPieces());
@@ -664,7 +667,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
                 // Runs once, for the selected row only; the flag stops repeats on later binds.
                 if (transitionPending &&  selectedPosition == position){
                     // Move Postponed transition after shared elements loaded
-                    O0();
+                    startPostponedEnterTransition();
 
                     transitionPending = false;
                 }
@@ -683,7 +686,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             @Override
             public void onEmptyShown() {
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(G(R.string.all_downloads_no_downloads_message));
+                emptyView.setText(getString(R.string.all_downloads_no_downloads_message));
             }
 
             @Override

@@ -13,8 +13,8 @@ public final class DeferredRefresh implements Runnable {
 
 		// Does nothing unless the adapter exists and l() is non-null.
 		if (null != fragment.adapter
-				&& null != fragment.l()) {
-			fragment.adapter.a_4.b();
+				&& null != fragment.getActivity()) {
+			fragment.adapter.notifyDataSetChanged();
 		}
 	}
 }

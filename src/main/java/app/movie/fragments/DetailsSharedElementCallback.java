@@ -7,7 +7,7 @@ import com.jalrazo.yify.R;
 import java.util.List;
 import java.util.Map;
 
-public class DetailsSharedElementCallback extends g.i.b.r {
+public class DetailsSharedElementCallback extends androidx.core.app.SharedElementCallback {
 
     public final MovieDetailsFragment detailsFragment;
 
@@ -20,9 +20,9 @@ public class DetailsSharedElementCallback extends g.i.b.r {
      * as its transition name; other names are left out.
      */
     @Override
-    public void a(List<String> names, Map<String, View> sharedElements) {
-        String moviePosterTransition = detailsFragment.G(R.string.transitionName_moviePoster);
-        String movieTitleTransition = detailsFragment.G(R.string.transitionName_movieTitle);
+    public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
+        String moviePosterTransition = detailsFragment.getString(R.string.transitionName_moviePoster);
+        String movieTitleTransition = detailsFragment.getString(R.string.transitionName_movieTitle);
         for (String name : names) {
             if (name.equalsIgnoreCase(moviePosterTransition)) {
                 detailsFragment.posterImage.setTransitionName(name);

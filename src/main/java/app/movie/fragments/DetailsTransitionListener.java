@@ -17,23 +17,23 @@ public class DetailsTransitionListener implements EventCallback {
 
     // Hide the play overlay while the transition runs.
     @Override
-    public void a(g.w.a0 transition) {
+    public void onTransitionStart(androidx.transition.Transition transition) {
         fragment.posterPlayOverlay.setVisibility(View.GONE);
     }
 
     // Clear the shared element names and show the play overlay again.
     @Override
-    public void b(g.w.a0 transition) {
+    public void onTransitionCancel(androidx.transition.Transition transition) {
         fragment.posterImage.setTransitionName(null);
         fragment.titleText.setTransitionName(null);
         fragment.posterPlayOverlay.setVisibility(View.VISIBLE);
     }
 
     /**
-     * e repeats b, so the names are cleared and the overlay shown whichever of the two is called.
+     * onTransitionEnd repeats onTransitionCancel, so the names are cleared and the overlay shown whichever of the two is called.
      */
     @Override
-    public void e(g.w.a0 transition) {
+    public void onTransitionEnd(androidx.transition.Transition transition) {
         fragment.posterImage.setTransitionName(null);
         fragment.titleText.setTransitionName(null);
         fragment.posterPlayOverlay.setVisibility(View.VISIBLE);

@@ -15,11 +15,12 @@ import app.movie.parcel.MovieItemParcel;
 import app.movies.data.BaseParcelable;
 import app.torrent.service.TorrentServiceBinder;
 
+import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.controller.data.api.response.beans.TorrentItemBean;
 import com.jalrazo.yify.service.TorrentDownloadService;
 
-import g.s.b.d0;
-import g.s.b.y;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,20 +32,52 @@ public class DownloadOptionsFragment extends LayoutInflatingFragment<BaseParcela
     public RecyclerView torrentsList;
     public ListRecyclerAdapter<TorrentFileViewHolder, TorrentItemBean> adapter;
     public MovieItemParcel movieItemParcel;
-    public d0 snapHelper;
+    public SnapHelper snapHelper;
     public ImageView closeButton;
     public TorrentServiceBinder torrentBinder;
     public View.OnClickListener closeListener = new ToolbarBackClickListener(DownloadOptionsFragment.this);
 
-    public TorrentFileViewHolder.PlayListener playListener = new TorrentFileViewHolder.PlayListener() {
-    };
+    public TorrentFileViewHolder.PlayListener playListener = new PlayHandler(this);
 
-    public TorrentFileViewHolder.DownloadListener downloadListener = new TorrentFileViewHolder.DownloadListener() {
-    };
+    public TorrentFileViewHolder.DownloadListener downloadListener = new DownloadHandler(this);
+
+    /**
+     * The holder's play click: TorrentFileViewHolder streams the chosen torrent through fragment.
+     */
+    public static class PlayHandler implements TorrentFileViewHolder.PlayListener {
+        public final DownloadOptionsFragment fragment;
+
+        public PlayHandler(DownloadOptionsFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * The holder's download click: TorrentFileViewHolder queues the chosen torrent through fragment.
+     */
+    public static class DownloadHandler implements TorrentFileViewHolder.DownloadListener {
+        public final DownloadOptionsFragment fragment;
+
+        public DownloadHandler(DownloadOptionsFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * Queues the movie with the download service. True only when the service is bound and now
+     * lists the movie as queued.
+     */
+    public boolean addDownload(MovieItemBean movie) {
+        if (torrentBinder == null) {
+            return false;
+        }
+        torrentBinder.queueMovie(movie);
+        return torrentBinder.isMovieQueued(movie);
+    }
 
     @Override
     public BaseParcelable createState() {
-        // No state is saved. The list is rebuilt from savedState.payload on each bind.
+        // No state is saved. The list is rebuilt from savedState.extra on each bind.
         return null;
     }
 
@@ -68,7 +101,7 @@ public class DownloadOptionsFragment extends LayoutInflatingFragment<BaseParcela
             // because bindViews sets null items.
             if (torrentItemBeans != null) {
                 adapter.setItems(torrentItemBeans);
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -79,9 +112,7 @@ public class DownloadOptionsFragment extends LayoutInflatingFragment<BaseParcela
         closeButton = view.findViewById(com.jalrazo.yify.R.id.downloadOptionsCloseBtn);
         torrentsList = (RecyclerView) view.findViewById(com.jalrazo.yify.R.id.downloadTorrentsList);
 
-        o();
-        // 0: horizontal orientation
-        layoutManager = new LinearLayoutManager(0, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         torrentsList.setLayoutManager(layoutManager);
 
         adapter = new ListRecyclerAdapter<>();
@@ -91,22 +122,22 @@ public class DownloadOptionsFragment extends LayoutInflatingFragment<BaseParcela
 
         torrentsList.setAdapter(adapter);
 
-        snapHelper = new y();
-        snapHelper.a(torrentsList);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(torrentsList);
 
         PageIndicatorDecoration pageIndicatorDecoration = null;
 
-        // The page indicator is added only when o() is non-null; otherwise the list has no
+        // The page indicator is added only when getContext() is non-null; otherwise the list has no
         // indicator decoration.
-        if (o() != null) {
-            pageIndicatorDecoration = new PageIndicatorDecoration(o());
-            torrentsList.g(pageIndicatorDecoration, -1);
+        if (getContext() != null) {
+            pageIndicatorDecoration = new PageIndicatorDecoration(getContext());
+            torrentsList.addItemDecoration(pageIndicatorDecoration);
         }
 
         // The saved payload goes through the same path as event 7, so the list is filled as soon
         // as the views exist. The payload must be a non-null MovieItemParcel, or the cast or the
         // movieItem access throws.
-        handlePageEvent(7, savedState.payload);
+        handlePageEvent(7, savedState.extra);
 
         closeButton.setOnClickListener(closeListener);
 
@@ -131,11 +162,11 @@ public class DownloadOptionsFragment extends LayoutInflatingFragment<BaseParcela
     }
 
     @Override
-    public void Y() {
-        // Binding starts in bindViews and ends here, before super.Y(). Outside that span,
+    public void onDestroyView() {
+        // Binding starts in bindViews and ends here, before super.onDestroyView(). Outside that span,
         // torrentBinder is null.
         unbindFromService();
-        super.Y();
+        super.onDestroyView();
     }
 
     public class DownloadOptionsAdapterCallbacks implements ListRecyclerAdapter.ListAdapterCallbacks<TorrentFileViewHolder> {

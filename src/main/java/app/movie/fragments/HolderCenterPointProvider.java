@@ -11,7 +11,7 @@ import app.movies.ui.rows.RowVisibilityViewHolder;
  * The point is computed on each call, so the hint tracks the row if it moved since the hint was
  * built.
  */
-public final class HolderCenterPointProvider implements e.g.a.a.p.a {
+public final class HolderCenterPointProvider implements com.github.amlcurran.showcaseview.targets.Target {
     public final RowVisibilityViewHolder holder;
 
     public HolderCenterPointProvider(RowVisibilityViewHolder rowVisibilityViewHolder) {
@@ -19,10 +19,10 @@ public final class HolderCenterPointProvider implements e.g.a.a.p.a {
     }
 
     @Override
-    public final Point a() {
-        RecyclerView.a0 viewHolder = this.holder;
+    public final Point getPoint() {
+        RecyclerView.ViewHolder viewHolder = this.holder;
         int[] parentLocation = new int[2];
-        View parentView = viewHolder.m_3;
+        View parentView = viewHolder.itemView;
         parentView.getLocationOnScreen(parentLocation);
         // Center of the row on screen, e.g. a row at (0, 300) sized 720x120 gives (360, 360).
         return new Point(parentLocation[0] + (parentView.getWidth() / 2), parentLocation[1] + (parentView.getHeight() / 2));

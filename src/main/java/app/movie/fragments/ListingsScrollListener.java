@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Attached only for refreshable pages. It is checked on every scroll, so refresh switches off as
  * soon as the list leaves the top.
  */
-public class ListingsScrollListener extends RecyclerView.q_2 {
+public class ListingsScrollListener extends RecyclerView.OnScrollListener {
 
     public final MovieListingsFragment listingsFragment;
 
@@ -16,14 +16,14 @@ public class ListingsScrollListener extends RecyclerView.q_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Pull to refresh only while scrolled to the top.
         int scrollOffset = recyclerView.computeVerticalScrollOffset();
         listingsFragment.setRefreshEnabled(scrollOffset == 0);
     }
 
     @Override
-    public void a(RecyclerView rv, int state) {
+    public void onScrollStateChanged(RecyclerView rv, int state) {
         //Do nothing.
     }
 }

@@ -15,13 +15,19 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionInflater;
 
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.controller.data.api.response.api.MovieListingsApi;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -35,7 +41,7 @@ import app.config.RemoteConfigNotReadyException;
 import app.player.PlayerUtils;
 import app.movies.models.LoadErrorType;
 import app.movies.task.PoolType;
-import search.params.ListingSearchParams;
+import search.params.TorrentSearchParams;
 import search.params.SearchParams;
 import app.ui.adapters.ListRecyclerAdapter;
 import app.movies.ui.rows.BaseViewHolder;
@@ -49,7 +55,7 @@ import app.ui.layout.MovieItemDiffCallback;
 import app.ui.layout.DisplayUtils;
 import ui.recycler.spacing.SpacingItemDecoration;
 import app.common.ListUtils;
-import g.r.AppLogger;
+import common.util.AppLogger;
 
 /**
  * Poster grid for one SearchRequest listing. Pages are fetched one at a time and appended to
@@ -111,7 +117,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     }
 
     @Override
-    public void restoreViewState(@Nullable BaseParcelable parcelable) {
+    public void restoreState(@Nullable BaseParcelable parcelable) {
         // A null state leaves currentPage as it is. Any other state must come from createState, or
         // the cast fails.
         TrackParcelable trackParcelable = (TrackParcelable) parcelable;
@@ -130,15 +136,15 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     public Map<Integer, SearchParams> getActionMap() {
         Map<Integer, SearchParams> paramsMap = new HashMap<>();
 
-        if (pageConfig.request instanceof SearchRequest) {
-            ListingSearchParams query = ((SearchRequest) pageConfig.request).query;
+        if (savedState.extra instanceof SearchRequest) {
+            TorrentSearchParams query = ((SearchRequest) savedState.extra).query;
             Integer flag = query.maxResults;
-            // Edits go to a builder copy of the query: the locale as keyword, the movie listings
+            // Edits go to a builder copy of the query: the listing api as keyword, the movie listings
             // pool as source and exact matching on.
-            ListingSearchParams.Builder builder = query.toBuilder();
-            builder.params.keyword = RemoteConfig.requireInstance().media.getLocale();
-            builder.base.source = PoolType.MOVIE_LISTINGS_POOL;
-            ListingSearchParams params = builder.parent.params;
+            TorrentSearchParams.TorrentSearchParamsBuilder builder = query.toBuilder();
+            builder.params.keyword = RemoteConfig.requireInstance().media.getListingApi();
+            builder.params.source = PoolType.MOVIE_LISTINGS_POOL;
+            TorrentSearchParams params = builder.self.params;
             // Asks for the page after the last one loaded. Once page 1 has arrived currentPage is
             // 2, so page 2 is requested.
             params.page = currentPage;
@@ -153,7 +159,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
      * The listener sees the menu first. The rearrange item is then hidden if this menu has one.
      */
     @Override
-    public void V(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (lifecycleListener != null) {
             lifecycleListener.onMenuCreated(menu, inflater);
         }
@@ -168,49 +174,49 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
      * widthPixels by density. The item width is the poster plus both margins plus padding and
      * border on each side. Example: poster 100, margins 4 and 4, padding 2 and border 1 give 114.
      * A 1080 px screen at density 2.625 is about 411 dp, so 3 columns. The cast floors, and a
-     * screen narrower than one item gives 0.
+     * screen narrower than one item still gets 1.
      */
     public final int calculateSpanCount() {
-        if (o() != null) {
+        if (getContext() != null) {
             //Set the Grid Item Width here...
             int gridItemLayoutWidth;
-            if (o() == null) {
+            if (getContext() == null) {
                 gridItemLayoutWidth = -1;
             } else {
-                int moviePosterWidth = DisplayUtils.scaleDimension(
-                        o(),
-                        (int) o().getResources().getDimension(R.dimen.movie_item_width_list)
+                int moviePosterWidth = DisplayUtils.pxToDp(
+                        getContext(),
+                        (int) getContext().getResources().getDimension(R.dimen.movie_item_width_list)
                 );
 
-                int movieCardMarginStart = DisplayUtils.scaleDimension(
-                        o(),
-                        (int) o().getResources().getDimension(R.dimen.movie_card_margin_start)
+                int movieCardMarginStart = DisplayUtils.pxToDp(
+                        getContext(),
+                        (int) getContext().getResources().getDimension(R.dimen.movie_card_margin_start)
                 );
 
-                int movieCardMarginEnd = DisplayUtils.scaleDimension(
-                        o(),
-                        (int) o().getResources().getDimension(R.dimen.movie_card_margin_end)
+                int movieCardMarginEnd = DisplayUtils.pxToDp(
+                        getContext(),
+                        (int) getContext().getResources().getDimension(R.dimen.movie_card_margin_end)
                 );
 
-                int movieCardPadding = DisplayUtils.scaleDimension(
-                        o(),
-                        (int) o().getResources().getDimension(R.dimen.movie_card_padding)
+                int movieCardPadding = DisplayUtils.pxToDp(
+                        getContext(),
+                        (int) getContext().getResources().getDimension(R.dimen.movie_card_padding)
                 );
 
-                int movieCardBorder = DisplayUtils.scaleDimension(
-                        o(),
-                        (int) o().getResources().getDimension(R.dimen.movie_poster_image_border_width)
+                int movieCardBorder = DisplayUtils.pxToDp(
+                        getContext(),
+                        (int) getContext().getResources().getDimension(R.dimen.movie_poster_image_border_width)
                 );
 
                 gridItemLayoutWidth = moviePosterWidth + (movieCardMarginEnd + movieCardMarginStart) + (2 * movieCardPadding) + (2 * movieCardBorder);
             }
 
             if (gridItemLayoutWidth != -1) {
-                DisplayMetrics displayMetrics = o().getResources().getDisplayMetrics();
+                DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
 
                 float scaledRatio = displayMetrics.density;
                 float screenWidth = displayMetrics.widthPixels / scaledRatio;
-                int columns = (int) (screenWidth / gridItemLayoutWidth);
+                int columns = Math.max(1, (int) (screenWidth / gridItemLayoutWidth));
 
                 AppLogger.debug(
                         getClass(),
@@ -220,7 +226,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
             }
         }
 
-        // Only reached when o() is null.
+        // Only reached when getContext() is null.
         AppLogger.warn(getClass(), "Context is 'null', setting default span count 2.");
         return 2;
     }
@@ -228,28 +234,28 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     /**
      * The bar is hidden before the flag check, so results for other queries hide it too. A toast
      * shows only for flags equal to this query's maxResults or 2, only for the first two error
-     * types, and only while l() is non-null.
+     * types, and only while getActivity() is non-null.
      */
     public void showError(LoadErrorType type, Integer flag) {
         if (progressBar != null)
             progressBar.setVisibility(View.INVISIBLE);
 
-        if (!flag.equals(((SearchRequest) pageConfig.request).query.maxResults) && flag != 2) // Not us.
+        if (!flag.equals(((SearchRequest) savedState.extra).query.maxResults) && flag != 2) // Not us.
             return;
         switch (type.ordinal()) {
             case 0:
-                if (l() != null) {
+                if (getActivity() != null) {
                     PlayerUtils.showToast(
-                            l(),
-                            G(R.string.generic_error_message)
+                            getActivity(),
+                            getString(R.string.generic_error_message)
                     );
                 }
                 break;
             case 1:
-                if (l() != null) {
+                if (getActivity() != null) {
                     PlayerUtils.showToast(
-                            l(),
-                            G(R.string.no_content_available)
+                            getActivity(),
+                            getString(R.string.no_content_available)
                     );
                 }
                 break;
@@ -258,13 +264,13 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
     /**
      * Screen width in dp changes with orientation, so the span count is recomputed.
-     * gridLayoutManager is created in q0 and must exist by then.
+     * gridLayoutManager is created in onViewCreated and must exist by then.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        this.P = true;
+        super.onConfigurationChanged(newConfig);
 
-        gridLayoutManager.N1(calculateSpanCount());
+        gridLayoutManager.setSpanCount(calculateSpanCount());
     }
 
     /**
@@ -273,7 +279,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
      * same page.
      */
     public void onMoviesLoaded(Integer flag, Object object) {
-        if (flag.equals(((SearchRequest) pageConfig.request).query.maxResults) || flag == 2) {
+        if (flag.equals(((SearchRequest) savedState.extra).query.maxResults) || flag == 2) {
             movieListingsApi = (MovieListingsApi) object;
 
             if ((movieListingsApi.getMovieListingsBean() == null) ||
@@ -293,13 +299,13 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
             // The diff is computed before movies is refilled and applied after, so the adapter is
             // notified once movies already holds the new contents.
-            final g.s.b.n_2.d result = g.s.b.n_2
-                    .a(new MovieItemDiffCallback(movies, diffList));
+            final DiffUtil.DiffResult result = DiffUtil
+                    .calculateDiff(new MovieItemDiffCallback(movies, diffList));
 
             movies.clear();
             movies.addAll(diffList);
-            moviesAdapter.isLoading = false;
-            result.a(moviesAdapter);
+            moviesAdapter.loadingMore = false;
+            result.dispatchUpdatesTo(moviesAdapter);
             updateProgressState();
             // The counter moves only after a successful append.
             currentPage++;
@@ -312,44 +318,44 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
      * edge.
      */
     public final void setupTransitions(boolean isForward, boolean isBackward) {
-        g.w.y entryTrans = new g.w.y();
-        entryTrans.p = new DecelerateInterpolator(1.5f);
+        Slide entryTrans = new Slide();
+        entryTrans.setInterpolator(new DecelerateInterpolator(1.5f));
 
         if (isForward) {
-            entryTrans.Z(Gravity.END);
+            entryTrans.setSlideEdge(Gravity.END);
         } else if (isBackward) {
-            entryTrans.Z(Gravity.START);
+            entryTrans.setSlideEdge(Gravity.START);
         }
 
-        entryTrans.o = C()
-                .getInteger(R.integer.details_fragment_transition_duration);
-        k().k = entryTrans;
+        entryTrans.setDuration(getResources()
+                .getInteger(R.integer.details_fragment_transition_duration));
+        setEnterTransition(entryTrans);
 
-        final g.m.b.p_2 activity = y0();
-        L0(new g.w.d0(activity).c(R.transition.movie_poster_transition).a(new EventCallback() {
+        final FragmentActivity activity = requireActivity();
+        setSharedElementEnterTransition(TransitionInflater.from(activity).inflateTransition(R.transition.movie_poster_transition).addListener(new EventCallback() {
             @Override
-            public void e(g.w.a0 transition) {
+            public void onTransitionEnd(Transition transition) {
                 // Marks the shared transition done, so the pageSize check in bindViewHolder no
                 // longer fires.
                 isSharedTransitionPending.set(false);
             }
         }));
 
-        k().m = entryTrans;
-        M0(new g.w.d0(y0()).c(R.transition.movie_details_exit_transition));
+        setExitTransition(entryTrans);
+        setSharedElementReturnTransition(TransitionInflater.from(requireActivity()).inflateTransition(R.transition.movie_details_exit_transition));
     }
 
     @Override
-    public void q0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Callbacks and slides are installed only when a transition is pending. A pending shared
-        // transition picks the END slide and a pending enter the START one. x0 gets the configured
-        // refresh delay in milliseconds.
+        // transition picks the END slide and a pending enter the START one. The postpone gets the
+        // configured transition delay in milliseconds.
         if (isEnterTransitionPending.get() || isSharedTransitionPending.get()) {
-            k().q = new MovieSharedElementCallback(this);
-            k().r = new PosterSharedElementCallback(this);
+            setEnterSharedElementCallback(new MovieSharedElementCallback2(this));
+            setExitSharedElementCallback(new PosterSharedElementCallback(this));
             setupTransitions(isSharedTransitionPending.get(), isEnterTransitionPending.get());
-            x0(
-                    RemoteConfig.requireInstance().media.getRefreshDelay(),
+            postponeEnterTransition(
+                    RemoteConfig.requireInstance().media.getTransitionMaxDelayMs(),
                     TimeUnit.MILLISECONDS
             );
         }
@@ -357,9 +363,9 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
         // The bottom margin leaves room for the banner when ads are on. It is 0 when ads are off
         // or the remote config is not ready yet.
         try {
-            if (RemoteConfig.getInstance().ads.isEnabled()) {
+            if (RemoteConfig.getInstance().ads.isAdMobEnabled()) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
-                layoutParams.bottomMargin = (int) C().getDimension(R.dimen.ad_mob_banner_allocated_height);
+                layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.ad_mob_banner_allocated_height);
                 contentLayout.setLayoutParams(layoutParams);
             } else {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
@@ -377,44 +383,37 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
         setRefreshEnabled(false);
         swipeRefreshLayout.setPtrHandler(refreshHandler);
 
-        gridLayoutManager = new GridLayoutManager(o(), calculateSpanCount());
+        gridLayoutManager = new GridLayoutManager(getContext(), calculateSpanCount());
         moviesRecyclerView.setLayoutManager(gridLayoutManager);
 
         moviesAdapter = new ListRecyclerAdapter<>();
-        moviesAdapter.adapterCallbacks = adapterCallbacks;
+        moviesAdapter.callbacks = adapterCallbacks;
         moviesAdapter.setItems(movies);
         moviesRecyclerView.setAdapter(moviesAdapter);
 
-        int verticalSpacing = (int) C().getDimension(R.dimen.movie_poster_margin_top);
-        int horizontalSpacing = (int) C().getDimension(R.dimen.movie_poster_margin_top);
-        int horizontalPadding = (int) C().getDimension(R.dimen.movies_grid_list_horizontal_margin);
-        int verticalPadding = (int) C().getDimension(R.dimen.movies_grid_list_horizontal_margin);
+        int verticalSpacing = (int) getResources().getDimension(R.dimen.movie_poster_margin_top);
+        int horizontalSpacing = (int) getResources().getDimension(R.dimen.movie_poster_margin_top);
+        int horizontalPadding = (int) getResources().getDimension(R.dimen.movies_grid_list_horizontal_margin);
+        int verticalPadding = (int) getResources().getDimension(R.dimen.movies_grid_list_horizontal_margin);
 
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration();
         spacingItemDecoration.setCustomSpacing(horizontalSpacing, horizontalSpacing, verticalSpacing, verticalSpacing);
         spacingItemDecoration.setEvenSpacing(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-        moviesRecyclerView.g(spacingItemDecoration, -1);
+        moviesRecyclerView.addItemDecoration(spacingItemDecoration);
 
-        if (pageConfig.refreshable) {
-            moviesRecyclerView.h(new ListingsScrollListener(this));
+        if (savedState.cancelable) {
+            moviesRecyclerView.addOnScrollListener(new ListingsScrollListener(this));
         }
 
         // On restore, a response kept on the request is replayed through onMoviesLoaded instead of
         // being fetched again.
-        if (isRestoringState && (pageConfig.request instanceof SearchRequest)) {
-            SearchRequest request = (SearchRequest) pageConfig.request;
+        if (isRestoringState && (savedState.extra instanceof SearchRequest)) {
+            SearchRequest request = (SearchRequest) savedState.extra;
             if (request.listingsApi != null) {
                 currentPage = request.query.page + 1;
                 onMoviesLoaded(request.query.maxResults, request.listingsApi);
                 // Scroll back to the saved position.
-                gridLayoutManager.z = request.page;
-                gridLayoutManager.A = 0;
-
-                if (gridLayoutManager.B != null) {
-                    gridLayoutManager.B.m = -1;
-                }
-
-                gridLayoutManager.K0();
+                gridLayoutManager.scrollToPositionWithOffset(request.page, 0);
             }
         }
 
@@ -423,8 +422,8 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -456,27 +455,27 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
         switch (pageType.ordinal()) {
             case 2: {
                 MoviePosterViewHolder selectedHolder = (MoviePosterViewHolder) moviesRecyclerView
-                        .H(selectedPosition);
+                        .findViewHolderForAdapterPosition(selectedPosition);
 
                 if (selectedHolder != null) {
-                    String moviePosterTransitionName = G(R.string.transitionName_moviePoster);
+                    String moviePosterTransitionName = getString(R.string.transitionName_moviePoster);
                     selectedHolder.posterImage.setTransitionName(moviePosterTransitionName);
                     sharedElementMap.put(moviePosterTransitionName, selectedHolder.posterImage);
 
-                    String movieTitleTransitionName = G(R.string.transitionName_movieTitle);
+                    String movieTitleTransitionName = getString(R.string.transitionName_movieTitle);
                     selectedHolder.titleText.setTransitionName(movieTitleTransitionName);
                     sharedElementMap.put(movieTitleTransitionName, selectedHolder.titleText);
                 }
                 break;
             }
             case 0: {
-                // Every visible holder gets names suffixed with h(), so none carries the bare
+                // Every visible holder gets names suffixed with its position, so none carries the bare
                 // names. Nothing is added to the map here.
                 for (int index = 0, size = moviesRecyclerView.getChildCount(); index < size; ++index) {
-                    MoviePosterViewHolder moviePosterViewHolder = (MoviePosterViewHolder) moviesRecyclerView.D(moviesRecyclerView.getChildAt(index));
+                    MoviePosterViewHolder moviePosterViewHolder = (MoviePosterViewHolder) moviesRecyclerView.getChildViewHolder(moviesRecyclerView.getChildAt(index));
                     if (moviePosterViewHolder != null) {
-                        final String movieTitleTransitionName = G(R.string.transitionName_movieTitle) + moviePosterViewHolder.h();
-                        final String moviePosterTransitionName = G(R.string.transitionName_moviePoster) + moviePosterViewHolder.h();
+                        final String movieTitleTransitionName = getString(R.string.transitionName_movieTitle) + moviePosterViewHolder.getAdapterPosition();
+                        final String moviePosterTransitionName = getString(R.string.transitionName_moviePoster) + moviePosterViewHolder.getAdapterPosition();
 
                         moviePosterViewHolder.titleText.setTransitionName(movieTitleTransitionName);
                         moviePosterViewHolder.posterImage.setTransitionName(moviePosterTransitionName);
@@ -507,12 +506,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
         if (swipeRefreshLayout != null) {
             // Complete the refresh once the minimum loading time has passed.
-            int delay = (int) (swipeRefreshLayout.D - (System.currentTimeMillis() - swipeRefreshLayout.E));
-            if (delay <= 0) {
-                swipeRefreshLayout.f();
-            } else {
-                swipeRefreshLayout.postDelayed(swipeRefreshLayout.H, delay);
-            }
+            swipeRefreshLayout.refreshComplete();
         }
     }
 
@@ -525,9 +519,9 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     /**
      * Pull-to-refresh restarts from page 1.
      */
-    public final j.a.a.a.a.a refreshHandler = new j.a.a.a.a.a() {
+    public final PtrDefaultHandler refreshHandler = new PtrDefaultHandler() {
         @Override
-        public void a(PtrFrameLayout frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             currentPage = 1;
             // The size is read before clearing, so the removal notified below covers every old
             // row. An empty list sends no notification.
@@ -543,7 +537,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
             if (moviesAdapter != null) {
                 movies.clear();
                 if (currentSize > 0) {
-                    moviesAdapter.a_4.f(
+                    moviesAdapter.notifyItemRangeRemoved(
                             0,
                             currentSize
                     );
@@ -569,7 +563,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
                     //First reset the pre-selected item.
                     MoviePosterViewHolder selectedHolder;
                     for (int index = 0, size = moviesRecyclerView.getChildCount(); index < size; ++index) {
-                        selectedHolder = (MoviePosterViewHolder) moviesRecyclerView.D(moviesRecyclerView.getChildAt(index));
+                        selectedHolder = (MoviePosterViewHolder) moviesRecyclerView.getChildViewHolder(moviesRecyclerView.getChildAt(index));
                         if (selectedHolder != null) {
                             selectedHolder.posterImage.setTransitionName(null);
                             selectedHolder.titleText.setTransitionName(null);
@@ -596,15 +590,15 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
         @Override
         public void bindViewHolder(MoviePosterViewHolder viewHolder, int position) {
-            // getAndSet(true) returns the old value. So O0 runs only if the flag was already set,
-            // and the flag stays set afterwards.
-            if ((position == selectedPosition) && isEnterTransitionPending.getAndSet(true)) {
-                O0();
+            // getAndSet(false) returns the old value and clears the flag, so the postponed
+            // transition starts once per pending enter.
+            if ((position == selectedPosition) && isEnterTransitionPending.getAndSet(false)) {
+                startPostponedEnterTransition();
             }
             // Fires when the row at the request's pageSize binds. getAndSet(false) clears the
-            // flag, so O0 runs once per pending transition.
-            if (isSharedTransitionPending.get() && (position == ((SearchRequest) pageConfig.request).pageSize) && isSharedTransitionPending.getAndSet(false)) {
-                O0();
+            // flag, so the transition starts once per pending transition.
+            if (isSharedTransitionPending.get() && (position == ((SearchRequest) savedState.extra).pageSize) && isSharedTransitionPending.getAndSet(false)) {
+                startPostponedEnterTransition();
             }
         }
 

@@ -9,7 +9,7 @@ import com.jalrazo.yify.R;
 import java.util.List;
 import java.util.Map;
 
-public class MovieSharedElementCallback2 extends g.i.b.r {
+public class MovieSharedElementCallback2 extends androidx.core.app.SharedElementCallback {
 
     public final MovieListingsFragment fragment;
 
@@ -20,9 +20,9 @@ public class MovieSharedElementCallback2 extends g.i.b.r {
     }
 
     @Override
-    public void a(List<String> names, Map<String, View> sharedElements) {
-        String movieTitleTransName = fragment.G(R.string.transitionName_movieTitle);
-        String moviePosterTransName = fragment.G(R.string.transitionName_moviePoster);
+    public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
+        String movieTitleTransName = fragment.getString(R.string.transitionName_movieTitle);
+        String moviePosterTransName = fragment.getString(R.string.transitionName_moviePoster);
 
         // iterate thru all the names and add the elements in the order specified by 'names'
         for (String name : names) {
@@ -35,7 +35,7 @@ public class MovieSharedElementCallback2 extends g.i.b.r {
 
                 int position = Integer.parseInt(name.substring(movieTitleTransName.length()));
 
-                MoviePosterViewHolder vh = (MoviePosterViewHolder) fragment.moviesRecyclerView.H(position);
+                MoviePosterViewHolder vh = (MoviePosterViewHolder) fragment.moviesRecyclerView.findViewHolderForAdapterPosition(position);
                 // Rows not currently laid out have no holder and are left out of the map.
                 if (vh == null) continue;
 
@@ -44,11 +44,11 @@ public class MovieSharedElementCallback2 extends g.i.b.r {
 
             }
 
-            else if (name.contains(fragment.G(R.string.transitionName_moviePoster))
+            else if (name.contains(fragment.getString(R.string.transitionName_moviePoster))
         && !name.equals(moviePosterTransName)) {
                 int position = Integer.parseInt(name.substring(moviePosterTransName.length()));
 
-                MoviePosterViewHolder vh = (MoviePosterViewHolder) fragment.moviesRecyclerView.H(position);
+                MoviePosterViewHolder vh = (MoviePosterViewHolder) fragment.moviesRecyclerView.findViewHolderForAdapterPosition(position);
                 if (vh == null) continue;
 
                 vh.posterImage.setTransitionName(name);

@@ -22,45 +22,43 @@ import app.ui.adapters.RealmAdapterBase;
 import app.movies.ui.rows.MoviePosterViewHolder;
 import app.movies.ui.rows.MovieRowViewHolder;
 import app.movie.search.SearchHistoryItem;
+import app.movie.pages.BasePage;
 import app.movie.pages.PageType;
+import app.movie.search.SearchRequest;
 import app.movies.data.BaseParcelable;
 import app.movies.data.EmptyParcelable;
 import app.movies.data.ListingCache;
 import app.common.ListUtils;
 import ui.recycler.spacing.SpacingItemDecoration;
 import app.player.PlayerUtils;
+import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 
-import e.g.a.a.k_2;
-import e.g.a.a.l_2;
-import g.r.m_2;
-import g.w.y;
+import androidx.transition.Slide;
 
-import io.realm.RealmFieldType;
-import io.realm.RealmQuery;
-import io.realm.internal.TableQuery;
-import io.realm.internal.core.DescriptorOrdering;
-import io.realm.internal.core.QueryDescriptor;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
+
+import common.util.AppLogger;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.data.realm.movie.m0;
-import app.data.realm.movie.n0;
-import app.data.realm.movie.o0;
-import app.data.realm.movie.p0;
-import app.data.realm.movie.z;
 
 public class MultipleRowsFragment extends LayoutInflatingFragment {
 
     public LinearLayoutManager layoutManager;
     public RecyclerView rowsView;
     public RealmAdapterBase<MovieRowViewHolder, SearchHistoryItem> rowsAdapter;
-    public m0<SearchHistoryItem> results;
+    public RealmResults<SearchHistoryItem> results;
     public DatabaseHandle database;
 
-    public l_2 showcaseView;
+    public ShowcaseView showcaseView;
     public boolean hintShown;
 
     /**
@@ -69,20 +67,20 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
      */
     public static void clearTransitionNames(MultipleRowsFragment fragment) {
 
-        if (fragment.rowsView != null && fragment.l() != null) {
+        if (fragment.rowsView != null && fragment.getActivity() != null) {
 
             for (int i = 0, j = fragment.rowsView.getChildCount(); i < j; ++i) {
 
                 // This cast holds because rowCallbacks gives every row the single
                 // MovieRowViewHolder layout.
                 MovieRowViewHolder viewHolder =
-                        (MovieRowViewHolder) fragment.rowsView.D(fragment.rowsView.getChildAt(i));
+                        (MovieRowViewHolder) fragment.rowsView.getChildViewHolder(fragment.rowsView.getChildAt(i));
 
                 if (viewHolder != null) {
 
                     for (int m = 0, n = viewHolder.listView.getChildCount(); m < n; ++m) {
                         MoviePosterViewHolder posterViewHolder =
-                                (MoviePosterViewHolder) viewHolder.listView.D(viewHolder.listView.getChildAt(m));
+                                (MoviePosterViewHolder) viewHolder.listView.getChildViewHolder(viewHolder.listView.getChildAt(m));
 
                         if (posterViewHolder != null) {
                             posterViewHolder.posterImage.setTransitionName(null);
@@ -98,8 +96,40 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     public AtomicBoolean rtlEnabled = new AtomicBoolean(false);
 
     public MovieRowViewHolder.RowClickCallback rowClickCallback = new MovieRowViewHolder.RowClickCallback() {
+        @Override
+        public void onMovieItemClicked(MoviePosterViewHolder viewHolder, PageType pageType, int rowPosition, int itemPosition, MovieItemBean movie) {
+            // Only the clicked poster gets the transition names; buildSharedElementMap reads the
+            // row from totalPages and the item from currentPage.
+            clearTransitionNames(MultipleRowsFragment.this);
+            listingCache.totalPages = rowPosition;
+            listingCache.currentPage = itemPosition;
+            dispatchPageState(pageType, movie);
+        }
+
+        @Override
+        public void onRowClicked(int firstVisiblePosition, int lastVisiblePosition, int rowPosition, SearchHistoryItem item) {
+            // The listings page opens on the row's search. Its page is the position to scroll back
+            // to and its pageSize the position whose bind starts the shared transition.
+            clearTransitionNames(MultipleRowsFragment.this);
+            listingCache.totalPages = rowPosition;
+            listingCache.currentPage = firstVisiblePosition;
+            dispatchPageState(PageType.MOVIES_LISTINGS_PAGE, new SearchRequest(firstVisiblePosition, lastVisiblePosition,
+                    item.getText(), item.getSearchRequest().getSearchParams(), null));
+        }
     };
     public MovieRowViewHolder.RowRetryListener rowRetryListener = new MovieRowViewHolder.RowRetryListener() {
+        @Override
+        public void onRowRetry() {
+            // The remembered poster is bound again, so its shared views exist.
+            startPostponedEnterTransition();
+        }
+
+        @Override
+        public void onPageDataRequested(HashMap<Integer, SearchParams> pageParams) {
+            if (null != host) {
+                ((BasePage) host).registerActions(pageParams);
+            }
+        }
     };
     public SpacingItemDecoration spacingDecoration = new SpacingItemDecoration();
 
@@ -114,11 +144,11 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
         public MovieRowViewHolder createViewHolder(ViewGroup parent, int viewType) {
             MovieRowViewHolder viewHolder = new MovieRowViewHolder(inflateLayout(viewType, parent));
             viewHolder.rowActions = rowRetryListener;
-            viewHolder.clickCallback = rowClickCallback;
+            viewHolder.rowClickCallback = rowClickCallback;
             // All row holders share listingCache and spacingDecoration, so later changes to either
             // apply to every row.
             viewHolder.movieData = listingCache;
-            viewHolder.listView.g(spacingDecoration, -1);
+            viewHolder.listView.addItemDecoration(spacingDecoration);
             return viewHolder;
         }
 
@@ -144,79 +174,54 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     }
 
     @Override
-    public void V(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (lifecycleListener != null) {
             lifecycleListener.onMenuCreated(menu, inflater);
         }
 
-        ListUtils.init(z0());
+        ListUtils.init(requireContext());
 
         // The hint appears at most once. The preference flag persists across launches, and
         // hintShown stops repeats when the menu is recreated within this instance.
         if (
-                !ListUtils.prefs.getBoolean(
+                !ListUtils.prefsEditor.getBoolean(
                         "has_shown_main_view_rearranger_hint",
-                        false) && l() != null && !hintShown
+                        false) && getActivity() != null && !hintShown
                 ) {
 
-            if (!AppSettings.isTelevision(z0())) {
-                Button targetView = PlayerUtils.createButton(z0());
+            if (!AppSettings.isTelevision(requireContext())) {
+                Button targetView = PlayerUtils.createButton(requireContext());
 
-                Activity activity = l();
-                l_2 showcaseView = new l_2(activity, false);
-
-                showcaseView.setTarget(e.g.a.a.p.a.a);
-
-                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-                int childCount = content.getChildCount();
-
-                showcaseView.setTarget(new ToolbarChildPointProvider(this));
-                showcaseView.setContentTitle(activity.getString(com.jalrazo.yify.R.string.rearrange_hint_title_text));
-                showcaseView.setContentText(activity.getString(com.jalrazo.yify.R.string.rearrange_hint_content_text));
-
-                showcaseView.setStyle(com.jalrazo.yify.R.style.YifyShowcaseTheme);
-
-                showcaseView.setBlocksTouches(true);
-                showcaseView.setHideOnTouchOutside(true);
-
-                l_2.b(showcaseView, true);
-                l_2.a(showcaseView, targetView);
-
-                showcaseView.setOnShowcaseEventListener(new e.g.a.a.m_2() {
+                Activity activity = getActivity();
+                // Added to android.R.id.content above every existing content child.
+                ShowcaseView showcaseView = new ShowcaseView.Builder(activity)
+                        .setTarget(new ToolbarChildPointProvider(this))
+                        .setContentTitle(activity.getString(com.jalrazo.yify.R.string.rearrange_hint_title_text))
+                        .setContentText(activity.getString(com.jalrazo.yify.R.string.rearrange_hint_content_text))
+                        .setStyle(com.jalrazo.yify.R.style.YifyShowcaseTheme)
+                        .hideOnTouchOutside()
+                        .blockAllTouches()
+                        .replaceEndButton(targetView)
+                        .setShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
-                    public void c(l_2 showcaseView) {
+                    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
-                        // The flag is stored only while o() is non-null; otherwise the hint can
+                        // The flag is stored only while getContext() is non-null; otherwise the hint can
                         // show again on a later launch.
-                        if (MultipleRowsFragment.this.o() != null) {
-                            ListUtils.init(MultipleRowsFragment.this.o());
-                            ListUtils.prefs.putBoolean("has_shown_main_view_rearranger_hint", true);
+                        if (MultipleRowsFragment.this.getContext() != null) {
+                            ListUtils.init(MultipleRowsFragment.this.getContext());
+                            ListUtils.prefsEditor.putBoolean("has_shown_main_view_rearranger_hint", true);
                         }
                     }
 
                     @Override
-                    public void b(l_2 showcaseView) {
-                        if (AppSettings.isTelevision(MultipleRowsFragment.this.z0())) {
+                    public void onShowcaseViewShow(ShowcaseView showcaseView) {
+                        if (AppSettings.isTelevision(MultipleRowsFragment.this.requireContext())) {
                             targetView.requestFocus();
                         }
                     }
-                });
-
-                int insertionIndex = l_2.J;
-
-                // Adding at childCount places the showcase above every existing content child.
-                content.addView(showcaseView, childCount);
-
-                // display the showcase unless its state reports otherwise, then hide it
-                if (!showcaseView.r.a()) {
-                    if (showcaseView.getMeasuredHeight() > 0 && showcaseView.getMeasuredWidth() > 0) {
-                        showcaseView.e();
-                    }
-                    showcaseView.x.b(showcaseView);
-                    showcaseView.q.a(showcaseView, showcaseView.C, new k_2(showcaseView));
-                } else {
-                    showcaseView.setVisibility(View.GONE);
-                }
+                })
+                        .build();
 
                 this.showcaseView = showcaseView;
 
@@ -226,14 +231,9 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     }
 
     @Override
-    public void X() {
+    public void onDestroy() {
         // Listeners are told DESTROYED before the Realm results and the database are closed.
-        P = true;
-        LifecycleState lifecycleState = LifecycleState.DESTROYED;
-
-        if (lifecycleListener != null) {
-            lifecycleListener.onLifecycleChanged(lifecycleState);
-        }
+        super.onDestroy();
 
         releaseResources();
     }
@@ -241,8 +241,8 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     public Map<String, View> buildSharedElementMap(PageType currentPage) {
         Map<String, View> viewMap = new HashMap<>();
 
-        // When R is null, there are no shared elements and the map is empty.
-        if (R == null) {
+        // When getView() is null, there are no shared elements and the map is empty.
+        if (getView() == null) {
             return viewMap;
         }
 
@@ -252,19 +252,19 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
             case 1:
                 // every visible item of the selected row gets a position-specific name
                 MovieRowViewHolder rowViewHolder =
-                        (MovieRowViewHolder) rowsView.H(listingCache.totalPages);
+                        (MovieRowViewHolder) rowsView.findViewHolderForAdapterPosition(listingCache.totalPages);
 
                 if (rowViewHolder != null) {
                     for (int m = 0, n = rowViewHolder.listView.getChildCount(); m < n; m++) {
 
                         MoviePosterViewHolder posterViewHolder =
-                                (MoviePosterViewHolder) rowViewHolder.listView.D(rowViewHolder.listView.getChildAt(m));
+                                (MoviePosterViewHolder) rowViewHolder.listView.getChildViewHolder(rowViewHolder.listView.getChildAt(m));
 
                         if (posterViewHolder != null) {
                             String movieTitleKey =
-                                    G(com.jalrazo.yify.R.string.transitionName_movieTitle) + posterViewHolder.h();
+                                    getString(com.jalrazo.yify.R.string.transitionName_movieTitle) + posterViewHolder.getAdapterPosition();
                             String moviePosterKey =
-                                    G(com.jalrazo.yify.R.string.transitionName_moviePoster) + posterViewHolder.h();
+                                    getString(com.jalrazo.yify.R.string.transitionName_moviePoster) + posterViewHolder.getAdapterPosition();
 
                             posterViewHolder.titleText.setTransitionName(movieTitleKey);
                             posterViewHolder.posterImage.setTransitionName(moviePosterKey);
@@ -280,22 +280,22 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
             case 2:
                 // only the selected item gets the plain names
                 MovieRowViewHolder viewHolder =
-                        (MovieRowViewHolder) rowsView.H(
+                        (MovieRowViewHolder) rowsView.findViewHolderForAdapterPosition(
                                 listingCache.totalPages
                         );
 
                 if (viewHolder != null) {
                     MoviePosterViewHolder posterViewHolder =
-                            (MoviePosterViewHolder) viewHolder.listView.H(
+                            (MoviePosterViewHolder) viewHolder.listView.findViewHolderForAdapterPosition(
                                     listingCache.currentPage
                             );
 
                     if (posterViewHolder != null) {
-                        String moviePosterKey = G(com.jalrazo.yify.R.string.transitionName_moviePoster);
+                        String moviePosterKey = getString(com.jalrazo.yify.R.string.transitionName_moviePoster);
                         posterViewHolder.posterImage.setTransitionName(moviePosterKey);
                         viewMap.put(moviePosterKey, posterViewHolder.posterImage);
 
-                        String movieTitleKey = G(com.jalrazo.yify.R.string.transitionName_movieTitle);
+                        String movieTitleKey = getString(com.jalrazo.yify.R.string.transitionName_movieTitle);
                         posterViewHolder.titleText.setTransitionName(movieTitleKey);
                         viewMap.put(movieTitleKey, posterViewHolder.titleText);
                     }
@@ -312,7 +312,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
      */
     public final void releaseResources() {
         if (results != null) {
-            results.l();
+            results.removeAllChangeListeners();
 
             results = null;
         }
@@ -324,13 +324,13 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     }
 
     /**
-     * The database is created lazily on first use. With no o(), this releases everything and
+     * The database is created lazily on first use. With no getContext(), this releases everything and
      * returns null, so callers must handle null.
      */
     public final DatabaseHandle getDatabase() {
-        if (o() != null) {
+        if (getContext() != null) {
             if (database == null) {
-                database = DownloadDatabase.create(o());
+                database = DownloadDatabase.create(getContext());
             }
 
             return database;
@@ -342,7 +342,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     }
 
     @Override
-    public void q0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // A value of -1 in either listingCache field means no row/item selection is recorded, so
         // the return transition and the shared-element callback are left unset.
         if (
@@ -351,126 +351,77 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
             MovieSharedElementCallback sharedElementCallback =
                     new MovieSharedElementCallback(MultipleRowsFragment.this);
 
-            k().r = sharedElementCallback;
-            y transition = new y();
+            setExitSharedElementCallback(sharedElementCallback);
+            Slide transition = new Slide();
 
-            transition.p = new DecelerateInterpolator(1.5f);
+            transition.setInterpolator(new DecelerateInterpolator(1.5f));
 
-            transition.o = C().getInteger(com.jalrazo.yify.R.integer.details_fragment_transition_duration);
+            transition.setDuration(getResources().getInteger(com.jalrazo.yify.R.integer.details_fragment_transition_duration));
 
             if (rtlEnabled.get()) {
-                transition.Z(Gravity.END);
+                transition.setSlideEdge(Gravity.END);
 
-                k().k = transition;
+                setEnterTransition(transition);
             }
             else {
-                transition.Z(Gravity.START);
+                transition.setSlideEdge(Gravity.START);
 
-                k().m = transition;
+                setExitTransition(transition);
             }
 
-            x0(RemoteConfig.requireInstance().values.durationMillis(), TimeUnit.MILLISECONDS);
+            postponeEnterTransition(RemoteConfig.requireInstance().media.getTransitionMaxDelayMs(), TimeUnit.MILLISECONDS);
         }
 
 
-        // getDatabase() is non-null in this branch unless o() changes between calls.
-        if (o() != null && getDatabase() != null) {
+        // getDatabase() is non-null in this branch unless getContext() changes between calls.
+        if (getContext() != null && getDatabase() != null) {
 
             if (getDatabase() != null) {
 
-                z realm = ((DownloadDatabase) getDatabase()).realm;
-
-                realm.e();
+                Realm realm = ((DownloadDatabase) getDatabase()).realm;
 
                 // Rows are the SearchHistoryItem records with visible equal to true, sorted
                 // ascending by "order".
-                RealmQuery<SearchHistoryItem> realmQuery = new RealmQuery<>(realm, SearchHistoryItem.class);
-
-                realmQuery.b.e();
                 Boolean visible = Boolean.TRUE;
 
-                realmQuery.b.e();
-                k.b.e1.u.c column = realmQuery.d.h("visible", RealmFieldType.BOOLEAN);
+                Sort sortDirection = Sort.ASCENDING;
 
-                if (visible == null) {
-                    TableQuery tableQuery = realmQuery.c;
-                    long[] columnKeys = column.d();
-                    long[] tablePointers = column.e();
-                    tableQuery.nativeIsNull(tableQuery.n, columnKeys, tablePointers);
-                    tableQuery.o = false;
-                } else {
-                    TableQuery tableQuery2 = realmQuery.c;
-                    long[] columnKeys2 = column.d();
-                    long[] tablePointers2 = column.e();
-                    tableQuery2.nativeEqual(tableQuery2.n, columnKeys2, tablePointers2, visible.booleanValue());
-                    tableQuery2.o = false;
-                }
+                results = realm.where(SearchHistoryItem.class).equalTo("visible", visible).sort("order", sortDirection).findAll();
 
-                p0 sortDirection = p0.ASCENDING;
+                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                rowsView.setLayoutManager(layoutManager);
 
-                realmQuery.b.e();
+                rowsAdapter = new RealmAdapterBase<>(results);
+                rowsAdapter.callbacks = rowCallbacks;
+                rowsView.setAdapter(rowsAdapter);
 
-                String[] fieldNames = {"order"};
-                p0[] sortDirections = {sortDirection};
-
-                realmQuery.b.e();
-
-                n0 schema = realmQuery.b.w();
-
-                QueryDescriptor sortDescriptor =
-                        QueryDescriptor.getInstanceForSort(
-                                new o0(schema),
-                                realmQuery.c.m,
-                                fieldNames,
-                                sortDirections);
-                DescriptorOrdering descriptorOrdering = realmQuery.g;
-
-                // A query accepts one sort only; a second sort throws. This one is the first and
-                // only sort here.
-                if (descriptorOrdering.n) {
-                    throw new IllegalStateException("A sorting order was already defined. It cannot be redefined");
-                } else {
-                    descriptorOrdering.nativeAppendSort(descriptorOrdering.m, sortDescriptor);
-                    descriptorOrdering.n = true;
-                    results = realmQuery.b();
-
-                    o();
-                    // 1: vertical orientation
-                    layoutManager = new LinearLayoutManager(1, false);
-                    rowsView.setLayoutManager(layoutManager);
-
-                    rowsAdapter = new RealmAdapterBase<>(results);
-                    rowsAdapter.callbacks = rowCallbacks;
-                    rowsView.setAdapter(rowsAdapter);
-
-                    // The post defers the notify to a later message-loop turn, after the adapter
-                    // is attached.
-                    rowsView.post(new NotifyAdapterRunnable(this));
-                }
+                // The post defers the notify to a later message-loop turn, after the adapter
+                // is attached.
+                rowsView.post(new NotifyAdapterRunnable(this));
 
                 // The (int) cast truncates fractional pixels, so 12.7px becomes 12.
-                int rowViewMarginTop = (int) C().getDimension(com.jalrazo.yify.R.dimen.row_view_margin_top);
-                int rowMarginTop = (int) C().getDimension(com.jalrazo.yify.R.dimen.row_margin_top);
+                int rowViewMarginTop = (int) getResources().getDimension(com.jalrazo.yify.R.dimen.row_view_margin_top);
+                int rowMarginTop = (int) getResources().getDimension(com.jalrazo.yify.R.dimen.row_margin_top);
                 SpacingItemDecoration itemSpacingDecoration = new SpacingItemDecoration();
 
-                itemSpacingDecoration.setEdgeSpacing(0, 0, rowMarginTop, rowMarginTop);
-                itemSpacingDecoration.setItemSpacing(0, rowViewMarginTop, 0, rowViewMarginTop);
+                itemSpacingDecoration.setEvenSpacing(0, rowMarginTop, 0, rowMarginTop);
+                itemSpacingDecoration.setCustomSpacing(0, 0, rowViewMarginTop, rowViewMarginTop);
 
-                rowsView.g(itemSpacingDecoration, -1);
+                rowsView.addItemDecoration(itemSpacingDecoration);
 
-                int rowMarginStart = (int) C().getDimension(com.jalrazo.yify.R.dimen.row_margin_start);
+                int rowMarginStart = (int) getResources().getDimension(com.jalrazo.yify.R.dimen.row_margin_start);
                 // This reconfigures the shared inner-list decoration that every row holder adds in
                 // createViewHolder.
-                spacingDecoration.setEdgeSpacing(0, 0, 0, 0);
-                spacingDecoration.setItemSpacing(rowMarginStart, 0, rowMarginStart, 0);
+                spacingDecoration.setEvenSpacing(0, 0, 0, 0);
+                spacingDecoration.setCustomSpacing(rowMarginStart, rowMarginStart, 0, 0);
             }
         }
         else {
-            // Building this message calls getDatabase() again. When o() is null, that call
+            // Building this message calls getDatabase() again. When getContext() is null, that call
             // releases the results and the database.
-            String message = new StringBuilder("loadRows() Context = ").append(o())
+            String message = new StringBuilder("loadRows() Context = ").append(getContext())
                     .append(", DB = ").append(getDatabase()).append(".").toString();
-            m_2.o("error", "MultipleRowsFragment", message);
+            AppLogger.log("error", "MultipleRowsFragment", message);
         }
     }
 
@@ -485,14 +436,14 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     }
 
     @Override
-    public void Y() {
-        // The showcase is removed before super.Y(); ListUtils, initialised in V, is released only
-        // after it.
+    public void onDestroyView() {
+        // The showcase is removed before super.onDestroyView(); ListUtils, initialised in
+        // onCreateOptionsMenu, is released only after it.
         if (showcaseView != null) {
-            showcaseView.c();
+            showcaseView.hide();
         }
 
-        super.Y();
+        super.onDestroyView();
 
         ListUtils.release();
     }

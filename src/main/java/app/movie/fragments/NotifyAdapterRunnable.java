@@ -12,7 +12,7 @@ public final class NotifyAdapterRunnable implements Runnable {
         MultipleRowsFragment fragment = this.fragment;
         // This may run after the fragment lost its activity or adapter. It then does nothing.
         if (fragment.adapter != null && fragment.getActivity() != null) {
-            fragment.adapter.a_4.b();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -1,12 +1,53 @@
 package app.movie.fragments;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * Plain holder of per-page flags, an extra value and a limit, with Java defaults.
+ * Plain holder of per-page flags, an extra value and a limit, with Java defaults. Parcelable so
+ * ParentSupportFragment can save it with the fragment's state.
  */
-public class PageOptions {
+public class PageOptions implements Parcelable {
     public boolean enabled;
     public boolean cancelable;
     public boolean visible;
     public Object extra;
     public int limit;
+
+    public PageOptions() {
+    }
+
+    protected PageOptions(Parcel in) {
+        enabled = in.readByte() != 0;
+        cancelable = in.readByte() != 0;
+        visible = in.readByte() != 0;
+        extra = in.readValue(PageOptions.class.getClassLoader());
+        limit = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (enabled ? 1 : 0));
+        dest.writeByte((byte) (cancelable ? 1 : 0));
+        dest.writeByte((byte) (visible ? 1 : 0));
+        dest.writeValue(extra);
+        dest.writeInt(limit);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PageOptions> CREATOR = new Creator<PageOptions>() {
+        @Override
+        public PageOptions createFromParcel(Parcel in) {
+            return new PageOptions(in);
+        }
+
+        @Override
+        public PageOptions[] newArray(int size) {
+            return new PageOptions[size];
+        }
+    };
 }

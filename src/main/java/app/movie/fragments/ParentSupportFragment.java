@@ -18,11 +18,12 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import search.params.SearchParams;
-import app.ui.PageNavigator;
+import app.ui.browser.PageNavigator;
 import app.movies.data.BaseParcelable;
 import app.movies.menus.ToolbarController;
 import app.movie.pages.BasePage;
 import app.movie.pages.PageType;
+import common.util.AppLogger;
 
 import java.util.Map;
 import java.util.Objects;
@@ -31,7 +32,7 @@ import java.util.Objects;
  * Base fragment that reports each lifecycle step to an optional lifecycleListener, restores state
  * from Bundle keys built from the class's simple name, and can bind to a service.
  */
-public abstract class ParentSupportFragment<FragState extends BaseParcelable> extends g.m.b.m_2 {
+public abstract class ParentSupportFragment<FragState extends BaseParcelable> extends androidx.fragment.app.Fragment {
 	public LifecycleListener lifecycleListener;
 
 	public FragState state;
@@ -43,8 +44,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	public IBinder serviceBinder;
 
 	@Override
-	public void P(Context context) {
-		super.P(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// Each lifecycle method calls super first and then notifies; with no listener set, only
 		// super runs.
 		LifecycleState lifecycle = LifecycleState.ATTACHED;
@@ -55,8 +56,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	}
 
 	@Override
-	public void S(@Nullable Bundle savedInstanceState) {
-		super.S(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		LifecycleState lifecycle = LifecycleState.CREATED;
 
 		if (null != lifecycleListener) {
@@ -65,7 +66,7 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	}
 
 	@Override
-	public View W(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// savedState must be non-null from here on, because its limit is used as the layout id. A
 		// null bundle leaves savedState as it was.
 		restoreSavedState(savedInstanceState);
@@ -73,17 +74,7 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 		View inflated = inflater.inflate(savedState.limit, container, false);
 
 		//set the hasmenu flag after the view is supposed to be attached
-		if (N != savedState.enabled) {
-			N = savedState.enabled;
-			g.m.b.z mLayoutManager = this.E;
-
-			boolean selfDelegate = mLayoutManager != null && this.w;
-			//set the option menu visibility only the fragment delegates
-			// it's container handling of the options menu
-			if (selfDelegate && !this.K) {
-				mLayoutManager.l();
-			}
-		}
+		setHasOptionsMenu(savedState.enabled);
 
 		bindViews(inflated);
 		LifecycleState lifecycle = LifecycleState.VIEW_CREATED;
@@ -98,8 +89,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	public abstract void bindViews(View inflated);
 
 	@Override
-	public void o0() {
-		super.o0();
+	public void onStart() {
+		super.onStart();
 		LifecycleState lifecycle = LifecycleState.STARTED;
 
 		if (null != lifecycleListener) {
@@ -108,8 +99,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	}
 
 	@Override
-	public void m0() {
-		super.m0();
+	public void onResume() {
+		super.onResume();
 		LifecycleState lifecycle = LifecycleState.RESUMED;
 
 		if (null != lifecycleListener) {
@@ -118,8 +109,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	}
 
 	@Override
-	public void h0() {
-		super.h0();
+	public void onPause() {
+		super.onPause();
 		LifecycleState lifecycle = LifecycleState.PAUSED;
 
 		if (null != lifecycleListener) {
@@ -128,8 +119,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	}
 
 	@Override
-	public void p0() {
-		super.p0();
+	public void onStop() {
+		super.onStop();
 		LifecycleState lifecycle = LifecycleState.STOPPED;
 
 		if (null != lifecycleListener) {
@@ -138,8 +129,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	}
 
 	@Override
-	public void Y() {
-		super.Y();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// After the view is destroyed, state is never null.
 		if (null == state) {
@@ -154,8 +145,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	}
 
 	@Override
-	public void X() {
-		super.X();
+	public void onDestroy() {
+		super.onDestroy();
 		LifecycleState lifecycle = LifecycleState.DESTROYED;
 
 		if (null != lifecycleListener) {
@@ -164,8 +155,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onDetach() {
+		super.onDetach();
 		LifecycleState lifecycle = LifecycleState.DETACHED;
 
 		if (null != lifecycleListener) {
@@ -174,27 +165,27 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	}
 
 	@Override
-	public void r0(@Nullable Bundle savedInstanceState) {
-		super.r0(savedInstanceState);
+	public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 
 		restoreSavedState(savedInstanceState);
 	}
 
 	@Override
-	public void V(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		if (null != lifecycleListener) {
 			lifecycleListener.onMenuCreated(menu, inflater);
 		}
 	}
 
 	@Override
-	public boolean f0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		//if the fragment delegates host's options menu,
 		//delegate the event to the host
 		if (savedState.visible) {
 			if (item.getItemId() == android.R.id.home) {
 				if (null != host) {
-					((PageNavigator.HostCallbacks) ((BasePage) host).callbacks).outer.navigateUp();
+					((PageNavigator.HostCallbacks) ((BasePage) host).callbacks).outer.navigateBack();
 				}
 
 				return true;
@@ -228,8 +219,11 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	public abstract Map<Integer, SearchParams> getActionMap();
 
 	@Override
-	public final void n0(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		Objects.requireNonNull((PageNavigator.HostCallbacks) ((BasePage) lifecycleListener).callbacks);
+		// Written under the keys restoreSavedState reads.
+		outState.putParcelable(getClass().getSimpleName() + "fragment_state", savedState);
+		outState.putParcelable(getClass().getSimpleName(), state);
 	}
 
 	public final void restoreSavedState(@Nullable Bundle savedInstanceState) {
@@ -257,18 +251,18 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	public abstract FragState createState();
 
 	public void bindToService(Class<? extends Service> service) {
-		// Does nothing while o() is null.
-		if (null != o()) {
+		// Does nothing while getContext() is null.
+		if (null != getContext()) {
 
 			this.serviceConnection = new ServiceBinding();
 
-			Intent bindIntent = new Intent(l(), service);
+			Intent bindIntent = new Intent(getActivity(), service);
 
 			// BIND_AUTO_CREATE starts the service if needed; BIND_ADJUST_WITH_ACTIVITY ties the
 			// service's importance to the activity's.
 			int flags = Context.BIND_AUTO_CREATE | Context.BIND_ADJUST_WITH_ACTIVITY;
 
-			o()
+			getContext()
 					.bindService(
 							bindIntent,
 							this.serviceConnection,
@@ -280,8 +274,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	public void unbindFromService() {
 		// Has no effect unless a binding was made. onServiceUnbound runs before the connection
 		// reference is dropped.
-		if (null != o() && null != serviceConnection) {
-			o()
+		if (null != getContext() && null != serviceConnection) {
+			getContext()
 					.unbindService(
 							this.serviceConnection
 					);
@@ -315,7 +309,7 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 
-			g.r.m_2.o("debug", "ParentSupportFragment", "Component : " + name + "onServiceConnected() " + service.toString());
+			AppLogger.log("debug", "ParentSupportFragment", "Component : " + name + "onServiceConnected() " + service.toString());
 
 			// Stored before onServiceReady, so the hook can use the binder.
 			serviceBinder = service;
@@ -325,7 +319,7 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			g.r.m_2.o("debug", "ParentSupportFragment", "Component : " + name + "onServiceConnected() ");
+			AppLogger.log("debug", "ParentSupportFragment", "Component : " + name + "onServiceConnected() ");
 
 			// Runs before serviceBinder is cleared, so the hook still sees the old binder.
 			onServiceUnbound();

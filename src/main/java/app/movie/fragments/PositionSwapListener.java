@@ -2,7 +2,7 @@ package app.movie.fragments;
 
 import app.movie.search.SearchHistoryItem;
 
-public final class PositionSwapListener implements k.b.z.a {
+public final class PositionSwapListener implements io.realm.Realm.Transaction {
     public final RearrangeFragment adapter;
     public final SearchHistoryItem sourceMovie;
     public final SearchHistoryItem targetMovie;
@@ -14,7 +14,7 @@ public final class PositionSwapListener implements k.b.z.a {
     }
 
     @Override
-    public final void a(k.b.z realm) {
+    public final void execute(io.realm.Realm realm) {
         RearrangeFragment adapter = this.adapter;
         SearchHistoryItem sourceMovie = this.sourceMovie;
         SearchHistoryItem targetMovie = this.targetMovie;

@@ -6,12 +6,12 @@ import app.movie.pages.PageType;
 
 import com.jalrazo.yify.R;
 
-import g.r.m_2;
+import common.util.AppLogger;
 
 import java.util.List;
 import java.util.Map;
 
-public class PosterSharedElementCallback extends g.i.b.r {
+public class PosterSharedElementCallback extends androidx.core.app.SharedElementCallback {
 
     public final MovieListingsFragment fragment;
 
@@ -27,7 +27,7 @@ public class PosterSharedElementCallback extends g.i.b.r {
      * overwrites the same keys.
      */
     @Override
-    public void a(List<String> names, Map<String, View> sharedElements) {
+    public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
 
         // iterate thru all the names and add the elements in the order specified by 'names'
         for (String name : names) {
@@ -36,14 +36,14 @@ public class PosterSharedElementCallback extends g.i.b.r {
 
             if (
                 name.equalsIgnoreCase(
-                    fragment.G(R.string.transitionName_moviePoster)
+                    fragment.getString(R.string.transitionName_moviePoster)
                 )
             ) {
                 map = fragment.buildSharedElementMap(PageType.MOVIE_DETAILS_PAGE);
             }
 
             if (map == null) {
-                m_2.o("warn", "Transitions", "ListFragment No Shared Views found for transition: " + name);
+                AppLogger.log("warn", "Transitions", "ListFragment No Shared Views found for transition: " + name);
                 continue;
             }
 

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrazo.yify.R;
 
-import io.realm.RealmQuery;
-import io.realm.internal.OsResults;
-import io.realm.internal.core.QueryDescriptor;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,10 +34,8 @@ import app.ui.adapters.RealmAdapterHooks;
 import app.ui.adapters.ReorderableRealmAdapter;
 import search.params.SearchParams;
 
-import app.data.realm.movie.m0;
-import app.data.realm.movie.n0;
-import app.data.realm.movie.o0;
-import app.data.realm.movie.p0;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 /**
  * Screen to reorder the entries stored in Realm by dragging them.
@@ -50,14 +48,14 @@ public class RearrangeFragment extends LayoutInflatingFragment {
     public static final int INITIAL_POSITION = 0;
 
     public ReorderableRealmAdapter<RowVisibilityViewHolder, SearchHistoryItem> rearrangeAdapter;
-    public RecyclerView.m_2 layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
     public AtomicBoolean isLoading = new AtomicBoolean(false);
     public RecyclerView recyclerView;
-    public e.g.a.a.l_2 showcaseView;
+    public ShowcaseView showcaseView;
 
     public boolean hintShown = false;
-    public m0<SearchHistoryItem> movies;
+    public RealmResults<SearchHistoryItem> movies;
     public DatabaseHandle realmSession;
 
     @Override
@@ -71,7 +69,7 @@ public class RearrangeFragment extends LayoutInflatingFragment {
     }
 
     @Override
-    public void bindScreenData(BaseParcelable screenState) {
+    public void restoreState(BaseParcelable screenState) {
         loadData();
     }
 
@@ -99,7 +97,7 @@ public class RearrangeFragment extends LayoutInflatingFragment {
     @Override
     public void onDestroyView() {
         if (showcaseView != null) {
-            showcaseView.c();
+            showcaseView.hide();
         }
         super.onDestroyView();
         ListUtils.release();
@@ -111,94 +109,38 @@ public class RearrangeFragment extends LayoutInflatingFragment {
         // getRealmSession closes the session and returns null when there is no context, so both
         // checks keep this setup off a detached fragment.
         if (getContext() != null && getRealmSession() != null) {
-            k.b.z realm = ((DownloadDatabase) getRealmSession()).realm;
-            realm.e();
-            k.b.w allItems = new RealmQuery<>(realm, SearchHistoryItem.class).b();
+            Realm realm = ((DownloadDatabase) getRealmSession()).realm;
+            RealmResults<SearchHistoryItem> allItems = realm.where(SearchHistoryItem.class).findAll();
 
             // Sort ascending by the "order" field
-            p0 sortOrder = p0.ASCENDING;
+            Sort sortOrder = Sort.ASCENDING;
             // PositionSwapListener looks rows up by their order value, so this ascending sort
             // makes position i hold the item with order i, as long as orders run 0..n-1 without
             // gaps.
-            n0 schema = allItems.m.w();
-            QueryDescriptor sortDescriptor = QueryDescriptor.getInstanceForSort(new o0(schema), allItems.p.p, "order", sortOrder);
-            OsResults unsorted = allItems.p;
-            OsResults sorted = new OsResults(unsorted.n, unsorted.p, OsResults.nativeSort(unsorted.m, sortDescriptor));
-            String className = allItems.o;
-            m0 sortedItems;
-            // The sorted results keep whichever of class name or class the unsorted results were
-            // built with.
-            if (className != null) {
-                sortedItems = new m0<>(allItems.m, sorted, className);
-            } else {
-                Class itemClass = allItems.n;
-                sortedItems = new m0<>(allItems.m, sorted, itemClass);
-            }
-            sortedItems.k();
-            movies = sortedItems;
+            movies = allItems.sort("order", sortOrder);
 
-            e.i.a.a.a.b.m_2 touchHelperCallback = new e.i.a.a.a.b.m_2();
-            touchHelperCallback.m = false;
-            touchHelperCallback.l = true;
+            RecyclerViewDragDropManager touchHelperCallback = new RecyclerViewDragDropManager();
+            touchHelperCallback.setInitiateOnTouch(false);
+            touchHelperCallback.setInitiateOnLongPress(true);
 
             layoutManager = new LinearLayoutManager(getContext());
             rearrangeAdapter = new ReorderableRealmAdapter<>(movies);
-            rearrangeAdapter.I(true);
+            rearrangeAdapter.setHasStableIds(true);
             // One callbacks object serves as both the plain and the reorder callbacks.
             rearrangeAdapter.callbacks = rearrangeAdapter.reorderCallbacks = adapterCallbacks;
 
             recyclerView.setLayoutManager(layoutManager);
 
             // Wrap the adapter for dragging and attach the drag manager to the list
-            RecyclerView.e_2 sourceAdapter = rearrangeAdapter;
             // The drag wrapper needs stable IDs, which getItemId below supplies from each entry's
-            // id. This throws before the list gets any adapter.
-            if (!sourceAdapter.b) {
-                throw new IllegalArgumentException("The passed adapter does not support stable IDs");
-            }
-            // The callback wraps only one adapter. It is created fresh above, so this passes on
-            // every call.
-            if (touchHelperCallback.v != null) {
-                throw new IllegalStateException("already have a wrapped adapter");
-            }
-            // The list shows the drag wrapper, not rearrangeAdapter directly.
-            recyclerView.setAdapter(touchHelperCallback.v = new e.i.a.a.a.b.g_2(touchHelperCallback, sourceAdapter));
-            if (touchHelperCallback.c == null) {
-                throw new IllegalStateException("Accessing released object");
-            }
+            // id. The list shows the drag wrapper, not rearrangeAdapter directly.
+            recyclerView.setAdapter(touchHelperCallback.createWrappedAdapter(rearrangeAdapter));
             // The drag manager binds to a single RecyclerView and refuses a second one.
-            if (touchHelperCallback.a_4 != null) {
-                throw new IllegalStateException("RecyclerView instance has already been set");
-            }
-            touchHelperCallback.a_4 = recyclerView;
-            recyclerView.h(touchHelperCallback.d_4);
-            touchHelperCallback.a_4.C.add(touchHelperCallback.c);
-            touchHelperCallback.f = touchHelperCallback.a_4.getResources().getDisplayMetrics().density;
-            // Threshold is 1.5 times the touch slop, rounded to nearest: a slop of 8 gives 8 * 1.5
-            // + 0.5 = 12.5, stored as 12.
-            touchHelperCallback.h = (int) ((touchHelperCallback.g_3 = ViewConfiguration.get(touchHelperCallback.a_4.getContext()).getScaledTouchSlop()) * 1.5F + 0.5F);
-            com.jalrazo.yify.R = new e.i.a.a.a.b.m_2.e_2(touchHelperCallback);
-            int orientation = e.h.b.d.a.J(touchHelperCallback.a_4);
-            // Only orientation values 0 and 1 get a decorator. Any other value leaves it null and
-            // skips the block below.
-            if (orientation == 0) {
-                touchHelperCallback.e_3 = new e.i.a.a.a.b.l_2(touchHelperCallback.a_4);
-            } else if (orientation == 1) {
-                touchHelperCallback.e_3 = new e.i.a.a.a.b.o_2(touchHelperCallback.a_4);
-            }
-            e.i.a.a.a.b.b edgeDecorator = touchHelperCallback.e_3;
-            // The flag set at the end stops this setup from running twice for the same decorator.
-            if (edgeDecorator != null && !edgeDecorator.d) {
-                edgeDecorator.e = edgeDecorator.h(0);
-                edgeDecorator.f = edgeDecorator.h(1);
-                edgeDecorator.a.g(edgeDecorator, -1);
-                edgeDecorator.d = true;
-            }
+            touchHelperCallback.attachRecyclerView(recyclerView);
         }
     }
 
-    public ReorderableRealmAdapter.ReorderCallbacks<RowVisibilityViewHolder,
-            SearchHistoryItem> adapterCallbacks = new ReorderableRealmAdapter.ReorderCallbacks<RowVisibilityViewHolder, SearchHistoryItem>() {
+    public MovieFragmentCallbacks adapterCallbacks = new MovieFragmentCallbacks(this) {
 
         @Override
         public void bindViewHolder(RowVisibilityViewHolder holder, int position) {
@@ -213,32 +155,19 @@ public class RearrangeFragment extends LayoutInflatingFragment {
             // The stored preference is written only when the hint ends, so hintShown stops a
             // second hint if row 0 rebinds first.
             if (!hasShown && getActivity() != null && !hintShown) {
-                Button button = PlayerUtils.createButton(z0());
+                Button button = PlayerUtils.createButton(requireContext());
                 Activity activity = getActivity();
-                e.g.a.a.l_2 sv = new e.g.a.a.l_2(activity, false);
-                sv.setTarget(e.g.a.a.p.a.a);
-                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-                int childCount = content.getChildCount();
-                sv.setTarget(new HolderCenterPointProvider(holder));
-                sv.setContentTitle(activity.getString(R.string.rearrange_draggable_hint_title_text));
-                sv.setContentText(activity.getString(R.string.rearrange_draggable_hint_content_text));
-                sv.setStyle(R.style.YifyShowcaseTheme);
-                sv.setBlocksTouches(true);
-                sv.setHideOnTouchOutside(true);
-                e.g.a.a.l_2.b(sv, true);
-                e.g.a.a.l_2.a(sv, button);
-                sv.setOnShowcaseEventListener(new RearrangeShowcaseListener(RearrangeFragment.this, button));
-                // Added at childCount, so the hint sits above all existing content.
-                content.addView(sv, childCount);
-                if (!sv.r.a()) {
-                    if (sv.getMeasuredHeight() > 0 && sv.getMeasuredWidth() > 0) {
-                        sv.e();
-                    }
-                    sv.x.b(sv);
-                    sv.q.a(sv, sv.C, new e.g.a.a.k_2(sv));
-                } else {
-                    sv.setVisibility(View.GONE);
-                }
+                // Added above all existing content of android.R.id.content.
+                ShowcaseView sv = new ShowcaseView.Builder(activity)
+                        .setTarget(new HolderCenterPointProvider(holder))
+                        .setContentTitle(activity.getString(R.string.rearrange_draggable_hint_title_text))
+                        .setContentText(activity.getString(R.string.rearrange_draggable_hint_content_text))
+                        .setStyle(R.style.YifyShowcaseTheme)
+                        .hideOnTouchOutside()
+                        .blockAllTouches()
+                        .replaceEndButton(button)
+                        .setShowcaseEventListener(new RearrangeShowcaseListener(RearrangeFragment.this, button))
+                        .build();
                 // Kept so onDestroyView can reach the hint after this method returns.
                 showcaseView = sv;
                 hintShown = true;
@@ -266,7 +195,18 @@ public class RearrangeFragment extends LayoutInflatingFragment {
 
         RowVisibilityViewHolder.ToggleListener toggleListener = new RowVisibilityViewHolder.ToggleListener() {
             @Override
-            public void onToggled(BaseViewHolder holder, int position) {
+            public void onItemClick(RowVisibilityViewHolder holder, int position) {
+            }
+
+            // Stored in a transaction, so the home rows pick up the change.
+            @Override
+            public void onVisibilityChanged(int position, SearchHistoryItem item, boolean visible) {
+                movies.getRealm().executeTransaction(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
+                        item.setPinned(visible);
+                    }
+                });
             }
         };
 
@@ -288,9 +228,9 @@ public class RearrangeFragment extends LayoutInflatingFragment {
     public final DatabaseHandle getRealmSession() {
         if (getContext() == null) {
             if (movies != null) {
-                movies.l();
+                movies.removeAllChangeListeners();
             }
-            ((DownloadDatabase) realmSession).close();
+            if (realmSession != null) ((DownloadDatabase) realmSession).close();
             realmSession = null;
 
             return null;

@@ -3,14 +3,14 @@ package app.movie.fragments;
 import android.widget.Button;
 
 import app.common.ListUtils;
-import app.config.DeviceInfo;
+import app.config.AppSettings;
 import e.b.prefs.PrefsEditor;
 
 /**
  * Records that the drag hint was seen and, on television devices, moves focus to the hint's
  * button.
  */
-public class RearrangeShowcaseListener extends e.g.a.a.m_2 {
+public class RearrangeShowcaseListener extends com.github.amlcurran.showcaseview.SimpleShowcaseEventListener {
     public final RearrangeFragment owner;
     public final Button button;
 
@@ -20,7 +20,7 @@ public class RearrangeShowcaseListener extends e.g.a.a.m_2 {
     }
 
     @Override
-    public void c(e.g.a.a.l_2 showcaseView) {
+    public void onShowcaseViewHide(com.github.amlcurran.showcaseview.ShowcaseView showcaseView) {
         // Without a context nothing is stored, so the hint can appear again next time.
         if (owner.getContext() != null) {
             ListUtils.init(owner.getContext());
@@ -30,8 +30,8 @@ public class RearrangeShowcaseListener extends e.g.a.a.m_2 {
     }
 
     @Override
-    public void b(e.g.a.a.l_2 showcaseView) {
-        if (DeviceInfo.isTelevision(owner.getContext())) {
+    public void onShowcaseViewShow(com.github.amlcurran.showcaseview.ShowcaseView showcaseView) {
+        if (AppSettings.isTelevision(owner.getContext())) {
             button.requestFocus();
         }
     }

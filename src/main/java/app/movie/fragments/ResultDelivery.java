@@ -16,7 +16,7 @@ public final class ResultDelivery implements Runnable {
 		AllDownloadsFragment.TorrentStatusCallback listener = this.listener;
 		// The bundle goes to the listener's index in the adapter. listener.outer.adapter must be
 		// non-null when this runs.
-		listener.outer.adapter.v(
+		listener.outer.adapter.notifyItemChanged(
 				listener.index,
 				resultBundle
 		);

@@ -20,7 +20,7 @@ public final class ScreenshotPageSelectedListener implements ScreenshotViewHolde
         if (newPageIndex == g.selection.pageIndex) {
             vh.listener = null;
             if (g.transitionScheduled.getAndSet(false)) {
-                g.O0();
+                g.startPostponedEnterTransition();
             }
         }
     }

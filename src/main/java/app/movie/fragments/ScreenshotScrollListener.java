@@ -22,18 +22,18 @@ public class ScreenshotScrollListener extends RecyclerView.OnScrollListener {
             // to the snapped one, so one view holds it at a time.
             case RecyclerView.SCROLL_STATE_IDLE:
                 ScreenshotsFragment f = fragment;
-                ScreenshotViewHolder vh = (ScreenshotViewHolder)f.screenshotsList.H(f.selection.pageIndex);
+                ScreenshotViewHolder vh = (ScreenshotViewHolder)f.screenshotsList.findViewHolderForAdapterPosition(f.selection.pageIndex);
                 if (vh != null) {
                     vh.photoView.setTransitionName(null);
                 }
                 f = fragment;
-                View snapView = f.snapHelper.d(f.lm);
+                View snapView = f.snapHelper.findSnapView(f.lm);
                 if (snapView != null) {
                     f = fragment;
                     // The selection follows whichever page the snap helper settled on.
-                    f.selection.pageIndex = com.jalrazo.yify.R(snapView);
+                    f.selection.pageIndex = f.lm.getPosition(snapView);
                     f = fragment;
-                    vh = (ScreenshotViewHolder)f.screenshotsList.H(f.selection.pageIndex);
+                    vh = (ScreenshotViewHolder)f.screenshotsList.findViewHolderForAdapterPosition(f.selection.pageIndex);
                     if (vh != null) {
                         vh.photoView.setTransitionName(fragment.getString(R.string.transitionName_screenshot));
                     }

@@ -6,7 +6,12 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionInflater;
 
 import com.jalrazo.yify.R;
 
@@ -35,7 +40,7 @@ public class ScreenshotsFragment extends LayoutInflatingFragment<BaseParcelable>
 
     public AtomicBoolean transitionScheduled = new AtomicBoolean(false);
     public RecyclerView screenshotsList;
-    public g.s.b.d0 snapHelper;
+    public SnapHelper snapHelper;
     public ResultPage selection;
 
     @Override
@@ -49,7 +54,7 @@ public class ScreenshotsFragment extends LayoutInflatingFragment<BaseParcelable>
     }
 
     @Override
-    public void bindScreenData(BaseParcelable screenState) {
+    public void restoreState(BaseParcelable screenState) {
 
     }
 
@@ -69,29 +74,29 @@ public class ScreenshotsFragment extends LayoutInflatingFragment<BaseParcelable>
 
         screenshotsList.setAdapter(adapter);
 
-        snapHelper = new g.s.b.y();
-        snapHelper.a(screenshotsList);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(screenshotsList);
 
-        screenshotsList.h(new ScreenshotScrollListener(this));
+        screenshotsList.addOnScrollListener(new ScreenshotScrollListener(this));
 
         if (getContext() != null) {
             PageIndicatorDecoration pid = new PageIndicatorDecoration(getContext());
-            screenshotsList.g(pid, RecyclerView.NO_POSITION);
+            screenshotsList.addItemDecoration(pid);
         }
 
-        // screenType is fixed at 6, so pendingData must be a non-null ResultPage or the cast and
+        // screenType is fixed at 6, so the page's extra must be a non-null ResultPage or the cast and
         // field read fail.
         Integer screenType = 6;
-        Object pendingData = ScreenDataHolder.pendingData;
+        Object pendingData = savedState.extra;
         if (screenType.intValue() == 6) {
             selection = (ResultPage) pendingData;
 
-            List<ScreenItemData> screenshots = selection.screenshots;
+            List<ScreenItemData> screenshots = selection.items;
             // With no screenshots the pager stays empty and no scroll is made.
             if (screenshots != null) {
                 adapter.setItems(screenshots);
-                adapter.a_4.b();
-                screenshotsList.n0(selection.pageIndex);
+                adapter.notifyDataSetChanged();
+                screenshotsList.scrollToPosition(selection.pageIndex);
             }
         }
 
@@ -99,18 +104,18 @@ public class ScreenshotsFragment extends LayoutInflatingFragment<BaseParcelable>
         // fragment. ScreenshotPageSelectedListener clears the flag when the selected page reports.
         if (savedInstanceState == null && !transitionScheduled.getAndSet(true)) {
 
-            g.w.a0 sharedElementEnterTransition = new g.w.k_2();
-            sharedElementEnterTransition.p = new DecelerateInterpolator();
-            sharedElementEnterTransition.o = getResources().getInteger(R.integer
-                    .slider_open_reveal_anim_duration);
+            Transition sharedElementEnterTransition = new Fade();
+            sharedElementEnterTransition.setInterpolator(new DecelerateInterpolator());
+            sharedElementEnterTransition.setDuration(getResources().getInteger(R.integer
+                    .slider_open_reveal_anim_duration));
 
-            k().k = sharedElementEnterTransition;
-            L0(new g.w.d0(getActivity()).c(R.transition.movie_poster_transition));
+            setEnterTransition(sharedElementEnterTransition);
+            setSharedElementEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.movie_poster_transition));
 
-            k().m = sharedElementEnterTransition;
-            M0(new g.w.d0(getActivity()).c(R.transition.movie_details_exit_transition));
+            setExitTransition(sharedElementEnterTransition);
+            setSharedElementReturnTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.movie_details_exit_transition));
             // The delay comes from remote config and is read as milliseconds.
-            x0(RemoteConfig.requireInstance().media.getTransitionDelay(), TimeUnit.MILLISECONDS);
+            postponeEnterTransition(RemoteConfig.requireInstance().media.getTransitionMaxDelayMs(), TimeUnit.MILLISECONDS);
         }
     }
 
@@ -129,7 +134,7 @@ public class ScreenshotsFragment extends LayoutInflatingFragment<BaseParcelable>
             // A holder whose screenshot is already loaded reports its position at once, as no
             // later callback will do it.
             if (holder.screenshotLoaded) {
-                listener.onPositionChanged(holder.h());
+                listener.onPositionChanged(holder.getAdapterPosition());
             }
             return holder;
         }

@@ -15,7 +15,7 @@ public final class ScrollToPositionRunnable implements Runnable {
         ResultPage state = fragment.screenshotState;
         // A null state means there is no saved page, so the list is left where it is.
         if (state != null) {
-            fragment.screenshotList.n0(state.pageIndex);
+            fragment.screenshotList.scrollToPosition(state.pageIndex);
         }
     }
 }

@@ -6,12 +6,14 @@ import com.jalrazo.yify.controller.data.api.response.beans.TorrentStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.realm.movie.m0;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
+import io.realm.RealmResults;
 
 /**
  * Keeps the fragment's tracked torrents in step with changes to the result set.
  */
-public final class SelectedTorrentUpdater implements k.b.v {
+public final class SelectedTorrentUpdater implements OrderedRealmCollectionChangeListener<RealmResults<MovieItemBean>> {
 	public final AllDownloadsFragment fragment;
 
 	public SelectedTorrentUpdater(AllDownloadsFragment fragment) {
@@ -19,27 +21,27 @@ public final class SelectedTorrentUpdater implements k.b.v {
 	}
 
 	@Override
-	public final void a(Object sender, k.b.u changeSet) {
+	public final void onChange(RealmResults<MovieItemBean> sender, OrderedCollectionChangeSet changeSet) {
 		AllDownloadsFragment fragment = this.fragment;
-		k.b.w results = (m0) sender;
-		k.b.e1.q_2 changes = (k.b.e1.q_2) changeSet;
+		RealmResults<MovieItemBean> results = sender;
+		OrderedCollectionChangeSet changes = changeSet;
 		// Ordinal 0 rebuilds all tracking and ordinal 1 applies only the listed indexes; any other
 		// value changes nothing.
-		int state = changes.o.ordinal();
+		int state = changes.getState().ordinal();
 
 		if (state == 0) {
 			//rebuild the tracked torrents from every result
-			List<AllDownloadsFragment.TorrentStatusCallback> statusCallbacks = fragment.statusCallbacks;
+			List<AllDownloadsFragment.TorrentStatusCallback> statusCallbacks = fragment.callbacks;
 			// Existing lists are cleared in place rather than replaced.
 			if (statusCallbacks == null) {
-				fragment.statusCallbacks = new ArrayList<>();
+				fragment.callbacks = new ArrayList<>();
 			} else {
 				statusCallbacks.clear();
 			}
 
-			List<TorrentStatus> torrentStatuses = fragment.torrentStatuses;
+			List<TorrentStatus> torrentStatuses = fragment.statuses;
 			if (torrentStatuses == null) {
-				fragment.torrentStatuses = new ArrayList<>();
+				fragment.statuses = new ArrayList<>();
 			} else {
 				torrentStatuses.clear();
 			}
@@ -51,21 +53,21 @@ public final class SelectedTorrentUpdater implements k.b.v {
 				// skipped. The index passed is the entry's position in results.
 				if (bean != null && bean.getSelectedTorrent() != null
 						&& bean.getSelectedTorrent().getTorrent() != null) {
-					fragment.trackTorrent(index, bean.getSelectedTorrent());
+					fragment.addTorrentCallback(index, bean.getSelectedTorrent());
 				}
 			}
 		} else if (state == 1) {
-			// Indexes from c() are untracked before the indexes from e() are tracked; keep this
+			// Deleted indexes are untracked before inserted indexes are tracked; keep this
 			// order.
-			for (int index : changes.c()) {
-				fragment.untrackTorrent(index);
+			for (int index : changes.getDeletions()) {
+				fragment.removeTorrentCallback(index);
 			}
 
-			for (int index : changes.e()) {
+			for (int index : changes.getInsertions()) {
 				MovieItemBean bean = (MovieItemBean) results.get(index);
 				if (bean != null && bean.getSelectedTorrent() != null
 						&& bean.getSelectedTorrent().getTorrent() != null) {
-					fragment.trackTorrent(index, bean.getSelectedTorrent());
+					fragment.addTorrentCallback(index, bean.getSelectedTorrent());
 				}
 			}
 		}

@@ -8,8 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.movie.pages.PageType;
+import common.util.AppLogger;
 
-public class SharedElementMapper extends g.i.b.r {
+public class SharedElementMapper extends androidx.core.app.SharedElementCallback {
     public final AllDownloadsFragment fragment;
 
     public SharedElementMapper(AllDownloadsFragment detailsFragment) {
@@ -17,7 +18,7 @@ public class SharedElementMapper extends g.i.b.r {
     }
 
     @Override
-    public void a(List<String> sharedElementNames, Map<String, View> sharedElements) {
+    public void onMapSharedElements(List<String> sharedElementNames, Map<String, View> sharedElements) {
         String movieTitle = this.fragment.getString (R.string.transitionName_movieTitle);
         for (String name : sharedElementNames) {
             Map<String, View> result = null;
@@ -26,7 +27,7 @@ public class SharedElementMapper extends g.i.b.r {
             }
 
             if (result == null) {
-                g.r.m_2.o("warn", "Transitions", "AllDownloadsFragment No shared views found for transition: " + name);
+                AppLogger.log("warn", "Transitions", "AllDownloadsFragment No shared views found for transition: " + name);
             } else {
                 // Entries are merged, so a later name's views replace earlier ones under the same
                 // key.

@@ -11,13 +11,13 @@ import java.util.Map;
 
 import app.movies.ui.rows.MoviePosterViewHolder;
 import app.movies.ui.rows.ScreenshotImageViewHolder;
-import g.r.AppLogger;
+import common.util.AppLogger;
 
 /**
  * Maps the requested shared names to views inside the details page's screenshot and suggestion
  * lists. Names are matched ignoring case, and names matching none of the three are left out.
  */
-public class SuggestionsSharedElementCallback extends g.i.b.r {
+public class SuggestionsSharedElementCallback extends androidx.core.app.SharedElementCallback {
 
     public final MovieDetailsFragment fragment;
 
@@ -26,16 +26,16 @@ public class SuggestionsSharedElementCallback extends g.i.b.r {
     }
 
     @Override
-    public void a(List<String> names, Map<String, View> sharedElements) {
-        final String screenshotTransitionName = fragment.G(R.string.transitionName_screenshot);
-        final String moviePosterTransition = fragment.G(R.string.transitionName_moviePoster);
-        final String movieTitleTransition = fragment.G(R.string.transitionName_movieTitle);
+    public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
+        final String screenshotTransitionName = fragment.getString(R.string.transitionName_screenshot);
+        final String moviePosterTransition = fragment.getString(R.string.transitionName_moviePoster);
+        final String movieTitleTransition = fragment.getString(R.string.transitionName_movieTitle);
 
         for (String name : names) {
             if (name.equalsIgnoreCase(screenshotTransitionName)) {
-                // The screenshot holder is looked up at screenshotState.position. When none is
+                // The screenshot holder is looked up at screenshotState.pageIndex. When none is
                 // found, the error is logged and the name stays out of the map.
-                ScreenshotImageViewHolder holder = (ScreenshotImageViewHolder) fragment.screenshotList.H(fragment.screenshotState.position);
+                ScreenshotImageViewHolder holder = (ScreenshotImageViewHolder) fragment.screenshotList.findViewHolderForAdapterPosition(fragment.screenshotState.pageIndex);
                 if (holder != null) {
                     holder.imageView.setTransitionName(name);
                     sharedElements.put(name, holder.imageView);
@@ -57,7 +57,7 @@ public class SuggestionsSharedElementCallback extends g.i.b.r {
                     continue;
                 }
 
-                RecyclerView.ViewHolder holder = fragment.suggestionsList.H(fragment.transitionPosition);
+                RecyclerView.ViewHolder holder = fragment.suggestionsList.findViewHolderForAdapterPosition(fragment.transitionPosition);
 
                 if (holder != null) {
                     // The cast assumes the suggestions list holds only MoviePosterViewHolder rows.
@@ -87,7 +87,7 @@ public class SuggestionsSharedElementCallback extends g.i.b.r {
 
                 // Same lookup as for the poster; the title is mapped only when that holder is
                 // found.
-                RecyclerView.ViewHolder holder = fragment.suggestionsList.H(fragment.transitionPosition);
+                RecyclerView.ViewHolder holder = fragment.suggestionsList.findViewHolderForAdapterPosition(fragment.transitionPosition);
                 if (holder != null) {
                     MoviePosterViewHolder posterViewHolder = (MoviePosterViewHolder) holder;
                     posterViewHolder.titleText.setTransitionName(name);

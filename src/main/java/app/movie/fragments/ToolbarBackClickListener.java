@@ -2,7 +2,7 @@ package app.movie.fragments;
 
 import android.view.View;
 
-import app.movie.PageHost;
+import app.ui.browser.PageNavigator;
 import app.movie.pages.BasePage;
 
 public final class ToolbarBackClickListener implements View.OnClickListener {
@@ -14,11 +14,11 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        HostedFragment.PresenterHost presenterHost = this.fragment.presenterHost;
+        ParentSupportFragment.PresenterHost presenterHost = this.fragment.host;
         // Clicks before a host is attached are ignored. The host must be a BasePage whose
-        // callbacks implement PageHost.Callbacks.
+        // callbacks are the navigator's HostCallbacks.
         if (presenterHost != null) {
-            ((PageHost.Callbacks) ((BasePage) presenterHost).hostCallbacks).navigateBack();
+            ((PageNavigator.HostCallbacks) ((BasePage) presenterHost).callbacks).outer.navigateBack();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.jalrazo.yify.R;
 
-public final class ToolbarChildPointProvider implements e.g.a.a.p.a {
+public final class ToolbarChildPointProvider implements com.github.amlcurran.showcaseview.targets.Target {
     public final MultipleRowsFragment fragment;
 
     public ToolbarChildPointProvider(MultipleRowsFragment fragment) {
@@ -14,7 +14,7 @@ public final class ToolbarChildPointProvider implements e.g.a.a.p.a {
     }
 
     @Override
-    public final Point a() {
+    public final Point getPoint() {
         MultipleRowsFragment fragment = this.fragment;
         int[] parentLocation = new int[2];
         // Takes the toolbar's fourth child (index 3) as the download button. Changing the

@@ -2,7 +2,7 @@ package app.movie.fragments;
 
 import android.graphics.Point;
 
-public final class ViewCenterPointProvider implements e.g.a.a.p.a {
+public final class ViewCenterPointProvider implements com.github.amlcurran.showcaseview.targets.Target {
     public final MovieDetailsFragment fragment;
 
     public ViewCenterPointProvider(MovieDetailsFragment fragment) {
@@ -10,7 +10,7 @@ public final class ViewCenterPointProvider implements e.g.a.a.p.a {
     }
 
     @Override
-    public final Point a() {
+    public final Point getPoint() {
         MovieDetailsFragment fragment = this.fragment;
         int[] parentLocation = new int[2];
         fragment.posterPlayOverlay.getLocationOnScreen(parentLocation);

@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import com.jalrazo.yify.R;
 
-import app.logging.AppLogger;
+import common.util.AppLogger;
 
 import java.util.Arrays;
 
 /**
  * Fills five spinners from string arrays when shown. On Apply, it stores the selections on the
- * owning MainMenusActivity and dispatches a search.
+ * owning ToolbarSearchController and dispatches a search.
  */
 public class FilterDialog extends AlertDialog implements DialogInterface.OnCancelListener,
         DialogInterface.OnClickListener{
@@ -108,15 +108,15 @@ public class FilterDialog extends AlertDialog implements DialogInterface.OnCance
                 options.orderBy = orderBy;
                 if (callback!=null) {
                     // Assumes the callback is a FilterLauncher and its host a
-                    // MainMenusActivity.DefaultHost; otherwise a ClassCastException is thrown.
+                    // ToolbarSearchController.DefaultFilterCallback; otherwise a ClassCastException is thrown.
                     FilterLauncher.FilterHost host = ((FilterLauncher)callback).host;
                     if (host!=null){
-                        MainMenusActivity.DefaultHost defaultHost = MainMenusActivity.DefaultHost.class.cast(host);
-                        MainMenusActivity owner = defaultHost.getOwner();
-                        owner.currentFilters = options;
-                        // dispatchSearchRequest receives only the activity, so the new options
+                        ToolbarSearchController.DefaultFilterCallback defaultHost = ToolbarSearchController.DefaultFilterCallback.class.cast(host);
+                        ToolbarSearchController owner = defaultHost.getOwner();
+                        owner.filters = options;
+                        // dispatchSearchRequest receives only the controller, so the new options
                         // must be on it before this call.
-                        MainMenusActivity.dispatchSearchRequest(owner);
+                        ToolbarSearchController.dispatchSearchRequest(owner);
                     }
                 }
                 break;
@@ -124,7 +124,7 @@ public class FilterDialog extends AlertDialog implements DialogInterface.OnCance
                 if (callback!=null){
                     FilterLauncher.FilterHost host = ((FilterLauncher)callback).host;
                     if (host!=null){
-                        MainMenusActivity.DefaultHost defaultHost = MainMenusActivity.DefaultHost.class.cast(host);
+                        ToolbarSearchController.DefaultFilterCallback defaultHost = ToolbarSearchController.DefaultFilterCallback.class.cast(host);
                     }
                 }
                 break;

@@ -113,9 +113,9 @@ public abstract class SearchMenuController extends ActivityToolbarController
                     // the closing animation ends.
                     setItemsVisible(SearchMenuController.this, false);
                     if (host!=null) {
-                        // host must be a MainMenusActivity.DefaultSearchHost, or this throws
+                        // host must be a ToolbarSearchController.DefaultCallbacks, or this throws
                         // ClassCastException.
-                        MainMenusActivity owner = ((MainMenusActivity.DefaultSearchHost) host).getOwner();
+                        ToolbarSearchController owner = ((ToolbarSearchController.DefaultCallbacks) host).getOwner();
                         if (owner.appLogo!=null){
                             owner.appLogo.setVisibility(View.GONE);
                         }
@@ -156,7 +156,7 @@ public abstract class SearchMenuController extends ActivityToolbarController
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if (host!=null) {
-                        MainMenusActivity.DefaultSearchHost.class.cast(host);
+                        ToolbarSearchController.DefaultCallbacks.class.cast(host);
                     }
                 }
 
@@ -167,7 +167,7 @@ public abstract class SearchMenuController extends ActivityToolbarController
                     toolbar.setBackgroundColor(activity.
                             getResources().getColor(getCollapsedColorRes()));
                     if (host!=null) {
-                        MainMenusActivity owner = ((MainMenusActivity.DefaultSearchHost) host).getOwner();
+                        ToolbarSearchController owner = ((ToolbarSearchController.DefaultCallbacks) host).getOwner();
                         // Logo and title reappear only if the activity's flags say they were being
                         // shown.
                         if (owner.defaultTitleShown && owner.appLogo!=null){

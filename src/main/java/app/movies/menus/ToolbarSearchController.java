@@ -65,6 +65,10 @@ public class ToolbarSearchController extends SearchMenuController {
     public class DefaultFilterCallback implements FilterLauncher.FilterHost {
 
         private DefaultFilterCallback () {}
+
+        public ToolbarSearchController getOwner() {
+            return ToolbarSearchController.this;
+        }
     }
 
     /**
@@ -73,6 +77,10 @@ public class ToolbarSearchController extends SearchMenuController {
     public class DefaultCallbacks extends SearchMenuController.SearchHost {
 
         private DefaultCallbacks () {
+        }
+
+        public ToolbarSearchController getOwner() {
+            return ToolbarSearchController.this;
         }
     }
 
@@ -169,7 +177,7 @@ public class ToolbarSearchController extends SearchMenuController {
         }
 
         if (null != appBarLayout) {
-            appBarLayout.d(true, true, true);
+            appBarLayout.setExpanded(true, true);
         }
     }
 
@@ -217,7 +225,7 @@ public class ToolbarSearchController extends SearchMenuController {
 
             filtersPanel.triggerView = filtersBtn;
             filtersBtn.setOnClickListener(filtersPanel);
-            filtersPanel.callbacks = new DefaultFilterCallback();
+            filtersPanel.host = new DefaultFilterCallback();
         }
 
         searchView.setOnQueryTextListener(queryListener);
@@ -227,10 +235,10 @@ public class ToolbarSearchController extends SearchMenuController {
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
         boolean allow = true;
-        animateSearchBar(actionItemCount, false, true);
+        animateOperation(actionItemCount, false, true);
         // The current flags are saved before being overridden so collapse can restore them; -1
         // means there is no collapsing toolbar, and both the override and the restore are skipped.
-        savedScrollFlags = (null != collapsingToolbar) ? ((AppBarLayout.b) collapsingToolbar.getLayoutParams()).a :
+        savedScrollFlags = (null != collapsingToolbar) ? ((AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams()).getScrollFlags() :
                 -1;
 
         if (savedScrollFlags != -1) {
@@ -245,7 +253,7 @@ public class ToolbarSearchController extends SearchMenuController {
         boolean allow = true;
 
         if (expanded) {
-            animateSearchBar(actionItemCount, false, false);
+            animateOperation(actionItemCount, false, false);
         }
 
         setScrollFlags(savedScrollFlags);
@@ -264,8 +272,8 @@ public class ToolbarSearchController extends SearchMenuController {
         }
 
         if (null != collapsingToolbar) {
-            AppBarLayout.b layoutParams = (AppBarLayout.b) collapsingToolbar.getLayoutParams();
-            layoutParams.a = flags;
+            AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
+            layoutParams.setScrollFlags(flags);
             collapsingToolbar.setLayoutParams(layoutParams);
         }
     }
@@ -505,7 +513,7 @@ public class ToolbarSearchController extends SearchMenuController {
         // Steps run in order: close the bar, restore the logo, update the app bar, then restore
         // the scroll flags saved on expand.
         if (expanded) {
-            animateSearchBar(actionItemCount, false, false);
+            animateOperation(actionItemCount, false, false);
         }
 
         if (customTitleShown) {
@@ -513,7 +521,7 @@ public class ToolbarSearchController extends SearchMenuController {
         }
 
         if (null != appBarLayout) {
-            appBarLayout.d(false, true, true);
+            appBarLayout.setExpanded(false, true);
         }
 
         setScrollFlags(savedScrollFlags);
@@ -527,26 +535,26 @@ public class ToolbarSearchController extends SearchMenuController {
         String query = owner.searchQuery;
         final FilterOptions filters = (FilterOptions) owner.filters;
 
-        SearchParams.Builder base = TorrentSearchParams.TorrentSearchParamsBuilder.create()
+        TorrentSearchParams.TorrentSearchParamsBuilder base = TorrentSearchParams.TorrentSearchParamsBuilder.create()
                 .setMaxResults(2);
-        base.params.poolType = PoolType.MOVIE_LISTINGS_POOL;
+        base.params.source = PoolType.MOVIE_LISTINGS_POOL;
         TorrentSearchParams.TorrentSearchParamsBuilder builder =
                 (TorrentSearchParams.TorrentSearchParamsBuilder) base.self;
-        String media = RemoteConfig.requireInstance().preferences.media();
-        TorrentSearchParams params = builder.torrentParams;
-        params.media = media;
-        params.queryTerm = query;
+        String media = RemoteConfig.requireInstance().media.getListingApi();
+        TorrentSearchParams params = builder.params;
+        params.keyword = media;
+        params.query = query;
 
         if (null != filters) {
             params.quality = TorrentSearchParams.Quality.fromString(filters.quality);
-            builder.torrentParams.genre = TorrentSearchParams.Genre.fromString(filters.genre);
-            params = builder.torrentParams;
-            params.minRating = filters.minRating;
+            builder.params.genre = TorrentSearchParams.Genre.fromString(filters.genre);
+            params = builder.params;
+            params.year = filters.minRating;
             params.sortBy = TorrentSearchParams.SortField.fromString(filters.sortBy);
-            builder.torrentParams.sortOrder = TorrentSearchParams.SortOrder.fromString(filters.orderBy);
+            builder.params.sortOrder = TorrentSearchParams.SortOrder.fromString(filters.orderBy);
         }
 
-        TorrentSearchParams param = builder.torrentParams;
+        TorrentSearchParams param = builder.params;
         WeakReference<SearchListener> ref;
         Iterator<WeakReference<SearchListener>> itr = owner.listeners.iterator();
 

@@ -2,7 +2,7 @@ package app.movies.models;
 
 import android.content.Context;
 
-import util.log.AppLogger;
+import common.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,10 +71,7 @@ public class DataLoader<ResponseBody> {
         int ordinal = loaderType.ordinal();
         if (ordinal == 0) {
             this.loader = new RetrofitLoader(context);
-        } else if (ordinal != 1) {
-            if (ordinal == 2) {
-                this.loader = new RetrofitLoader(context);
-            }
+        } else if (ordinal != 2) {
             throw new UnknownLoaderException(loaderType);
         } else {
             this.loader = new RealmLoader(context);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.download.cache.error.CacheException;
 
-import util.log.AppLogger;
+import common.util.AppLogger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -12,27 +12,27 @@ import java.util.Iterator;
 
 import loader.client.HttpClientHolder;
 
-import o.k0;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-import q.a0;
-import q.b0;
-import q.d;
-import q.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 public class RetrofitLoader<ResponseType> extends BaseLoader<ResponseType> {
     public RetrofitService<ResponseType> service;
 
-    public class RetrofitCallback implements f_2<ResponseType> {
+    public class RetrofitCallback implements Callback<ResponseType> {
         public RetrofitCallback() {
         }
 
         @Override
-        public void a(d<ResponseType> call, a0<ResponseType> response) {
-            // When a() is true, the body field b goes to each listener's onSuccess. Otherwise
+        public void onResponse(Call<ResponseType> call, retrofit2.Response<ResponseType> response) {
+            // When the response is successful, its body goes to each listener's onSuccess. Otherwise
             // listeners get UNKNOWN.
-            if (response.a()) {
+            if (response.isSuccessful()) {
                 RetrofitLoader retrofitLoader = RetrofitLoader.this;
-                Object obj = response.b;
+                Object obj = response.body();
                 LoaderCallbacks<ResponseType> loaderCallbacks = retrofitLoader.callback;
                 if (loaderCallbacks != null) {
                     // Any callback other than a DataLoader.ListenerAdapter causes a
@@ -54,7 +54,7 @@ public class RetrofitLoader<ResponseType> extends BaseLoader<ResponseType> {
         }
 
         @Override
-        public void b(d<ResponseType> call, Throwable throwable) {
+        public void onFailure(Call<ResponseType> call, Throwable throwable) {
             LoaderCallbacks<ResponseType> loaderCallbacks = RetrofitLoader.this.callback;
             if (loaderCallbacks != null) {
                 ((DataLoader.ListenerAdapter) loaderCallbacks).dataLoader.notifyError(LoadErrorType.UNKNOWN);
@@ -63,21 +63,20 @@ public class RetrofitLoader<ResponseType> extends BaseLoader<ResponseType> {
     }
 
     public interface RetrofitService<Response> {
-        d<Response> call(b0 b0Var);
+        Call<Response> call(Retrofit retrofit);
     }
 
     // Logs the response code and rejects any response other than 200
-    public static class ResponseCodeInterceptor implements o.b0 {
+    public static class ResponseCodeInterceptor implements Interceptor {
         @Override
-        public k0 a(o.b0.a chain) throws IOException {
-            o.p0.h.g_2 realChain = (o.p0.h.g_2) chain;
-            k0 response = realChain.b(realChain.f);
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Response response = chain.proceed(chain.request());
             // Logged for every response, 200 included.
-            String message = new StringBuilder("Error : Response Code : ").append(response.q).toString();
+            String message = new StringBuilder("Error : Response Code : ").append(response.code()).toString();
             AppLogger.log("debug", RetrofitLoader.class.getSimpleName(), message);
             // Other 2xx codes and 304 are rejected too. CacheException is thrown out of the chain
             // instead of returning the response.
-            if (response.q != 200) {
+            if (response.code() != 200) {
                 throw new CacheException();
             }
             return response;
@@ -88,7 +87,7 @@ public class RetrofitLoader<ResponseType> extends BaseLoader<ResponseType> {
     public void load() {
         // service must be assigned first. Otherwise this throws NullPointerException, which
         // DataLoader.execute reports as UNKNOWN.
-        this.service.call((b0) HttpClientHolder.client.getValue()).w(new RetrofitCallback());
+        this.service.call(HttpClientHolder.client.getValue()).enqueue(new RetrofitCallback());
     }
 
     public RetrofitLoader(Context context) {

@@ -2,46 +2,43 @@ package app.movies.models;
 
 import android.text.TextUtils;
 
-import app.config.RemoteConfigHelper;
+import app.config.RemoteConfig;
 import app.config.RemoteConfigNotReadyException;
 
-import e.h.d.y.i_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import util.log.AppLogger;
+import common.util.AppLogger;
 
 import java.io.IOException;
 import java.util.Objects;
 
-import o.b0;
-import o.g0;
-import o.k0;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Rewrites requests only while the remote "redirection" flag is on.
  */
-public class UrlRedirectInterceptor implements b0 {
+public class UrlRedirectInterceptor implements Interceptor {
     @Override
-    public k0 a(b0.a aVar) throws IOException {
-        o.p0.h.g_2 chain = (o.p0.h.g_2) aVar;
-        g0 request = chain.f;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // A RemoteConfigNotReadyException from any config read below is logged, and the unchanged
         // request continues.
         try {
-            Objects.requireNonNull(RemoteConfigHelper.getInstance().firebaseConfig);
-            if (i_2.b().a("redirection")) {
-                String url = request.b.i().toString();
+            Objects.requireNonNull(RemoteConfig.getInstance());
+            if (FirebaseRemoteConfig.getInstance().getBoolean("redirection")) {
+                String url = request.url().toString();
                 // An empty URL string skips the rewrite.
                 if (!TextUtils.isEmpty(url)) {
-                    Objects.requireNonNull(RemoteConfigHelper.requireInstance().firebaseConfig);
+                    Objects.requireNonNull(RemoteConfig.requireInstance());
                     // Point requests for the real base URL at the configured one, keeping the original in a header
-                    if (url.startsWith(i_2.b().d("base_url_real"))) {
-                        g0.a builder = new g0.a(request);
-                        Objects.requireNonNull(RemoteConfigHelper.getInstance().firebaseConfig);
-                        builder.g(i_2.b().d("base_url"));
-                        m.o.b.d.f("url", "name");
-                        m.o.b.d.f(url, "value");
-                        builder.c_3.a("url", url);
-                        request = builder.a();
+                    if (url.startsWith(FirebaseRemoteConfig.getInstance().getString("base_url_real"))) {
+                        Request.Builder builder = request.newBuilder();
+                        Objects.requireNonNull(RemoteConfig.getInstance());
+                        builder.url(FirebaseRemoteConfig.getInstance().getString("base_url"));
+                        builder.addHeader("url", url);
+                        request = builder.build();
                     }
                 }
             }
@@ -49,6 +46,6 @@ public class UrlRedirectInterceptor implements b0 {
             AppLogger.log("error", "UrlInterceptor", e.getMessage());
         }
         // Always proceeds exactly once, with either the rewritten or the original request.
-        return chain.b(request);
+        return chain.proceed(request);
     }
 }

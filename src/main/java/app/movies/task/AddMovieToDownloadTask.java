@@ -30,7 +30,7 @@ public class AddMovieToDownloadTask extends PoolTask<Boolean, SimpleSearchParams
     public void execute()
     {
         // Run the insert transaction on the database
-        DownloadDatabase.class.cast( pool ).store.V( new InsertMovieTransaction( null ) );
+        DownloadDatabase.class.cast( pool ).realm.executeTransactionAsync( new InsertMovieTransaction( null ) );
 
         // deliver
         deliver( true );

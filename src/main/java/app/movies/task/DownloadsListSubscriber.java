@@ -6,14 +6,12 @@ import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import java.util.ArrayList;
 
 import app.movies.models.LoadErrorType;
-import k.b.e1.q_2;
-import app.data.realm.movie.m0;
-import app.data.realm.movie.u;
-import app.data.realm.movie.v;
-import app.data.realm.movie.w;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
+import io.realm.RealmResults;
 
 // Change listener for the stored downloads query
-public final class DownloadsListSubscriber implements v {
+public final class DownloadsListSubscriber implements OrderedRealmCollectionChangeListener<RealmResults<MovieItemBean>> {
 
     // Parent Task
     public final DownloadsListTask task;
@@ -25,14 +23,12 @@ public final class DownloadsListSubscriber implements v {
     }
 
     @Override
-    public final void a( Object movies, u changes )
+    public final void onChange( RealmResults<MovieItemBean> movies, OrderedCollectionChangeSet changes )
     {
         // Build response API
         //
         final PoolTask            task    = this.task;
-        // The query result arrives as an Object and must be an m0, or the cast throws
-        // ClassCastException.
-        final w                   results = (m0) movies;
+        final RealmResults<MovieItemBean> results = movies;
         final DownloadsListApi response= new DownloadsListApi();
         final ArrayList<MovieItemBean> items   = new ArrayList<>();
         response.setTorrents(items);
@@ -40,34 +36,33 @@ public final class DownloadsListSubscriber implements v {
         // Construct result type from table query
         //
         boolean notify = false;
-        // The change set must be a q_2, whose o field tells initial results, updates and errors
-        // apart.
-        q_2 set = q_2.class.cast( changes );
+        // The change set's state tells initial results, updates and errors apart.
+        OrderedCollectionChangeSet set = changes;
 
-        if (set.o == u.b.INITIAL) {
+        if (set.getState() == OrderedCollectionChangeSet.State.INITIAL) {
 
             // Initial results: take all of them
             //
             items.addAll( results );
             notify = true;
 
-        } else if (set.o == u.b.UPDATE) {
+        } else if (set.getState() == OrderedCollectionChangeSet.State.UPDATE) {
 
             // Case changes to data snapshot detected
             //
-            final int[] insertedIndices = set.e();
+            final int[] insertedIndices = set.getInsertions();
 
             // Only inserted positions are copied. A non-null but empty index array still delivers
             // an empty response.
             if (insertedIndices != null) {
                 for (int position : insertedIndices) {
-                    final MovieItemBean item = (MovieItemBean) results.get( position );
-                    items.add( position, item );
+                    final MovieItemBean item = results.get( position );
+                    items.add( item );
                 }
                 notify = true;
             }
 
-        } else if (set.o == u.b.ERROR) {
+        } else if (set.getState() == OrderedCollectionChangeSet.State.ERROR) {
             // The error is reported and the empty response is still delivered afterwards.
             task.onError(LoadErrorType.UNKNOWN);
             notify = true;

@@ -35,7 +35,7 @@ public class DownloadsListTask extends PoolTask<DownloadsListApi, SearchParams>
     public void execute()
     {
         // Query all stored downloads and listen for changes
-        DownloadDatabase.class.cast( pool ).queryMovies().c
+        DownloadDatabase.class.cast( pool ).queryMovies().addChangeListener
                 (new DownloadsListSubscriber( this ));
 
     }

@@ -4,7 +4,8 @@ import com.jalrazo.yify.controller.data.api.response.interfaces.YifyRetrofitApiI
 
 import app.movies.models.RetrofitLoader;
 import search.params.SearchOptions;
-import q.b0;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 // Retrofit call for the details of a movie
 public final class MovieDetailsRequest implements RetrofitLoader.RetrofitService {
@@ -19,10 +20,10 @@ public final class MovieDetailsRequest implements RetrofitLoader.RetrofitService
     }
 
     @Override
-    public final q.d call(b0 retrofit )
+    public final Call call(Retrofit retrofit )
     {
         // Create Retrofit Interface
-        final YifyRetrofitApiInterface apiCall = retrofit.b(YifyRetrofitApiInterface.class);
+        final YifyRetrofitApiInterface apiCall = retrofit.create(YifyRetrofitApiInterface.class);
 
         // "no-cache" asks for a fresh response every time. The other arguments come straight from
         // params, with no defaults.

@@ -4,7 +4,8 @@ import com.jalrazo.yify.controller.data.api.response.interfaces.YifyRetrofitApiI
 
 import app.movies.models.RetrofitLoader;
 import search.params.TorrentSearchParams;
-import q.b0;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 // Retrofit call for the movie listings
 public final class MovieListingsRequest implements RetrofitLoader.RetrofitService {
@@ -23,11 +24,11 @@ public final class MovieListingsRequest implements RetrofitLoader.RetrofitServic
      * their text must match what the API accepts.
      */
     @Override
-    public final q.d call(b0 retrofit )
+    public final Call call(Retrofit retrofit )
     {
         // Create Retrofit Interface
         final YifyRetrofitApiInterface apiCall =
-                retrofit.b(YifyRetrofitApiInterface.class);
+                retrofit.create(YifyRetrofitApiInterface.class);
 
         // Unset filters fall back to their defaults
         return apiCall.getMoviesListings(

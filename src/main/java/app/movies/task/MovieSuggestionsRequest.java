@@ -4,7 +4,8 @@ import com.jalrazo.yify.controller.data.api.response.interfaces.YifyRetrofitApiI
 
 import app.movies.models.RetrofitLoader;
 import search.params.ListSearchParams;
-import q.b0;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 // Retrofit call for the movie suggestions
 public final class MovieSuggestionsRequest implements RetrofitLoader.RetrofitService {
@@ -19,11 +20,11 @@ public final class MovieSuggestionsRequest implements RetrofitLoader.RetrofitSer
     }
 
     @Override
-    public final q.d call(b0 retrofit )
+    public final Call call(Retrofit retrofit )
     {
         // Create Retrofit Interface
         final YifyRetrofitApiInterface apiCall =
-                retrofit.b(YifyRetrofitApiInterface.class);
+                retrofit.create(YifyRetrofitApiInterface.class);
 
         // Only keyword and page size are sent. "no-cache" asks for a fresh response each time.
         return apiCall.getMovieSuggestionsApi(

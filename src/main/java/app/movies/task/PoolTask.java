@@ -97,7 +97,7 @@ public abstract class PoolTask< ResponseBean, Params extends SearchParams>
     }
 
     @Override
-    public void onResult( ResponseBean response ) {
+    public void onSuccess( ResponseBean response ) {
 
         // A null response is reported as an UNKNOWN error instead of being delivered.
         if (null == response) {

@@ -5,7 +5,8 @@ import com.jalrazo.yify.controller.data.api.response.interfaces.YouTubeRetrofitA
 import app.config.AppSettings;
 import app.movies.models.RetrofitLoader;
 import search.params.QueryParams;
-import q.b0;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 // Retrofit call for the details of a YouTube video
 public final class YouTubeVideoDetailsRequest implements RetrofitLoader.RetrofitService {
@@ -20,10 +21,10 @@ public final class YouTubeVideoDetailsRequest implements RetrofitLoader.Retrofit
     }
 
     @Override
-    public final q.d call(b0 retrofit )
+    public final Call call(Retrofit retrofit )
     {
         // Create Retrofit Interface
-        final YouTubeRetrofitApiInterface apiCall = retrofit.b(YouTubeRetrofitApiInterface.class);
+        final YouTubeRetrofitApiInterface apiCall = retrofit.create(YouTubeRetrofitApiInterface.class);
 
         // Unlike the movie requests, this one allows a cached response for up to 86400 seconds,
         // which is one day. The last argument is AppSettings.hashKey.

@@ -1,6 +1,6 @@
 package app.text.chain;
 
-import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Builds a string one character at a time through chained calls. Each append writes to this
@@ -9,103 +9,103 @@ import java.lang.ref.WeakReference;
  */
 public class TextChain
 {
-	public WeakReference<StringBuilder> buffer;
+	public AtomicReference<StringBuilder> builder; // held strongly: a weak reference could be cleared mid-chain
 	public static TextChain instance;
 	
 	public static TextChain create(){
 		instance = new TextChain();
-		instance.buffer = new WeakReference<>(new StringBuilder(""));
+		instance.builder = new AtomicReference<>(new StringBuilder(""));
 		
 		return instance;
 	}
 	
 	public TextChain appendB()
 	{
-		this.buffer.get().append("B");
+		this.builder.get().append("B");
 		
 		return instance;
 	}
 	
 	public TextChain appendC()
 	{
-		this.buffer.get().append("C");
+		this.builder.get().append("C");
 		
 		return instance;
 	}
 	
 	public TextChain appendI()
 	{
-		this.buffer.get().append("I");
+		this.builder.get().append("I");
 		
 		return instance;
 	}
 	
 	public TextChain appendU()
 	{
-		this.buffer.get().append("U");
+		this.builder.get().append("U");
 		
 		return instance;
 	}
 	
 	public TextChain appendV()
 	{
-		this.buffer.get().append("V");
+		this.builder.get().append("V");
 		
 		return instance;
 	}
 	
 	public TextChain appendDigitFive()
 	{
-		this.buffer.get().append("5");
+		this.builder.get().append("5");
 		
 		return instance;
 	}
 	
 	public TextChain appendLowerA()
 	{
-		this.buffer.get().append("a");
+		this.builder.get().append("a");
 		
 		return instance;
 	}
 	
 	public TextChain appendLowerE()
 	{
-		this.buffer.get().append("e");
+		this.builder.get().append("e");
 		
 		return instance;
 	}
 	
 	public TextChain appendLowerI()
 	{
-		this.buffer.get().append("i");
+		this.builder.get().append("i");
 		
 		return instance;
 	}
 	
 	public TextChain appendLowerK()
 	{
-		this.buffer.get().append("k");
+		this.builder.get().append("k");
 		
 		return instance;
 	}
 	
 	public TextChain appendLowerP()
 	{
-		this.buffer.get().append("p");
+		this.builder.get().append("p");
 		
 		return instance;
 	}
 	
 	public TextChain appendLowerT()
 	{
-		this.buffer.get().append("t");
+		this.builder.get().append("t");
 		
 		return instance;
 	}
 	
 	public TextChain appendLowerY()
 	{
-		this.buffer.get().append("y");
+		this.builder.get().append("y");
 		
 		return instance;
 	}
@@ -115,11 +115,11 @@ public class TextChain
     {
 		// Only an instance made with new instead of create() has no buffer, and it prints as
 		// empty.
-		if(this.buffer == null)
+		if(this.builder == null)
 		{
 			return "";
 		}
 		
-		return this.buffer.get().toString();
+		return this.builder.get().toString();
     }
 }

@@ -4,24 +4,25 @@ import app.player.ui.tasks.SubtitleTextTask;
 
 import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout;
 
-import e.h.b.b.d1.j_2;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.TextOutput;
 
-import util.log.AppLogger;
+import common.util.AppLogger;
 
 import java.util.List;
 
 /**
- * Sends cue lists to the subtitle view's thread. controlsListener must be a SubtitleTextUpdater,
+ * Sends cue lists to the subtitle view's thread. controlsListener must be a TorrentUiUpdater,
  * or the cast throws.
  */
 public final class CuesListener
-implements j_2{
+implements TextOutput{
 	 public final TorrentPlayer player;
 	 
 	 public CuesListener(TorrentPlayer parent){player = parent;}
 	 
 	 @Override
-	 public final void b(List cuegroup) {
+	 public final void onCues(List<Cue> cuegroup) {
 		 
 		 // This only logs a warning; the whole list is still forwarded.
 		 if(cuegroup.size() > 1) 
@@ -29,10 +30,10 @@ implements j_2{
 		 
 		 if(player.controlsListener != null) {
 			 
-			final	TorrentPlayerControlsLayout.SubtitleTextUpdater adapter = ((TorrentPlayerControlsLayout.SubtitleTextUpdater) player.controlsListener);
+			final	TorrentPlayerControlsLayout.TorrentUiUpdater adapter = ((TorrentPlayerControlsLayout.TorrentUiUpdater) player.controlsListener);
 			
-	        if(adapter.outer.subtitleView != null)
-				adapter.outer.subtitleView.post(new SubtitleTextTask(adapter,cuegroup));
+	        if(adapter.layout.subtitlesText != null)
+				adapter.layout.subtitlesText.post(new SubtitleTextTask(adapter,cuegroup));
 		}
 	}
 }

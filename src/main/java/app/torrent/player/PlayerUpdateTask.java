@@ -1,6 +1,6 @@
 package app.torrent.player;
 
-import e.h.b.b.r0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Posted by onName. Rebuilding from the current request picks up the new subtitleUrl, and nothing
@@ -13,12 +13,12 @@ public final class PlayerUpdateTask implements Runnable {
 		 
 		@Override
 		public final void run(){
-   		 			r0 player = listener.outer.player;
+   		 			SimpleExoPlayer player = listener.outer.player;
    		 			
    		 			if (player != null)
    		 			{
    		 				// prepares the player again so that the media source includes the subtitle track
-   		 				player.e(listener.outer.createMediaSource(listener.outer.getStreamUri(listener.outer.currentRequest.media)), false, false);
+   		 				player.prepare(listener.outer.createMediaSource(listener.outer.getStreamUri(listener.outer.currentRequest.source)), false, false);
    		 			}	
 		}
 	}

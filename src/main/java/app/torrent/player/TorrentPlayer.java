@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.jalrazo.yify.service.TorrentDownloadService;
 
-import app.common.CommonUtils;
+import app.torrent.TorrentKey;
 import app.player.ui.tasks.PlayerControlsListener;
 import app.torrent.service.TorrentItem;
 import app.torrent.service.TorrentServiceBinder;
@@ -20,17 +20,22 @@ import app.torrent.datasource.TorrentDataSourceFactory;
 import app.torrent.datasource.TorrentTransferListener;
 import app.torrent.parcel.TorrentSelection;
 
-import e.h.b.b.a0;
-import e.h.b.b.c1.h0;
-import e.h.b.b.c1.y;
-import e.h.b.b.f1.k_2;
-import e.h.b.b.f1.o_2;
-import e.h.b.b.f1.p_2;
-import e.h.b.b.r0;
-import e.h.b.b.t;
-import e.h.b.b.v;
-
-import metadata.FileListHolder;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 
 import app.player.PlayerCallbacks;
 import app.player.PlayerControls;
@@ -43,7 +48,7 @@ import torrent.listener.ExtendedStreamListener;
 import torrent.listener.ListenerDispatcher;
 import app.torrent.stream.TorrentState;
 
-import util.log.AppLogger;
+import common.util.AppLogger;
 
 /**
 * TorrentPlayer plays torrent streams
@@ -71,7 +76,7 @@ public class TorrentPlayer extends PlayerFragment {
             if (torrentService != null && getTorrentSource() != null) {
                 // This key must match the one used by closeTorrent, startDownload and
                 // removeTorrent, or they act on a different entry.
-                torrentService.addListener(CommonUtils.torrentKey(getTorrentSource()), alertListener);
+                torrentService.addListener(TorrentKey.keyOf(getTorrentSource()), alertListener);
                 
                 AppLogger.log("info", "TorrentPlayer", "addAlertListener()");
             }
@@ -81,7 +86,7 @@ public class TorrentPlayer extends PlayerFragment {
         public void onServiceDisconnected(ComponentName componentName) {
             AppLogger.log("debug", "TorrentPlayer", "Component : " + componentName + "onServiceConnected() ");
             if (torrentService != null && getTorrentSource() != null) {
-                torrentService.closeTorrent(CommonUtils.torrentKey(getTorrentSource()), alertListener);
+                torrentService.closeTorrent(TorrentKey.keyOf(getTorrentSource()), alertListener);
                 
                 AppLogger.log("info", "TorrentPlayer", "removeAlertListener()");
             }
@@ -116,7 +121,7 @@ public class TorrentPlayer extends PlayerFragment {
 			 // ignored.
 			 if (torrentService != null && getTorrentSource() != null) {
                  
-				 torrentService.startDownload(CommonUtils.torrentKey(getTorrentSource()));
+				 torrentService.startDownload(TorrentKey.keyOf(getTorrentSource()));
 			 }
 		}
 		
@@ -194,7 +199,7 @@ public class TorrentPlayer extends PlayerFragment {
 		@Override
 		public boolean setVolume(float volume) {
     		   if (delegate != null)
-    				delegate.setVolume(volume);
+    				return delegate.setVolume(volume);
 			return false;
 		}
 
@@ -224,7 +229,7 @@ public class TorrentPlayer extends PlayerFragment {
 	public PlayerControls getPlayerControls() {
        if(delegate == null){
 		if (super.playerControls == null)
-			super.playerControls = new PlayerFragment.DefaultPlayerControls();
+			super.playerControls = new PlayerFragment.Controls();
     	  	
 		delegate = super.playerControls;
 		return (super.playerControls = new PlaybackDelegate());
@@ -247,68 +252,63 @@ public class TorrentPlayer extends PlayerFragment {
 		// The player is built only once. Service binding below still runs on every call that
 		// passes the state check.
 		if(player == null) {
-			v resolver = new v(z0());
-	        e.h.b.b.e1.a.d adaptiveTrackSelection = new e.h.b.b.e1.a.d();
-	        e.h.b.b.e1.c trackSelector = this.trackSelector = new e.h.b.b.e1.c(z0(), adaptiveTrackSelection);
-	        bandwidthMeter = new p_2.a(l()).a();
+			DefaultRenderersFactory resolver = new DefaultRenderersFactory(requireContext());
+	        AdaptiveTrackSelection.Factory adaptiveTrackSelection = new AdaptiveTrackSelection.Factory();
+	        DefaultTrackSelector trackSelector = this.trackSelector = new DefaultTrackSelector(requireContext(), adaptiveTrackSelection);
+	        bandwidthMeter = new DefaultBandwidthMeter.Builder(getActivity()).build();
 	        
-			r0.b playerBuilder = new r0.b(l(), resolver);
+			SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(getActivity(), resolver);
 			
-			// The same check on playerBuilder.i guards each field, so fields are only assigned
-			// while it is false.
-			CommonUtils.checkState(!playerBuilder.i);
-			playerBuilder.d = trackSelector;
-			CommonUtils.checkState(!playerBuilder.i);
-			playerBuilder.f = bandwidthMeter;
+			playerBuilder.setTrackSelector(trackSelector);
+			playerBuilder.setBandwidthMeter(bandwidthMeter);
 
 	        int MAX_BUF = 65536;
 
-	        // LoadControl
-	        CommonUtils.checkState(true);
-	        o_2 defaultAllocator =	new o_2(true, MAX_BUF);
-			t LoadController = new t(defaultAllocator, 15000, 50000, 50000, 2500, 5000, -1, true, 0, false);
+	        // LoadControl (the minimum buffer is the one the video track used)
+	        DefaultAllocator defaultAllocator =	new DefaultAllocator(true, MAX_BUF);
+			DefaultLoadControl LoadController = new DefaultLoadControl.Builder().setAllocator(defaultAllocator)
+			        .setBufferDurationsMs(50000, 50000, 2500, 5000).setTargetBufferBytes(-1)
+			        .setPrioritizeTimeOverSizeThresholds(true).setBackBuffer(0, false).build();
 	        
-			CommonUtils.checkState(!playerBuilder.i);
-			playerBuilder.e_3 = LoadController;
+			playerBuilder.setLoadControl(LoadController);
 			
-			CommonUtils.checkState(!playerBuilder.i);
-			player = playerBuilder.a();
+			player = playerBuilder.build();
 
-	        // Registered before the current cues in player.z are replayed, so the view gets both
+	        // Registered before the player's current cues are replayed, so the view gets both
 	        // present and later cues.
 	        CuesListener cues = new CuesListener(this);
 				
-	            player.h.add(cues);
+	            player.addTextOutput(cues);
 	          
 				// hands over the cues that are already present
-				if(!player.z.isEmpty()){
-					cues.b(player.z);
+				if(!player.getCurrentCues().isEmpty()){
+					cues.onCues(player.getCurrentCues());
 				}
 			}
 
-		// Without l() no binding is made, torrentService stays null, and data source factories
+		// Without getActivity() no binding is made, torrentService stays null, and data source factories
 		// receive a null binder.
-		if(l() != null){
+		if(getActivity() != null){
 			serviceLink = new ServiceLink();
 			
-			Intent torrentBindEvent = new Intent(l(),
+			Intent torrentBindEvent = new Intent(getActivity(),
 	                TorrentDownloadService.class);
 			
 		    // BIND_AUTO_CREATE starts the service if needed. BIND_WAIVE_PRIORITY keeps the binding
 		    // from raising the service process's priority.
-		    l().bindService(torrentBindEvent, serviceLink, Context.BIND_AUTO_CREATE|Context.BIND_WAIVE_PRIORITY);
+		    getActivity().bindService(torrentBindEvent, serviceLink, Context.BIND_AUTO_CREATE|Context.BIND_WAIVE_PRIORITY);
 		}
 	}
 	
 	@Override
-	public void Y() {
+	public void onDestroyView() {
 		// serviceLink is cleared after unbinding so a second call does not unbind again, which
 		// would throw IllegalArgumentException.
-		if(l() != null && serviceLink != null) {
-			l().unbindService(serviceLink);
+		if(getActivity() != null && serviceLink != null) {
+			getActivity().unbindService(serviceLink);
 			serviceLink = null;
 		}
-		super.Y();
+		super.onDestroyView();
 	}
 	
 	/**
@@ -317,10 +317,10 @@ public class TorrentPlayer extends PlayerFragment {
 	 * @return a torrent data source factory
 	 * */
 	@Override
-	public k_2.a createDataSourceFactory(MediaState mediaurl, boolean recreate) {
+	public DataSource.Factory createDataSourceFactory(MediaState mediaurl, boolean recreate) {
 		// The cast requires a TorrentSelection, which canPlay checks. torrentService is null until
 		// the service connects.
-		return new TorrentDataSourceFactory(((TorrentSelection)mediaurl).torrent, torrentService, mediaCache, null);
+		return new TorrentDataSourceFactory(((TorrentSelection)mediaurl).torrent, torrentService, mediaCache);
 	}
 	
 	/**
@@ -328,26 +328,25 @@ public class TorrentPlayer extends PlayerFragment {
 	 * 
 	 * */
 	@Override
-	    public e.h.b.b.c1.v createMediaSource(Uri uri) {
-		  final e.h.b.b.c1.v source = super.createMediaSource(uri);
+	    public MediaSource createMediaSource(Uri uri) {
+		  final MediaSource source = super.createMediaSource(uri);
 		  
 		// The subtitle is merged only when a url is known. It is always tagged as SubRip in
 		// English, whatever the file holds.
 		if(!TextUtils.isEmpty(subtitleUrl)) {
 			
-	        a0 subtitleFormat = a0.w(
+	        Format subtitleFormat = Format.createTextSampleFormat(
 	        		null,
 	                /* sampleMimeType= */ "application/x-subrip",
-	                1,
+	                C.SELECTION_FLAG_DEFAULT,
 	                /* language= */ "en");
 	        
-	        h0 subItem = new h0(Uri.parse(subtitleUrl), 
-	        		new e.h.b.b.f1.v.a(),
-	        		subtitleFormat, -9223372036854775807L, new e.h.b.b.f1.u(), 
-					false, null, null);
+	        SingleSampleMediaSource subItem = new SingleSampleMediaSource.Factory(new FileDataSource.Factory())
+	        				.setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setTreatLoadErrorsAsEndOfStream(false)
+	        				.createMediaSource(Uri.parse(subtitleUrl), subtitleFormat, C.TIME_UNSET);
 	        
 	        // Plays the video with the target subtitle file
-			return new y(source, subItem);    
+			return new MergingMediaSource(source, subItem);    
 		}else{
 			return source;
 		}
@@ -376,7 +375,7 @@ public class TorrentPlayer extends PlayerFragment {
 		switch (newState){
 		            case PLAYER_STOPPED : {
 		            	if(torrentService != null){
-		            		torrentService.removeTorrent(CommonUtils.torrentKey(getTorrentSource()));
+		            		torrentService.removeTorrent(TorrentKey.keyOf(getTorrentSource()));
 		            	}
 		            }		            
 		}
@@ -406,7 +405,7 @@ public class TorrentPlayer extends PlayerFragment {
 	    }
 	
 	    @Override
-	    public void onInfo(FileListHolder holder) {
+	    public void onInfo(TorrentInfo holder) {
 
 	    	ListenerDispatcher.dispatchInfo(this, holder);
 	    }
@@ -450,9 +449,9 @@ public class TorrentPlayer extends PlayerFragment {
    }
    
    /**
-    * currentRequest.media must be a TorrentSelection, or the cast throws.
+    * currentRequest.source must be a TorrentSelection, or the cast throws.
     */
    public final TorrentItem getTorrentSource() {
-       return ((TorrentSelection) this.currentRequest.media).torrent;
+       return ((TorrentSelection) this.currentRequest.source).torrent;
    }
 }

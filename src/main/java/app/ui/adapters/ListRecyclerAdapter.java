@@ -99,13 +99,13 @@ public class ListRecyclerAdapter<
 
 
   @Override
-  public void F(RecyclerView.ViewHolder holder) {
+  public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
     Objects.requireNonNull(holder);
   }
 
 
   @Override
-  public void G(RecyclerView.ViewHolder holder) {
+  public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     Objects.requireNonNull(holder);
   }
 
@@ -119,7 +119,7 @@ public class ListRecyclerAdapter<
       final boolean shouldLoadMore = oldItems == null;
 
       items = newItems;
-      a_4.b();
+      notifyDataSetChanged();
       //noinspection Constant
       if (shouldLoadMore == true) {
         maybeLoadMore(0);

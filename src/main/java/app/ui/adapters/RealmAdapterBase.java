@@ -11,14 +11,14 @@ import io.realm.OrderedRealmCollection;
 import java.util.List;
 import java.util.Objects;
 
-import app.data.realm.movie.f0;
-import app.data.realm.movie.l0;
+import io.realm.RealmModel;
+import io.realm.RealmRecyclerViewAdapter;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class RealmAdapterBase<
                 VH extends BaseViewHolder<VH, Data>,
-                Data extends f0>
-        extends l0 {
+                Data extends RealmModel>
+        extends RealmRecyclerViewAdapter<Data, RecyclerView.ViewHolder> {
 
   public interface AdapterCallbacks<VH> {
 
@@ -66,10 +66,10 @@ public class RealmAdapterBase<
     // noinspection unchecked
     VH viewHolder = (VH) holder;
 
-    // When g is null, only the callbacks bind the holder.
-    if (g != null) {
+    // When getData() is null, only the callbacks bind the holder.
+    if (getData() != null) {
       //noinspection unchecked
-      final Data data = (Data) g.get(position);
+      final Data data = (Data) getData().get(position);
 
       viewHolder.data = data;
       // A null item is still stored in the holder, but bind is skipped.
@@ -90,11 +90,11 @@ public class RealmAdapterBase<
     // noinspection unchecked
     final VH viewHolder = (VH) holder;
 
-    // The payload path skips callbacks.bindViewHolder. Empty payloads or a null g fall back to the
-    // full bind.
-    if (g != null && !app.common.ListUtils.isEmpty(payloads)) {
+    // The payload path skips callbacks.bindViewHolder. Empty payloads or a null getData() fall back
+    // to the full bind.
+    if (getData() != null && !app.common.ListUtils.isEmpty(payloads)) {
       //noinspection unchecked
-      final Data data = (Data) g.get(position);
+      final Data data = (Data) getData().get(position);
 
       viewHolder.data = data;
       if (data != null) {
@@ -124,9 +124,9 @@ public class RealmAdapterBase<
 
   @Override
   public int getItemCount() {
-    // The count is 0 whenever J() is false. Reading the count also fires the empty-state
+    // The count is 0 whenever the data is not valid. Reading the count also fires the empty-state
     // callbacks, so callbacks must be set first.
-    int itemCount = J() ? g.size() : 0;
+    int itemCount = getData() != null && getData().isValid() ? getData().size() : 0;
 
     if (itemCount == 0) {
       if (!emptyShown) {

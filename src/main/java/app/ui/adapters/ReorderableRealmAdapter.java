@@ -7,48 +7,49 @@ import app.movie.fragments.PositionSwapListener;
 import app.movie.search.SearchHistoryItem;
 import app.movies.ui.rows.BaseViewHolder;
 
-import e.i.a.a.a.b.d;
-import e.i.a.a.a.b.k_2;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 
 import io.realm.OrderedRealmCollection;
+import io.realm.Realm;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
 
 import java.util.Objects;
 
-import app.data.realm.movie.f0;
-import app.data.realm.movie.w;
-import app.data.realm.movie.z;
 
 /** Realm adapter whose items can be dragged to a new position. */
 @SuppressWarnings({ "WeakerAccess"})
-public class ReorderableRealmAdapter<VH extends BaseViewHolder<VH, Data>, Data extends f0>
-    extends RealmAdapterBase<VH, Data> implements d {
+public class ReorderableRealmAdapter<VH extends BaseViewHolder<VH, Data>, Data extends RealmModel>
+    extends RealmAdapterBase<VH, Data> implements DraggableItemAdapter<RecyclerView.ViewHolder> {
 
   // Swaps the two moved items inside a Realm transaction
   @Override
-  public void j(int fromPosition, int toPosition) {
+  public void onMoveItem(int fromPosition, int toPosition) {
     // A move is ignored without reorderCallbacks. Items must be SearchHistoryItem and the
     // callbacks a MovieFragmentCallbacks, or the casts throw ClassCastException. The target item
     // is passed to PositionSwapListener before the source item.
     if (reorderCallbacks != null) {
-      Data fromItem = (Data) g.get(fromPosition);
-      Data toItem = (Data) g.get(toPosition);
-      MovieFragmentCallbacks movieCallbacks = (MovieFragmentCallbacks) reorderCallbacks;
+      Data fromItem = (Data) getData().get(fromPosition);
+      Data toItem = (Data) getData().get(toPosition);
+      MovieFragmentCallbacks movieCallbacks = (MovieFragmentCallbacks) (ReorderCallbacks) reorderCallbacks;
       Objects.requireNonNull(movieCallbacks);
       SearchHistoryItem fromHistoryItem = (SearchHistoryItem) fromItem;
       SearchHistoryItem toHistoryItem = (SearchHistoryItem) toItem;
-      w searchHistory = movieCallbacks.fragment.searchHistory;
-      searchHistory.m.e();
-      k.b.a realm = searchHistory.m;
-      // Only a z can run the transaction. Any other realm type throws IllegalStateException.
-      if (!(realm instanceof z)) {
-        throw new IllegalStateException("This method is only available for typed Realms");
-      }
-      ((z) realm).U(new PositionSwapListener(movieCallbacks, toHistoryItem, fromHistoryItem));
+      RealmResults<SearchHistoryItem> searchHistory = movieCallbacks.fragment.movies;
+      // Only a typed Realm can run the transaction. Any other realm type throws IllegalStateException.
+      Realm realm = searchHistory.getRealm();
+      realm.executeTransaction(new PositionSwapListener(movieCallbacks.fragment, toHistoryItem, fromHistoryItem));
     }
   }
 
   @Override
-  public void h(int fromPosition, int toPosition, boolean itemMoved) {}
+  public void onItemDragFinished(int fromPosition, int toPosition, boolean itemMoved) {}
+
+  @Override
+  public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+    return true;
+  }
 
   public interface ReorderCallbacks<VH, Data> extends AdapterCallbacks<VH> {}
 
@@ -63,15 +64,15 @@ public class ReorderableRealmAdapter<VH extends BaseViewHolder<VH, Data>, Data e
 
   // The adapter is always reorderable
   @Override
-  public boolean o(RecyclerView.ViewHolder holder, int from, int current, int to) {
+  public boolean onCheckCanStartDrag(RecyclerView.ViewHolder holder, int from, int current, int to) {
     return true;
   }
 
   @Override
-  public void q(int position) {}
+  public void onItemDragStarted(int position) {}
 
   @Override
-  public k_2 n(RecyclerView.ViewHolder holder, int position) {
+  public ItemDraggableRange onGetItemDraggableRange(RecyclerView.ViewHolder holder, int position) {
     return null;
   }
 }

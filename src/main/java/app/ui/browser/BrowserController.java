@@ -6,6 +6,8 @@ import app.download.cache.EventRouter;
 import app.movies.task.PoolTask;
 import app.movies.task.TaskQueue;
 
+import java.util.ArrayList;
+
 public class BrowserController
 {
 
@@ -23,24 +25,50 @@ public class BrowserController
 		public void cancelPoolTask(int pageHash)
 		{
 			EventRouter router = pageController;
-			TaskQueue queue = router.taskQueues.get(pageHash);
+			TaskQueue queue = router.listeners.get(pageHash);
 			if(queue != null)
 			{
-				queue.callback = null;
+				queue.listener = null;
 				for(PoolTask task : queue.tasks)
 				{
 					task.cancel();
-					task.release();
+					task.reset();
 				}
 				queue.tasks = null;
-				router.taskQueues.remove(Integer.valueOf(pageHash));
+				router.listeners.remove(Integer.valueOf(pageHash));
+			}
+		}
+
+		/**
+		 * Queues the tasks under the page's hash, so cancelPoolTask can stop them when the page
+		 * closes, and starts them. Their results go through the queue to the event router.
+		 */
+		@Override
+		public void executePoolTasks(int pageHash, ArrayList<PoolTask<?,?>> tasks)
+		{
+			EventRouter router = pageController;
+			TaskQueue queue = router.listeners.get(pageHash);
+			if(queue == null)
+			{
+				queue = new TaskQueue(router.context, pageHash);
+				queue.listener = router;
+				router.listeners.put(pageHash, queue);
+			}
+			queue.addTasks(tasks);
+			for(PoolTask<?,?> task : tasks)
+			{
+				task.listener = queue;
+				task.execute();
 			}
 		}
 	}
 
 	public class ControllerCallbackImpl implements EventRouter.Owner
 	{
-
+		public BrowserController getBrowserController()
+		{
+			return BrowserController.this;
+		}
 	}
 
 	public BrowserController(YifyMoviesBrowseActivity activity)

@@ -25,12 +25,16 @@ import app.player.details.DetailsInfo;
 import app.player.details.InfoBase;
 import app.player.details.InfoCache;
 import app.player.details.ListingsInfo;
+import app.movies.task.PoolTask;
 import app.ui.navigation.NavigationCallback;
 import search.params.TorrentSearchParams;
-import g.m.b.p_2;
-import g.r.m_2;
+import androidx.fragment.app.FragmentActivity;
+import common.util.AppLogger;
+
+import android.view.MenuItem;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -39,16 +43,21 @@ import java.util.Stack;
  */
 public class PageNavigator
 {
-	public p_2 heart;
+	public FragmentActivity heart;
 
-	public BasePage.PageListener pageListener = new BasePage.PageListener()
+	public BasePage.PageListener pageListener = new HostCallbacks();
+
+	public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener()
 	{
-
-	};
-
-	public BottomNavigationView.b navigationListener = new BottomNavigationView.b()
-	{
-
+		/**
+		 * The bar's one item, action_latest, stands for the main page, which selects it itself when
+		 * shown (MovieListingsPage2); the selection is only displayed.
+		 */
+		@Override
+		public boolean onNavigationItemSelected(MenuItem item)
+		{
+			return item.getItemId() == R.id.action_latest;
+		}
 	};
 
 	public Stack<BasePage> pageStack;
@@ -97,7 +106,7 @@ public class PageNavigator
 	 * The activity's layout must already hold appBar and browserNavigationBarBottom, since both
 	 * are looked up here and the bottom bar is used at once.
 	 */
-	public PageNavigator(final p_2 activity)
+	public PageNavigator(final FragmentActivity activity)
 	{
 		heart = activity;
 
@@ -120,7 +129,6 @@ public class PageNavigator
 			ToolbarSearchController searchController = new ToolbarSearchController(heart,
 				(AppBarLayout) heart.findViewById(R.id.appBar));
 			appBarController = searchController;
-			searchController.delegate = null;
 			// The controller keeps only a weak reference, so the searchHandler field is what keeps
 			// the handler reachable while this navigator lives.
 			searchController.listeners.add(new WeakReference<>(searchHandler));
@@ -145,14 +153,14 @@ public class PageNavigator
 			Bundle bundle = new Bundle();
 			bundle.putString("content_type", nextView.name());
 			bundle.putString("item_name", extras.toString());
-			navigationCallback.logEvent("item_selection", bundle);
+			navigationCallback.navigate("item_selection", bundle);
 		}
 
 		BasePage page = null;
 
 		try
 		{
-			page = PlayerUtils.createPage(heart, type);
+			page = PlayerUtils.createRenderer(heart, type);
 		}
 		catch(UnknownPageException ex)
 		{
@@ -176,16 +184,16 @@ public class PageNavigator
 			{
 				// extras must be a SearchRequest here, or the cast throws.
 				SearchRequest request = (SearchRequest) extras;
-				tag = request.title;
+				tag = request.keyword;
 
-				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
-				state.containerId = R.id.movieListingsFragmentContainer;
-				state.visible = true;
-				state.loading = true;
-				state.navigationVisible = true;
-				state.empty = true;
-				state.refreshable = true;
+				views = ViewsFactory.forPageType(currentPage, page.pageType);
+				state = new PageState();
+				state.pageIndex = R.id.movieListingsFragmentContainer;
+				state.isVisible = true;
+				state.isLoading = true;
+				state.isSelected = true;
+				state.isEmpty = true;
+				state.isDirty = true;
 				break;
 			}
 
@@ -194,14 +202,14 @@ public class PageNavigator
 				MovieItemBean movie = (MovieItemBean) extras;
 
 				tag = movie.getTitleLong();
-				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
-				state.containerId = R.id.movieListingsFragmentContainer;
-				state.visible = true;
-				state.loading = false;
-				state.navigationVisible = false;
-				state.empty = false;
-				state.refreshable = false;
+				views = ViewsFactory.forPageType(currentPage, page.pageType);
+				state = new PageState();
+				state.pageIndex = R.id.movieListingsFragmentContainer;
+				state.isVisible = true;
+				state.isLoading = false;
+				state.isSelected = false;
+				state.isEmpty = false;
+				state.isDirty = false;
 				break;
 			}
 
@@ -209,14 +217,14 @@ public class PageNavigator
 			{
 				tag = heart.getString(R.string.search_page_title);
 
-				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
-				state.containerId = R.id.movieListingsFragmentContainer;
-				state.visible = false;
-				state.loading = true;
-				state.navigationVisible = false;
-				state.empty = true;
-				state.refreshable = true;
+				views = ViewsFactory.forPageType(currentPage, page.pageType);
+				state = new PageState();
+				state.pageIndex = R.id.movieListingsFragmentContainer;
+				state.isVisible = false;
+				state.isLoading = true;
+				state.isSelected = false;
+				state.isEmpty = true;
+				state.isDirty = true;
 				break;
 			}
 
@@ -242,13 +250,13 @@ public class PageNavigator
 				}
 
 				views = null;
-				state = new PageState((PageState.PageConfigArgs) null);
-				state.containerId = R.id.playerFragmentContainer;
-				state.visible = true;
-				state.loading = false;
-				state.navigationVisible = false;
-				state.empty = false;
-				state.refreshable = false;
+				state = new PageState();
+				state.pageIndex = R.id.playerFragmentContainer;
+				state.isVisible = true;
+				state.isLoading = false;
+				state.isSelected = false;
+				state.isEmpty = false;
+				state.isDirty = false;
 				break;
 			}
 
@@ -259,13 +267,13 @@ public class PageNavigator
 
 				tag = null;
 				views = null;
-				state = new PageState((PageState.PageConfigArgs) null);
-				state.containerId = R.id.movieDownloadPageContainer;
-				state.visible = false;
-				state.loading = false;
-				state.navigationVisible = false;
-				state.empty = false;
-				state.refreshable = false;
+				state = new PageState();
+				state.pageIndex = R.id.movieDownloadPageContainer;
+				state.isVisible = false;
+				state.isLoading = false;
+				state.isSelected = false;
+				state.isEmpty = false;
+				state.isDirty = false;
 				break;
 			}
 
@@ -273,14 +281,14 @@ public class PageNavigator
 			{
 				tag = heart.getString(R.string.download_page_title);
 
-				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
-				state.containerId = R.id.movieListingsFragmentContainer;
-				state.visible = true;
-				state.loading = true;
-				state.navigationVisible = true;
-				state.empty = true;
-				state.refreshable = false;
+				views = ViewsFactory.forPageType(currentPage, page.pageType);
+				state = new PageState();
+				state.pageIndex = R.id.movieListingsFragmentContainer;
+				state.isVisible = true;
+				state.isLoading = true;
+				state.isSelected = true;
+				state.isEmpty = true;
+				state.isDirty = false;
 				break;
 			}
 
@@ -288,14 +296,14 @@ public class PageNavigator
 			{
 				tag = heart.getString(R.string.screen_shots_page_title);
 
-				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
-				state.containerId = R.id.movieListingsFragmentContainer;
-				state.visible = true;
-				state.loading = false;
-				state.navigationVisible = false;
-				state.empty = false;
-				state.refreshable = false;
+				views = ViewsFactory.forPageType(currentPage, page.pageType);
+				state = new PageState();
+				state.pageIndex = R.id.movieListingsFragmentContainer;
+				state.isVisible = true;
+				state.isLoading = false;
+				state.isSelected = false;
+				state.isEmpty = false;
+				state.isDirty = false;
 				break;
 			}
 
@@ -311,14 +319,14 @@ public class PageNavigator
 			{
 				tag = heart.getString(R.string.row_rearrange_page_title);
 
-				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
-				state.containerId = R.id.movieListingsFragmentContainer;
-				state.visible = true;
-				state.loading = true;
-				state.navigationVisible = true;
-				state.empty = false;
-				state.refreshable = true;
+				views = ViewsFactory.forPageType(currentPage, page.pageType);
+				state = new PageState();
+				state.pageIndex = R.id.movieListingsFragmentContainer;
+				state.isVisible = true;
+				state.isLoading = true;
+				state.isSelected = true;
+				state.isEmpty = false;
+				state.isDirty = true;
 				break;
 			}
 
@@ -328,10 +336,10 @@ public class PageNavigator
 
 		// The state is applied before showPage so that initView and the view_load event see the
 		// title.
-		state.title = tag;
-		state.extras = extras;
-		state.views = views;
-		page.state = state;
+		state.stateTag = tag;
+		state.extraParcelable = extras;
+		state.sharedElements = views;
+		page.pageState = state;
 		page.applyState();
 
 		showPage(page);
@@ -339,20 +347,20 @@ public class PageNavigator
 
 	public final void openMainPage()
 	{
-		BasePage page = PlayerUtils.createPage(heart, PageType.MOVIES_MULTIPLE_ROWS_PAGE);
+		BasePage page = PlayerUtils.createRenderer(heart, PageType.MOVIES_MULTIPLE_ROWS_PAGE);
 		String tag = heart.getString(R.string.main_page_title);
 
-		PageState state = new PageState((PageState.PageConfigArgs) null);
-		state.containerId = R.id.movieListingsFragmentContainer;
-		state.visible = true;
-		state.loading = true;
-		state.navigationVisible = true;
-		state.empty = true;
-		state.refreshable = false;
-		state.title = tag;
-		state.extras = null;
-		state.views = null;
-		page.state = state;
+		PageState state = new PageState();
+		state.pageIndex = R.id.movieListingsFragmentContainer;
+		state.isVisible = true;
+		state.isLoading = true;
+		state.isSelected = true;
+		state.isEmpty = true;
+		state.isDirty = false;
+		state.stateTag = tag;
+		state.extraParcelable = null;
+		state.sharedElements = null;
+		page.pageState = state;
 		page.applyState();
 
 		showPage(page);
@@ -365,7 +373,7 @@ public class PageNavigator
 		if(pageStack.contains(newPage))
 		{
 			String msg = "Suppressed attempt to create same page twice.";
-			m_2.o("warn", PageNavigator.class.getSimpleName(), msg);
+			AppLogger.log("warn", PageNavigator.class.getSimpleName(), msg);
 			return;
 		}
 
@@ -374,7 +382,7 @@ public class PageNavigator
 		BasePage previousPage = currentPage;
 		currentPage = newPage;
 
-		newPage.listener = pageListener;
+		newPage.callbacks = pageListener;
 
 		pageStack.push(newPage);
 
@@ -390,11 +398,12 @@ public class PageNavigator
 		}
 		else
 		{
-			// Only the types with ordinals 1 and 2 get a renderer. Other pages keep whatever info
-			// they already had.
+			// Only listings (ordinals 1 and 3) and details (2) get a renderer. Other pages keep
+			// whatever info they already had.
 			switch(currentPage.pageType.ordinal())
 			{
 				case 1:
+				case 3:
 				{
 					renderer = new ListingsInfo();
 					break;
@@ -429,13 +438,13 @@ public class PageNavigator
 		}
 
 		BasePage page = currentPage;
-		page.appBarController = appBarController;
+		page.toolbarController = appBarController;
 		page.bottomNavigation = bottomNavigation;
 
 		NavigationCallback pageCallback = page.navigationCallback;
 		if(pageCallback != null)
 		{
-			pageCallback.setCurrentScreen(page.pageType.name(), page.getClass());
+			pageCallback.startActivityFor(page.pageType.name(), page.getClass());
 		}
 
 		// initView runs only after the toolbar, the bottom bar and the renderer have been
@@ -447,8 +456,8 @@ public class PageNavigator
 		if(navigationCallback != null)
 		{
 			Bundle bundle = new Bundle();
-			bundle.putString("item_id", newPage.state.title);
-			navigationCallback.logEvent("view_load", bundle);
+			bundle.putString("item_id", newPage.pageState.stateTag);
+			navigationCallback.navigate("view_load", bundle);
 		}
 
 		// The covered page is told first, then the new page learns which page it was opened from.
@@ -482,6 +491,7 @@ public class PageNavigator
 				}
 
 				pageStack.pop();
+				page.onBack();
 
 				if(host != null)
 				{
@@ -504,10 +514,6 @@ public class PageNavigator
 
 				// The last page was closed, so it is hidden and no page is current anymore.
 				setCurrentPageVisible(false);
-				if(currentPage != null)
-				{
-					currentPage.onResumedFrom(page.pageType);
-				}
 				currentPage = null;
 			}
 		}
@@ -527,6 +533,16 @@ public class PageNavigator
 	public interface NavigationHost
 	{
 		void cancelPoolTask(int pageHash);
+
+		void executePoolTasks(int pageHash, ArrayList<PoolTask<?,?>> tasks);
+	}
+
+	/**
+	 * The navigator as the pages reach it: set as every shown page's callbacks.
+	 */
+	public class HostCallbacks implements BasePage.PageListener
+	{
+		public final PageNavigator outer = PageNavigator.this;
 	}
 
 }

@@ -59,8 +59,6 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-		((RecyclerView.LayoutParams) view.getLayoutParams()).a();
-
 		// Every item reserves bottomOffset below itself; the indicator is drawn in that strip.
 		outRect.set(0, 0, 0, 0);
 
@@ -68,12 +66,12 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void f(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+	public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 		if (null == parent.getAdapter()) {
 			return;
 		}
 
-		final int itemCount = parent.getAdapter().r();
+		final int itemCount = parent.getAdapter().getItemCount();
 		// For example, with 3 items, dotLength 16 and dotGap 8, the width is 3*16 + 2*8 = 64. With
 		// 0 items max() keeps the gap count at 0.
 		final float dotsWidth = dotLength * itemCount + dotGap * (Math.max(0, itemCount - 1));
@@ -99,13 +97,13 @@ public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
 			return;
 		}
 
-		int position = llm.j1();
+		int position = llm.findFirstVisibleItemPosition();
 
 		if (-1 == position) {
 			return;
 		}
 
-		View activeChild = llm.t(position);
+		View activeChild = llm.findViewByPosition(position);
 
 		if (null == activeChild) {
 			return;

@@ -75,14 +75,14 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 					outRect.bottom = bottomSpacing;
 
 					//get the orientation from the layout manager
-					int orientation = ((LinearLayoutManager) parent.getLayoutManager()).r;
+					int orientation = ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
 
 					// Only the first item keeps its leading gap and every other item gets 0 there,
 					// so gaps don't double up. For example, a vertical list with top and bottom at
 					// 8 gets 8 above the first item and 8 between items, not 16.
 					if (orientation == LinearLayoutManager.VERTICAL) {
 						//check if the item is the first item
-						if (parent.L(child) == 0) {
+						if (parent.getChildAdapterPosition(child) == 0) {
 							outRect.top = topSpacing;
 						} else {
 							outRect.top = 0;
@@ -90,14 +90,14 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 					} else {
 						if (isRTL) {
 							//check if the item is the first, in an RTL context.
-							if (parent.L(child) == 0) {
+							if (parent.getChildAdapterPosition(child) == 0) {
 								outRect.right = leftSpacing;
 							} else {
 								outRect.right = 0;
 							}
 						} else {
 							//check if the item is the first, in an LTR context.
-							if (parent.L(child) == 0) {
+							if (parent.getChildAdapterPosition(child) == 0) {
 								outRect.left = leftSpacing;
 							} else {
 								outRect.left = 0;
@@ -121,11 +121,11 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 					int lastItemIndex = 0;
 
 					if (linearLayoutManager instanceof GridLayoutManager) {
-						lastItemIndex = ((GridLayoutManager) linearLayoutManager).H - 1;
+						lastItemIndex = ((GridLayoutManager) linearLayoutManager).getSpanCount() - 1;
 					}
 
-					int orientation = linearLayoutManager.r;
-					int index = parent.L(child);
+					int orientation = linearLayoutManager.getOrientation();
+					int index = parent.getChildAdapterPosition(child);
 
 					// Trimming the leading side past the first row or column leaves exactly one
 					// evenSpacing between neighbours, taken from the previous item's trailing

@@ -1,18 +1,18 @@
 package app.ui.events;
 
-import g.w.a0;
+import androidx.transition.Transition;
 
 /**
  * Each method takes a callback and the transition it concerns and returns nothing.
  */
 public final class EventBinder {
 
-    public static void transitionStart(EventCallback callback, a0 transition) {}
+    public static void transitionStart(EventCallback callback, Transition transition) {}
 
-    public static void transitionEnd(EventCallback callback, a0 transition) {}
+    public static void transitionEnd(EventCallback callback, Transition transition) {}
 
-    public static void transitionCancel(EventCallback callback, a0 transition) {}
+    public static void transitionCancel(EventCallback callback, Transition transition) {}
 
-    public static void transitionPause(EventCallback callback, a0 transition) {}
+    public static void transitionPause(EventCallback callback, Transition transition) {}
 
 }

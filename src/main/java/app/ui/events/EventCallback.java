@@ -1,8 +1,8 @@
 package app.ui.events;
 
-import g.w.a0;
+import androidx.transition.Transition;
 
 /**
- * Declares no members of its own; implementers supply those of a0.d.
+ * Declares no members of its own; implementers supply those of Transition.TransitionListener.
  */
-public interface EventCallback extends a0.d {}
+public interface EventCallback extends Transition.TransitionListener {}

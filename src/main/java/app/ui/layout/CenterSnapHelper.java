@@ -8,92 +8,90 @@ import android.widget.Scroller;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.s.b.e0;
-import g.s.b.r;
-import g.s.b.s;
-import g.s.b.v;
-import g.s.b.x;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 
-public class CenterSnapHelper extends s {
+public class CenterSnapHelper extends LinearSnapHelper {
     public Context context;
-    public x orientationHelper;
+    public OrientationHelper orientationHelper;
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        super.attachToRecyclerView(recyclerView);
         if (recyclerView != null) {
             this.context = recyclerView.getContext();
             new Scroller(this.context, new DecelerateInterpolator());
         } else {
             this.context = null;
         }
-        super.a(recyclerView);
+        super.attachToRecyclerView(recyclerView);
     }
 
     /**
      * Only index 0 is set. Index 1 stays 0, so the snap distance is applied along one axis only.
      */
     @Override
-    public int[] b(RecyclerView.m_2 layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
         // The helper is built on first use from the layout manager passed then, and is reused on
         // every later call.
-        x orientationHelper = this.orientationHelper;
+        OrientationHelper orientationHelper = this.orientationHelper;
         if (orientationHelper == null) {
-            this.orientationHelper = new v(layoutManager);
+            this.orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             orientationHelper = this.orientationHelper;
         }
-        out[0] = orientationHelper.e(targetView) - orientationHelper.k();
+        out[0] = orientationHelper.getDecoratedStart(targetView) - orientationHelper.getStartAfterPadding();
         return out;
     }
 
     @Override
-    public RecyclerView.w c(RecyclerView.m_2 layoutManager) {
-        if (layoutManager instanceof RecyclerView.w.b) {
+    public RecyclerView.SmoothScroller createScroller(RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider) {
             // context is null before any a() call or after a(null), and then no scroller is
             // returned.
             if (this.context == null) {
                 return null;
             }
-            return new r(this.context) {
+            return new LinearSmoothScroller(this.context) {
                 @Override
-                public float f(DisplayMetrics displayMetrics) {
+                protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                     // 25 divided by the screen density, e.g. 25 / 480 ≈ 0.052 at 480 dpi.
                     return 25.0f / ((float) displayMetrics.densityDpi);
                 }
 
                 @Override
-                public void c(View targetView, RecyclerView.x state, RecyclerView.w.a action) {
-                    int[] distance = CenterSnapHelper.this.b(layoutManager, targetView);
+                protected void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
+                    int[] distance = CenterSnapHelper.this.calculateDistanceToFinalSnap(layoutManager, targetView);
                     int dx = distance[0];
                     // The value from g is clamped to 1..300, so even a zero distance yields 1.
-                    action.b(dx, distance[0], Math.max(1, Math.min(300, g(Math.abs(dx)))), j);
+                    action.update(dx, distance[0], Math.max(1, Math.min(300, calculateTimeForDeceleration(Math.abs(dx)))), mDecelerateInterpolator);
                 }
             };
-        } else if (layoutManager instanceof RecyclerView.w.b) {
-            return new e0(this, a.getContext());
+        } else if (layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider) {
+            return super.createScroller(layoutManager);
         } else {
             return null;
         }
     }
 
     @Override
-    public View d(RecyclerView.m_2 layoutManager) {
-        x orientationHelper = this.orientationHelper;
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        OrientationHelper orientationHelper = this.orientationHelper;
         if (orientationHelper == null) {
-            this.orientationHelper = new v(layoutManager);
+            this.orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             orientationHelper = this.orientationHelper;
         }
         View snapView = null;
         if (layoutManager != null) {
             // Ties keep the earlier child. No children or a null layout manager gives null.
-            int childCount = layoutManager.y();
+            int childCount = layoutManager.getChildCount();
             if (childCount > 0) {
                 int snapDistanceMin = Integer.MAX_VALUE;
-                int snapStart = orientationHelper.k();
+                int snapStart = orientationHelper.getStartAfterPadding();
                 for (int i = 0; i < childCount; i++) {
-                    View child = layoutManager.x(i);
-                    int snapDistance = Math.abs(orientationHelper.e(child) - snapStart);
+                    View child = layoutManager.getChildAt(i);
+                    int snapDistance = Math.abs(orientationHelper.getDecoratedStart(child) - snapStart);
                     if (snapDistance < snapDistanceMin) {
                         snapDistanceMin = snapDistance;
                         snapView = child;

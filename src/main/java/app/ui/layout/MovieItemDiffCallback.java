@@ -2,11 +2,11 @@ package app.ui.layout;
 
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 
-import g.s.b.n_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 
-public class MovieItemDiffCallback extends n_2.b {
+public class MovieItemDiffCallback extends DiffUtil.Callback {
 
     public List<MovieItemBean> oldItems;
     public List<MovieItemBean> newItems;
@@ -17,18 +17,18 @@ public class MovieItemDiffCallback extends n_2.b {
     }
 
     @Override
-    public int d() {
+    public int getOldListSize() {
         // A null list counts as empty.
         return oldItems != null ? oldItems.size() : 0;
     }
 
     @Override
-    public int c() {
+    public int getNewListSize() {
         return newItems != null ? newItems.size() : 0;
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // True only when the old item's IMDb id is non-null and equal to the new item's, so two
         // null ids never match.
         return oldItems.get(oldItemPosition).getImdbId() != null &&
@@ -36,7 +36,7 @@ public class MovieItemDiffCallback extends n_2.b {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).getId() == newItems.get(newItemPosition).getId();
     }
 }

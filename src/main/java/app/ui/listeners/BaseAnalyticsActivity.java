@@ -11,10 +11,10 @@ import com.jalrazo.yify.R;
 import com.jalrazo.yify.YifyApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import g.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /** BaseAnalytics Activity */
-public abstract class BaseAnalyticsActivity extends l_2 implements NavigationCallback {
+public abstract class BaseAnalyticsActivity extends AppCompatActivity implements NavigationCallback {
 
   public FirebaseAnalytics analytics;
 
@@ -41,10 +41,10 @@ public abstract class BaseAnalyticsActivity extends l_2 implements NavigationCal
     setContentView(getLayoutResId());
     Toolbar toolbar = findViewById(R.id.toolbar);
 
-    s().x(toolbar);
-    if (t() != null) {
-      t().q();
-      t().o("");
+    getDelegate().setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().show();
+      getSupportActionBar().setTitle("");
     }
 
     // analytics is set only here, so navigate and startActivityFor must not run before onCreate.

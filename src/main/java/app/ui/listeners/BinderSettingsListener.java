@@ -7,8 +7,8 @@ import app.torrent.handler.SessionSettings;
 
 import com.jalrazo.yify.controller.views.activities.SettingsPreferenceActivity;
 
-import g.r.j_2;
-import g.r.m_2;
+import common.util.PreferenceHelper;
+import common.util.AppLogger;
 
 /**
  * Updates the session settings when one of the bound {@link
@@ -31,23 +31,23 @@ public final class BinderSettingsListener implements Preference.OnPreferenceChan
     // With no download service, any key is accepted, nothing is applied, and the unknown-key
     // exception is not thrown.
     if (settings.downloadService != null) {
-      switch (preference.x) {
+      switch (preference.getKey()) {
         case "remain_anonymous":
         case "max_simultaneous_connections":
         case "max_download_rate":
         case "max_upload_rate":
         case "max_dht_rate":
         case "download_over_wifi_only":
-          if (settings.downloadService != null && settings.o() != null) {
+          if (settings.downloadService != null && settings.getContext() != null) {
 
             boolean isAnonymous =
-                j_2.a(settings.o()).getBoolean("remain_anonymous", false);
+                PreferenceHelper.getPreferences(settings.getContext()).getBoolean("remain_anonymous", false);
             int maxConn =
-                AppSettings.getMaxSimultaneousConnections(settings.o());
+                AppSettings.getMaxSimultaneousConnections(settings.getContext());
             int parsedDownRate;
             try {
               String downRate =
-                  j_2.a(settings.o()).getString("max_download_rate", String.valueOf(0));
+                  PreferenceHelper.getPreferences(settings.getContext()).getString("max_download_rate", String.valueOf(0));
               // A null or empty stored rate is treated as 0.
               if (downRate == null) {
                 downRate = String.valueOf(0);
@@ -56,16 +56,16 @@ public final class BinderSettingsListener implements Preference.OnPreferenceChan
               }
               parsedDownRate = Integer.parseInt(downRate);
             } catch (NumberFormatException e) {
-              m_2.o("error", "Config", e.getMessage());
+              AppLogger.log("error", "Config", e.getMessage());
               parsedDownRate = 0;
             }
             // The stored rate is in KB/s; for example, 250 becomes 256000. Values above 2097151
             // wrap past Integer.MAX_VALUE.
             int maxDownRate = parsedDownRate * 1024;
-            int maxUpRate = AppSettings.getMaxUploadRate(settings.o());
-            int maxDhtRate = AppSettings.getMaxDhtRate(settings.o());
+            int maxUpRate = AppSettings.getMaxUploadRate(settings.getContext());
+            int maxDhtRate = AppSettings.getMaxDhtRate(settings.getContext());
             boolean isWifiOnly =
-                j_2.a(settings.o())
+                PreferenceHelper.getPreferences(settings.getContext())
                     .getBoolean("download_over_wifi_only", false);
 
             /* Apply the new value for the respective preference key */
@@ -73,7 +73,7 @@ public final class BinderSettingsListener implements Preference.OnPreferenceChan
 
               // Only the key that changed takes newValue. The others keep the stored values read
               // above.
-              switch (preference.x) {
+              switch (preference.getKey()) {
                 case "remain_anonymous":
                   isAnonymous = (boolean) newValue;
                   break;
@@ -115,7 +115,7 @@ public final class BinderSettingsListener implements Preference.OnPreferenceChan
             } catch (NumberFormatException e) {
               // The exception is logged and rethrown, so the change fails and no settings are
               // applied.
-              m_2.o("error", "Settings", "Cannot convert preference to number.");
+              AppLogger.log("error", "Settings", "Cannot convert preference to number.");
               throw e;
             }
 
@@ -124,7 +124,7 @@ public final class BinderSettingsListener implements Preference.OnPreferenceChan
                     isAnonymous, maxConn, maxDownRate, maxUpRate, maxDhtRate, isWifiOnly, null);
 
             // The this. prefix is required because the local named settings shadows the field.
-            this.settings.downloadService.applySettings(settings);
+            this.settings.downloadService.configure(settings);
           }
           break;
         default:
@@ -132,7 +132,7 @@ public final class BinderSettingsListener implements Preference.OnPreferenceChan
           // listener.
           String errorMs =
               new StringBuilder("No @BinderSettings available for preference with key ")
-                  .append(preference.x)
+                  .append(preference.getKey())
                   .toString();
           throw new SettingsPreferenceActivity.SettingsException(errorMs);
       }

@@ -17,11 +17,11 @@ public final class ClearCacheClickListener implements Preference.OnPreferenceCli
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    // Only shows a toast and deletes nothing here. When l() is null the click still counts as
+    // Only shows a toast and deletes nothing here. When getActivity() is null the click still counts as
     // handled.
-    if (settings.l() != null)
+    if (settings.getActivity() != null)
 
-      PlayerUtils.showToast(settings.l(), "To clear Cache.");
+      PlayerUtils.showToast(settings.getActivity(), "To clear Cache.");
     return true;
   }
 }

@@ -19,16 +19,16 @@ public final class ClearDataClickListener implements Preference.OnPreferenceClic
   @Override
   public boolean onPreferenceClick(Preference preference) {
 
-    // When l() is null, no dialog is shown, but the click is still reported as handled.
-    if (settings.l() != null)
+    // When getActivity() is null, no dialog is shown, but the click is still reported as handled.
+    if (settings.getActivity() != null)
 
       PlayerUtils.showConfirmDialog(
-              settings.l(),
-              settings.G(R.string.clear_data_title),
-              settings.G(R.string.clear_data_dialog_text),
-              settings.G(R.string.yes),
+              settings.getActivity(),
+              settings.getString(R.string.clear_data_title),
+              settings.getString(R.string.clear_data_dialog_text),
+              settings.getString(R.string.yes),
               new ClearDataConfirmListener(settings),
-              settings.G(R.string.cancel),
+              settings.getString(R.string.cancel),
               null)
           .setCancelable(false);
     return true;

@@ -9,7 +9,7 @@ import app.ui.layout.DisplayUtils;
 
 import com.jalrazo.yify.controller.views.activities.SettingsPreferenceActivity;
 
-import g.r.m_2;
+import common.util.AppLogger;
 
 /** Handles dialog interaction on a positive button. Clears app data. */
 public final class ClearDataConfirmListener implements DialogInterface.OnClickListener {
@@ -22,18 +22,18 @@ public final class ClearDataConfirmListener implements DialogInterface.OnClickLi
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // Does nothing when l() is null.
-    if (settings.l() != null) {
+    // Does nothing when getActivity() is null.
+    if (settings.getActivity() != null) {
       try {
-        // clearAppData runs first because clearApplicationUserData ends the app process. If
-        // clearAppData throws NameNotFoundException, the system clear is skipped and the error is
+        // killSiblingProcesses runs first because clearApplicationUserData ends the app process. If
+        // killSiblingProcesses throws NameNotFoundException, the system clear is skipped and the error is
         // only logged.
-        DisplayUtils.clearAppData(settings.l());
+        DisplayUtils.killSiblingProcesses(settings.getActivity());
         ActivityManager am =
-            (ActivityManager) settings.l().getSystemService(Context.ACTIVITY_SERVICE);
+            (ActivityManager) settings.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         am.clearApplicationUserData();
       } catch (PackageManager.NameNotFoundException e) {
-        m_2.o("error", "Settings", e.getMessage());
+        AppLogger.log("error", "Settings", e.getMessage());
       }
     }
   }

@@ -14,9 +14,9 @@ public final class SwitchChangeListener implements Preference.OnPreferenceChange
   @Override
   public boolean onPreferenceChange(Preference pref, Object newValue) {
     if (!((Boolean) newValue)) {
-      switchPref.S(false);
-      switchPref.M(false);
-    } else switchPref.M(true);
+      switchPref.setChecked(false);
+      switchPref.setEnabled(false);
+    } else switchPref.setEnabled(true);
     return true;
   }
 }

@@ -5,15 +5,12 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
-import e.h.b.c.f.f.l0;
-
-import lib.ui.views.SharedViews;
+import app.movie.pages.PageViews;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
-import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -75,10 +72,10 @@ public class TextBuilders {
     }
 
     /**
-     * str and th go only to R1; the returned exception carries neither a message nor a cause.
+     * str and th are only logged; the returned exception carries neither a message nor a cause.
      */
     public static RemoteException createRemoteException(String str, Throwable th) {
-        e.h.b.c.c.j.a.R1(str, th);
+        Log.e("Ads", str, th);
         return new RemoteException();
     }
 
@@ -92,19 +89,10 @@ public class TextBuilders {
     /**
      * The parcel is recycled here, so the caller must not read it afterwards.
      */
-    public static e.h.b.c.d.a readBinderInterface(Parcel parcel) {
-        e.h.b.c.d.a wrapper = e.h.b.c.d.a.a_2.e1(parcel.readStrongBinder());
+    public static IObjectWrapper readBinderInterface(Parcel parcel) {
+        IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return wrapper;
-    }
-
-    /**
-     * J0 receives i, but the element returned is at i2; get throws IndexOutOfBoundsException when
-     * i2 is outside the list.
-     */
-    public static Object getListItem(l0 value, int i, List list, int i2) {
-        e.h.b.c.c.j.a.J0(value.name(), i, list);
-        return list.get(i2);
     }
 
     /**
@@ -142,11 +130,6 @@ public class TextBuilders {
         return new StringBuilder(i).append(str).append(str2).append(str3).toString();
     }
 
-    public static String appendViewDescription(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.A());
-        return sb.toString();
-    }
-
     /**
      * The simple name appears twice, e.g. Foo, str, Foo, then str2.
      */
@@ -182,7 +165,7 @@ public class TextBuilders {
         return str + uri;
     }
 
-    public static String concatObjectString(String str, SharedViews sharedViews, String str2) {
+    public static String concatObjectString(String str, PageViews sharedViews, String str2) {
         return str + sharedViews + str2;
     }
 

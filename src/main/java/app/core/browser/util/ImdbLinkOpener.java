@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import lib.logging.AppLogger;
+import common.util.AppLogger;
 
 public class ImdbLinkOpener {
 

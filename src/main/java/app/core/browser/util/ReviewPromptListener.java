@@ -2,23 +2,25 @@ package app.core.browser.util;
 
 import android.app.Activity;
 
-import app.core.browser.settings.AppSettings;
+import app.config.AppSettings;
 import e.b.prefs.PrefsEditor;
-import e.h.b.e.a.h.r;
 
-public final class ReviewPromptListener implements e.h.b.e.a.h.a {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+public final class ReviewPromptListener implements OnCompleteListener<Void> {
     public final Activity activity;
 
     @Override
-    public final void a(r task) {
+    public final void onComplete(Task<Void> task) {
         Activity activity = this.activity;
-        if (task.e()) {
+        if (task.isSuccessful()) {
             // Creates and opens the shared prefs lazily when nothing has done so yet.
             if (AppSettings.prefs == null) {
                 AppSettings.prefs = new PrefsEditor(activity, "yify_browser_pref", null);
                 AppSettings.prefs.open();
             }
-            // Set only when task.e() holds; nothing here ever resets it.
+            // Set only when the task succeeded; nothing here ever resets it.
             AppSettings.prefs.putBoolean("has_user_given_rating_on_play_store", true);
         }
     }

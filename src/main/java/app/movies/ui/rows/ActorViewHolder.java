@@ -27,7 +27,7 @@ public class ActorViewHolder extends BaseViewHolder<ActorViewHolder, ActorBean> 
     public void onClick(View view) {
         // Clicks made while no listener is set are dropped.
         if (clickListener != null) {
-            clickListener.onItemClick(this, h());
+            clickListener.onItemClick(this, getAdapterPosition());
         }
     }
 
@@ -36,15 +36,15 @@ public class ActorViewHolder extends BaseViewHolder<ActorViewHolder, ActorBean> 
 
         // The same default avatar is passed to all three request options, so every fallback shows
         // it.
-        PlayerUtils.getGlideRequestManager(m_3.getContext())
+        PlayerUtils.getGlideRequestManager(itemView.getContext())
                 .loadUrl(rowData.getActorSmallImage())
-                .v(R.drawable.default_avatar)
-                .k(R.drawable.default_avatar)
-                .l(R.drawable.default_avatar)
-                .M(actorImage);
+                .placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar)
+                .fallback(R.drawable.default_avatar)
+                .into(actorImage);
         // Combines actor name and character name through one string resource.
         actorName.setText(
-            m_3.getContext().getString(R.string.movie_details_actor_as_text,
+            itemView.getContext().getString(R.string.movie_details_actor_as_text,
                 rowData.getName(), rowData.getCharacterName())
         );
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-abstract public class BaseViewHolder<ViewHolder extends BaseViewHolder, BindingData> extends RecyclerView.a0 {
+abstract public class BaseViewHolder<ViewHolder extends BaseViewHolder, BindingData> extends RecyclerView.ViewHolder {
 
     public BindingData data;
     public ItemClickListener<ViewHolder> clickListener;
@@ -27,10 +27,10 @@ abstract public class BaseViewHolder<ViewHolder extends BaseViewHolder, BindingD
     /**
      * Does nothing here. DownloadItemViewHolder overrides it to apply partial updates.
      */
-    public void bind(BindingData rowData, List<Object> payloads) {};
+    public void bindWithPayloads(BindingData rowData, List<Object> payloads) {};
     public abstract void bind(BindingData data);
 
     public Context getContext() {
-        return this.m_3.getContext();
+        return this.itemView.getContext();
     }
 }

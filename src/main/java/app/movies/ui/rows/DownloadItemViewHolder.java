@@ -69,16 +69,16 @@ public class DownloadItemViewHolder extends BaseViewHolder<DownloadItemViewHolde
 
     @Override
     public void bind(MovieItemBean rowData) {
-        PlayerUtils.getGlideRequestManagerForView(m_3)
+        PlayerUtils.getGlideRequestManagerForView(itemView)
             .loadUrl(rowData.getMediumCoverImage())
-            .v(R.drawable.ic_movie_item_poster_placeholder)
-            .l(R.drawable.ic_movie_item_poster_placeholder)
-            .M(image);
+            .placeholder(R.drawable.ic_movie_item_poster_placeholder)
+            .fallback(R.drawable.ic_movie_item_poster_placeholder)
+            .into(image);
         titleText.setText(rowData.getTitleLong());
     }
 
     @Override
-    public void bind(MovieItemBean rowData, List<Object> payloads) {
+    public void bindWithPayloads(MovieItemBean rowData, List<Object> payloads) {
         // An empty payload list changes nothing, so a full refresh has to go through
         // bind(rowData).
         if (payloads.isEmpty()) {
@@ -100,12 +100,12 @@ public class DownloadItemViewHolder extends BaseViewHolder<DownloadItemViewHolde
                             progressState == TorrentState.STOPPED) {
                         PlayerUtils.getGlideRequestManagerForView(startResumeButton)
                             .loadResourceId(R.drawable.start_resume_download_white_btn)
-                            .M(startResumeButton);
+                            .into(startResumeButton);
                     } else if (progressState == TorrentState.DOWNLOADING ||
                             progressState == TorrentState.LOADING) {
                         PlayerUtils.getGlideRequestManagerForView(startResumeButton)
                             .loadResourceId(R.drawable.pause_torrent_btn_white)
-                            .M(startResumeButton);
+                            .into(startResumeButton);
                     }
                 }
 
@@ -144,13 +144,13 @@ public class DownloadItemViewHolder extends BaseViewHolder<DownloadItemViewHolde
         // clickListener must be a non-null DownloadItemClickListener, because the cast and call
         // are unchecked. If two views share an id, the first matching branch wins.
         if (view.getId() == startResumeTorrentButton.getId()) {
-            ((DownloadItemClickListener) clickListener).onStartResumeClick(this, h());
+            ((DownloadItemClickListener) clickListener).onStartResumeClick(this, getAdapterPosition());
         } else if (view.getId() == stopTorrentButton.getId()) {
-            ((DownloadItemClickListener) clickListener).onStopClick(this, h());
-        } else if (view.getId() == m_3.getId()) {
-            ((DownloadItemClickListener) clickListener).onItemClick(this, h());
+            ((DownloadItemClickListener) clickListener).onStopClick(this, getAdapterPosition());
+        } else if (view.getId() == itemView.getId()) {
+            ((DownloadItemClickListener) clickListener).onItemClick(this, getAdapterPosition());
         } else if (view.getId() == deleteTorrentButton.getId()) {
-            ((DownloadItemClickListener) clickListener).onDeleteClick(this, h());
+            ((DownloadItemClickListener) clickListener).onDeleteClick(this, getAdapterPosition());
         }
     }
 }

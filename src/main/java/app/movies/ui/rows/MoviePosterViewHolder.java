@@ -39,7 +39,7 @@ public class MoviePosterViewHolder extends BaseViewHolder<MoviePosterViewHolder,
     public void bind(MovieItemBean itemBean) {
 
         String imageUrl = null;
-        final Context context = m_3.getContext();
+        final Context context = itemView.getContext();
         // Fails fast with NullPointerException before any image request starts.
         Objects.requireNonNull(context);
         Objects.requireNonNull(itemBean);
@@ -72,19 +72,19 @@ public class MoviePosterViewHolder extends BaseViewHolder<MoviePosterViewHolder,
         }
 
         // imageUrl may still be null or empty here if the item has no cover set.
-        PlayerUtils.getGlideRequestManager(m_3.getContext())
+        PlayerUtils.getGlideRequestManager(itemView.getContext())
                 .loadUrl(imageUrl)
-                .v(R.drawable.ic_movie_item_poster_placeholder)
-                .k(R.drawable.ic_movie_item_poster_placeholder)
-                .M(posterImage);
+                .placeholder(R.drawable.ic_movie_item_poster_placeholder)
+                .error(R.drawable.ic_movie_item_poster_placeholder)
+                .into(posterImage);
         titleText.setText(itemBean.getTitleEnglish());
-        yearText.setText(m_3.getContext().getString(R.string.movie_listings_year_text, itemBean.getReleaseYear()));
+        yearText.setText(itemView.getContext().getString(R.string.movie_listings_year_text, itemBean.getReleaseYear()));
     }
 
     @Override
     public void onClick(View view) {
         if (clickListener != null) {
-            clickListener.onItemClick(this, h());
+            clickListener.onItemClick(this, getAdapterPosition());
         }
     }
 }

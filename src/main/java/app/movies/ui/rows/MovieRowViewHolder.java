@@ -22,7 +22,7 @@ import app.movies.models.LoadErrorType;
 import app.movies.task.PoolType;
 import app.common.ListUtils;
 import app.config.RemoteConfig;
-import app.logging.AppLogger;
+import common.util.AppLogger;
 import app.ui.adapters.ListRecyclerAdapter;
 import app.ui.layout.CenterSnapHelper;
 import app.ui.layout.MovieItemDiffCallback;
@@ -135,7 +135,7 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
     }
 
     @Override
-    public void bindItem(Object item) {
+    public void bind(Object item) {
         // The title comes from this.data, not from the item argument.
         SearchHistoryItem searchHistoryItem = (SearchHistoryItem) this.data;
         titleView.setText(searchHistoryItem.getText());
@@ -220,14 +220,14 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
             this.errorView.setVisibility(View.GONE);
         }
         switch (type) {
-            case GENERIC_FAILED:
+            case UNKNOWN:
                 // Without a context, neither the toast nor the error text is set.
                 if (this.getContext() == null) break;
                 PlayerUtils.showToast(this.getContext(),
                         this.getContext().getString(R.string.generic_error_message));
                 this.errorView.setText(R.string.generic_error_message);
                 break;
-            case EMPTY:
+            case NO_CONTENT:
                 if (this.getContext() == null) break;
                 PlayerUtils.showToast(this.getContext(),
                         this.getContext().getString(R.string.no_content_available));
@@ -250,10 +250,10 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
             this.movieData.setSeen(requestId, Boolean.TRUE);
             HashMap<Integer, SearchParams> params = new HashMap<>();
             TorrentSearchParamsBuilder builder = ((SearchHistoryItem) this.data).getSearchRequest().getSearchParams().toBuilder();
-            // The url from remote config replaces the one stored with the search on every request.
-            String val = RemoteConfig.requireInstance().media.getUrl();
-            builder.params.url = val;
-            builder.baseParams.pool = PoolType.MOVIE_LISTINGS_POOL;
+            // The listing API url from remote config replaces the one stored with the search on every request.
+            String val = RemoteConfig.requireInstance().media.getListingApi();
+            builder.params.keyword = val;
+            builder.params.source = PoolType.MOVIE_LISTINGS_POOL;
             int page = movieData.currentPageOf(getRequestId());
             TorrentSearchParams searchParams = builder.self.params;
             searchParams.page = page;
@@ -267,7 +267,7 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
     public void onClick(View v) {
         // Only the see-more button is handled by this listener.
         if (v.getId() == seeMoreButton.getId()) {
-            rowClickCallback.onRowClicked(layoutManager.j1(), layoutManager.k1(), getPosition(), (SearchHistoryItem) data);
+            rowClickCallback.onRowClicked(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition(), getPosition(), (SearchHistoryItem) data);
         }
     }
 

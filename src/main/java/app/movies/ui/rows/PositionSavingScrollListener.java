@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.movies.data.ListingCache;
 
-public class PositionSavingScrollListener extends RecyclerView.q_2 {
+public class PositionSavingScrollListener extends RecyclerView.OnScrollListener {
 
     public final MovieRowViewHolder fragment;
 
@@ -14,7 +14,7 @@ public class PositionSavingScrollListener extends RecyclerView.q_2 {
     }
 
     @Override
-    public void a(@NonNull RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         // Saves when scrolling goes idle or starts settling, not while dragging. put replaces any
         // earlier offset stored for the same request id.
         switch (newState) {
@@ -22,7 +22,7 @@ public class PositionSavingScrollListener extends RecyclerView.q_2 {
             case RecyclerView.SCROLL_STATE_SETTLING:
                 ListingCache cache = fragment.movieData;
                 Integer pageNumber = fragment.getRequestId();
-                Integer offset = fragment.layoutManager.j1();
+                Integer offset = fragment.layoutManager.findFirstVisibleItemPosition();
                 cache.pageOffsets.put(pageNumber, offset);
                 break;
         }

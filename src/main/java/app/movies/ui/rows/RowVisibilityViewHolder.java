@@ -10,15 +10,18 @@ import com.jalrazo.yify.R;
 
 import app.movie.search.SearchHistoryItem;
 
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder;
+
 /**
  * A settings row with a checkbox that shows whether a saved search row is pinned.
  */
-public class RowVisibilityViewHolder extends BaseViewHolder implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, e.i.a.a.a.b.f_2 {
+public class RowVisibilityViewHolder extends BaseViewHolder implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, DraggableItemViewHolder {
 
     public CheckBox visibilityCheckBox;
     public TextView nameView;
     public ToggleListener listener;
-    public final e.i.a.a.a.b.e_2 dragHelper = new e.i.a.a.a.b.e_2();
+    public final DraggableItemState dragHelper = new DraggableItemState();
 
     public RowVisibilityViewHolder(View itemView) {
         super(itemView);
@@ -29,7 +32,7 @@ public class RowVisibilityViewHolder extends BaseViewHolder implements CompoundB
     }
 
     @Override
-    public void bindItem(Object data) {
+    public void bind(Object data) {
         SearchHistoryItem item = (SearchHistoryItem) data;
         // The listener is detached while the checkbox is set from data, so rebinding is not
         // reported as a user change. It is attached again afterwards.
@@ -40,13 +43,18 @@ public class RowVisibilityViewHolder extends BaseViewHolder implements CompoundB
     }
 
     @Override
-    public int a() {
-        return dragHelper.a;
+    public int getDragStateFlags() {
+        return dragHelper.getFlags();
     }
 
     @Override
-    public void b(int state) {
-        dragHelper.a = state;
+    public void setDragStateFlags(int state) {
+        dragHelper.setFlags(state);
+    }
+
+    @Override
+    public DraggableItemState getDragState() {
+        return dragHelper;
     }
 
     @Override

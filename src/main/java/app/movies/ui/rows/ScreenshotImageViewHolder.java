@@ -22,10 +22,10 @@ public class ScreenshotImageViewHolder extends BaseViewHolder implements View.On
     }
 
     @Override
-    public void bindItem(Object item) {
+    public void bind(Object item) {
         ScreenItemData screenshot = (ScreenItemData) item;
         PlayerUtils.getGlideRequestManager(itemView.getContext())
-                .load(screenshot.hiQualityUrl)
+                .load(screenshot.url)
                 .placeholder(R.drawable.screenshot_placeholder)
                 .error(R.drawable.screenshot_placeholder)
                 .into(imageView);

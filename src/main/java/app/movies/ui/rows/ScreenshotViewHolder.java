@@ -54,16 +54,16 @@ public class ScreenshotViewHolder extends BaseViewHolder implements View.OnClick
     }
 
     @Override
-    public void bindItem(Object item) {
+    public void bind(Object item) {
         ScreenItemData screenshot = (ScreenItemData) item;
         // The art url loads as a quick thumbnail while the high-quality image loads. SIZE_ORIGINAL
         // keeps the full pixel size so zoomed images stay sharp.
         PlayerUtils.getGlideRequestManager(itemView.getContext())
-                .load(screenshot.hiQualityUrl)
+                .load(screenshot.url)
                 .placeholder(R.drawable.screenshot_placeholder)
                 .error(R.drawable.screenshot_placeholder)
                 .thumbnail(PlayerUtils.getGlideRequestManagerForView(itemView)
-                        .load(screenshot.artUrl)
+                        .load(screenshot.title)
                         .placeholder(R.drawable.screenshot_placeholder)
                         .error(R.drawable.screenshot_placeholder)
                         .listener(glideListener)

@@ -17,13 +17,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.config.AppRequestManager;
 import app.config.RemoteConfig;
-import app.core.client.ui.movies.fragments.MovieDownloadOptionsFragment;
+import app.movie.fragments.DownloadOptionsFragment;
 import app.movie.pages.PageType;
-import app.core.client.util.TorrentUtils;
+import app.torrent.TorrentKey;
 import app.player.PlayerUtils;
 import app.torrent.TransferMode;
 
-import g.r.m_2;
+import common.util.AppLogger;
 
 /**
  * Clicks are handled here directly against the handlers of MovieDownloadOptionsFragment, so the
@@ -63,25 +63,25 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
         switch (view.getId()) {
             case R.id.downloadPageDownloadButton:
                 if (downloadListener != null) {
-                    int position = h();
+                    int position = getAdapterPosition();
                     // The cast fails for any DownloadListener other than
-                    // MovieDownloadOptionsFragment.DownloadHandler.
-                    MovieDownloadOptionsFragment.DownloadHandler handler =
-                            (MovieDownloadOptionsFragment.DownloadHandler) downloadListener;
-                    // When o() is null the click does nothing. Its result is also what analytics
+                    // DownloadOptionsFragment.DownloadHandler.
+                    DownloadOptionsFragment.DownloadHandler handler =
+                            (DownloadOptionsFragment.DownloadHandler) downloadListener;
+                    // When getContext() is null the click does nothing. Its result is also what analytics
                     // and the toast below receive.
-                    if (handler.this$0.o() == null) {
+                    if (handler.this$0.getContext() == null) {
                         break;
                     }
-                    m_2.o("debug", "MovieDownloadOptionsFra", "onDownloadMovie");
+                    AppLogger.log("debug", "MovieDownloadOptionsFra", "onDownloadMovie");
                     MovieItemBean movie = handler.this$0.detailsViewModel.movie;
                     // The adapter position indexes getAvailableTorrents(), so the adapter must
                     // list torrents in that same order.
                     TorrentItemBean torrent = (TorrentItemBean) movie.getAvailableTorrents().get(position);
                     // A download is saved to file. The play branch builds the same request in
                     // STREAM mode.
-                    torrent.setTorrent(TorrentUtils.toTorrent(PlayerUtils.createTorrentRequest(
-                            RemoteConfig.getInstance().settings.getSavePath(handler.this$0.z0()), true,
+                    torrent.setTorrent(TorrentKey.toTorrent(PlayerUtils.createTorrentBean(
+                            RemoteConfig.requireInstance().media.getMoviesDirectory(handler.this$0.requireContext()), true,
                             torrent.getTorrentLinkUrl(), TransferMode.SAVE_TO_FILE, false)));
                     // This is set before addDownload, so the movie passed to it already carries
                     // the selected hash.
@@ -95,29 +95,29 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
                         bundle.putString("movie_id", String.valueOf(movie.getId()));
                         bundle.putString("movie", movie.getImdbId());
                         bundle.putString("genres", movie.getGenreListAsString());
-                        FirebaseAnalytics.getInstance(handler.this$0.o()).logEvent("movie_download_started", bundle);
-                        context = handler.this$0.o();
-                        message = handler.this$0.H(R.string.movie_added_to_active_downloads_list, movie.getTitleLong());
+                        FirebaseAnalytics.getInstance(handler.this$0.getContext()).logEvent("movie_download_started", bundle);
+                        context = handler.this$0.getContext();
+                        message = handler.this$0.getString(R.string.movie_added_to_active_downloads_list, movie.getTitleLong());
                     } else {
-                        context = handler.this$0.o();
-                        message = handler.this$0.H(R.string.unable_to_add_movie_to_active_downloads_list, movie.getTitleLong());
+                        context = handler.this$0.getContext();
+                        message = handler.this$0.getString(R.string.unable_to_add_movie_to_active_downloads_list, movie.getTitleLong());
                     }
                     PlayerUtils.showToast(context, message);
                 }
                 break;
             case R.id.downloadPagePlayButton:
                 if (playListener != null) {
-                    int position = h();
-                    MovieDownloadOptionsFragment.PlayHandler handler =
-                            (MovieDownloadOptionsFragment.PlayHandler) playListener;
-                    if (handler.this$0.o() == null) {
+                    int position = getAdapterPosition();
+                    DownloadOptionsFragment.PlayHandler handler =
+                            (DownloadOptionsFragment.PlayHandler) playListener;
+                    if (handler.this$0.getContext() == null) {
                         break;
                     }
-                    m_2.o("debug", "MovieDownloadOptionsFra", "onPlayMovie");
+                    AppLogger.log("debug", "MovieDownloadOptionsFra", "onPlayMovie");
                     MovieItemBean movie = handler.this$0.detailsViewModel.movie;
                     TorrentItemBean torrent = (TorrentItemBean) movie.getAvailableTorrents().get(position);
-                    torrent.setTorrent(TorrentUtils.toTorrent(PlayerUtils.createTorrentRequest(
-                            RemoteConfig.getInstance().settings.getSavePath(handler.this$0.z0()), true,
+                    torrent.setTorrent(TorrentKey.toTorrent(PlayerUtils.createTorrentBean(
+                            RemoteConfig.requireInstance().media.getMoviesDirectory(handler.this$0.requireContext()), true,
                             torrent.getTorrentLinkUrl(), TransferMode.STREAM, false)));
                     movie.setSelectedTorrent(torrent.getHash());
                     // The player page opens before addDownload, whatever its result.
@@ -130,12 +130,12 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
                         bundle.putString("movie_id", String.valueOf(movie.getId()));
                         bundle.putString("movie", movie.getImdbId());
                         bundle.putString("genres", movie.getGenreListAsString());
-                        FirebaseAnalytics.getInstance(handler.this$0.o()).logEvent("movie_played", bundle);
-                        context = handler.this$0.o();
-                        message = handler.this$0.H(R.string.movie_added_to_active_downloads_list, movie.getTitleLong());
+                        FirebaseAnalytics.getInstance(handler.this$0.getContext()).logEvent("movie_played", bundle);
+                        context = handler.this$0.getContext();
+                        message = handler.this$0.getString(R.string.movie_added_to_active_downloads_list, movie.getTitleLong());
                     } else {
-                        context = handler.this$0.o();
-                        message = handler.this$0.H(R.string.unable_to_add_movie_to_active_downloads_list, movie.getTitleLong());
+                        context = handler.this$0.getContext();
+                        message = handler.this$0.getString(R.string.unable_to_add_movie_to_active_downloads_list, movie.getTitleLong());
                     }
                     PlayerUtils.showToast(context, message);
                 }
@@ -153,17 +153,17 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
         String quality = torrentItemBean.getQuality();
         if (!TextUtils.isEmpty(quality)) {
             // Matching is case-insensitive against the app's string resources, not fixed literals.
-            if (quality.equalsIgnoreCase(m_3.getContext().getString(R.string._720p))) {
+            if (quality.equalsIgnoreCase(itemView.getContext().getString(R.string._720p))) {
                 resourceId = R.drawable.ic_720_quality;
-            } else if (quality.equalsIgnoreCase(m_3.getContext().getString(R.string._1080p))) {
+            } else if (quality.equalsIgnoreCase(itemView.getContext().getString(R.string._1080p))) {
                 resourceId = R.drawable.ic_1080_quality;
-            } else if (quality.equalsIgnoreCase(m_3.getContext().getString(R.string._3D))) {
+            } else if (quality.equalsIgnoreCase(itemView.getContext().getString(R.string._3D))) {
                 resourceId = R.drawable.ic_3d_quality;
             }
         }
 
         glideRequestManager.loadResourceId(resourceId)
-                .M(qualityImage);
+                .into(qualityImage);
 
         typeText.setText(torrentItemBean.getType().toUpperCase());
         sizeText.setText(torrentItemBean.getSize());

@@ -19,7 +19,7 @@ public class TorrentQualityViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bindItem(Object data) {
+    public void bind(Object data) {
         TorrentItemBean torrent = (TorrentItemBean) data;
         this.qualityView.setText(torrent.getQuality());
     }

@@ -7,7 +7,7 @@ import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout;
 
 import app.torrent.stream.TorrentState;
 
-import app.util.AppLogger;
+import common.util.AppLogger;
 
 /**
  * Maps a TorrentState to the status text in progressText.

@@ -15,14 +15,14 @@ import android.widget.TextView;
 import com.jalrazo.yify.R;
 
 import app.display.ScreenMode;
-import app.core.player.DefaultPlayerListener;
+import app.player.PlayerListener;
 import app.player.PlayerControls;
 import app.player.PlayerUtils;
 import e.b.b.controls.PlayerOverlay;
 import e.b.b.controls.TimedPlayerOverlay;
 import app.media.type.MediaKind;
 
-import g.r.m_2;
+import common.util.AppLogger;
 
 /**
  * Player overlay with buttons, a title and a seek bar counted in whole seconds. The inherited
@@ -201,7 +201,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
         }
         else if (v.getId() == R.id.backButton) {
             if (listener != null) {
-                ((DefaultPlayerListener) listener).stopPlayer(true);
+                ((PlayerListener) listener).stopPlayer(true);
             }
         }
         else if (v.getId() == R.id.playerMaximizeButton) {
@@ -239,7 +239,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
         // ms gives a max of 125.
         if (fromUser) {
             if (controller != null) {
-                m_2.o("verbose", TAG, "SeekBar Progress from user : " + progress);
+                AppLogger.log("verbose", TAG, "SeekBar Progress from user : " + progress);
                 // The position is only remembered here; the player seeks once the drag ends.
                 pendingSeekSeconds = progress;
 
@@ -254,14 +254,14 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
             }
         }
         else {
-            m_2.o("verbose", TAG, "SeekBar Progress from timer : " + progress);
+            AppLogger.log("verbose", TAG, "SeekBar Progress from timer : " + progress);
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar)
     {
-        m_2.o("verbose", TAG, "Tracking Started.");
+        AppLogger.log("verbose", TAG, "Tracking Started.");
         trackingTouch = true;
         // Stopping the timer keeps the controls from auto-hiding mid-drag.
         cancelTimer();
@@ -270,14 +270,14 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
     @Override
     public void onStopTrackingTouch(SeekBar seekBar)
     {
-        m_2.o("verbose", TAG, "Tracking Stopped.");
+        AppLogger.log("verbose", TAG, "Tracking Stopped.");
         startTimer();
         trackingTouch = false;
 
         if (pendingSeekSeconds >= 0) {
             if (controller != null) {
 
-                m_2.o("debug", TAG, "Seeking player to " + pendingSeekSeconds);
+                AppLogger.log("debug", TAG, "Seeking player to " + pendingSeekSeconds);
                 // Seek bar seconds are converted to milliseconds, so 90 becomes 90000. The pending
                 // value stays set until onTick sees the player at that second.
                 controller.seekTo(((int) pendingSeekSeconds) * 1000);
@@ -394,7 +394,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
     }
 
     @Override
-    public void onTick()
+    public void onTick2()
     {
         if (trackingTouch) return;
 

@@ -19,13 +19,11 @@ import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import e.d.a.k_2;
-import e.d.a.t.j.c;
-import e.d.a.t.k.b;
-import e.d.a.v.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import g.i.b.i_2;
-import g.r.m_2;
+import androidx.core.app.NotificationCompat;
+import common.util.AppLogger;
 
 /**
  * Turns FCM messages into notifications that open the movie browse activity.
@@ -37,30 +35,30 @@ public class YifyMessagingService extends FirebaseMessagingService
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage)
 	{
-		m_2.o("info", "YifyMessagingService", new StringBuilder("Message Received: ").append(remoteMessage.c()).toString());
+		AppLogger.log("info", "YifyMessagingService", new StringBuilder("Message Received: ").append(remoteMessage.getData()).toString());
 		
 		AppRequestManager manager=PlayerUtils.getGlideRequestManager(getApplicationContext());
 
 		final RemoteMessage message=remoteMessage;
 
-		String path=message.d().c;
+		Uri path=message.getNotification().getImageUrl();
 
-		AppRequestBuilder builder=(AppRequestBuilder) ((AppRequestBuilder) manager.i(Bitmap.class).G_2(k_2.w)).Q(path!=null?Uri.parse(path):null);
+		AppRequestBuilder builder=(AppRequestBuilder) manager.asBitmap().load(path);
 
-		builder.L(new c()
+		builder.into(new CustomTarget()
 		{
 			@Override
-			public void b(Object resource, b transition)
+			public void onResourceReady(Object resource, Transition transition)
 			{
 				YifyMessagingService.this.showNotification(message, (Bitmap) resource);
 			}
 			
 			@Override
-			public void f(Drawable placeholder)
+			public void onLoadCleared(Drawable placeholder)
 			{
 			}
 			
-		}, null, builder, e_2.a);
+		});
 		
 		// Shown at once without the image, then again under the same id once the image has loaded
 		showNotification(message, null);
@@ -69,20 +67,20 @@ public class YifyMessagingService extends FirebaseMessagingService
 	@Override
 	public void onNewToken(String token)
 	{
-		m_2.o("debug", "YifyMessagingService", "Refreshed token: " + token);
+		AppLogger.log("debug", "YifyMessagingService", "Refreshed token: " + token);
 	}
 	
 	public final void showNotification(RemoteMessage message, Bitmap bitmap)
 	{
 		// A notification is shown only when the data has a non-empty "page" and "movie_id", and
 		// the message has a notification payload and intent extras.
-		String page=(String) message.c().get("page");
+		String page=(String) message.getData().get("page");
 		
-		RemoteMessage.Notification notification=message.d();
+		RemoteMessage.Notification notification=message.getNotification();
 		
-		if(page!=null&&!page.isEmpty()&&notification!=null&&message.r().getExtras()!=null)
+		if(page!=null&&!page.isEmpty()&&notification!=null&&message.toIntent().getExtras()!=null)
 		{
-			String movie_id=(String) message.c().get("movie_id");
+			String movie_id=(String) message.getData().get("movie_id");
 			
 			if(movie_id!=null&&!movie_id.isEmpty())
 			{
@@ -90,56 +88,53 @@ public class YifyMessagingService extends FirebaseMessagingService
 				// replace each other. A non-numeric id throws NumberFormatException.
 				int id=Integer.parseInt(movie_id);
 				
-				g.i.b.k_2 notificationBuilder=new g.i.b.k_2(this, this.getPackageName());
+				NotificationCompat.Builder notificationBuilder=new NotificationCompat.Builder(this, this.getPackageName());
 				
-				notificationBuilder.d(notification.a);
-				notificationBuilder.c(notification.b);
+				notificationBuilder.setContentTitle(notification.getTitle());
+				notificationBuilder.setContentText(notification.getBody());
 				
 				
 				if(Build.VERSION.SDK_INT> 24)
 				{
-					notificationBuilder.j=3;
+					notificationBuilder.setPriority(3);
 				}
 				
 				Uri defaultSoundUri=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				
 				// Copies the message intent, points it at the browse activity and keeps the
 				// original extras.
-				final Intent intent=new Intent(message.r());
+				final Intent intent=new Intent(message.toIntent());
 				
 				intent.setClass(this, YifyMoviesBrowseActivity.class);
 				
-				intent.putExtras(message.r().getExtras());
+				intent.putExtras(message.toIntent().getExtras());
 				
-				notificationBuilder.g(defaultSoundUri);
-				
-				Notification n=notificationBuilder.u;
+				notificationBuilder.setSound(defaultSoundUri);
 				
 				// -1 turns on all default sound, vibration and light behaviour.
-				n.defaults=-1;
-				n.flags|=1;
-				n.icon=R.drawable.ic_yify_logo_toolbar;
+				notificationBuilder.setDefaults(-1);
+				notificationBuilder.setSmallIcon(R.drawable.ic_yify_logo_toolbar);
 				
-				notificationBuilder.e(16, true);
+				notificationBuilder.setAutoCancel(true);
 				
-				i_2 bigPictureStyle=new i_2();
+				NotificationCompat.BigPictureStyle bigPictureStyle=new NotificationCompat.BigPictureStyle();
 				
 				// Null on the first pass. The second pass, run after the image loads, carries the
 				// bitmap.
-				bigPictureStyle.b=bitmap;
-				notificationBuilder.h(bigPictureStyle);
+				bigPictureStyle.bigPicture(bitmap);
+				notificationBuilder.setStyle(bigPictureStyle);
 				
 				// Every message uses the same request code. FLAG_UPDATE_CURRENT therefore
 				// overwrites the extras of one shared PendingIntent with this message's.
-				notificationBuilder.g=PendingIntent.getActivity(getApplicationContext(), 541, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 541, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 				
-				notificationBuilder.m=true;
+				notificationBuilder.setShowWhen(true);
 				
 				NotificationManager notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				
 				if(null!=notificationManager)
 				{
-					notificationManager.notify(id, notificationBuilder.a());
+					notificationManager.notify(id, notificationBuilder.build());
 				}
 			}
 		}

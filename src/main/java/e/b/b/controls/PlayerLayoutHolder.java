@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.player.PlayerControls;
 
-import g.g.c.d;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * PlayerLayoutHolder holds the player layout views, the `overlay` (the player ui)
@@ -20,11 +20,11 @@ public class PlayerLayoutHolder {
 
     public ConstraintLayout root;
     public ViewGroup extraView;
-    public ViewGroup contentView;
+    public ViewGroup overlayContainer;
     public PlayerOverlay baseView;
     public TimedPlayerOverlay overlay;
 
-    public d sheet;
+    public ConstraintSet constraintSet;
     public Activity activity;
 
     public PlayerControls controller;
@@ -85,9 +85,9 @@ public class PlayerLayoutHolder {
         if (overlay != null) overlay.onDetach();
         overlay.hide();
         if (extraView != null) root.removeView(extraView);
-        root.removeView(contentView);
+        root.removeView(overlayContainer);
         extraView = null;
-        contentView = null;
+        overlayContainer = null;
         if (baseView != null) {
             baseView.release();
             baseView = null;

@@ -1,24 +1,25 @@
 package e.b.b.source;
 
-import e.h.b.b.b1.b;
-import e.h.b.b.c1.n0.t.d;
-import e.h.b.b.c1.n0.t.f_2;
-import e.h.b.b.c1.n0.t.g_2;
-import e.h.b.b.c1.n0.t.h_2;
-import e.h.b.b.f1.d0;
+import com.google.android.exoplayer2.offline.FilteringManifestParser;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
- * Each call builds a fresh instance; the playlist argument of a(...) is never read.
+ * Each call builds a fresh instance; the playlist arguments are never read.
  */
-public class MediaSourceFactory implements h_2 {
+public class MediaSourceFactory implements HlsPlaylistParserFactory {
     // Both variants hand out the same parser, wrapped without a filter list
     @Override
-    public d0.a<f_2> a(d playlist) {
-        return new b<>(new g_2(), null);
+    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist playlist, HlsMediaPlaylist previousMediaPlaylist) {
+        return new FilteringManifestParser<>(new HlsPlaylistParser(), null);
     }
 
     @Override
-    public d0.a<f_2> b() {
-        return new b<>(new g_2(), null);
+    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser() {
+        return new FilteringManifestParser<>(new HlsPlaylistParser(), null);
     }
 }

@@ -27,7 +27,7 @@ import app.player.ui.tasks.SubtitlesEnabledUpdater;
 import app.player.ui.tasks.SubtitlesUnavailableUpdater;
 import app.player.ui.tasks.SwarmStatsUpdater;
 import app.player.ui.tasks.TorrentStateUpdater;
-import app.torrent.TorrentKeys;
+import app.torrent.TorrentKey;
 import app.torrent.datasource.TorrentSourceListener;
 import app.torrent.datasource.TorrentTransferListener;
 import app.torrent.service.TorrentItem;
@@ -36,10 +36,11 @@ import app.torrent.stream.TorrentState;
 import screen.item.ScreenItemData;
 import torrent.listener.StreamListener;
 
-import e.h.b.b.f1.k_2;
-import e.h.b.b.f1.n_2;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
-import g.r.m_2;
+import common.util.AppLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -73,9 +74,9 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 			{
 				PlayerUtils.getGlideRequestManagerForView(carouselView)
 						.loadUrl(screenshotItems.get(position).url)
-						.S(PlayerUtils.getGlideRequestManagerForView(carouselView)
+						.thumbnail(PlayerUtils.getGlideRequestManagerForView(carouselView)
 								.loadUrl(screenshotItems.get(position).title))
-						.M(imageView);
+						.into(imageView);
 			}
 		}
 	};
@@ -93,19 +94,32 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		private boolean opened=false;
 		
 		@Override
-		public void onTransferStarted(k_2 source, n_2 spec, boolean isNetwork)
+		public void onTransferStart(DataSource source, DataSpec spec, boolean isNetwork)
 		{
 			if(!opened)
 			{
 				if(getSession()!=null&&torrentHandle!=null)
 				{
-					getSession().addListener(TorrentKeys.keyOf(torrentHandle), playerListener);
-					m_2.o("info", "TorrentPlayerControlsLa", "addAlertListener()");
+					getSession().addListener(TorrentKey.keyOf(torrentHandle), playerListener);
+					AppLogger.log("info", "TorrentPlayerControlsLa", "addAlertListener()");
 				}
 				
 				opened=true;
 			}
 		}
+		
+		// Only the transfer start matters here; the other transfer events need no action.
+		@Override
+		public void onTransferInitializing(DataSource source, DataSpec spec, boolean isNetwork) {}
+		
+		@Override
+		public void onBytesTransferred(DataSource source, DataSpec spec, boolean isNetwork, int bytesTransferred) {}
+		
+		@Override
+		public void onTransferEnd(DataSource source, DataSpec spec, boolean isNetwork) {}
+		
+		@Override
+		public void onSourceOpened(DataSource source, DataSpec spec, boolean isNetwork) {}
 		
 	};
 	
@@ -132,8 +146,8 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		// key.
 		if(getSession()!=null&&torrentHandle!=null)
 		{
-			getSession().closeTorrent(TorrentKeys.keyOf(torrentHandle), playerListener);
-			m_2.o("info", "TorrentPlayerControlsLa", "removeAlertListener()");
+			getSession().closeTorrent(TorrentKey.keyOf(torrentHandle), playerListener);
+			AppLogger.log("info", "TorrentPlayerControlsLa", "removeAlertListener()");
 		}
 		
 		((UntouchableCarouselView)carouselView).setImageListener(null);
@@ -165,7 +179,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		if(this.controller==null&&listener!=null)
 		{
 			listener.setTrackInfo(alertListener);
-			listener.setPlayer(stateListener);
+			listener.setPlayer(playerListener);
 		}
 	}
 	
@@ -260,7 +274,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		
 		if(reset&&controlsShown)
 		{
-			restartHideTimer();
+			startTimer();
 		}
 	}
 	
@@ -382,8 +396,10 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 	 * Stream callbacks post each change to the view it touches, so the work runs on that view's UI
 	 * thread. Each post is skipped while the view is null, before inflate or after release.
 	 */
-	public class TorrentUiUpdater implements StreamListener
+	public class TorrentUiUpdater implements StreamListener, PlayerCallbacks
 	{
+		public final TorrentPlayerControlsLayout layout=TorrentPlayerControlsLayout.this;
+		
 		public TorrentUiUpdater() {}
 		
 		@Override
@@ -451,5 +467,12 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 			}
 		}
 		
+		// The layout shows no file list and no separate start state, so these events need no
+		// action.
+		@Override
+		public void onInfo(TorrentInfo info) {}
+		
+		@Override
+		public void onStart() {}
 	}
 }

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.com_jalrazo_yify_controller_data_api_response_beans_ActorBeanRealmProxyInterface;
+import app.data.realm.movie.ActorRealmInterface;
 
 /**
  * Every getter goes through realmGet$ rather than reading the field, so an override of these
  * accessors is what callers see.
  */
-public class ActorBean extends RealmObject implements Parcelable, com_jalrazo_yify_controller_data_api_response_beans_ActorBeanRealmProxyInterface {
+public class ActorBean extends RealmObject implements Parcelable, ActorRealmInterface {
 
 	public String getActorImdbCode() {
 		return realmGet$actorImdbCode();
