@@ -25,8 +25,6 @@ public class RealmConfiguration {
     static final String DEFAULT_REALM_NAME = "default.realm";
     static final int KEY_LENGTH = 64;
 
-    final File directory;
-    final String fileName;
     final String path;
     final long schemaVersion;
     final RealmMigration migration;
@@ -35,8 +33,6 @@ public class RealmConfiguration {
     final Set<Class<? extends RealmModel>> modelClasses;
 
     RealmConfiguration(Builder builder) {
-        directory = builder.directory;
-        fileName = builder.fileName;
         path = new File(builder.directory, builder.fileName).getAbsolutePath();
         schemaVersion = builder.schemaVersion;
         migration = builder.migration;

@@ -51,6 +51,10 @@ public final class TorrentHandle {
         return lastStatus;
     }
 
+    public boolean havePiece(int piece) {
+        return transfer.havePiece(piece);
+    }
+
     public void pause() {
         transfer.setPaused(true);
     }

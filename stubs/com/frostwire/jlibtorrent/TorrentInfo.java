@@ -20,6 +20,7 @@ public final class TorrentInfo {
     final byte[] pieceHashes;
     private final Sha1Hash infoHash;
     private final FileStorage files;
+    final List<String> trackers = new ArrayList<>();
 
     private TorrentInfo(byte[] torrentData, byte[] infoData, byte[] pieceHashes, FileStorage files) {
         this.torrentData = torrentData;
@@ -122,6 +123,15 @@ public final class TorrentInfo {
 
     public Sha1Hash infoHash() {
         return infoHash;
+    }
+
+    /**
+     * Adds a tracker to announce to. The local swarm needs none; the list is only kept.
+     */
+    public void addTracker(String url) {
+        synchronized (trackers) {
+            trackers.add(url);
+        }
     }
 
     boolean pieceHashMatches(int piece, byte[] data, int length) {

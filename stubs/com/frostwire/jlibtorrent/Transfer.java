@@ -2,6 +2,7 @@ package com.frostwire.jlibtorrent;
 
 import com.frostwire.jlibtorrent.alerts.FileCompletedAlert;
 import com.frostwire.jlibtorrent.alerts.PieceFinishedAlert;
+import com.frostwire.jlibtorrent.alerts.TorrentCheckedAlert;
 import com.frostwire.jlibtorrent.alerts.TorrentFinishedAlert;
 
 import java.io.File;
@@ -15,11 +16,11 @@ import java.util.logging.Logger;
 /**
  * Part of the jlibtorrent stand-in (no counterpart in the public API): one torrent of the session
  * and the worker thread that downloads it from the {@link LocalSwarm}. Like libtorrent it is added
- * paused, checks the pieces already in the save folder, then fetches pieces in this order: pieces
- * with a deadline, nearest first; then the pieces of the highest file priority, lowest index first;
- * pieces that only touch IGNORE files are skipped. Every piece is SHA-1 verified before it is
- * written to the save folder, and the PIECE_FINISHED, FILE_COMPLETED and TORRENT_FINISHED alerts
- * follow. The session's download rate limit throttles the transfer.
+ * paused and checks the pieces already in the save folder (TORRENT_CHECKED). Then it fetches
+ * pieces in this order: pieces with a deadline, nearest first; then the pieces of the highest file
+ * priority, lowest index first; pieces that only touch IGNORE files are skipped. Every piece is
+ * SHA-1 verified before it is written to the save folder, and the PIECE_FINISHED, FILE_COMPLETED
+ * and TORRENT_FINISHED alerts follow. The session's download rate limit throttles the transfer.
  */
 final class Transfer implements Runnable {
 
@@ -110,6 +111,10 @@ final class Transfer implements Runnable {
         notifyAll();
     }
 
+    synchronized boolean havePiece(int piece) {
+        return have[piece];
+    }
+
     synchronized Priority[] filePriorities() {
         return priorities.clone();
     }
@@ -192,6 +197,7 @@ final class Transfer implements Runnable {
                 fileDone[f] = fileComplete(f);
             }
         }
+        session.post(new TorrentCheckedAlert(handle, ti.name()));
     }
 
     private int pickPiece() {

@@ -57,7 +57,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
     private AdListener adEventListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-            // PREPARED is reported only after show() has been called on the interstitial.
+            // PREPARED is reported only after g() has been called on the interstitial.
             interstitial.show();
             setPlayerState(PlayerState.PLAYER_PREPARED);
         }
@@ -72,7 +72,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
             if (playerHost != null) {
                 // Info code 3 makes PlayerController load the next playlist item, or stop the
                 // player when none is left.
-                playerHost.onInfo(3);
+                playerHost.onPlaybackStateChanged(3);
             }
         }
 
@@ -84,8 +84,8 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
         @Override
         public void onAdFailedToLoad(int i) {
             // The error code is dropped; every load failure sends the same message, and
-            // PlayerController answers it by setting up the queue's next entry, or the next
-            // playlist item when the ad queue is used up.
+            // PlayerController answers it by setting up the queue's current entry.
+            // When the ad queue is used up, it loads the next playlist item instead.
             if (errorCallback != null) {
                 errorCallback.onError("Error occurred while loading ad.");
             }
@@ -105,8 +105,8 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
     @Override
     public void prepare(PlaybackRequest request) {
         currentRequest = request;
-        // Both listeners are set before loadAd(adRequest) runs, so they are in place for any
-        // callback that call triggers; release() clears them again.
+        // Both listeners are set before b(adRequest) runs, so they are in place for any callback
+        // that call triggers; release() clears them again.
         interstitial.setAdListener(adEventListener);
         interstitial.setAdMetadataListener(adShownListener);
         AdRequest adRequest = new AdRequest.Builder().build();

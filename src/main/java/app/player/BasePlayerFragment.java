@@ -45,7 +45,7 @@ public abstract class BasePlayerFragment extends Fragment implements View.OnSyst
     public PlayerControls playerControls;
     public PlaybackRequest currentRequest;
     public PlayerFragmentListener playerListener;
-    public PlayerController.ErrorCallback errorCallback;
+    public PlayerController.ErrorHandler errorCallback;
     public PlayerTag playerHost;
     public LifecycleState lifecycleState;
     public StateChangeListener stateListener;
@@ -55,7 +55,7 @@ public abstract class BasePlayerFragment extends Fragment implements View.OnSyst
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onAttach(Context context)
     {
-        // Adds the keep-screen-on flag that onDetach clears again.
+        // Adds the keep-screen-on flag that Z clears again.
         super.onAttach(context);
         // This will prevent the main screen from being switched off.
         this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -66,9 +66,9 @@ public abstract class BasePlayerFragment extends Fragment implements View.OnSyst
         this.lifecycleState = state;
         if (this.playerListener != null)
         {
-            // Any listener other than PlayerController.OrientationHandler makes this cast throw
+            // Any listener other than PlayerController.FragmentListener makes this cast throw
             // ClassCastException.
-            PlayerController.OrientationHandler listener = (PlayerController.OrientationHandler) this.playerListener;
+            PlayerController.FragmentListener listener = (PlayerController.FragmentListener) this.playerListener;
             int ordinal = state.ordinal();
             // Branches on LifecycleState declaration order, so reordering that enum changes which
             // branch runs.
@@ -128,7 +128,7 @@ public abstract class BasePlayerFragment extends Fragment implements View.OnSyst
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The previous handler is kept so onDestroyView can put it back.
+        // The previous handler is kept so Y can put it back.
         this.previousCookieHandler = CookieHandler.getDefault();
 
         if (this.previousCookieHandler != cookieManager)

@@ -8,7 +8,7 @@ public final class ErrorNotifier implements Runnable {
    */
   @Override public final void run() {
     if( owner.errorCallback != null ) {
-      ( (PlayerController.ErrorCallback) owner.errorCallback ).onError( "Error Occurred While Playing." ) ;
+      ( (PlayerController.ErrorHandler) owner.errorCallback ).onError( "Error Occurred While Playing." ) ;
     }
   }
 

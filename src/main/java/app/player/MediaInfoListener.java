@@ -24,17 +24,17 @@ public final class MediaInfoListener implements MediaPlayer.OnInfoListener {
       break ;
       case MediaPlayer.MEDIA_INFO_BUFFERING_END:{
         retValue= true ;
-        // The host is cast to PlayerTag; codes sent are 0 buffering start, 1 buffering end, 2
+        // The host is cast to InfoCallback; codes sent are 0 buffering start, 1 buffering end, 2
         // rendering start.
         if( owner.playerHost != null ) {
-          ( (PlayerTag) owner.playerHost ).onInfo( 1 ) ;
+          ( (PlayerTag) owner.playerHost ).onPlaybackStateChanged( 1 ) ;
         }
       }
       break ;
       case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
         retValue= true ;
         if( owner.playerHost != null ) {
-          ( (PlayerTag) owner.playerHost ).onInfo( 0 ) ;
+          ( (PlayerTag) owner.playerHost ).onPlaybackStateChanged( 0 ) ;
         }
       }
       break ;
@@ -48,7 +48,7 @@ public final class MediaInfoListener implements MediaPlayer.OnInfoListener {
         }
         owner.setPlayerState(PlayerState.PLAYER_PLAYING);
         if( owner.playerHost != null ) {
-          ( (PlayerTag) owner.playerHost ).onInfo( 2 ) ;
+          ( (PlayerTag) owner.playerHost ).onPlaybackStateChanged( 2 ) ;
         }
       }
       break ;

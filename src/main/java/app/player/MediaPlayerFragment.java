@@ -134,14 +134,14 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
             this.mediaPlayer.setOnErrorListener(this.errorListener);
             this.mediaPlayer.setOnBufferingUpdateListener(this.bufferingListener);
 
-            this.mediaPlayer.setDataSource(this.l().getApplicationContext(), Uri.parse(request.source instanceof ImageState ? ((ImageState) request.source).label : ((AudioState) request.source).label));
+            this.mediaPlayer.setDataSource(this.getActivity().getApplicationContext(), Uri.parse(request.source instanceof ImageState ? ((ImageState) request.source).label : ((AudioState) request.source).label));
             this.mediaPlayer.prepareAsync();
         } catch (IOException e)
         {
             // Callers are told through the error callback first, then the failure is rethrown as
             // an unchecked exception.
             if (this.errorCallback != null)
-                ((PlayerController.ErrorCallback) this.errorCallback).onError("Error Occurred While Playing.");
+                ((PlayerController.ErrorHandler) this.errorCallback).onError("Error Occurred While Playing.");
             throw new UnsupportedSourceException("Unsupported Stream format/type detected.", e);
         }
     }

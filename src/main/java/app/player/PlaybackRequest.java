@@ -75,5 +75,6 @@ public class PlaybackRequest implements Parcelable
             this.item = item;
         }
 
+        public abstract ChildItem build();
     }
 }

@@ -57,7 +57,7 @@ public class PlayerController implements PlayerListener {
      */
     private boolean pendingResume;
 
-    private OrientationHandler configListener = new OrientationHandler();
+    private FragmentListener configListener = new FragmentListener();
     public PlayerStateListener stateListener = new PlayerStateListener();
     private PlayerInfoListener infoListener = new PlayerInfoListener();
     private PlayerErrorListener errorListener = new PlayerErrorListener();
@@ -79,13 +79,13 @@ public class PlayerController implements PlayerListener {
         currentPlaylistItem =
                 playlist.items != null && playlist.currentIndex < playlist.items.size() ?
                         playlist.items.get(playlist.currentIndex++) : null;
-        // An item's own extras playlist takes priority. Otherwise the shared config playlist is
-        // used and rewound to its first entry. With no item left there is nothing to play, so the
-        // layout is restored at once.
+        // With no item left there is nothing to play, so the layout is restored at once.
         if (currentPlaylistItem == null) {
             restoreOrientation();
             return;
         }
+        // An item's own extras playlist takes priority. Otherwise the shared config playlist is
+        // used and rewound to its first entry.
         if ((queue = currentPlaylistItem.extras) == null) {
             queue = playlist.playlist;
             queue.currentIndex = 0;
@@ -270,7 +270,7 @@ public class PlayerController implements PlayerListener {
                     ViewGroup extraView = (ViewGroup) LayoutInflater.from(baseRoot.getContext()).inflate(baseController.getLayoutId(), baseRoot, false);
                     baseController.attach(extraView);
                     holder.extraView = extraView;
-                    holder.baseView.onStart();
+                    holder.baseView.onCreated();
                 }
                 // The overlay container is added before the extra view, so the extra view is drawn
                 // above it.
@@ -530,7 +530,7 @@ public class PlayerController implements PlayerListener {
                     if (!activity.getSupportFragmentManager().isDestroyed()
                             && !activity.getSupportFragmentManager().isStateSaved())
                     {
-                        activity.getSupportFragmentManager().popBackStack();
+                        activity.getSupportFragmentManager().popBackStackImmediate();
                     }
                     playerFragment = null;
                     if (queue.getCurrentEntry() == null
@@ -555,7 +555,7 @@ public class PlayerController implements PlayerListener {
     private class PlayerInfoListener implements PlayerTag {
 
         @Override
-        public void onInfo(int status) {
+        public void onPlaybackStateChanged(int status) {
             AppLogger.log("info", TAG, "Info " + status);
             PlayerLayoutHolder viewManager = playerViewManager;
             if (viewManager != null) {
@@ -584,28 +584,29 @@ public class PlayerController implements PlayerListener {
     /**
      * Receives a player's failure message.
      */
-    public interface ErrorCallback {
+    public interface ErrorHandler {
         void onError(String message);
     }
 
-    private class PlayerErrorListener implements ErrorCallback {
+    private class PlayerErrorListener implements ErrorHandler {
         @Override
         public void onError(String message) {
             Bundle bundle = new Bundle();
             bundle.putString("error_message", message);
             logEvent(PlayerController.this, "player_item_error", bundle);
-            // After an error, the queue's current entry is set up, replacing the fragment if its
-            // class differs. When the queue has no entry left, the next playlist item is loaded,
-            // as when an item ends.
+            // When the queue has no entry left, the next playlist item is loaded, as when an item
+            // ends.
             if (queue.getCurrentEntry() == null && playlist.getCurrentItem() != null) {
                 loadPlaylist(playlist);
                 return;
             }
+            // After an error, the queue's current entry is set up, replacing the fragment if its
+            // class differs.
             setUpPlayer();
         }
     }
 
-    class OrientationHandler extends PlayerFragmentListener {
+    class FragmentListener extends PlayerFragmentListener {
         final PlayerController controller = PlayerController.this;
         boolean wasPlaying = false;
 

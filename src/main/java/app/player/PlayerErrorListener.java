@@ -11,7 +11,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
    */
   @Override public final boolean onError(MediaPlayer mp, int what, int extra) {
     if( owner.errorCallback != null ) {
-      ( (PlayerController.ErrorCallback) owner.errorCallback ).onError( "Error Occurred While Playing." ) ;
+      ( (PlayerController.ErrorHandler) owner.errorCallback ).onError( "Error Occurred While Playing." ) ;
     }
     return true ;
   }

@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -70,7 +71,7 @@ public class PlayerFragment extends BasePlayerFragment
 
     public VideoSurfaceView surfaceView = null;
     public SimpleExoPlayer player = null;
-    public Player attachedPlayer = null;
+    public ExoPlayer attachedPlayer = null;
 
     /**
      * Position in ms to seek to once playback is ready again. 0 means none. The source-error path
@@ -85,8 +86,8 @@ public class PlayerFragment extends BasePlayerFragment
 
     @Override
     public void updateLayout() {
-        // This reads player, not attachedPlayer. When player or its video format is null there is
-        // nothing to size from, so only a warning is logged.
+        // This reads player, not attachedPlayer. When player or its q is null there is nothing to
+        // size from, so only a warning is logged.
         SimpleExoPlayer r0Player = player;
         if (r0Player != null && r0Player.getVideoFormat() != null) {
             surfaceView.setVideoSize(r0Player.getVideoFormat().width, r0Player.getVideoFormat().height);
@@ -113,6 +114,8 @@ public class PlayerFragment extends BasePlayerFragment
             if (player == null) {
                 SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(requireContext(), new DefaultRenderersFactory(requireContext()));
                 trackSelector = new DefaultTrackSelector(requireContext(), new AdaptiveTrackSelection.Factory());
+                // Each builder assignment is preceded by the same checkState on the builder's i
+                // flag.
                 playerBuilder.setTrackSelector(trackSelector);
 
                 DefaultAllocator allocator = new DefaultAllocator(true, 65536);
@@ -254,10 +257,10 @@ public class PlayerFragment extends BasePlayerFragment
         // This condition is always true, so the type always comes from the URI path.
         if (TextUtils.isEmpty(null)) {
             String path = streamUri.getPath();
-            // A URI with no path falls back to C.TYPE_OTHER, which the switch builds as a
-            // progressive source.
+            // A URI with no path falls back to type 3, which the switch builds as a progressive
+            // source.
             if (path == null) {
-                type = C.TYPE_OTHER;
+                type = 3;
             } else {
                 type = Util.inferContentType(path);
             }
@@ -267,7 +270,7 @@ public class PlayerFragment extends BasePlayerFragment
 
         MediaSource mediaSource = null;
         switch (type) {
-            case C.TYPE_SS: {
+            case 1: {
                 // SmoothStreaming
                 DefaultSsChunkSource.Factory chunkSourceFactory = new DefaultSsChunkSource.Factory(dataSourceFactory);
                 SsMediaSource.Factory ssMediaSourceFactory =
@@ -281,7 +284,7 @@ public class PlayerFragment extends BasePlayerFragment
                 mediaSource = ssMediaSourceFactory.createMediaSource(streamUri);
                 break;
             }
-            case C.TYPE_HLS: {
+            case 2: {
                 // HLS
                 HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
                 DefaultHlsPlaylistParserFactory playlistParserFactory = new DefaultHlsPlaylistParserFactory();
@@ -290,7 +293,8 @@ public class PlayerFragment extends BasePlayerFragment
                 mediaSource = hlsMediaSourceFactory.createMediaSource(streamUri);
                 break;
             }
-            case C.TYPE_OTHER: {
+            case C.TYPE_OTHER:
+            case 3: {
                 // Progressive
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
                 DrmSessionManager drmSessionManager = DrmSessionManager.DUMMY;
@@ -302,7 +306,7 @@ public class PlayerFragment extends BasePlayerFragment
                 break;
             }
 
-            // Any other type (DASH, RTSP) throws PlayerException, for example "Unsupported type:
+            // Any other type (DASH) throws PlayerException, for example "Unsupported type:
             // 0".
             default: {
                 String message = "Unsupported type: " + type;
@@ -346,7 +350,7 @@ public class PlayerFragment extends BasePlayerFragment
             return;
         }
         attachedPlayer.removeListener(playerListener4);
-        Player.VideoComponent videoComponent = attachedPlayer.getVideoComponent();
+        ExoPlayer.VideoComponent videoComponent = attachedPlayer.getVideoComponent();
         if (videoComponent != null) {
             SimpleExoPlayer prevSimpleExoPlayr = (SimpleExoPlayer) videoComponent;
             prevSimpleExoPlayr.removeVideoListener(playerListener4);
@@ -415,7 +419,7 @@ public class PlayerFragment extends BasePlayerFragment
             }
 
             if (PlayerFragment.this.playerHost != null) {
-                ((PlayerTag) PlayerFragment.this.playerHost).onInfo(2);
+                ((PlayerTag) PlayerFragment.this.playerHost).onPlaybackStateChanged(2);
             }
         }
 
@@ -429,7 +433,7 @@ public class PlayerFragment extends BasePlayerFragment
             switch (playbackState) {
                 case 3: {
                     if (PlayerFragment.this.playerHost != null) {
-                        ((PlayerTag) PlayerFragment.this.playerHost).onInfo(1);
+                        ((PlayerTag) PlayerFragment.this.playerHost).onPlaybackStateChanged(1);
                     }
                     // This reaches PREPARED without a payload, unlike the first-frame path.
                     if (PlayerFragment.this.attachedPlayer.getPlayWhenReady()) {
@@ -444,7 +448,7 @@ public class PlayerFragment extends BasePlayerFragment
                         PlayerFragment.this.resumePositionMs = 0;
                     }
 
-                    // && binds tighter than ||. The condition is: already PLAYING, or getPlayWhenReady() is true
+                    // && binds tighter than ||. The condition is: already PLAYING, or z0() is true
                     // while the state is PREPARED.
                     if (PlayerFragment.this.playerState == PlayerState.PLAYER_PLAYING || PlayerFragment.this.attachedPlayer.getPlayWhenReady() && PlayerFragment.this.playerState == playerState) {
                         PlayerFragment.this.setPlayerState(PlayerState.PLAYER_PLAYING);
@@ -455,12 +459,12 @@ public class PlayerFragment extends BasePlayerFragment
                 break;
                 case 2:
                     if (playerHost != null) {
-                        ((PlayerTag) playerHost).onInfo(0);
+                        ((PlayerTag) playerHost).onPlaybackStateChanged(0);
                     }
                     break;
                 case 4:
                     if (playerHost != null) {
-                        ((PlayerTag) playerHost).onInfo(3);
+                        ((PlayerTag) playerHost).onPlaybackStateChanged(3);
                     }
                     break;
             }
@@ -498,6 +502,8 @@ public class PlayerFragment extends BasePlayerFragment
 
             switch (error.type) {
                 case 0: {
+                    // For a case-0 error the cause is cast to IOException. A null cause fails
+                    // requireNonNull first.
                     IOException sourceException = error.getSourceException();
                     // This exception type re-prepares the same request with a freshly built source
                     // and calls no error callback. The fields it reuses are currentRequest and
@@ -526,7 +532,7 @@ public class PlayerFragment extends BasePlayerFragment
                         PlayerFragment.this.player.prepare(mediaSource, true, true);
                         return;
                     } else if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                     }
                     break;
                 }
@@ -535,22 +541,22 @@ public class PlayerFragment extends BasePlayerFragment
                     // Any other case-1 cause reports the error and returns.
                     if (!(rendererException instanceof MediaCodecRenderer.DecoderInitializationException)) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                         }
                         return;
                     }
                     MediaCodecRenderer.DecoderInitializationException mediaCodecDecoderException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
                     if (mediaCodecDecoderException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                         }
                     } else {
                         if (mediaCodecDecoderException.secureDecoderRequired) {
                             if (PlayerFragment.this.errorCallback != null) {
-                                ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                                ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                             }
                         } else if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                         }
                     }
                     break;
@@ -559,12 +565,12 @@ public class PlayerFragment extends BasePlayerFragment
                     error.getUnexpectedException();
                     AppLogger.log("warn", tag, "Playback Exception TYPE_UNEXPECTED.");
                     if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                     }
                     break;
                 default:
                     if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                     }
                     break;
             }
@@ -586,12 +592,12 @@ public class PlayerFragment extends BasePlayerFragment
                     // Unsupported video, else unsupported audio, calls errorCallback once.
                     if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                         }
                     }
                     else if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorCallback) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
                         }
                     }
                 }

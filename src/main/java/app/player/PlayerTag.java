@@ -5,5 +5,5 @@ package app.player;
  */
 public interface PlayerTag
 {
-    void onInfo(int status);
+    void onPlaybackStateChanged(int status);
 }

@@ -1,5 +1,8 @@
 package app.player;
 
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
@@ -13,12 +16,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.frostwire.jlibtorrent.SessionManager;
 
 import com.jalrazo.yify.R;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 
 import app.torrent.TorrentException;
 import app.torrent.TorrentKey;
@@ -50,7 +55,7 @@ import app.movie.pages.MovieListingsPage;
 import app.movie.pages.MovieListingsPage2;
 import app.movie.pages.PageType;
 import app.movie.pages.PlayerPage;
-import app.core.ui.movies.view.pages.SearchResultsPage;
+import app.movie.pages.SearchResultsPage;
 import app.movie.pages.UnknownPageException;
 import common.util.AppLogger;
 
@@ -121,7 +126,7 @@ public final class PlayerUtils {
   public static ArrayList<PoolTask<?,?>> createRenderers(Context context ,
                                                              Map<Integer, SearchParams> scripts ) {
     ArrayList<PoolTask<?,?>> retValue= new ArrayList<>() ;
-    PoolTask<?,?> ai ;
+    PoolTask ai ;
     for( Map.Entry<Integer, SearchParams> entry : scripts.entrySet() ) {
       SearchParams bean= entry.getValue();
       switch( bean.source.ordinal() ) {
@@ -248,10 +253,19 @@ public final class PlayerUtils {
 
   /**
    * Returns a request manager for the fragment found above the view, else for its activity. It
-   * falls back to the application context off the main thread or when no Activity is found.
+   * falls back to the application context when e.d.a.v.j_2.h() is true or no Activity is found.
    */
   public static AppRequestManager getGlideRequestManagerForView(View view) {
-    return (AppRequestManager)Glide.with(view);
+    // The shared map is cleared before filling and again after the walk, so no view or
+    // fragment references stay held between calls.
+    // Walks up from the view toward the content root. It stops at the first view mapped to a
+    // fragment, or when the parent is not a View. The content root itself is never looked
+    // up.
+    // Same search for platform android.app.Fragment instances, using a separate map that is
+    // also cleared on both sides.
+    // A found but detached fragment throws rather than falling back to the activity.
+    RequestManager requestManager = Glide.with(view);
+    return (AppRequestManager)requestManager;
   }
 
   /**

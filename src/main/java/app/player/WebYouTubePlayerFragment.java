@@ -33,7 +33,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         if (null != playerListener)
             playerListener.onSurfaceReady();
         // The listener is attached as soon as the view exists. If ready arrives before
-        // createMediaPlayer sets playWhenReady, onReady releases the view instead of keeping the player.
+        // createMediaPlayer sets playWhenReady, k releases the view instead of keeping the player.
         webPlayerView.addYouTubePlayerListener(playerListener3);
         return webPlayerView;
     }
@@ -120,12 +120,12 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
             switch (state.ordinal()) {
                 case 2:
                     if (null != playerHost) {
-                        ((PlayerTag) playerHost).onInfo(3);
+                        ((PlayerTag) playerHost).onPlaybackStateChanged(3);
                     }
                     break;
                 case 3:
                     if (null != playerHost) {
-                        ((PlayerTag) playerHost).onInfo(1);
+                        ((PlayerTag) playerHost).onPlaybackStateChanged(1);
                     }
                     setPlayerState(PlayerState.PLAYER_PLAYING);
                     break;
@@ -134,7 +134,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
                     break;
                 case 5:
                     if (null != playerHost) {
-                        ((PlayerTag) playerHost).onInfo(0);
+                        ((PlayerTag) playerHost).onPlaybackStateChanged(0);
                     }
                     break;
                 case 1:
@@ -155,7 +155,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
             error.ordinal();
             // Every error gets the same message, and the player is kept.
             if (null != errorCallback)
-                ((PlayerController.ErrorCallback) errorCallback).onError("Error Occurred While Playing.");
+                ((PlayerController.ErrorHandler) errorCallback).onError("Error Occurred While Playing.");
         }
 
         @Override

@@ -19,7 +19,7 @@ import common.util.AppLogger;
 
 /**
  * Plays only LiveState sources through the native YouTubePlayerView. It is also the view's init
- * listener, so it receives the initialization result.
+ * listener, so a(...) and f(...) receive the initialization result.
  */
 public class YouTubePlayerFragment extends BasePlayerFragment implements YouTubePlayer.OnInitializedListener {
     public static final String TAG2 = YouTubePlayerFragment.class.getSimpleName();
@@ -58,7 +58,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
     @Override
     public void prepare(PlaybackRequest request) {
         currentRequest = request;
-        // Precondition: the success callback must have stored player. It is null before that,
+        // Precondition: the success callback f must have stored player. It is null before that,
         // after an error, and after release.
         YouTubePlayer youTubePlayer = player;
         // Listeners are attached on every prepare, before the video is queued, so events for this
@@ -114,7 +114,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         public void onLoading() {
             AppLogger.log("info", TAG2, "onLoading");
             if (null != playerHost)
-                ((PlayerTag) playerHost).onInfo(0);
+                ((PlayerTag) playerHost).onPlaybackStateChanged(0);
         }
 
         @Override
@@ -132,7 +132,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         public void onVideoStarted() {
             AppLogger.log("debug", TAG2, "onVideoStarted");
             if (null != playerHost)
-                ((PlayerTag) playerHost).onInfo(2);
+                ((PlayerTag) playerHost).onPlaybackStateChanged(2);
             setPlayerState(PlayerState.PLAYER_PLAYING);
         }
 
@@ -143,7 +143,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
             // playlist listener's end callback.
             if (currentRequest.streamType == MediaKind.YT_VIDEO) {
                 if (null != playerHost)
-                    ((PlayerTag) playerHost).onInfo(3);
+                    ((PlayerTag) playerHost).onPlaybackStateChanged(3);
             }
         }
 
@@ -155,7 +155,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
             player = null;
             setPlayerState(PlayerState.PLAYER_CLOSED);
             if (null != errorCallback)
-                ((PlayerController.ErrorCallback) errorCallback).onError("Error Occurred While Playing.");
+                ((PlayerController.ErrorHandler) errorCallback).onError("Error Occurred While Playing.");
         }
     };
 
@@ -176,7 +176,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         public void onPlaylistEnded() {
             AppLogger.log("info", TAG2, "onPlaylistEnded");
             if (null != playerHost)
-                ((PlayerTag) playerHost).onInfo(3);
+                ((PlayerTag) playerHost).onPlaybackStateChanged(3);
         }
     };
 
@@ -190,7 +190,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         player = null;
         setPlayerState(PlayerState.PLAYER_CLOSED);
         if (null != errorCallback)
-            ((PlayerController.ErrorCallback) errorCallback).onError("Error Occurred While Playing.");
+            ((PlayerController.ErrorHandler) errorCallback).onError("Error Occurred While Playing.");
     }
 
     @Override

@@ -27,8 +27,8 @@ import common.util.AppLogger;
 
 /**
  * Hosts a YouTubePlayerFragmentX child and drives it through setPlayerState; canPlay accepts only
- * LiveState media. Control calls use youTubePlayer without a null check, so they assume a player
- * was adopted in onInitializationSuccess.
+ * LiveState media. Control calls cast youTubePlayer without a null check, so they assume a player
+ * was adopted in f(...).
  */
 public class YouTubePlayerHostFragment extends BasePlayerFragment implements YouTubePlayer.OnInitializedListener {
     public YouTubePlayerFragmentX playerFragment;
@@ -49,7 +49,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onVideoStarted() {
             AppLogger.log("info", "YTPlayerFragment", "onVideoStarted");
             if (playerHost != null) {
-                playerHost.onInfo(2);
+                playerHost.onPlaybackStateChanged(2);
             }
             setPlayerState(PLAYER_PLAYING);
         }
@@ -63,7 +63,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onLoading() {
             AppLogger.log("info", "YTPlayerFragment", "onLoading");
             if (playerHost != null) {
-                playerHost.onInfo(0);
+                playerHost.onPlaybackStateChanged(0);
             }
         }
 
@@ -72,7 +72,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
             AppLogger.log("info", "YTPlayerFragment", "onVideoEnded");
             // Only YT_VIDEO reports 3 here; playlist end reports 3 from playlistListener.
             if (currentRequest.streamType == MediaKind.YT_VIDEO && playerHost != null) {
-                playerHost.onInfo(3);
+                playerHost.onPlaybackStateChanged(3);
             }
         }
 
@@ -170,7 +170,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onPlaylistEnded() {
             AppLogger.log("info", "YTPlayerFragment", "onPlaylistEnded");
             if (playerHost != null) {
-                playerHost.onInfo(3);
+                playerHost.onPlaybackStateChanged(3);
             }
         }
     };
@@ -232,8 +232,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
 
     @Override
     public void onPlaybackEvent(@NonNull ScreenMode screenMode) {
-        // The mode is stored even when no player exists yet, so onInitializationSuccess can apply
-        // it later.
+        // The mode is stored even when no player exists yet, so f(...) can apply it later.
         // Ordinals other than 0 and 1 are recorded but change nothing.
         this.screenMode = screenMode;
         YouTubePlayer.PlayerStyle fullscreenMode;
@@ -361,7 +360,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
                 if (releasedOrStopped) {
                     stop();
                 }
-                // Listeners are detached by passing null before the final release() call.
+                // Listeners are detached by passing null before the final a(true) call.
                 if (youTubePlayer != null) {
                     youTubePlayer.setOnFullscreenListener(null);
                     youTubePlayer.setPlaybackEventListener(null);

@@ -65,6 +65,9 @@ public final class HttpClientFactory extends Lambda<Retrofit> implements Functio
         OkHttpClient httpClient = builder.build();
         HttpUrl baseUrl = HttpUrl.get("http://google.com");
         Gson gson = new Gson();
+        // When platform.a is true, q.g_2.a is placed before the executor-backed default factory.
+        // Order is q.c first, then the converter built above, then t.a only when platform.a is
+        // true. The capacity is sized for exactly these entries.
         return new Retrofit.Builder().client(httpClient).baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson)).build();
     }
 }

@@ -1,12 +1,12 @@
 package torrent.listener;
 
-import com.frostwire.jlibtorrent.swig.sha1_hash;
-import com.frostwire.jlibtorrent.swig.torrent_alert;
-import com.frostwire.jlibtorrent.swig.torrent_handle;
+import com.frostwire.jlibtorrent.Sha1Hash;
+import com.frostwire.jlibtorrent.alerts.TorrentAlert;
+import com.frostwire.jlibtorrent.TorrentHandle;
 
-import e.e.a.r.o5;
+import com.frostwire.jlibtorrent.alerts.Alert;
 
-import util.log.AppLogger;
+import common.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,26 +14,26 @@ import java.util.List;
 /**
  * Forwards only the alerts of torrents whose info hash is in {@link #hashes}.
  */
-public abstract class FilteredTorrentAlertListener implements e.e.a.b {
+public abstract class FilteredTorrentAlertListener implements com.frostwire.jlibtorrent.AlertListener {
 
 	/**
 	 * Only alerts for these hashes pass; an empty list forwards nothing.
 	 */
-	public List<sha1_hash> hashes = new ArrayList<>();
+	public List<Sha1Hash> hashes = new ArrayList<>();
 
 	@Override
-	public void a(e.e.a.r.a<?> alert) {
+	public void alert(Alert<?> alert) {
 
-		torrent_handle th = ((torrent_alert) ((o5) alert).a_4).getHandle();
+		TorrentHandle th = ((TorrentAlert<?>) alert).handle();
 		// Alerts for null or invalid handles are dropped before any hash lookup.
-		if (th == null || !th.is_valid()) {
+		if (th == null || !th.isValid()) {
 			return;
 		}
 
-		sha1_hash hash = th.info_hash();
+		Sha1Hash hash = th.infoHash();
 		boolean found = false;
-		for (sha1_hash sha1Hash : hashes) {
-			if (sha1Hash.hash_code() == hash.hash_code()) {
+		for (Sha1Hash sha1Hash : hashes) {
+			if (sha1Hash.equals(hash)) {
 				found = true;
 				break;
 			}
@@ -48,10 +48,10 @@ public abstract class FilteredTorrentAlertListener implements e.e.a.b {
 			onFilteredAlert(alert);
 		}
 		catch (Throwable e) {
-			AppLogger.log("error", "FilteredTorrentAlertLis", "Error on " + alert.b + ".");
+			AppLogger.log("error", "FilteredTorrentAlertLis", "Error on " + alert.type() + ".");
 		}
 	}
 
-	public abstract void onFilteredAlert(e.e.a.r.a<?> alert);
+	public abstract void onFilteredAlert(Alert<?> alert);
 
 }

@@ -1,6 +1,6 @@
 package torrent.listener;
 
-import e.e.a.p_2;
+import com.frostwire.jlibtorrent.TorrentInfo;
 
 /**
  * Every method here has an empty body, so calling one has no effect on the listener.
@@ -16,6 +16,6 @@ public final class ListenerCalls {
 	public static void sendComplete(StreamListener listener) {
 	}
 
-	public static void sendStatus(StreamListener listener, p_2 status) {
+	public static void sendStatus(StreamListener listener, TorrentInfo status) {
 	}
 }

@@ -2,7 +2,7 @@ package torrent.listener;
 
 import app.torrent.stream.TorrentState;
 
-import e.e.a.p_2;
+import com.frostwire.jlibtorrent.TorrentInfo;
 
 /**
  * Every dispatch method has an empty body, so nothing reaches the listener.
@@ -36,6 +36,6 @@ public final class ListenerDispatcher {
 	                                 int threads) {
 	}
 
-	public static void dispatchInfo(ExtendedStreamListener listener, p_2 info) {
+	public static void dispatchInfo(ExtendedStreamListener listener, TorrentInfo info) {
 	}
 }

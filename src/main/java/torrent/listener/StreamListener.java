@@ -2,20 +2,20 @@ package torrent.listener;
 
 import app.torrent.stream.TorrentState;
 
-import e.e.a.p_2;
+import com.frostwire.jlibtorrent.TorrentInfo;
 
 /**
  * Callbacks for a streamed torrent's info, piece readiness, state and transfer statistics.
  */
 public interface StreamListener {
 
-	void onInfo(p_2 info);
+	void onInfo(TorrentInfo info);
 
 	void onPieceFlags(boolean[] piecesReady);
 
 	void onStateChanged(TorrentState state);
 
-	void onStats(float progress, int connectedSeeds, int connectedPeers, int downloadRate, int uploadRate);
+	void onStats(float progress, int connectedPeers, int connectedSeeds, int downloadRate, int uploadRate);
 
 	void onName(String name);
 

@@ -1,6 +1,7 @@
 package torrent.listeners;
 
 import app.torrent.TorrentKey;
+import com.frostwire.jlibtorrent.TorrentInfo;
 import torrent.listener.StreamListener;
 import app.torrent.stream.TorrentState;
 
@@ -83,7 +84,7 @@ public class ListenerRegistry {
         }
     }
 
-    public synchronized void updateStats(TorrentKey key, float progress, int downloadRate, int uploadRate, int seeders, int leechers) {
+    public synchronized void updateStats(TorrentKey key, float progress, int peers, int seeds, int downloadRate, int uploadRate) {
         List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
         if (null == l) return;
 
@@ -96,7 +97,7 @@ public class ListenerRegistry {
                 continue;
             }
 
-            listener.onStats(progress, downloadRate, uploadRate, seeders, leechers);
+            listener.onStats(progress, peers, seeds, downloadRate, uploadRate);
         }
     }
 
@@ -115,6 +116,65 @@ public class ListenerRegistry {
 
             reference.get().onName(status);
         }
+    }
+
+    /**
+     * Records the state, so that a listener added later is sent it too, and passes it on.
+     */
+    public synchronized void updateState(TorrentKey key, TorrentState state) {
+        statesByTorrent.put(key, state);
+        for (StreamListener listener : liveListeners(key)) {
+            listener.onStateChanged(state);
+        }
+    }
+
+    /**
+     * Records the piece flags (weakly, as addListener reads them) and sends them with the share of
+     * pieces present in percent.
+     */
+    public synchronized void updatePieces(TorrentKey key, boolean[] pieces) {
+        fileStatesByTorrent.put(key, new WeakReference<>(pieces));
+        int present = 0;
+        for (boolean piece : pieces) {
+            if (piece) present++;
+        }
+        int percent = pieces.length == 0 ? 0 : present * 100 / pieces.length;
+        for (StreamListener listener : liveListeners(key)) {
+            listener.onPieceFlags(pieces);
+            listener.onPieceCount(percent);
+        }
+    }
+
+    public synchronized void updateInfo(TorrentKey key, TorrentInfo info) {
+        for (StreamListener listener : liveListeners(key)) {
+            listener.onInfo(info);
+        }
+    }
+
+    public synchronized void updateStart(TorrentKey key) {
+        for (StreamListener listener : liveListeners(key)) {
+            listener.onStart();
+        }
+    }
+
+    /**
+     * The listeners of key still reachable; cleared references are pruned.
+     */
+    private List<StreamListener> liveListeners(TorrentKey key) {
+        List<StreamListener> live = new ArrayList<>();
+        List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
+        if (null == l) return live;
+
+        Iterator<WeakReference<StreamListener>> listeners = l.iterator();
+        while (listeners.hasNext()) {
+            StreamListener listener = listeners.next().get();
+            if (listener == null) {
+                listeners.remove();
+                continue;
+            }
+            live.add(listener);
+        }
+        return live;
     }
 
     /**

@@ -226,6 +226,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
      * removal. Results reach the UI through a main-looper handler.
      */
     public class TorrentStatusCallback implements StreamListener {
+        public final AllDownloadsFragment outer = AllDownloadsFragment.this;
         public int index;
         public TorrentKey torrent;
         public Handler handler;

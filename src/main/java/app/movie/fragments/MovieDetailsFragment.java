@@ -22,6 +22,20 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.Fade;
+import androidx.transition.TransitionInflater;
+
+import at.blogc.android.views.ExpandableTextView;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
 
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.controller.data.api.response.beans.ActorBean;
@@ -34,12 +48,15 @@ import com.jalrazo.yify.controller.data.api.response.beans.YouTubeVideoThumbnail
 import com.jalrazo.yify.controller.data.api.response.beans.YouTubeVideoThumbnailsBean;
 import com.jalrazo.yify.service.TorrentDownloadService;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.player.PlayerUtils;
 import app.torrent.TransferMode;
 import app.config.AppSettings;
 import app.config.RemoteConfig;
 import app.common.ListUtils;
+import app.torrent.TorrentKey;
+import common.util.AppLogger;
 import app.torrent.service.TorrentServiceBinder;
 import app.core.browser.util.ImdbLinkOpener;
 import screen.item.ScreenItemData;
@@ -69,7 +86,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Details screen for one movie. The movie it opens with comes from savedState.item. Details,
+ * Details screen for one movie. The movie it opens with comes from savedState.extra. Details,
  * suggestions and the trailer are fetched only while their fields are still null, and each bind
  * method fills its field.
  */
@@ -114,7 +131,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public ImageView trailerImage;
     public ImageView trailerPlayOverlay;
     public ConstraintLayout contentsContainer;
-    public h.a.a.a.a synopsisText;
+    public ExpandableTextView synopsisText;
     public TextView castTitle;
     public RecyclerView castList;
     public LinearLayoutManager castLayoutManager;
@@ -123,7 +140,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public LinearLayoutManager screenshotLayoutManager;
     public ListRecyclerAdapter <ScreenshotImageViewHolder, ScreenItemData> screenshotAdapter;
     public ResultPage screenshotState;
-    public e.g.a.a.l_2 posterHintShowcase;
+    public ShowcaseView posterHintShowcase;
     public RecyclerView suggestionsList;
     public LinearLayoutManager suggestionsLayoutManager;
     public boolean posterHintShown = false;
@@ -175,11 +192,11 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public View.OnClickListener downloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The click is handled only when l() is non-null and the movie has a torrent list. In
+            // The click is handled only when getActivity() is non-null and the movie has a torrent list. In
             // every other case the click time is recorded instead.
-            if (l () != null) {
+            if (getActivity() != null) {
                 if (movieDetails != null && movieDetails.getMovieItemBean() != null && movieDetails.getMovieItemBean().getAvailableTorrents() != null) {
-                    g.r.m_2.o("debug", "MovieDetailsFragment","Download Button Click");
+                    AppLogger.log("debug", "MovieDetailsFragment","Download Button Click");
                     MovieItemParcel parcel = new MovieItemParcel ();
                     parcel.movieItem = movieDetails.getMovieItemBean();
                     dispatchPageState (PageType.DOWNLOAD_OPTIONS_PAGE, parcel);
@@ -187,7 +204,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                     lastDownloadClickTime = 0;
                     return;
                 }
-                g.r.m_2.o("warn", MovieDetailsFragment.class.getSimpleName(),"Unable to process click for Download.");
+                AppLogger.log("warn", MovieDetailsFragment.class.getSimpleName(),"Unable to process click for Download.");
             }
             lastDownloadClickTime = System.currentTimeMillis();
         }
@@ -200,14 +217,14 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     @Override
     public Map<Integer, SearchParams> getActionMap() {
         Map<Integer, SearchParams> paramsMap = new HashMap<>();
-        MovieItemBean movieItem = (MovieItemBean) savedState.item;
+        MovieItemBean movieItem = (MovieItemBean) savedState.extra;
 
         if (movieDetails == null) {
             Integer detailsKey = getDetailsPoolId();
-            SearchParams.SearchParamsBuilder detailsBuilder = new SearchOptions.SearchOptionsBuilder(SearchOptions.SearchOptionsBuilder.class, new SearchOptions(null)).poolId(getDetailsPoolId());
+            SearchParams.SearchParamsBuilder detailsBuilder = new SearchOptions.SearchOptionsBuilder(SearchOptions.SearchOptionsBuilder.class, new SearchOptions()).setMaxResults(getDetailsPoolId());
             detailsBuilder.params.source = PoolType.MOVIE_DETAILS_POOL;
             detailsBuilder = detailsBuilder.self;
-            detailsBuilder.params.keyword = e.h.d.y.i_2.b().d("movie_details_api");
+            detailsBuilder.params.keyword = FirebaseRemoteConfig.getInstance().getString("movie_details_api");
             detailsBuilder = detailsBuilder.self;
             SearchOptions detailsParams = (SearchOptions) detailsBuilder.params;
             // pageSize carries the movie id here, not a page size.
@@ -219,11 +236,11 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
 
         if (movieSuggestions == null) {
             Integer suggestionsKey = getSuggestionsPoolId();
-            SearchParams.SearchParamsBuilder suggestionsBuilder = new ListSearchParams.ListSearchParamsBuilder(ListSearchParams.ListSearchParamsBuilder.class, new ListSearchParams(null)).poolId(getSuggestionsPoolId());
+            SearchParams.SearchParamsBuilder suggestionsBuilder = new ListSearchParams.ListSearchParamsBuilder(ListSearchParams.ListSearchParamsBuilder.class, new ListSearchParams()).setMaxResults(getSuggestionsPoolId());
             suggestionsBuilder.params.source = PoolType.MOVIE_SUGGESTIONS_POOL;
             suggestionsBuilder = suggestionsBuilder.self;
-            suggestionsBuilder.params.keyword = e.h.d.y.i_2.b().d("suggestions_api");
-            ListSearchParams suggestionParams = ((ListSearchParams.ListSearchParamsBuilder) suggestionsBuilder.self).listParams;
+            suggestionsBuilder.params.keyword = FirebaseRemoteConfig.getInstance().getString("suggestions_api");
+            ListSearchParams suggestionParams = ((ListSearchParams.ListSearchParamsBuilder) suggestionsBuilder.self).params;
             // As above, pageSize holds the movie id.
             suggestionParams.pageSize = movieItem.getId();
             paramsMap.put(suggestionsKey, suggestionParams);
@@ -234,20 +251,20 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             // null and the trailer container is never shown.
             if (! TextUtils.isEmpty (movieItem.getYtTrailerId())) {
                 Integer trailerKey = getTrailerPoolId();
-                SearchParams.SearchParamsBuilder trailerBuilder = new QueryParams.QueryParamsBuilder(QueryParams.QueryParamsBuilder.class, new QueryParams(null)).poolId(getTrailerPoolId());
+                SearchParams.SearchParamsBuilder trailerBuilder = new QueryParams.QueryParamsBuilder(QueryParams.QueryParamsBuilder.class, new QueryParams()).setMaxResults(getTrailerPoolId());
                 trailerBuilder.params.source = PoolType.YOUTUBE_VIDEO_DETAILS_POOL;
                 trailerBuilder = trailerBuilder.self;
                 // YouTube Data API videos endpoint. title carries the "part" value "snippet", and
                 // tag carries the video id.
                 trailerBuilder.params.keyword = "https://www.googleapis.com/youtube/v3/videos";
                 QueryParams.QueryParamsBuilder queryBuilder = (QueryParams.QueryParamsBuilder) trailerBuilder.self;
-                queryBuilder.queryParams.title = "snippet";
-                QueryParams queryParams = queryBuilder.queryParams;
+                queryBuilder.params.title = "snippet";
+                QueryParams queryParams = queryBuilder.params;
                 queryParams.tag = movieItem.getYtTrailerId();
                 paramsMap.put(trailerKey, queryParams);
             }
             else {
-                g.r.m_2.o("warn", MovieDetailsFragment.class.getSimpleName(),"YT Trailer not found.");
+                AppLogger.log("warn", MovieDetailsFragment.class.getSimpleName(),"YT Trailer not found.");
             }
         }
 
@@ -255,15 +272,15 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     }
 
     public int getDetailsPoolId () {
-        return computePoolId((MovieItemBean) savedState.item, 3);
+        return computePoolId((MovieItemBean) savedState.extra, 3);
     }
 
     public int getSuggestionsPoolId () {
-        return computePoolId((MovieItemBean) savedState.item, 4);
+        return computePoolId((MovieItemBean) savedState.extra, 4);
     }
 
     public int getTrailerPoolId () {
-        return computePoolId((MovieItemBean) savedState.item, 5);
+        return computePoolId((MovieItemBean) savedState.extra, 5);
     }
     /**
      * Pool id is (page + movie id) * 39. For movie id 10 the details, suggestions and trailer
@@ -277,23 +294,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public View.OnClickListener synopsisClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (synopsisText.s) {
-                if (!synopsisText.r && synopsisText.p >= 0) {
-                    for (h.a.a.a.a.c listener : synopsisText.m) {
-                        listener.b(synopsisText);
-                    }
-                    int measuredHeight = synopsisText.getMeasuredHeight();
-                    synopsisText.r = true;
-                    ValueAnimator animator = ValueAnimator.ofInt(measuredHeight, synopsisText.t);
-                    animator.addUpdateListener(new h.a.a.a.b(synopsisText));
-                    animator.addListener(new h.a.a.a.c(synopsisText));
-                    animator.setInterpolator(synopsisText.o);
-                    animator.setDuration(synopsisText.q).start();
-                }
-            }
-            else {
-                synopsisText.a();
-            }
+            synopsisText.toggle();
         }
     };
     @Override
@@ -303,47 +304,47 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
         // poster, a screenshot or a suggestion.
         if (savedInstanceState == null && (posterTransitionPending.get() || screenshotTransitionPending.get() || suggestionTransitionPending.get()) ) {
             DetailsSharedElementCallback enterCallback = new DetailsSharedElementCallback(this);
-            k().q = enterCallback;
+            setEnterSharedElementCallback(enterCallback);
             SuggestionsSharedElementCallback exitCallback = new SuggestionsSharedElementCallback(this);
-            k().r = exitCallback;
+            setExitSharedElementCallback(exitCallback);
 
             // Shared element transition, used for entering and returning.
-            g.w.a0 sharedElementTransition = new g.w.k_2();
-            sharedElementTransition.p = new DecelerateInterpolator (1.5f);
-            sharedElementTransition.o = C ().getInteger(R.integer.details_fragment_transition_duration);
-            k().k = sharedElementTransition;
+            androidx.transition.Transition sharedElementTransition = new Fade();
+            sharedElementTransition.setInterpolator(new DecelerateInterpolator (1.5f));
+            sharedElementTransition.setDuration(getResources().getInteger(R.integer.details_fragment_transition_duration));
+            setEnterTransition(sharedElementTransition);
 
-            L0(new g.w.d0(l()).c(R.transition.movie_poster_transition).a(new DetailsTransitionListener(this)));
+            setSharedElementEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.movie_poster_transition).addListener(new DetailsTransitionListener(this)));
 
-            k().m = sharedElementTransition;
-            M0(new g.w.d0(l()).c(R.transition.movie_details_exit_transition));
+            setExitTransition(sharedElementTransition);
+            setSharedElementReturnTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.movie_details_exit_transition));
 
             // Postpone the enter transition until the poster is loaded, at most for the configured time.
-            x0(RemoteConfig.requireInstance().media.getEnterTransitionTimeout(), TimeUnit.MILLISECONDS);
+            postponeEnterTransition(RemoteConfig.requireInstance().media.getTransitionMaxDelayMs(), TimeUnit.MILLISECONDS);
         }
 
         // Every list is horizontal and starts with no items. The bind methods fill them once data
         // is available.
-        torrentLayoutManager = new LinearLayoutManager(o(), RecyclerView.HORIZONTAL, false);
+        torrentLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         torrentList.setLayoutManager(torrentLayoutManager);
         torrentAdapter = new ListRecyclerAdapter<>();
         torrentAdapter.setItems(null);
         torrentAdapter.callbacks = new TorrentAdapterFactory();
         torrentList.setAdapter(torrentAdapter);
 
-        castLayoutManager = new LinearLayoutManager(o(), RecyclerView.HORIZONTAL, false);
+        castLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         castList.setLayoutManager(castLayoutManager);
         castAdapter = new ListRecyclerAdapter<>();
         castAdapter.setItems(null);
         castAdapter.callbacks = new CastAdapterFactory();
         castList.setAdapter(castAdapter);
 
-        final int actorSpace = C().getDimensionPixelSize(R.dimen.movie_details_actor_spacing);
+        final int actorSpace = getResources().getDimensionPixelSize(R.dimen.movie_details_actor_spacing);
         final SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(actorSpace);
         // Index -1 appends the decoration after any existing ones.
         castList.addItemDecoration(spacingItemDecoration,-1);
 
-        screenshotLayoutManager = new LinearLayoutManager(o(), RecyclerView.HORIZONTAL, false);
+        screenshotLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         screenshotList.setLayoutManager(screenshotLayoutManager);
         screenshotAdapter = new ListRecyclerAdapter<>();
         screenshotAdapter.setItems(null);
@@ -351,7 +352,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
         screenshotList.setAdapter(screenshotAdapter);
 
         // Suggestions Movie List.
-        suggestionsLayoutManager = new LinearLayoutManager(o(), RecyclerView.HORIZONTAL, false);
+        suggestionsLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         suggestionsList.setLayoutManager(suggestionsLayoutManager);
         suggestionsAdapter = new ListRecyclerAdapter<>();
         suggestionsAdapter.setItems(null);
@@ -359,7 +360,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
         suggestionsList.setAdapter(suggestionsAdapter);
 
         // Until the details are loaded, show the movie item the page was opened with.
-        bindMovieDetails(movieDetails != null ? movieDetails.getMovieItemBean() : (MovieItemBean) savedState.item);
+        bindMovieDetails(movieDetails != null ? movieDetails.getMovieItemBean() : (MovieItemBean) savedState.extra);
         bindTrailer(trailerVideo);
         bindSuggestions(movieSuggestions);
         // dispatchActions runs only when details are missing. getActionMap then adds the
@@ -376,7 +377,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
      */
     public boolean clearTransitionNames () {
         // Clear the transition names of the last opened suggestion.
-        final MoviePosterViewHolder holder = (MoviePosterViewHolder) suggestionsList.H (transitionPosition);
+        final MoviePosterViewHolder holder = (MoviePosterViewHolder) suggestionsList.findViewHolderForAdapterPosition (transitionPosition);
         // No holder is found when transitionPosition is still -1, so there is nothing to clear.
         if (holder != null) {
             holder.posterImage.setTransitionName (null);
@@ -393,8 +394,8 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public View.OnClickListener imdbClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (l () != null && movieDetails != null && movieDetails.getMovieItemBean() != null) {
-                ImdbLinkOpener.openImdbId(l (), movieDetails.getMovieItemBean().getImdbId());
+            if (getActivity() != null && movieDetails != null && movieDetails.getMovieItemBean() != null) {
+                ImdbLinkOpener.openImdbId(getActivity(), movieDetails.getMovieItemBean().getImdbId());
             }
         }
     };
@@ -412,29 +413,33 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             // The lowest quality torrent is streamed, so playback can start with the least data.
             TorrentItemBean bean = movieItem.findLowestQualityTorrentItemBean();
             if (bean == null) {
-                PlayerUtils.showToast(z0(), G(R.string.no_torrent_found_to_play));
+                PlayerUtils.showToast(requireContext(), getString(R.string.no_torrent_found_to_play));
                 Bundle params = new Bundle ();
                 params.putString ("item_name", movieItem.getTitle());
-                FirebaseAnalytics.getInstance(z0()).logEvent("no_torrent_available", params);
+                FirebaseAnalytics.getInstance(requireContext()).logEvent("no_torrent_available", params);
                 return;
             }
 
             // Pick the lowest Torrent Quality, and play immediately...
-            bean.setTorrent(ListUtils.toTorrent(PlayerUtils.createTorrentBean(RemoteConfig.requireInstance().media.getDownloadPath(z0()), true, bean.getTorrentLinkUrl(), TransferMode.STREAM, false)));
+            bean.setTorrent(TorrentKey.toTorrent(PlayerUtils.createTorrentBean(RemoteConfig.requireInstance().media.getMoviesDirectory(requireContext()), true, bean.getTorrentLinkUrl(), TransferMode.STREAM, false)));
             movieItem.setSelectedTorrent(bean.getHash());
             dispatchPageState(PageType.PLAYER_PAGE, movieItem);
 
-            if (downloadsManager.isMovieQueued(movieItem)) {
+            // The streamed movie is queued with the download service, which may not be bound yet.
+            if (downloadsManager != null) {
+                downloadsManager.queueMovie(movieItem);
+            }
+            if (downloadsManager != null && downloadsManager.isMovieQueued(movieItem)) {
                 // The movie has been added to the download queue.
                 Bundle params = new Bundle ();
                 params.putString ("movie_id", String.valueOf(movieItem.getId()));
                 params.putString ("movie", movieItem.getImdbId());
                 params.putString ("genres", movieItem.getGenreListAsString());
-                FirebaseAnalytics.getInstance(z0()).logEvent("movie_played", params);
-                PlayerUtils.showToast(z0(), H(R.string.movie_added_to_active_downloads_list, movieItem.getTitleLong()));
+                FirebaseAnalytics.getInstance(requireContext()).logEvent("movie_played", params);
+                PlayerUtils.showToast(requireContext(), getString(R.string.movie_added_to_active_downloads_list, movieItem.getTitleLong()));
             }
             else {
-                PlayerUtils.showToast(z0(), H(R.string.unable_to_add_movie_to_active_downloads_list, movieItem.getTitleLong()));
+                PlayerUtils.showToast(requireContext(), getString(R.string.unable_to_add_movie_to_active_downloads_list, movieItem.getTitleLong()));
             }
         }
     };
@@ -460,7 +465,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
 
             // Movie Suggestions.
             if (viewHolder instanceof MoviePosterViewHolder) {
-                final MoviePosterViewHolder holder = (MoviePosterViewHolder) suggestionsList.H(transitionPosition);
+                final MoviePosterViewHolder holder = (MoviePosterViewHolder) suggestionsList.findViewHolderForAdapterPosition(transitionPosition);
                 if (holder != null) {
                     holder.titleText.setTransitionName(null);
                     holder.posterImage.setTransitionName(null);
@@ -471,8 +476,8 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
 
             if (viewHolder instanceof ActorViewHolder) {
                 ActorBean bean = (ActorBean) viewHolder.data;
-                if (l () != null && bean != null && bean.getActorImdbCode() != null) {
-                    ImdbLinkOpener.openImdbId(l (), bean.getActorImdbCode());
+                if (getActivity() != null && bean != null && bean.getActorImdbCode() != null) {
+                    ImdbLinkOpener.openImdbId(getActivity(), bean.getActorImdbCode());
                 }
                 // Actors only open their IMDb page, so no page state is dispatched.
                 return;
@@ -481,7 +486,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                 if (movieDetails == null) {
                     return ;
                 }
-                final ScreenshotImageViewHolder holder = (ScreenshotImageViewHolder) screenshotList.H(screenshotState.pageIndex);
+                final ScreenshotImageViewHolder holder = screenshotState == null ? null : (ScreenshotImageViewHolder) screenshotList.findViewHolderForAdapterPosition(screenshotState.pageIndex);
                 if (holder != null) {
                     holder.imageView.setTransitionName (null);
                 }
@@ -538,7 +543,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                 suggestionsList.setLayoutAnimation(layoutAnimation);
             }
             suggestionsAdapter.setItems(bean.getMovieItemsList());
-            suggestionsAdapter.a_4.b();
+            suggestionsAdapter.notifyDataSetChanged();
             if (suggestionsAnimationPending) {
                 suggestionsList.scheduleLayoutAnimation();
                 suggestionsAnimationPending = false;
@@ -547,8 +552,8 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     }
 
     public final void bindTrailer (final YouTubeVideoItemBean bean) {
-        // Returns early when o() is null. A null bean leaves trailerVideo unchanged.
-        if (bean == null || o() == null) {
+        // Returns early when getContext() is null. A null bean leaves trailerVideo unchanged.
+        if (bean == null || getContext() == null) {
             return ;
         }
         trailerVideo = bean;
@@ -558,15 +563,15 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
         if (trailerVideo.getSnippet() != null && trailerVideo.getSnippet().getThumbnails() != null) {
             final YouTubeVideoThumbnailsBean thumbnails = trailerVideo.getSnippet().getThumbnails();
             if (thumbnails.getMaxResolutionThumbnail() != null) {
-                g.r.m_2.o("debug", DisplayUtils.class.getSimpleName(), "Found Max Resolution Thumbnail for Youtube trailer.");
+                AppLogger.log("debug", DisplayUtils.class.getSimpleName(), "Found Max Resolution Thumbnail for Youtube trailer.");
                 thumbnail = thumbnails.getMaxResolutionThumbnail();
             }
             else if (thumbnails.getHighThumbnail() != null) {
-                g.r.m_2.o("debug", DisplayUtils.class.getSimpleName(), "Found High Resolution Thumbnail for Youtube trailer.");
+                AppLogger.log("debug", DisplayUtils.class.getSimpleName(), "Found High Resolution Thumbnail for Youtube trailer.");
                 thumbnail = thumbnails.getHighThumbnail();
             }
             else {
-                g.r.m_2.o("debug", DisplayUtils.class.getSimpleName(), "Switching to Default Resolution Thumbnail for Youtube trailer.");
+                AppLogger.log("debug", DisplayUtils.class.getSimpleName(), "Switching to Default Resolution Thumbnail for Youtube trailer.");
                 thumbnail = thumbnails.getDefaultThumbnail();
             }
         }
@@ -579,16 +584,16 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
         // slide-down animation wait for the load callback.
         trailerContainer.setVisibility (View.VISIBLE);
         trailerContainer.setOnClickListener (trailerClickListener);
-        PlayerUtils.getGlideRequestManager(o()).r(thumbnail.getUrl()).T(new e.d.a.t.e_2<Drawable>() {
+        PlayerUtils.getGlideRequestManager(getContext()).load(thumbnail.getUrl()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable resource, Object model, e.d.a.t.j.i_2<Drawable> target, e.d.a.p.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Display UI when done loading.
-                if (o() != null) {
+                if (getContext() != null) {
                     if (trailerPlayOverlay != null) {
                         trailerPlayOverlay.setVisibility (View.VISIBLE);
                     }
 
-                    Animation showAnim = AnimationUtils.loadAnimation (o(), R.anim.slide_down);
+                    Animation showAnim = AnimationUtils.loadAnimation (getContext(), R.anim.slide_down);
                     // One animation instance drives both containers so they slide together.
                     trailerContainer.startAnimation(showAnim);
                     contentsContainer.startAnimation(showAnim);
@@ -597,10 +602,10 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             }
 
             @Override
-            public boolean b(e.d.a.p.u.r e, Object model, e.d.a.t.j.i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
-        }).M(trailerImage);
+        }).into(trailerImage);
     }
 
     /**
@@ -608,117 +613,98 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
      * then again once the details arrive. Every step here must therefore be repeatable.
      */
     public final void bindMovieDetails(@NonNull MovieItemBean bean){
-        if (o() == null) {
+        if (getContext() == null) {
             return ;
         }
 
         // The top bar background is requested only when the movie has a background image URL.
         if (! TextUtils.isEmpty(bean.getBackgroundImageOriginal())) {
-            final e.d.a.j_2<Drawable> requestBuilder = PlayerUtils.getGlideRequestManager(o())
-                    .r(bean.getBackgroundImageOriginal());
-            requestBuilder.L(new e.d.a.t.j.d(topBarContainer) {
+            final RequestBuilder<Drawable> requestBuilder = PlayerUtils.getGlideRequestManager(getContext())
+                    .load(bean.getBackgroundImageOriginal());
+            requestBuilder.into(new ViewTarget<ConstraintLayout, Drawable>(topBarContainer) {
                 @Override
-                public void b(Object resource, e.d.a.t.k.b transition) {
+                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     setTopBarBackground(MovieDetailsFragment.this, (Drawable) resource);
                 }
 
                 @Override
-                public void c(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     setTopBarBackground(MovieDetailsFragment.this, errorDrawable);
                 }
-            }, null, requestBuilder, e.d.a.v.e_2.a);
+            });
         }
 
         // Start the postponed enter transition once the poster is done, loaded or not.
-        final e.d.a.t.e_2<Drawable> listener = new e.d.a.t.e_2<Drawable>() {
+        final RequestListener<Drawable> listener = new RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable resource, Object model, e.d.a.t.j.i_2<Drawable> target, e.d.a.p.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Both the full poster and the thumbnail request share this listener. getAndSet
-                // makes O0() run at most once, whichever finishes first and whether it succeeds or
+                // starts the postponed transition at most once, whichever finishes first and whether it succeeds or
                 // fails.
                 if (posterTransitionPending.getAndSet(false)) {
-                    O0();
+                    startPostponedEnterTransition();
                 }
                 return false;
             }
 
             @Override
-            public boolean b(e.d.a.p.u.r e, Object model, e.d.a.t.j.i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (posterTransitionPending.getAndSet(false)) {
-                    O0();
+                    startPostponedEnterTransition();
                 }
                 return false;
             }
         };
 
         // The medium cover is loaded as thumbnail of the large cover.
-        PlayerUtils.getGlideRequestManager(o())
-            .r(bean.getLargeCoverImage())
-                .S(PlayerUtils.getGlideRequestManager(o()).r(bean.getMediumCoverImage()).T(listener))
-                    .T(listener)
-                        .v(R.drawable.ic_movie_item_poster_placeholder)
-                            .k(R.drawable.ic_movie_item_poster_placeholder)
-                                .M(posterImage);
+        PlayerUtils.getGlideRequestManager(getContext())
+            .load(bean.getLargeCoverImage())
+                .thumbnail(PlayerUtils.getGlideRequestManager(getContext()).load(bean.getMediumCoverImage()).listener(listener))
+                    .listener(listener)
+                        .placeholder(R.drawable.ic_movie_item_poster_placeholder)
+                            .error(R.drawable.ic_movie_item_poster_placeholder)
+                                .into(posterImage);
 
         posterContainer.setOnClickListener (playClickListener);
 
-        ListUtils.initPreferences(o ());
+        ListUtils.init(getContext());
         // The hint is shown once per install, tracked by this preference. posterHintShown also
         // stops a second hint when this method runs again on the same fragment.
-        if (! ListUtils.preferences.getBoolean("has_shown_movie_details_poster_image_playable_hint", false)) {
-            if (l() != null && ! posterHintShown) {
-                final Button helpButton = PlayerUtils.createButton(z0());
-                // Show a hint that the poster image plays the movie.
-                final Activity activity = l();
-                final e.g.a.a.l_2 hintShowcase = new e.g.a.a.l_2 (activity, false);
-                hintShowcase.setTarget(e.g.a.a.p.a.a);
-                ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
-                // Adding at the current child count puts the hint above everything already in the
-                // content view.
-                int parentIndex = parent.getChildCount(); // where it will be added...
-
-                hintShowcase.setTarget(new ViewCenterPointProvider(this));
-                hintShowcase.setContentTitle(activity.getString(R.string.movie_details_poster_hint_title_text));
-                hintShowcase.setContentText(activity.getString(R.string.movie_details_poster_hint_Content_text));
-                hintShowcase.setStyle(R.style.YifyShowcaseTheme);
-                hintShowcase.setBlocksTouches(true);
-                hintShowcase.setHideOnTouchOutside(true);
-                e.g.a.a.l_2.b(hintShowcase, true);
-                e.g.a.a.l_2.a(hintShowcase, helpButton);
-
-                hintShowcase.setOnShowcaseEventListener(new e.g.a.a.m_2() {
+        if (! ListUtils.prefsEditor.getBoolean("has_shown_movie_details_poster_image_playable_hint", false)) {
+            if (getActivity() != null && ! posterHintShown) {
+                final Button helpButton = PlayerUtils.createButton(requireContext());
+                // Show a hint that the poster image plays the movie, above everything already in
+                // the content view.
+                final Activity activity = getActivity();
+                final ShowcaseView hintShowcase = new ShowcaseView.Builder(activity)
+                        .setTarget(new ViewCenterPointProvider(this))
+                        .setContentTitle(activity.getString(R.string.movie_details_poster_hint_title_text))
+                        .setContentText(activity.getString(R.string.movie_details_poster_hint_Content_text))
+                        .setStyle(R.style.YifyShowcaseTheme)
+                        .hideOnTouchOutside()
+                        .blockAllTouches()
+                        .replaceEndButton(helpButton)
+                        .setShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
-                    public void c(e.g.a.a.l_2 showcaseView) {
-                        // The preference is written only if o() is still non-null when this
+                    public void onShowcaseViewHide(ShowcaseView showcaseView) {
+                        // The preference is written only if getContext() is still non-null when this
                         // callback runs. Otherwise the hint will show again next time.
-                        if (o () != null) {
-                            ListUtils.initPreferences(o());
-                            ListUtils.preferences.putBoolean("has_shown_movie_details_poster_image_playable_hint", true);
+                        if (getContext() != null) {
+                            ListUtils.init(getContext());
+                            ListUtils.prefsEditor.putBoolean("has_shown_movie_details_poster_image_playable_hint", true);
                         }
                     }
 
                     @Override
-                    public void b(e.g.a.a.l_2 showcaseView) {
+                    public void onShowcaseViewShow(ShowcaseView showcaseView) {
                         // On a television the help button takes focus, so the hint can be
                         // dismissed with the remote.
-                        if (AppSettings.isTelevision(z0())) {
+                        if (AppSettings.isTelevision(requireContext())) {
                             helpButton.requestFocus();
                         }
                     }
-                });
-
-                parent.addView(hintShowcase, parentIndex);
-                // Show the hint, unless it has been shown already.
-                if (!hintShowcase.r.a()) {
-                    if (hintShowcase.getMeasuredHeight() > 0 && hintShowcase.getMeasuredWidth() > 0) {
-                        hintShowcase.e();
-                    }
-                    hintShowcase.x.b(hintShowcase);
-                    hintShowcase.q.a(hintShowcase, hintShowcase.C, new e.g.a.a.k_2(hintShowcase));
-                }
-                else {
-                    hintShowcase.setVisibility(View.GONE);
-                }
+                })
+                        .build();
                 posterHintShowcase = hintShowcase;
                 posterHintShown = true;
             }
@@ -732,7 +718,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
         imdbRatingsImage.setOnClickListener(imdbClickListener);
 
         // An empty description shows the "not available" text instead of a blank synopsis.
-        synopsisText.setText (TextUtils.isEmpty(bean.getFullDescription()) ? G(R.string.movie_details_synopsis_not_available_text) : bean.getFullDescription());
+        synopsisText.setText (TextUtils.isEmpty(bean.getFullDescription()) ? getString(R.string.movie_details_synopsis_not_available_text) : bean.getFullDescription());
 
         // Without cast members, both the title and the list are hidden.
         if (bean.getCast() == null || bean.getCast().isEmpty()) {
@@ -746,7 +732,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                 castList.setLayoutAnimation(layoutAnimation);
             }
             castAdapter.setItems(bean.getCast());
-            castAdapter.a_4.b();
+            castAdapter.notifyDataSetChanged();
             if (castAnimationPending) {
                 castList.scheduleLayoutAnimation();
                 castAnimationPending = false;
@@ -762,7 +748,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             if (screenshotAnimationPending) {
                 screenshotList.setLayoutAnimation(layoutAnimation);
             }
-            screenshotAdapter.a_4.b();
+            screenshotAdapter.notifyDataSetChanged();
             // The scroll is posted so that it runs after the list has laid out its new items.
             screenshotList.post(new ScrollToPositionRunnable (this));
             if (screenshotAnimationPending) {
@@ -776,7 +762,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
         // opening item.
         if (torrentItems != null) {
             torrentAdapter.setItems(torrentItems);
-            torrentAdapter.a_4.b();
+            torrentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -784,7 +770,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public void bindViews (View view) {
         // A single layout animation is loaded here and shared by the cast, screenshot and
         // suggestions lists.
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(o (), R.anim.layout_anim_cast);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_anim_cast);
 
         scrollView = view.findViewById(R.id.detailScrollView);
         topBarContainer = view.findViewById(R.id.movieDetailsTopBarContainer);
@@ -816,14 +802,14 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     }
 
     @Override
-    public void Y() {
+    public void onDestroyView() {
         // The service is unbound and the hint is handled before the superclass tears down.
         // ListUtils is released last.
         unbindFromService();
         if (posterHintShowcase != null) {
-            posterHintShowcase.c();
+            posterHintShowcase.hide();
         }
-        super.Y();
+        super.onDestroyView();
         ListUtils.release();
     }
 
@@ -849,10 +835,10 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
 
         @Override
         public void bindViewHolder(MoviePosterViewHolder viewHolder, int position) {
-            // When the suggestion that opened this page is rebound, O0() runs. getAndSet keeps it
+            // When the suggestion that opened this page is rebound, the transition starts. getAndSet keeps it
             // to a single run even if that position is bound again.
             if (position == transitionPosition && suggestionTransitionPending.getAndSet(false)) {
-                O0();
+                startPostponedEnterTransition();
             }
         }
     }
@@ -890,7 +876,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
         public void bindViewHolder(ScreenshotImageViewHolder viewHolder, int position) {
             // Same as for suggestions, keyed on the screenshot index that was last opened.
             if (position == screenshotState.pageIndex && screenshotTransitionPending.getAndSet(false)) {
-                O0();
+                startPostponedEnterTransition();
             }
         }
     }

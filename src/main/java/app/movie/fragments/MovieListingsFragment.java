@@ -83,7 +83,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     public View contentLayout;
 
     /**
-     * This same instance is handed to the adapter in q0, so it is only cleared and refilled in
+     * This same instance is handed to the adapter in onViewCreated, so it is only cleared and refilled in
      * place; the field is final.
      */
     public final ArrayList<MovieItemBean> movies = new ArrayList<>();

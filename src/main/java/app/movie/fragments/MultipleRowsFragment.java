@@ -114,7 +114,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
             listingCache.totalPages = rowPosition;
             listingCache.currentPage = firstVisiblePosition;
             dispatchPageState(PageType.MOVIES_LISTINGS_PAGE, new SearchRequest(firstVisiblePosition, lastVisiblePosition,
-                    item.getText(), item.getSearchRequest().getSearchParams(), null));
+                    item.getText(), item.getQuery().getSearchParams(), null));
         }
     };
     public MovieRowViewHolder.RowRetryListener rowRetryListener = new MovieRowViewHolder.RowRetryListener() {

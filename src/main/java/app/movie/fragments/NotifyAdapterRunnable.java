@@ -11,8 +11,8 @@ public final class NotifyAdapterRunnable implements Runnable {
     public final void run() {
         MultipleRowsFragment fragment = this.fragment;
         // This may run after the fragment lost its activity or adapter. It then does nothing.
-        if (fragment.adapter != null && fragment.getActivity() != null) {
-            fragment.adapter.notifyDataSetChanged();
+        if (fragment.rowsAdapter != null && fragment.getActivity() != null) {
+            fragment.rowsAdapter.notifyDataSetChanged();
         }
     }
 }

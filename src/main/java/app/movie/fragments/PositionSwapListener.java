@@ -3,11 +3,11 @@ package app.movie.fragments;
 import app.movie.search.SearchHistoryItem;
 
 public final class PositionSwapListener implements io.realm.Realm.Transaction {
-    public final RearrangeFragment adapter;
+    public final MovieFragmentCallbacks adapter;
     public final SearchHistoryItem sourceMovie;
     public final SearchHistoryItem targetMovie;
 
-    public PositionSwapListener(RearrangeFragment adapter, SearchHistoryItem obj, SearchHistoryItem obj2) {
+    public PositionSwapListener(MovieFragmentCallbacks adapter, SearchHistoryItem obj, SearchHistoryItem obj2) {
         this.adapter = adapter;
         this.sourceMovie = obj;
         this.targetMovie = obj2;
@@ -15,7 +15,7 @@ public final class PositionSwapListener implements io.realm.Realm.Transaction {
 
     @Override
     public final void execute(io.realm.Realm realm) {
-        RearrangeFragment adapter = this.adapter;
+        MovieFragmentCallbacks adapter = this.adapter;
         SearchHistoryItem sourceMovie = this.sourceMovie;
         SearchHistoryItem targetMovie = this.targetMovie;
         // Read before the loops, because the loop that reaches the source's slot also rewrites the
@@ -25,12 +25,12 @@ public final class PositionSwapListener implements io.realm.Realm.Transaction {
         // Source 5, target 2: orders 3, 4, 5 become 2, 3, 4 and target gets 5.
         if (targetMovie.getOrder() < sourceMovie.getOrder()) {
             for (int i = targetMovie.getOrder().intValue() + 1; i <= sourceMovie.getOrder(); i++) {
-                adapter.movies.get(i).setOrder((long) (i - 1));
+                adapter.fragment.movies.get(i).setOrder((long) (i - 1));
             }
         } else {
             // Source 2, target 5: orders 4, 3, 2 become 5, 4, 3 and target gets 2.
             for (int i2 = targetMovie.getOrder().intValue() - 1; i2 >= sourceMovie.getOrder(); i2--) {
-                adapter.movies.get(i2).setOrder((long) (i2 + 1));
+                adapter.fragment.movies.get(i2).setOrder((long) (i2 + 1));
             }
         }
         targetMovie.setOrder(pos);

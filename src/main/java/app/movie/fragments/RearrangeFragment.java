@@ -178,7 +178,7 @@ public class RearrangeFragment extends LayoutInflatingFragment {
         public long getItemId(int position) {
             // IDs must be unique and must not change when rows move, or the stable-ID drag wrapper
             // loses track of rows.
-            return movies.get(position).getEntry().getId();
+            return movies.get(position).getQuery().getId();
         }
 
         @Override

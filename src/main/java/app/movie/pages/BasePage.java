@@ -133,7 +133,7 @@ public abstract class BasePage implements ParentSupportFragment.PresenterHost, P
      * Takes over the state the navigator set in pageState, before the page is shown.
      */
     public void applyState() {
-        hasToolbar = pageState.isVisible;
+        hasToolbar = pageState.visible;
     }
 
     /**
@@ -175,7 +175,7 @@ public abstract class BasePage implements ParentSupportFragment.PresenterHost, P
      * Whether the page can be refreshed; by default the refreshable flag of its state.
      */
     public boolean isRefreshable() {
-        return pageState != null && pageState.isDirty;
+        return pageState != null && pageState.refreshable;
     }
 
     /**
@@ -240,19 +240,6 @@ public abstract class BasePage implements ParentSupportFragment.PresenterHost, P
                 break;
             case RESUMED:
                 loadingState = PageLoadingState.INACTIVE;
-                if (toolbarController != null) {
-                    toolbarController.onResume();
-                }
-                break;
-            case PAUSED:
-                if (toolbarController != null) {
-                    toolbarController.onPause();
-                }
-                break;
-            case STOPPED:
-                if (toolbarController != null) {
-                    toolbarController.onStop();
-                }
                 break;
             default:
                 break;
@@ -337,7 +324,7 @@ public abstract class BasePage implements ParentSupportFragment.PresenterHost, P
      */
     public void setupBottomNav() {
         if (bottomNavigation != null && pageState != null) {
-            bottomNavigation.setVisibility(pageState.isSelected ? View.VISIBLE : View.GONE);
+            bottomNavigation.setVisibility(pageState.navigationVisible ? View.VISIBLE : View.GONE);
         }
     }
 

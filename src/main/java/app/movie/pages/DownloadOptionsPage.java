@@ -9,34 +9,31 @@ import app.movie.fragments.DownloadOptionsFragment;
 import app.movie.fragments.PageOptions;
 import app.movies.models.LoadErrorType;
 
-import g.m.b.c0;
-import g.m.b.k0;
-import g.m.b.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
 public class DownloadOptionsPage extends BasePage {
 
     public DownloadOptionsFragment fragment;
 
-    public DownloadOptionsPage(p_2 activity) {
+    public DownloadOptionsPage(FragmentActivity activity) {
         super(activity);
     }
 
     @Override
     public boolean onBack() {
-        c0 fm = host.o();
-        g.m.b.a transaction = new g.m.b.a(fm);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Sets the same expand and shrink animation resources as attachFragment.
-        transaction.b_3 = R.anim.anim_expand;
-        transaction.c = R.anim.anim_shrink;
-        transaction.d_4 = 0;
-        transaction.e_3 = 0;
-        transaction.o(fragment);
-        transaction.e();
-        host.o().W();
+        transaction.setCustomAnimations(R.anim.anim_expand, R.anim.anim_shrink, 0, 0);
+        transaction.remove(fragment);
+        transaction.commit();
+        activity.getSupportFragmentManager().popBackStack();
         // The container is hidden only after the transactions; attachFragment makes the same
         // container visible again.
-        host.findViewById(state.pageIndex).setVisibility(View.GONE);
-        viewState = ViewState.INACTIVE;
+        activity.findViewById(pageState.containerId).setVisibility(View.GONE);
+        viewState = PageLoadingState.INACTIVE;
         return true;
     }
 
@@ -60,7 +57,7 @@ public class DownloadOptionsPage extends BasePage {
         fragment.lifecycleListener = this;
         fragment.host = this;
 
-        PageState state = this.state;
+        PageState state = this.pageState;
         String tag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
@@ -77,21 +74,18 @@ public class DownloadOptionsPage extends BasePage {
     @Override
     public void attachFragment() {
         // The container is made visible before the fragment is added into it.
-        host.findViewById(state.pageIndex).setVisibility(View.VISIBLE);
-        c0 fm = host.o();
-        g.m.b.a transaction = new g.m.b.a(fm);
+        activity.findViewById(pageState.containerId).setVisibility(View.VISIBLE);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.b_3 = R.anim.anim_expand;
-        transaction.c = R.anim.anim_shrink;
-        transaction.d_4 = 0;
-        transaction.e_3 = 0;
+        transaction.setCustomAnimations(R.anim.anim_expand, R.anim.anim_shrink, 0, 0);
 
-        int id = state.pageIndex;
+        int id = pageState.containerId;
 
         // The fragment's class name is passed as its tag.
-        transaction.f(id, fragment, fragment.getClass().getName(), 1);
-        transaction.d(null);
-        transaction.e();
+        transaction.add(id, fragment, fragment.getClass().getName());
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -102,7 +96,7 @@ public class DownloadOptionsPage extends BasePage {
 
     @Override
     public void onLoaded(Integer loaded, Object data) {
-        fragment.handleLoaded(loaded, data);
+        fragment.handlePageEvent(loaded, data);
     }
 
     @Override
@@ -113,33 +107,26 @@ public class DownloadOptionsPage extends BasePage {
 
             attachMenu();
             refreshMenu();
-            // Both branches skip all fragment work when host is null.
-            if (host != null) {
+            // Both branches skip all fragment work when activity is null.
+            if (activity != null) {
 
-                c0 fm = host.o();
-                g.m.b.a transaction = new g.m.b.a(fm);
+                FragmentManager fm = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
 
-                transaction.p(fragment);
-                transaction.e();
+                transaction.show(fragment);
+                transaction.commit();
             }
         } else {
 
-            if (host != null) {
+            if (activity != null) {
 
-                c0 fm = host.o();
-                g.m.b.a transaction = new g.m.b.a(fm);
+                FragmentManager fm = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
 
-                // Hide the fragment, which must not belong to another fragment manager
-                g.m.b.m_2 hiddenFragment = fragment;
-                // Throws IllegalStateException when the fragment belongs to a manager other than
-                // this transaction's. An unattached fragment passes the check.
-                c0 attachedManager = hiddenFragment.D;
-                if (attachedManager != null && attachedManager != transaction.q) {
-                    throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-                            + hiddenFragment.toString() + " is already attached to a FragmentManager.");
-                }
-                transaction.b(new k0.a(4, hiddenFragment));
-                transaction.e();
+                // Hide the fragment, which must not belong to another fragment manager; hide
+                // throws IllegalStateException when it does. An unattached fragment passes.
+                transaction.hide(fragment);
+                transaction.commit();
             }
         }
     }

@@ -10,9 +10,9 @@ import app.movie.fragments.AllDownloadsFragment;
 import app.movie.fragments.PageOptions;
 import app.movies.models.LoadErrorType;
 
-import g.m.b.c0;
-import g.m.b.k0;
-import g.m.b.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class DownloadsPage extends BasePage {
 
     public AllDownloadsFragment fragment;
 
-    public DownloadsPage(p_2 activity) {
+    public DownloadsPage(FragmentActivity activity) {
         super(activity);
     }
 
@@ -32,13 +32,13 @@ public class DownloadsPage extends BasePage {
     @Override
     public boolean onBack() {
         fragment.slideOutOnBack();
-        host.o().W();
-        viewState = ViewState.INACTIVE;
+        activity.getSupportFragmentManager().popBackStack();
+        viewState = PageLoadingState.INACTIVE;
         return true;
     }
 
     @Override
-    public void onPageEvent(final PageType event) {
+    public void onCoveredBy(final PageType event) {
         // The toolbar animates only while this page is visible. The gravity updates below run
         // either way.
         if(visible)
@@ -61,13 +61,13 @@ public class DownloadsPage extends BasePage {
     }
 
     @Override
-    public void onPageEventEnd(PageType event) {
+    public void onOpenedFrom(PageType event) {
         // Only ordinal 0 gets an END enter gravity; any other event clears it.
         fragment.enterGravity = event.ordinal() == 0 ? Gravity.END : 0;
     }
 
     @Override
-    public void resetPageEvent(PageType event) {
+    public void onResumedFrom(PageType event) {
         if (event.ordinal() == 9) {
             fragment.exitGravity = Gravity.START;
         } else {
@@ -76,7 +76,7 @@ public class DownloadsPage extends BasePage {
         // Enter gravity is cleared for every event, and the new gravities take effect through
         // updateTransitions.
         fragment.enterGravity = 0;
-        fragment.updateTransitions();
+        fragment.setupTransitions();
     }
 
     @Override
@@ -108,15 +108,15 @@ public class DownloadsPage extends BasePage {
         fragment.lifecycleListener = this;
         fragment.host = this;
 
-        PageState state = this.state;
-        boolean blocksPageOnLoad = state.isLoading;
-        boolean visibleLoading = state.isDirty;
+        PageState state = this.pageState;
+        boolean blocksPageOnLoad = state.loading;
+        boolean visibleLoading = state.refreshable;
         String stateTag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
         options.limit = R.layout.fragment_all_downloads_layout;
-        // state.isLoading and state.isDirty are passed through as enabled and visible, and
+        // state.loading and state.refreshable are passed through as enabled and visible, and
         // cancelable is always false.
         options.enabled = blocksPageOnLoad;
         options.visible = visibleLoading;
@@ -128,14 +128,14 @@ public class DownloadsPage extends BasePage {
 
     @Override
     public void attachFragment() {
-        c0 fm = host.o();
-        k0 transaction = new g.m.b.a(fm);
-        transaction.p = true;
-        int id = state.pageIndex;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setReorderingAllowed(true);
+        int id = pageState.containerId;
 
-        transaction.g(id, fragment);
-        transaction.d(null);
-        transaction.e();
+        transaction.replace(id, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class DownloadsPage extends BasePage {
             // The Integer cast selects remove(Object), so the id value itself is removed; on a
             // List an int argument would remove by index.
             if(getSearchMenuController() != null)
-                getSearchMenuController().toggledItems.remove((Integer) R.id.action_rearrange_rows);
+                getSearchMenuController().toggledItemIds.remove((Integer) R.id.action_rearrange_rows);
             restoreMenu();
         }
     }

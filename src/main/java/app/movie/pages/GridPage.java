@@ -8,9 +8,9 @@ import app.movie.fragments.PageOptions;
 import app.movie.fragments.RearrangeFragment;
 import app.movies.models.LoadErrorType;
 
-import g.m.b.c0;
-import g.m.b.k0;
-import g.m.b.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 
@@ -20,16 +20,16 @@ import java.util.Map;
 public class GridPage extends BasePage {
 	public RearrangeFragment fragment;
 
-	public GridPage(p_2 activity) {
+	public GridPage(FragmentActivity activity) {
 		super(activity);
 	}
 
 	/**
 	 * Only the type with ordinal 0 gets views, taken from the fragment's placeholder map; other
-	 * types return null. start() must have created the fragment.
+	 * types return null. createFragment() must have created the fragment.
 	 */
 	@Override
-	public PageViews createViewState(PageType pageType) {
+	public PageViews sharedViews(PageType pageType) {
 		PageViews views= null;
 		if(pageType.ordinal() == 0) {
 			Map<String, View> childViews= fragment.getPlaceholder();
@@ -43,7 +43,7 @@ public class GridPage extends BasePage {
 	 * isLoading is true only for the type with ordinal 0.
 	 */
 	@Override
-	public void setPlaying(PageType pageType) {
+	public void onCoveredBy(PageType pageType) {
 		if(pageType.ordinal() != 0) {
 			fragment.isLoading.set(false);
 		}
@@ -56,56 +56,56 @@ public class GridPage extends BasePage {
 	public void onVisibilityChanged(boolean isVisible) {
 		super.onVisibilityChanged(isVisible);
 		if(isVisible) {
-			load();
+			applyState();
 			refresh();
 		}
 	}
 
 	@Override
-	public void onPause() {
+	public void onRefresh() {
 	}
 
 	@Override
-	public boolean stop() {
-		activity.o().W();
+	public boolean onBack() {
+		activity.getSupportFragmentManager().popBackStack();
 
-		status= Status.INACTIVE;
+		viewState= PageLoadingState.INACTIVE;
 		return true;
 	}
 
 	/**
-	 * A new fragment is created on every start. The options copy the pageState flags at this
+	 * A new fragment is created on every createFragment. The options copy the pageState flags at this
 	 * moment, and limit carries a layout resource id.
 	 */
 	@Override
-	public void start() {
+	public void createFragment() {
 		fragment= new RearrangeFragment();
-		fragment.lifeCycleListener= this;
+		fragment.lifecycleListener= this;
 		fragment.host= this;
 
 		PageState pageState= this.pageState;
 		PageOptions options= new PageOptions();
 		options.limit= R.layout.fragment_row_rearrange_layout;
-		options.enabled= pageState.isLoading;
-		options.visible= pageState.isDirty;
+		options.enabled= pageState.loading;
+		options.visible= pageState.refreshable;
 		options.cancelable= false;
 		options.extra= pageState.extraParcelable;
-		fragment.saveInstanceState= options;
+		fragment.savedState= options;
 	}
 
 	@Override
-	public void prepare() {
-		c0 manager= activity.o();
-		k0 transaction= new g.m.b.a(manager);
-		transaction.p= true;
+	public void attachFragment() {
+		FragmentManager manager= activity.getSupportFragmentManager();
+		FragmentTransaction transaction= manager.beginTransaction();
+		transaction.setReorderingAllowed(true);
 
-		transaction.g(pageState.screenArea, fragment);
-		transaction.d(null);
-		transaction.e();
+		transaction.replace(pageState.containerId, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	@Override
-	public void onResult(Object data) {
+	public void onData(Object data) {
 	}
 
 	@Override
@@ -135,15 +135,15 @@ public class GridPage extends BasePage {
 	}
 
 	/**
-	 * Player attach and detach are forwarded to the fragment.
+	 * Load errors and loaded data are forwarded to the fragment.
 	 */
 	@Override
-	public void onPlayerAttached(Integer slotId, LoadErrorType error) {
+	public void onError(Integer slotId, LoadErrorType error) {
 		fragment.onShowStart();
 	}
 
 	@Override
-	public void onPlayerDetached(Integer slotId, Object data) {
+	public void onLoaded(Integer slotId, Object data) {
 		fragment.onReset();
 	}
 

@@ -10,9 +10,9 @@ import app.movie.fragments.ScreenshotsFragment;
 import app.movie.search.ResultPage;
 import app.movies.models.LoadErrorType;
 
-import g.m.b.c0;
-import g.m.b.k0;
-import g.m.b.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class ImageSliderPage extends BasePage {
 
     public ScreenshotsFragment fragment;
 
-    public ImageSliderPage(p_2 activity) {
+    public ImageSliderPage(FragmentActivity activity) {
         super(activity);
     }
 
@@ -29,13 +29,13 @@ public class ImageSliderPage extends BasePage {
      * ClassCastException.
      */
     public final String getDescription() {
-        return state.stateTag + " " + ((ResultPage) state.extraParcelable).cursor;
+        return pageState.stateTag + " " + ((ResultPage) pageState.extraParcelable).cursor;
     }
 
     @Override
     public boolean onBack() {
-        host.o().W();
-        viewState = ViewState.INACTIVE;
+        activity.getSupportFragmentManager().popBackStack();
+        viewState = PageLoadingState.INACTIVE;
         return true;
     }
 
@@ -67,7 +67,7 @@ public class ImageSliderPage extends BasePage {
         result = multiplier * result + ((this.pageType == null) ? 0 : this.pageType.hashCode());
         // Requires a non-null state.stateTag. Example with multiplier 37: pageType hash 5 and tag
         // hash 2 give 37*(37*1+5)+2 = 1556.
-        result = multiplier * result + (this.state.stateTag.hashCode());
+        result = multiplier * result + (this.pageState.stateTag.hashCode());
         return result;
     }
 
@@ -86,15 +86,15 @@ public class ImageSliderPage extends BasePage {
         fragment.lifecycleListener = this;
         fragment.host = this;
 
-        PageState state = this.state;
-        boolean blocksPageOnLoad = state.isLoading;
+        PageState state = this.pageState;
+        boolean blocksPageOnLoad = state.loading;
         String tag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
         options.limit = R.layout.fragment_image_sliding_layout;
         options.enabled = blocksPageOnLoad;
-        // This page never sets the visible option, while enabled follows state.isLoading.
+        // This page never sets the visible option, while enabled follows state.loading.
         options.visible = false;
         options.cancelable = false;
         options.extra = extraParcelable;
@@ -104,28 +104,28 @@ public class ImageSliderPage extends BasePage {
 
     @Override
     public void attachFragment() {
-        c0 fm = host.o();
-        k0 transaction = new g.m.b.a(fm);
-        transaction.p = true;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setReorderingAllowed(true);
 
-        PageViews previousSharedViews = state.sharedElements;
+        PageViews previousSharedViews = pageState.sharedElements;
         if (previousSharedViews != null
                 && previousSharedViews.views != null) {
 
-            g.r.m_2.o("debug", "Transitions", "ImagesSliderPage Previous Fragment Shared Views Size " + previousSharedViews.views);
+            common.util.AppLogger.log("debug", "Transitions", "ImagesSliderPage Previous Fragment Shared Views Size " + previousSharedViews.views);
 
             // Each previous shared view is registered under its name before the fragment is
             // placed, so the pairs are part of this same transaction.
             for (Map.Entry<String, View> view : previousSharedViews.views.entrySet()) {
-                transaction.c(view.getValue(), view.getKey());
+                transaction.addSharedElement(view.getValue(), view.getKey());
             }
         }
 
-        int id = state.pageIndex;
+        int id = pageState.containerId;
 
-        transaction.g(id, fragment);
-        transaction.d(null);
-        transaction.e();
+        transaction.replace(id, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override

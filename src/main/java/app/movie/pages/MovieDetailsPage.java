@@ -18,9 +18,9 @@ import app.movies.models.LoadErrorType;
 import app.movies.ui.rows.MoviePosterViewHolder;
 import app.movies.ui.rows.ScreenshotImageViewHolder;
 
-import g.m.b.c0;
-import g.m.b.k0;
-import g.m.b.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class MovieDetailsPage extends BasePage {
 
     public MovieDetailsFragment fragment;
 
-    public MovieDetailsPage(p_2 activity) {
+    public MovieDetailsPage(FragmentActivity activity) {
         super(activity);
     }
 
@@ -37,8 +37,8 @@ public class MovieDetailsPage extends BasePage {
      * Returns 0 when there is no state or the extra is not a MovieItemBean.
      */
     public final int getMovieId() {
-        if(state != null && state.extraParcelable instanceof MovieItemBean)
-            return ((MovieItemBean) state.extraParcelable).getId();
+        if(pageState != null && pageState.extraParcelable instanceof MovieItemBean)
+            return ((MovieItemBean) pageState.extraParcelable).getId();
 
         return 0;
     }
@@ -46,13 +46,13 @@ public class MovieDetailsPage extends BasePage {
     @Override
     public boolean onBack() {
         fragment.clearTransitionNames();
-        host.o().W();
-        viewState = ViewState.INACTIVE;
+        activity.getSupportFragmentManager().popBackStack();
+        viewState = PageLoadingState.INACTIVE;
         return true;
     }
 
     @Override
-    public void onPageEvent(PageType event) {
+    public void onCoveredBy(PageType event) {
         switch (event.ordinal()) {
             case 2:
                 // Ordinal 2 flags a pending suggestion transition and ordinal 7 a screenshot one.
@@ -66,7 +66,7 @@ public class MovieDetailsPage extends BasePage {
     }
 
     @Override
-    public void onPageEventEnd(PageType event) {
+    public void onOpenedFrom(PageType event) {
         // Ordinals 0, 1, 2, 3 and 6 flag the poster transition; other events leave the flag as it
         // is.
         switch (event.ordinal()) {
@@ -102,47 +102,43 @@ public class MovieDetailsPage extends BasePage {
         result = multiplier * result + ((this.pageType == null) ? 0 : this.pageType.hashCode());
         // Unlike getMovieId, this casts directly, so the extra must be a non-null MovieItemBean.
         // Example: pageType hash 5 and id 42 give 31*(31+5)+42 = 1158.
-        result = multiplier * result + (((MovieItemBean)this.state.extraParcelable).getId());
+        result = multiplier * result + (((MovieItemBean)this.pageState.extraParcelable).getId());
         return result;
     }
 
     @Override
     public PageViews sharedViews(PageType event) {
         HashMap<String, View> sharedViews;
-        if (com.jalrazo.yify.R == null) {
-            sharedViews = null;
-        } else {
             sharedViews = new HashMap<>();
             switch (event.ordinal()) {
                 case 2: {
                     // The holder is null when the selected suggestion has no bound view, and the
                     // map then stays empty.
-                    MoviePosterViewHolder holder = (MoviePosterViewHolder) fragment.suggestionsRecycler.H(fragment.selectedSuggestionPosition);
+                    MoviePosterViewHolder holder = (MoviePosterViewHolder) fragment.suggestionsList.findViewHolderForAdapterPosition(fragment.transitionPosition);
                     if (holder != null) {
-                        String posterName = fragment.G(R.string.transitionName_moviePoster);
+                        String posterName = fragment.getString(R.string.transitionName_moviePoster);
                         // Transition names are set on the views so they match the keys placed in
                         // the map.
-                        holder.posterView.setTransitionName(posterName);
-                        sharedViews.put(posterName, holder.posterView);
-                        String titleName = fragment.G(R.string.transitionName_movieTitle);
-                        holder.titleView.setTransitionName(titleName);
-                        sharedViews.put(titleName, holder.titleView);
+                        holder.posterImage.setTransitionName(posterName);
+                        sharedViews.put(posterName, holder.posterImage);
+                        String titleName = fragment.getString(R.string.transitionName_movieTitle);
+                        holder.titleText.setTransitionName(titleName);
+                        sharedViews.put(titleName, holder.titleText);
                     }
                     break;
                 }
                 case 7: {
-                    ScreenshotImageViewHolder holder = (ScreenshotImageViewHolder) fragment.screenshotsRecycler.H(fragment.screenshotsAdapter.selectedPosition);
+                    ScreenshotImageViewHolder holder = (ScreenshotImageViewHolder) fragment.screenshotList.findViewHolderForAdapterPosition(fragment.screenshotState.pageIndex);
                     if (holder == null) {
-                        g.r.m_2.o("error", "MovieDetailsFragment", "Shared View not found.");
+                        common.util.AppLogger.log("error", "MovieDetailsFragment", "Shared View not found.");
                     } else {
-                        String screenshotName = fragment.G(R.string.transitionName_screenshot);
+                        String screenshotName = fragment.getString(R.string.transitionName_screenshot);
                         holder.imageView.setTransitionName(screenshotName);
                         sharedViews.put(screenshotName, holder.imageView);
                     }
                     break;
                 }
             }
-        }
         // A PageViews is returned for every event, with an empty map when no case adds a view.
         PageViews views = new PageViews();
         views.views = sharedViews;
@@ -155,7 +151,7 @@ public class MovieDetailsPage extends BasePage {
         fragment.lifecycleListener = this;
         fragment.host = this;
 
-        PageState state = this.state;
+        PageState state = this.pageState;
         String tag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
@@ -171,28 +167,28 @@ public class MovieDetailsPage extends BasePage {
 
     @Override
     public void attachFragment() {
-        c0 fm = host.o();
-        k0 transaction = new g.m.b.a(fm);
-        transaction.p = true;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setReorderingAllowed(true);
 
         // Add previous fragment's shared views to current transaction
-        PageViews previousSharedViews = state.sharedElements;
+        PageViews previousSharedViews = pageState.sharedElements;
         if (previousSharedViews != null
                 && previousSharedViews.views != null) {
 
-            g.r.m_2.o("debug", "Transitions", MovieDetailsPage.class.getSimpleName() + " Previous Fragment Shared Views Size " + previousSharedViews.views);
+            common.util.AppLogger.log("debug", "Transitions", MovieDetailsPage.class.getSimpleName() + " Previous Fragment Shared Views Size " + previousSharedViews.views);
 
             for (Map.Entry<String, View> view : previousSharedViews.views.entrySet()) {
-                g.r.m_2.o("debug", "Transitions", MovieDetailsPage.class.getSimpleName() + " Previous Fragment Shared View: " + view.getKey() + " for " + view.getValue());
-                transaction.c(view.getValue(), view.getKey());
+                common.util.AppLogger.log("debug", "Transitions", MovieDetailsPage.class.getSimpleName() + " Previous Fragment Shared View: " + view.getKey() + " for " + view.getValue());
+                transaction.addSharedElement(view.getValue(), view.getKey());
             }
         }
 
-        int id = state.pageIndex;
+        int id = pageState.containerId;
 
-        transaction.g(id, fragment);
-        transaction.d(null);
-        transaction.e();
+        transaction.replace(id, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -233,7 +229,7 @@ public class MovieDetailsPage extends BasePage {
 
         if (error != fragment.getTrailerPoolId()) {
             // Trailer loading errors are not shown
-            PlayerUtils.showToast(host, host.getString(R.string.generic_error_message));
+            PlayerUtils.showToast(activity, activity.getString(R.string.generic_error_message));
         }
     }
 
@@ -241,7 +237,7 @@ public class MovieDetailsPage extends BasePage {
     public void onLoaded(Integer poolId, Object response) {
 
         // Responses that arrive while fragment.o() is null are dropped.
-        if(fragment.o() == null)
+        if(fragment.getActivity() == null)
             return;
 
         if (poolId == fragment.getDetailsPoolId()){
@@ -268,7 +264,7 @@ public class MovieDetailsPage extends BasePage {
             if(response instanceof YouTubeVideoDetailsApi) {
                 if(((YouTubeVideoDetailsApi)response).getVideoItems() != null && !((YouTubeVideoDetailsApi)response).getVideoItems().isEmpty())
                     // If video trailer is not available, nothing will be displayed
-                    if(fragment.o() != null)
+                    if(fragment.getActivity() != null)
                         fragment.bindTrailer((YouTubeVideoItemBean) ((YouTubeVideoDetailsApi) response).getVideoItems().get(0));
             }
         } else if(poolId == fragment.getSuggestionsPoolId()) {

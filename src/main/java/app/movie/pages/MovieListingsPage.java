@@ -12,9 +12,9 @@ import app.movie.fragments.PageOptions;
 import app.movies.models.LoadErrorType;
 import app.player.details.ListingsInfo;
 
-import g.m.b.c0;
-import g.m.b.k0;
-import g.m.b.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class MovieListingsPage extends BasePage {
 
     public MovieListingsFragment fragment;
 
-    public MovieListingsPage(p_2 activity) {
+    public MovieListingsPage(FragmentActivity activity) {
         super(activity);
     }
 
@@ -33,8 +33,8 @@ public class MovieListingsPage extends BasePage {
 
     public final String getFilter() {
         // Null when there is no state; otherwise state.stateTag, which may itself be null.
-        if(state != null)
-            return state.stateTag;
+        if(pageState != null)
+            return pageState.stateTag;
 
         return null;
     }
@@ -42,13 +42,13 @@ public class MovieListingsPage extends BasePage {
     @Override
     public boolean onBack() {
         fragment.handleBackPress();
-        host.o().W();
-        viewState = ViewState.INACTIVE;
+        activity.getSupportFragmentManager().popBackStack();
+        viewState = PageLoadingState.INACTIVE;
         return true;
     }
 
     @Override
-    public void onPageEvent(final PageType event) {
+    public void onCoveredBy(final PageType event) {
         // prepareForExit runs for every event, before the visibility check.
         fragment.prepareForExit(event);
         if(visible)
@@ -63,7 +63,7 @@ public class MovieListingsPage extends BasePage {
     }
 
     @Override
-    public void onPageEventEnd(PageType event) {
+    public void onOpenedFrom(PageType event) {
         // Ordinal 0 sets isRestoringState and flags a shared transition. Ordinal 3 only flags the
         // transition and leaves isRestoringState unchanged. All other events clear
         // isRestoringState.
@@ -114,7 +114,7 @@ public class MovieListingsPage extends BasePage {
         result = multiplier * result + ((this.pageType == null) ? 0 : this.pageType.hashCode());
         // A null state or tag adds 0. Example: pageType hash 5 and tag hash 7 give 31*(31+5)+7 =
         // 1123.
-        result = multiplier * result + ((this.state == null || this.state.stateTag == null) ? 0 : this.state.stateTag.hashCode());
+        result = multiplier * result + ((this.pageState == null || this.pageState.stateTag == null) ? 0 : this.pageState.stateTag.hashCode());
         return result;
     }
 
@@ -146,8 +146,8 @@ public class MovieListingsPage extends BasePage {
         int listingsCount = listingsInfo.listings.size();
 
         for (int i = 0; i < listingsCount; i++) {
-            Integer pageNumber = 1;
-            MovieListingsApi listingApi = listingsInfo.listings == null ? null : listingsInfo.listings.get(listingsCount);
+            Integer pageNumber = listingsInfo.listings.keyAt(i);
+            MovieListingsApi listingApi = listingsInfo.listings.valueAt(i);
             fragment.onMoviesLoaded(pageNumber, listingApi);
         }
     }
@@ -166,7 +166,7 @@ public class MovieListingsPage extends BasePage {
     public PageViews sharedViews(PageType event) {
         // The fragment decides which views are shared, but the PageViews wrapper is always
         // non-null.
-        Map<String, View> sharedViews = fragment.getSharedElements(event);
+        Map<String, View> sharedViews = fragment.buildSharedElementMap(event);
         PageViews views = new PageViews();
         views.views = sharedViews;
         return views;
@@ -178,8 +178,8 @@ public class MovieListingsPage extends BasePage {
         fragment.lifecycleListener = this;
         fragment.host = this;
 
-        PageState state = this.state;
-        boolean blocksPageOnLoad = state.isLoading;
+        PageState state = this.pageState;
+        boolean blocksPageOnLoad = state.loading;
         String tag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
@@ -195,28 +195,28 @@ public class MovieListingsPage extends BasePage {
 
     @Override
     public void attachFragment() {
-        c0 fm = host.o();
-        k0 transaction = new g.m.b.a(fm);
-        transaction.p = true;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setReorderingAllowed(true);
 
         // Add previous fragment's shared views to current transaction
-        PageViews previousSharedViews = state.sharedElements;
+        PageViews previousSharedViews = pageState.sharedElements;
         if (previousSharedViews != null
                 && previousSharedViews.views != null) {
 
-            g.r.m_2.o("debug", "Transitions", MovieListingsPage.class.getSimpleName() + " Previous Fragment Shared Views Size " + previousSharedViews.views);
+            common.util.AppLogger.log("debug", "Transitions", MovieListingsPage.class.getSimpleName() + " Previous Fragment Shared Views Size " + previousSharedViews.views);
 
             for (Map.Entry<String, View> view : previousSharedViews.views.entrySet()) {
-                g.r.m_2.o("debug", "Transitions", MovieListingsPage.class.getSimpleName() + " Previous Fragment Shared View: " + view.getKey() + " for " + view.getValue());
-                transaction.c(view.getValue(), view.getKey());
+                common.util.AppLogger.log("debug", "Transitions", MovieListingsPage.class.getSimpleName() + " Previous Fragment Shared View: " + view.getKey() + " for " + view.getValue());
+                transaction.addSharedElement(view.getValue(), view.getKey());
             }
         }
 
-        int id = state.pageIndex;
+        int id = pageState.containerId;
 
-        transaction.g(id, fragment);
-        transaction.d(null);
-        transaction.e();
+        transaction.replace(id, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class MovieListingsPage extends BasePage {
             // The Integer cast selects remove(Object), so the id value itself is removed rather
             // than an index.
             if(getSearchMenuController() != null)
-                getSearchMenuController().toggledItems.remove((Integer) R.id.action_rearrange_rows);
+                getSearchMenuController().toggledItemIds.remove((Integer) R.id.action_rearrange_rows);
             refreshMenu();
         }
     }

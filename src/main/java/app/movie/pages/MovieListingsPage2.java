@@ -10,18 +10,18 @@ import com.jalrazo.yify.R;
 import com.jalrazo.yify.controller.data.api.response.api.MovieListingsApi;
 
 import app.common.ListUtils;
-import app.data.realm.movie.ItemList;
 import app.movie.fragments.MultipleRowsFragment;
 import app.movie.fragments.PageOptions;
+import app.movie.search.SearchHistoryItem;
 import app.movies.data.ListingCache;
 import app.movies.menus.SearchMenuController;
 import app.movies.menus.ToolbarSearchController;
 import app.movies.models.LoadErrorType;
 import app.movies.ui.rows.MovieRowViewHolder;
 
-import g.m.b.c0;
-import g.m.b.k0;
-import g.m.b.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Map;
 import java.util.Objects;
@@ -38,22 +38,22 @@ public class MovieListingsPage2 extends BasePage {
         return state == null ? null : state.stateTag;
     }
 
-    public MovieListingsPage2(p_2 activity) {
+    public MovieListingsPage2(FragmentActivity activity) {
         super(activity);
     }
 
     @Override
-    public PageViews getSharedElements(PageType type){
+    public PageViews sharedViews(PageType type){
         // The search page gets no shared elements, so callers must handle a null result here.
         if (type == PageType.SEARCH_PAGE) return null;
-        Map<String, View> views = rowsFragment.sharedElementsFor(type);
-        PageViews pageViews = new PageViews(null);
+        Map<String, View> views = rowsFragment.buildSharedElementMap(type);
+        PageViews pageViews = new PageViews();
         pageViews.views = views;
         return pageViews;
     }
 
     @Override
-    public void initFragment() {
+    public void createFragment() {
         rowsFragment = new MultipleRowsFragment();
         rowsFragment.lifecycleListener = this;
         rowsFragment.host = this;
@@ -61,37 +61,37 @@ public class MovieListingsPage2 extends BasePage {
         PageState state = pageState;
         // pageState must be set before this runs. Only its loading flag and extra parcelable reach
         // the fragment, and the fragment always starts unselected and non-empty.
-        final boolean enable = state.isLoading;
+        final boolean enable = state.loading;
         final String stateTag = state.stateTag;
         final Parcelable extraParcelable = state.extraParcelable;
 
-        PageOptions options = new PageOptions(null);
-        options.layoutResId = R.layout.fragment_multiple_rows;
-        options.isLoading = enable;
-        options.isSelected = false;
-        options.isEmpty = false;
-        options.extraParcelable = extraParcelable;
+        PageOptions options = new PageOptions();
+        options.limit = R.layout.fragment_multiple_rows;
+        options.enabled = enable;
+        options.visible = false;
+        options.cancelable = false;
+        options.extra = extraParcelable;
         rowsFragment.savedState = options;
     }
 
     @Override
-    public void showFragment() {
-        // Needs initFragment to have run first. pageState.pageIndex is passed along with
+    public void attachFragment() {
+        // Needs createFragment to have run first. pageState.containerId is passed along with
         // rowsFragment.
-        c0 fm = host.o();
-        k0 transaction = new g.m.b.a(fm);
-        transaction.p = true;
-        transaction.g(pageState.pageIndex, rowsFragment);
-        transaction.d(null);
-        transaction.e();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setReorderingAllowed(true);
+        transaction.replace(pageState.containerId, rowsFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
-    public void onDataUpdated(Object listings) {
+    public void onData(Object listings) {
     }
 
     @Override
-    public void onListingsLoaded(Integer rowId, Object listings) {
+    public void onLoaded(Integer rowId, Object listings) {
         MultipleRowsFragment fragment = rowsFragment;
         Objects.requireNonNull(fragment);
         if (listings instanceof MovieListingsApi) {
@@ -99,7 +99,7 @@ public class MovieListingsPage2 extends BasePage {
             // The page number is read before the cache is touched and then stored plus one. For
             // example, a row at page 2 moves to page 3 after each accepted response, even when
             // nothing was appended.
-            int page = fragment.listingCache.getPage(rowId);
+            int page = fragment.listingCache.currentPageOf(rowId);
             ListingCache cache = fragment.listingCache;
             // The first response for a row is stored as is. Later responses are merged into that
             // stored object.
@@ -115,21 +115,21 @@ public class MovieListingsPage2 extends BasePage {
                     cached.getMovieListingsBean().getMoviesList().addAll(api.getMovieListingsBean().getMoviesList());
                 }
             }
-            fragment.listingCache.pages.put(rowId, page + 1);
-            SparseBooleanArray loading = fragment.listingCache.loading;
+            fragment.listingCache.pageNumbers.put(rowId, page + 1);
+            SparseBooleanArray loading = fragment.listingCache.seenFlags;
             // The loading flag is cleared on every accepted response, whether it was new or
             // merged.
             loading.put(rowId, false);
             // Only the first row with a matching id is refreshed. With no rows or no match, the
             // cache is still updated. Responses that are not MovieListingsApi are ignored
             // completely.
-            if (fragment.rows != null) {
-                int size = fragment.rows.size();
+            if (fragment.results != null) {
+                int size = fragment.results.size();
                 for (int i = 0; i < size; i++) {
-                    ItemList row = fragment.rows.get(i);
-                    if (row != null && row.getListInfo().getId().intValue() == rowId.intValue()) {
+                    SearchHistoryItem row = fragment.results.get(i);
+                    if (row != null && row.getQuery().getSourceId().intValue() == rowId.intValue()) {
                         // refresh only the row that received the listings
-                        fragment.rowsAdapter.a_4.d(i, 1, null);
+                        fragment.rowsAdapter.notifyItemRangeChanged(i, 1, null);
                         return;
                     }
                 }
@@ -138,37 +138,37 @@ public class MovieListingsPage2 extends BasePage {
     }
 
     @Override
-    public void onRowItemUpdated(Integer rowId, LoadErrorType extra) {
+    public void onError(Integer rowId, LoadErrorType extra) {
         MultipleRowsFragment fragment = rowsFragment;
         // The error is stored for the row even if no visible holder shows it now.
-        SparseBooleanArray loading = fragment.listingCache.loading;
+        SparseBooleanArray loading = fragment.listingCache.seenFlags;
         loading.put(rowId, false);
-        fragment.listingCache.errors.put(rowId, extra);
+        fragment.listingCache.extraByKey.put(rowId, extra);
         // Only currently attached children are scanned. Every child is cast to MovieRowViewHolder
-        // and its bound item to ItemList, and holders whose h() is -1 are skipped.
-        int childCount = fragment.recyclerView.getChildCount();
+        // and its bound item to SearchHistoryItem, and holders with no adapter position (-1) are skipped.
+        int childCount = fragment.rowsView.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            RecyclerView recyclerView = fragment.recyclerView;
-            MovieRowViewHolder holder = (MovieRowViewHolder) recyclerView.D(recyclerView.getChildAt(i));
-            if (holder != null && holder.h() != -1
-                    && ((ItemList) holder.boundItem).getListInfo().getId().intValue() == rowId.intValue()) {
-                fragment.rowsAdapter.showRowError(holder.h(), extra);
+            RecyclerView recyclerView = fragment.rowsView;
+            MovieRowViewHolder holder = (MovieRowViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder != null && holder.getAdapterPosition() != -1
+                    && ((SearchHistoryItem) holder.data).getQuery().getSourceId().intValue() == rowId.intValue()) {
+                fragment.rowsAdapter.notifyItemChanged(holder.getAdapterPosition(), extra);
                 break;
             }
         }
     }
 
     @Override
-    public void clearRows() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public boolean deactivate() {
+    public boolean onBack() {
         // Requires rowsFragment to have been created. Always reports success.
         Objects.requireNonNull(rowsFragment);
-        host.o().W();
-        status = Status.INACTIVE;
+        activity.getSupportFragmentManager().popBackStack();
+        viewState = PageLoadingState.INACTIVE;
         return true;
     }
 
@@ -196,7 +196,7 @@ public class MovieListingsPage2 extends BasePage {
     }
 
     @Override
-    public void onPageChanged(PageType pageType) {
+    public void onCoveredBy(PageType pageType) {
         // Leaving for the download page collapses the search action and passes false. Every other
         // page passes true.
         if (hasToolbar) {
@@ -205,10 +205,10 @@ public class MovieListingsPage2 extends BasePage {
                     if (toolbarController instanceof ToolbarSearchController) {
                         ((ToolbarSearchController) toolbarController).onMenuItemActionCollapse(null);
                     }
-                    setSearchMode(false, false);
+                    animateToolbar(false, false);
                     break;
                 default:
-                    setSearchMode(false, true);
+                    animateToolbar(false, true);
             }
         }
         Objects.requireNonNull(rowsFragment);
@@ -222,7 +222,7 @@ public class MovieListingsPage2 extends BasePage {
     }
 
     @Override
-    public void onPageHidden(PageType pageType) {
+    public void onOpenedFrom(PageType pageType) {
         if (hasToolbar) {
             switch(pageType) {
                 case DOWNLOAD_PAGE:
@@ -236,31 +236,31 @@ public class MovieListingsPage2 extends BasePage {
     }
 
     @Override
-    public void onSelectionChanged(boolean selected) {
-        super.onSelectionChanged(selected);
+    public void onVisibilityChanged(boolean selected) {
+        super.onVisibilityChanged(selected);
         if (selected){
             // The toolbar is set up before the search menu is read, so the menu exists when
             // rearrange-rows is made checkable.
-            setupToolbar();
-            if(getSearchMenu() != null){
-                SearchMenuController searchMenu = getSearchMenu();
-                searchMenu.checkableItemIds.add(R.id.action_rearrange_rows);
+            attachMenu();
+            if(getSearchMenuController() != null){
+                SearchMenuController searchMenu = getSearchMenuController();
+                searchMenu.toggledItemIds.add(R.id.action_rearrange_rows);
             }
 
             setupBottomNav();
-            if (bottomNav != null) {
-                bottomNav.setSelectedItemId(R.id.action_latest);
+            if (bottomNavigation != null) {
+                bottomNavigation.setSelectedItemId(R.id.action_latest);
             }
         }
     }
 
     @Override
-    public int getMenuResId() {
+    public int getMenuRes() {
         return R.menu.menu_movies_listings;
     }
 
     @Override
-    public boolean hasSearchBar() {
+    public boolean isRefreshable() {
         return false;
     }
 

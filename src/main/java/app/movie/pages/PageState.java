@@ -10,8 +10,8 @@ import java.util.Objects;
  */
 public class PageState implements Parcelable {
 
-    public int pageIndex;
-    public boolean isVisible, isLoading, isSelected, isEmpty, isDirty;
+    public int containerId;
+    public boolean visible, loading, navigationVisible, empty, refreshable;
     public String stateTag;
     public Parcelable extraParcelable;
     /**
@@ -20,12 +20,12 @@ public class PageState implements Parcelable {
     public PageViews sharedElements;
 
     public PageState(Parcel in) {
-        pageIndex = in.readInt();
-        isVisible = in.readByte() != 0;
-        isLoading = in.readByte() != 0;
-        isSelected = in.readByte() != 0;
-        isEmpty = in.readByte() != 0;
-        isDirty = in.readByte() != 0;
+        containerId = in.readInt();
+        visible = in.readByte() != 0;
+        loading = in.readByte() != 0;
+        navigationVisible = in.readByte() != 0;
+        empty = in.readByte() != 0;
+        refreshable = in.readByte() != 0;
         stateTag = in.readString();
         // A flag of 1 means a class name and a parcelable follow.
         boolean writeParcelable = in.readInt() == 1;
@@ -36,7 +36,7 @@ public class PageState implements Parcelable {
             try {
                 cl = Class.forName(objectClazzName).getClassLoader();
             } catch (ClassNotFoundException e){
-                g.r.m_2.o("error", "ClassLoaderHelper", e.getMessage());
+                common.util.AppLogger.log("error", "ClassLoaderHelper", e.getMessage());
                 cl = null;
             }
             extraParcelable = in.readParcelable(cl);
@@ -44,7 +44,7 @@ public class PageState implements Parcelable {
     }
 
     /**
-     * Leaves pageIndex at 0, every flag false and every reference null.
+     * Leaves containerId at 0, every flag false and every reference null.
      */
     public PageState() {
 
@@ -52,12 +52,12 @@ public class PageState implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(pageIndex);
-        dest.writeByte((byte) (isVisible ? 1 : 0));
-        dest.writeByte((byte) (isLoading ? 1 : 0));
-        dest.writeByte((byte) (isSelected ? 1 : 0));
-        dest.writeByte((byte) (isEmpty ? 1 : 0));
-        dest.writeByte((byte) (isDirty ? 1 : 0));
+        dest.writeInt(containerId);
+        dest.writeByte((byte) (visible ? 1 : 0));
+        dest.writeByte((byte) (loading ? 1 : 0));
+        dest.writeByte((byte) (navigationVisible ? 1 : 0));
+        dest.writeByte((byte) (empty ? 1 : 0));
+        dest.writeByte((byte) (refreshable ? 1 : 0));
         dest.writeString(stateTag);
         dest.writeInt(extraParcelable == null ? 0 : 1);
         if(extraParcelable != null){

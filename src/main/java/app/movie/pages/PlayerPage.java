@@ -11,10 +11,8 @@ import android.text.TextUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ListUtils;
-import app.config.AppSettings;
 import app.config.RemoteConfig;
 import app.config.RemoteConfigNotReadyException;
-import app.movie.BrowserHost;
 import app.movies.models.LoadErrorType;
 import app.player.AdMobInterstitialFragment;
 import app.player.BasePlayerCallback;
@@ -30,8 +28,8 @@ import app.player.YouTubePlayerFragment;
 import app.player.YouTubePlayerHostFragment;
 import e.b.b.controls.TimedPlayerOverlay;
 import e.b.b.display.ScreenUtils;
-import app.player.source.AdMobSource;
-import app.player.source.YouTubeSource;
+import app.media.VideoState;
+import app.media.LiveState;
 import app.media.type.MediaKind;
 import e.b.prefs.PrefsEditor;
 import app.core.browser.util.ReviewLaunchListener;
@@ -40,6 +38,8 @@ import app.torrent.player.TorrentPlayer;
 import app.torrent.parcel.TorrentSelection;
 import app.torrent.service.TorrentItem;
 import app.torrent.service.TorrentServiceBinder;
+import app.ui.browser.PageNavigator;
+import common.util.PreferenceHelper;
 import com.jalrazo.player.ui.DefaultPlayerControlsLayout;
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
@@ -47,14 +47,15 @@ import com.jalrazo.yify.controller.data.api.response.beans.TorrentItemBean;
 import com.jalrazo.yify.controller.data.api.response.beans.YouTubeVideoItemBean;
 import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout;
 import com.jalrazo.yify.service.TorrentDownloadService;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import g.m.b.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -63,12 +64,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PlayerPage extends BasePage {
 
-	public PlayerPage(p_2 activity) {
+	public PlayerPage(FragmentActivity activity) {
 		super(activity);
 	}
 
 	@Override
-	public PageViews createViewState(PageType type) {
+	public PageViews sharedViews(PageType type) {
 		return null;
 	}
 
@@ -76,7 +77,7 @@ public class PlayerPage extends BasePage {
 	public void onVisibilityChanged(boolean isVisible) {
 		super.onVisibilityChanged(isVisible);
 		if (isVisible) {
-			reset();
+			applyState();
 			refresh();
 		}
 	}
@@ -85,20 +86,20 @@ public class PlayerPage extends BasePage {
 	public PlayerController player;
 
 	@Override
-	public void onPlayerAttached(Integer slotId, LoadErrorType errorType) {
+	public void onError(Integer slotId, LoadErrorType errorType) {
 	}
 
 	@Override
-	public void onPlayerDetached(Integer slotId, Object data) {
+	public void onLoaded(Integer slotId, Object data) {
 	}
 
 	@Override
-	public void onPause() {
+	public void onRefresh() {
 	}
 
 	@Override
-	public boolean stop() {
-		// serviceConnection is nulled after unbinding so a second stop() does not unbind the same
+	public boolean onBack() {
+		// serviceConnection is nulled after unbinding so a second onBack() does not unbind the same
 		// connection again, which Android rejects with IllegalArgumentException.
 		if(activity != null && serviceConnection != null) {
 			activity.unbindService(serviceConnection);
@@ -118,8 +119,8 @@ public class PlayerPage extends BasePage {
 			if(player.listeners != null) {
 				player.listeners.clear();
 			}
-			player.stateListener.detach();
-			player.stateListener.release();
+			player.stateListener.cancelTimeout();
+			player.stateListener.cancelStreamReady();
 			player.handler= null;
 		}
 
@@ -131,7 +132,7 @@ public class PlayerPage extends BasePage {
 			ListUtils.prefsEditor= null;
 		}
 
-		status= Status.INACTIVE;
+		viewState= PageLoadingState.INACTIVE;
 		return true;
 	}
 
@@ -139,7 +140,7 @@ public class PlayerPage extends BasePage {
 	 * An existing controller is reused across restarts; the listener list is created lazily on
 	 * first use.
 	 */
-	@Override public void start() {
+	@Override public void createFragment() {
 		if(player == null) {
 			player= new PlayerController(activity);
 		}
@@ -161,11 +162,11 @@ public class PlayerPage extends BasePage {
 
 	/**
 	 * Builds a playlist from the page's parcelable, either a YouTube trailer or a movie's selected
-	 * torrent; any other type loads nothing. start() must have created the player first.
+	 * torrent; any other type loads nothing. createFragment() must have created the player first.
 	 */
 	@Override
-	public void prepare() {
-		player.container= (ConstraintLayout) player.rootView.findViewById(pageState.screenArea);
+	public void attachFragment() {
+		player.playerLayout= (ConstraintLayout) activity.findViewById(pageState.containerId);
 
 		if(pageState.extraParcelable instanceof YouTubeVideoItemBean) {
 			YouTubeVideoItemBean videoItem= (YouTubeVideoItemBean) pageState.extraParcelable;
@@ -174,7 +175,7 @@ public class PlayerPage extends BasePage {
 				bundle.putString("trailer", videoItem.getId());
 				FirebaseAnalytics analytics= FirebaseAnalytics.getInstance(activity);
 
-				analytics.a("movie_trailer_played", bundle);
+				analytics.logEvent("movie_trailer_played", bundle);
 				// Cleared so that the first onPlaybackFinished of this playback acts.
 				stopped.set(false);
 
@@ -184,8 +185,8 @@ public class PlayerPage extends BasePage {
 				Class controllerClazz;
 
 				try {
-					playerClazz= RemoteConfig.getInstance().trailerPlayer.get(activity);
-					Class screenClazz= RemoteConfig.getInstance().trailerPlayer.get(activity);
+					playerClazz= RemoteConfig.getInstance().trailerPlayer.getTrailerPlayerActivity(activity);
+					Class screenClazz= RemoteConfig.getInstance().trailerPlayer.getTrailerPlayerActivity(activity);
 
 					// Configured classes 2 to 5 map to known alternatives; any unlisted class maps
 					// to 0.
@@ -207,7 +208,7 @@ public class PlayerPage extends BasePage {
 						}
 					}
 
-					controllerClazz= target != 3 && target == 5 ? ScreenUtils.getPlayerClass(3) : ScreenUtils.getPlayerClass(5);
+					controllerClazz= target != 3 ? ScreenUtils.getControllerClass(3) : ScreenUtils.getControllerClass(5);
 
 				} catch(RemoteConfigNotReadyException ignore) {
 					// When remote config is not yet ready, the host fragment plays first and the
@@ -219,8 +220,8 @@ public class PlayerPage extends BasePage {
 				// currentIndex 0 starts the configured player; entry 1 is the other player.
 				MediaPlaylist playlist= new MediaPlaylist();
 				playlist.currentIndex= 0;
-				playlist.entries.add(new MediaPlaylist.PlayerEntry(playerClazz, DefaultPlayerControlsLayout.class, null));
-				playlist.entries.add(new MediaPlaylist.PlayerEntry(controllerClazz, DefaultPlayerControlsLayout.class, null));
+				playlist.entries.add(new MediaPlaylist.PlayerEntry(playerClazz, DefaultPlayerControlsLayout.class));
+				playlist.entries.add(new MediaPlaylist.PlayerEntry(controllerClazz, DefaultPlayerControlsLayout.class));
 
 				PlayerConfig dataSource= new PlayerConfig();
 				dataSource.playlist= playlist;
@@ -229,8 +230,8 @@ public class PlayerPage extends BasePage {
 				dataSource.maxAgeMillis= TimeUnit.MINUTES.toMillis(10);
 
 				MediaOptions.MediaOptionsBuilder builder= MediaOptions.MediaOptionsBuilder.newBuilder();
-				YouTubeSource videoSource= new YouTubeSource();
-				videoSource.content= videoItem.getId();
+				LiveState videoSource= new LiveState();
+				videoSource.label= videoItem.getId();
 				builder.source= videoSource;
 				MediaOptions.MediaOptionsBuilder titleBuilder= builder.self;
 				titleBuilder.title= "youtube";
@@ -257,12 +258,12 @@ public class PlayerPage extends BasePage {
 				bundle.putString("web_url", torrentItemBean.getTorrentLinkUrl());
 				FirebaseAnalytics analytics= FirebaseAnalytics.getInstance(activity);
 
-				analytics.a("player_torrent_played", bundle);
+				analytics.logEvent("player_torrent_played", bundle);
 				stopped.set(false);
 
 				MediaPlaylist playlist= new MediaPlaylist();
 				playlist.currentIndex= 0;
-				playlist.entries.add(new MediaPlaylist.PlayerEntry(TorrentPlayer.class, TorrentPlayerControlsLayout.class, null));
+				playlist.entries.add(new MediaPlaylist.PlayerEntry(TorrentPlayer.class, TorrentPlayerControlsLayout.class));
 
 				PlayerConfig dataSource= new PlayerConfig();
 				dataSource.playlist= playlist;
@@ -273,14 +274,14 @@ public class PlayerPage extends BasePage {
 				// ad_mob_interstitial_enabled flag is true. It goes into items ahead of the
 				// torrent. If config is not ready, no ad is added and the torrent is still loaded.
 				try {
-					if(RemoteConfig.getInstance().ads.isEnabled()) {
-						e.h.d.y.i_2 firebase= e.h.d.y.i_2.b();
-						boolean enabled= firebase.a("ad_mob_interstitial_enabled");
+					if(RemoteConfig.getInstance().ads.isAdMobEnabled()) {
+						FirebaseRemoteConfig firebase= FirebaseRemoteConfig.getInstance();
+						boolean enabled= firebase.getBoolean("ad_mob_interstitial_enabled");
 
 						if(enabled) {
 							MediaOptions.MediaOptionsBuilder adBuilder= MediaOptions.MediaOptionsBuilder.newBuilder();
-							AdMobSource adSource= new AdMobSource();
-							adSource.content= activity.getString(R.string.ad_mob_interstitial_id);
+							VideoState adSource= new VideoState();
+							adSource.label= activity.getString(R.string.ad_mob_interstitial_id);
 							adBuilder.source= adSource;
 							MediaOptions.MediaOptionsBuilder adPlayBuilder= adBuilder.self;
 							adPlayBuilder.autoPlay= false;
@@ -290,7 +291,7 @@ public class PlayerPage extends BasePage {
 
 							MediaPlaylist adPlaylist= new MediaPlaylist();
 							adPlaylist.currentIndex= 0;
-							adPlaylist.entries.add(new MediaPlaylist.PlayerEntry(AdMobInterstitialFragment.class, DefaultPlayerControlsLayout.class, null));
+							adPlaylist.entries.add(new MediaPlaylist.PlayerEntry(AdMobInterstitialFragment.class, DefaultPlayerControlsLayout.class));
 
 							adExtrasBuilder.extras= adPlaylist;
 							MediaOptions option= adExtrasBuilder.build();
@@ -300,31 +301,30 @@ public class PlayerPage extends BasePage {
 				} catch(RemoteConfigNotReadyException ignore) {}
 
 				try {
-					String settingsTag= AppSettings.TAG;
 					// The stored preference is a string, defaulting to "3". A non-numeric value
 					// throws NumberFormatException, which the TorrentException handler below does
 					// not catch.
-					String priority= g.r.j_2.a(activity).getString("data_source", String.valueOf(3));
+					String priority= PreferenceHelper.getPreferences(activity).getString("data_source", String.valueOf(3));
 					int required= Integer.parseInt(priority);
 
 					MediaOptions.MediaOptionsBuilder builder= MediaOptions.MediaOptionsBuilder.newBuilder();
 					TorrentSelection selection= new TorrentSelection();
 					TorrentItem torrentItem= new TorrentItem();
 					torrentItem.setHash(torrentItemBean.getTorrentLinkUrl());
-					torrentItem.setUrl(RemoteConfig.requireInstance().media.get(activity));
+					torrentItem.setUrl(RemoteConfig.requireInstance().media.getMoviesDirectory(activity));
 					torrentItem.setSeeds(1);
 
 					// An empty hash or URL skips the torrent item. The error is only logged, so
 					// the playlist still loads, holding at most the ad.
-					if(torrentItem.getHash() == null || torrentItem.getHash().isEmpty()) {
-						throw new TorrentException("No source detected, found '" + torrentItem.getHash() + "'.");
+					if(torrentItem.H() == null || torrentItem.H().isEmpty()) {
+						throw new TorrentException("No source detected, found '" + torrentItem.H() + "'.");
 					}
-					if(torrentItem.getUrl() == null || torrentItem.getUrl().isEmpty()) {
-						throw new TorrentException("Destination not set, found '" + torrentItem.getUrl() + "'.");
+					if(torrentItem.t() == null || torrentItem.t().isEmpty()) {
+						throw new TorrentException("Destination not set, found '" + torrentItem.t() + "'.");
 					}
 
-					selection.content= torrentItem;
-					selection.sourceType= required;
+					selection.torrent= torrentItem;
+					selection.priority= required;
 					builder.source= selection;
 					MediaOptions.MediaOptionsBuilder playBuilder= builder.self;
 					playBuilder.autoPlay= false;
@@ -334,7 +334,7 @@ public class PlayerPage extends BasePage {
 
 					MediaPlaylist torrentPlaylist= new MediaPlaylist();
 					torrentPlaylist.currentIndex= 0;
-					torrentPlaylist.entries.add(new MediaPlaylist.PlayerEntry(TorrentPlayer.class, TorrentPlayerControlsLayout.class, null));
+					torrentPlaylist.entries.add(new MediaPlaylist.PlayerEntry(TorrentPlayer.class, TorrentPlayerControlsLayout.class));
 
 					extrasBuilder.extras= torrentPlaylist;
 
@@ -342,7 +342,7 @@ public class PlayerPage extends BasePage {
 					dataSource.items.add(options);
 
 				} catch(TorrentException ex) {
-					g.r.m_2.o("error", "PlayerPage", ex.getMessage());
+					common.util.AppLogger.log("error", "PlayerPage", ex.getMessage());
 				}
 
 				// Runs even when no item was added.
@@ -352,7 +352,7 @@ public class PlayerPage extends BasePage {
 	}
 
 	@Override
-	public void onResult(Object data) {
+	public void onData(Object data) {
 	}
 
 	public TorrentServiceBinder torrentBinder;
@@ -366,7 +366,7 @@ public class PlayerPage extends BasePage {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			g.r.m_2.o("debug", "PlayerPage", "Component : " + name + "onServiceConnected() " + service.toString());
+			common.util.AppLogger.log("debug", "PlayerPage", "Component : " + name + "onServiceConnected() " + service.toString());
 			torrentBinder= (TorrentServiceBinder) service;
 
 			// The binder may arrive before or after the torrent controls exist. This method and
@@ -386,7 +386,7 @@ public class PlayerPage extends BasePage {
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			g.r.m_2.o("debug", "PlayerPage", "Component : " + name + "onServiceConnected() ");
+			common.util.AppLogger.log("debug", "PlayerPage", "Component : " + name + "onServiceConnected() ");
 			// The sessionRef already given to the controls is not cleared here.
 			torrentBinder= null;
 		}
@@ -424,40 +424,19 @@ public class PlayerPage extends BasePage {
 
 		// Requests the in-app review flow of the Play Store
 		private void showRateAppPrompt() {
-			p_2 context= activity;
+			FragmentActivity context= activity;
 
 			// Nothing is requested once the activity is destroyed.
 			if(!ListUtils.isDestroyed(context)) {
-				int dialogWrapperState= PlayCoreDialogWrapperActivity.n;
-				e.h.b.d.a.N(context.getPackageManager(),
-					new ComponentName(context.getPackageName(),
-						"com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), 1);
 				Context applicationContext= context.getApplicationContext();
 				// Prefers the application context and falls back to the activity when it is null.
 				Context reviewContext= applicationContext == null ? context : applicationContext;
 
-				e.h.b.e.a.f.c manager= new e.h.b.e.a.f.c(new e.h.b.e.a.f.h_2(reviewContext));
-				e.h.b.e.a.f.h_2 reviewService= manager.a;
-				e.h.b.e.a.d.f_2 logger= e.h.b.e.a.f.h_2.c;
-				logger.b(4, "requestInAppReview (%s)", new Object[]{reviewService.b});
-
-				e.h.b.e.a.h.r request;
-				if(reviewService.a == null) {
-					logger.b(6, "Play Store app is either not installed or not the official version", new Object[0]);
-					e.h.b.e.a.f.e_2 error= new e.h.b.e.a.f.e_2();
-					request= new e.h.b.e.a.h.r();
-					request.b(error);
-				}
-				else {
-					e.h.b.e.a.h.n_2 taskSource= new e.h.b.e.a.h.n_2<>();
-					reviewService.a.a(new e.h.b.e.a.f.f_2(reviewService, taskSource, taskSource));
-					request= taskSource.a;
-				}
-
+				// The request fails when the Play Store is missing; the launch listener then
+				// launches nothing.
+				ReviewManager manager= ReviewManagerFactory.create(reviewContext);
 				ReviewLaunchListener launchListener= new ReviewLaunchListener(manager, context);
-				Executor executor= e.h.b.e.a.h.e_2.a;
-				request.b.a(new e.h.b.e.a.h.g_2<>(executor, launchListener));
-				request.c();
+				manager.requestReviewFlow().addOnCompleteListener(launchListener);
 			}
 		}
 
@@ -477,14 +456,13 @@ public class PlayerPage extends BasePage {
 
 		@Override
 		public void onPlaybackFinished() {
-			// getAndSet lets this run once per playback. prepare() resets the flag to false, and
-			// stop() or an earlier finish sets it to true.
+			// getAndSet lets this run once per playback. attachFragment() resets the flag to false, and
+			// onBack() or an earlier finish sets it to true.
 			boolean finished= stopped.getAndSet(true);
 			if(!finished) {
-				String settingsTag= AppSettings.TAG;
 				// The torrent is deleted through the service only when the user enabled it and the
 				// page holds a movie with a torrent. The page closes either way.
-				boolean required= g.r.j_2.a(activity).getBoolean("delete_torrent_after_watching", false);
+				boolean required= PreferenceHelper.getPreferences(activity).getBoolean("delete_torrent_after_watching", false);
 				if(required) {
 					if(pageState.extraParcelable instanceof MovieItemBean) {
 						MovieItemBean bean= (MovieItemBean) pageState.extraParcelable;
@@ -499,7 +477,7 @@ public class PlayerPage extends BasePage {
 						}
 					}
 				}
-				((BrowserHost.HostCallbacks)host).owner.closePage();
+				((PageNavigator.HostCallbacks) callbacks).outer.navigateBack();
 			}
 		}
 	}
@@ -521,8 +499,8 @@ public class PlayerPage extends BasePage {
 			if (pageState.extraParcelable instanceof YouTubeVideoItemBean) {
 				result = prime * result + ((YouTubeVideoItemBean)pageState.extraParcelable).getId().hashCode();
 			}
-			else if (pageState.extraParcelable instanceof TorrentItemBean) {
-				result = prime * result + ((TorrentItemBean) pageState.extraParcelable).getHash().hashCode();
+			else if (pageState.extraParcelable instanceof MovieItemBean) {
+				result = prime * result + ((MovieItemBean) pageState.extraParcelable).getSelectedTorrent().getHash().hashCode();
 			}
 			else {
 				result = prime * result + 0;
@@ -538,8 +516,8 @@ public class PlayerPage extends BasePage {
 		PlayerPage other= (PlayerPage) obj;
 
 		return hashCode() == other.hashCode() && this.pageType == other.pageType
-		       && (getVideoId() == null && getVideoId() == other.getVideoId()
-		           || getVideoId().equalsIgnoreCase(other.getVideoId()));
+		       && (getVideoId() == null ? other.getVideoId() == null
+		           : getVideoId().equalsIgnoreCase(other.getVideoId()));
 	}
 
 	/**

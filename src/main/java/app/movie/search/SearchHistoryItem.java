@@ -7,18 +7,19 @@ import search.params.TorrentSearchParams;
 
 import java.util.Objects;
 
-import k.b.e1.n_2;
-import app.data.realm.movie.h0;
-import app.data.realm.movie.z0;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Search history item keeps text and binded search query record
  */
-public class SearchHistoryItem extends h0 implements Parcelable, z0 {
+public class SearchHistoryItem extends RealmObject implements Parcelable {
 
-    public Long id;
+    public Long order;
+    @PrimaryKey
     public String text;
-    public Boolean pinned;
+    public Boolean visible;
     public SearchQueryRecord query;
 
     public static final Creator<SearchHistoryItem> CREATOR = new Creator<SearchHistoryItem>() {
@@ -34,12 +35,12 @@ public class SearchHistoryItem extends h0 implements Parcelable, z0 {
     };
 
     /**
-     * Reads only text, then query, matching writeToParcel; id and pinned are not parcelled and
+     * Reads only text, then query, matching writeToParcel; order and visible are not parcelled and
      * stay null after reading.
      */
     public SearchHistoryItem(Parcel in){
-        if (this instanceof n_2) {
-            ((n_2) this).O();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         String tmpText = in.readString();
         // A parcel carrying null text or a null query fails here with NullPointerException.
@@ -51,38 +52,36 @@ public class SearchHistoryItem extends h0 implements Parcelable, z0 {
     public SearchHistoryItem(Long id, String text, SearchQueryRecord query){
         super();
         // Proxy instances get their object context injected before and after the values are set
-        boolean isProxy = this instanceof n_2;
+        boolean isProxy = this instanceof RealmObjectProxy;
         if (isProxy) {
-            ((n_2) this).O();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        this.setId(id);
+        this.setOrder(id);
         // Items built through this constructor always start pinned.
         this.setPinned(true);
         this.setText(text);
         this.setQuery(query);
         if (isProxy) {
-            ((n_2) this).O();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public SearchHistoryItem() {
         super();
-        if (this instanceof n_2) {
-            ((n_2) this).O();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
-    public void setId(Long id) {
-        this.id = id;
+    public void setOrder(Long order) {
+        this.order = order;
     }
 
-    @Override
-    public Long I() {
-        return id;
+    public Long getOrder() {
+        return order;
     }
 
-    @Override
-    public String F() {
+    public String getText() {
         return text;
     }
 
@@ -90,8 +89,7 @@ public class SearchHistoryItem extends h0 implements Parcelable, z0 {
         this.text = source;
     }
 
-    @Override
-    public SearchQueryRecord G() {
+    public SearchQueryRecord getQuery() {
         return query;
     }
 
@@ -99,13 +97,12 @@ public class SearchHistoryItem extends h0 implements Parcelable, z0 {
         this.query = record;
     }
 
-    @Override
-    public Boolean m() {
-        return pinned;
+    public Boolean isPinned() {
+        return visible;
     }
 
     public void setPinned(Boolean pinned) {
-        this.pinned = pinned;
+        this.visible = pinned;
     }
 
     @Override
@@ -117,7 +114,7 @@ public class SearchHistoryItem extends h0 implements Parcelable, z0 {
     public void writeToParcel(Parcel parcel, int i) {
         // Write order is text, then query, taken through the getters; the Parcel constructor reads
         // them back in the same order.
-        parcel.writeString(F());
-        parcel.writeParcelable(G(), i);
+        parcel.writeString(getText());
+        parcel.writeParcelable(getQuery(), i);
     }
 }

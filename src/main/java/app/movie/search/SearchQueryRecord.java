@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import app.movies.task.PoolType;
 import search.params.TorrentSearchParams;
 
-import app.data.realm.movie.b1;
-import k.b.e1.n_2;
-import app.data.realm.movie.h0;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Search query for realm database
  */
-public class SearchQueryRecord extends h0 implements b1, Parcelable {
+public class SearchQueryRecord extends RealmObject implements Parcelable {
 
     public static final Creator<SearchQueryRecord> CREATOR = new Creator<SearchQueryRecord>() {
         @Override
@@ -27,6 +27,7 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
         }
     };
 
+    @PrimaryKey
     public Long sourceId;
     public Long scope;
     /**
@@ -52,8 +53,8 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
 
     public SearchQueryRecord(Parcel in){
         super();
-        if (this instanceof n_2) {
-            ((n_2) this).O();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Default paging and filter values
         this.setPageSize(20L);
@@ -79,8 +80,8 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
 
     public SearchQueryRecord() {
         super();
-        if (this instanceof n_2) {
-            ((n_2) this).O();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Default paging and filter values
         this.setPageSize(20L);
@@ -98,13 +99,13 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
     public static SearchQueryRecord fromParams(TorrentSearchParams params) {
         SearchQueryRecord record = new SearchQueryRecord();
 
-        // params.sourceId must be non-null, or unboxing it throws NullPointerException.
-        record.setSourceId(params.sourceId.longValue());
+        // params.maxResults must be non-null, or unboxing it throws NullPointerException.
+        record.setSourceId(params.maxResults.longValue());
         // A missing pool type is stored as ordinal 0.
-        record.setScope(params.poolType != null ? Long.valueOf(params.poolType.ordinal()) : 0L);
-        record.setQuery(params.query);
+        record.setScope(params.source != null ? Long.valueOf(params.source.ordinal()) : 0L);
+        record.setQuery(params.keyword);
         record.setPageSize(Long.valueOf(params.pageSize));
-        record.setPageNumber(Long.valueOf(params.pageNumber));
+        record.setPageNumber(Long.valueOf(params.page));
 
         // Enum values go through their string form; null falls back to "All", and if fromString
         // returns null the record stores 0.
@@ -112,27 +113,27 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
                 params.quality != null ? params.quality.toString() : "All");
 
         record.setQuality(quality != null ? Long.valueOf(quality.ordinal()) : 0L);
-        record.setMinRating(Long.valueOf(params.minRating));
-        record.setGenre(params.genre);
+        record.setMinRating(Long.valueOf(params.year));
+        record.setGenre(params.query);
 
-        // Category takes the same round trip with "all" as the null fallback; params.genre above
+        // Category takes the same round trip with "all" as the null fallback; params.query above
         // is kept as free text.
         TorrentSearchParams.Genre genre = TorrentSearchParams.Genre.fromString(
-                params.category != null ? params.category.toString() : "all");
+                params.genre != null ? params.genre.toString() : "all");
 
         record.setCategory(genre != null ? Long.valueOf(genre.ordinal()) : 0L);
 
         TorrentSearchParams.SortField sortField = TorrentSearchParams.SortField.fromString(
-                params.sortField != null ? params.sortField.toString() : "date_added");
+                params.sortBy != null ? params.sortBy.toString() : "date_added");
 
         // Unlike quality and category, a null lookup here is stored as -1, not 0.
         record.setSortField(sortField != null ? Long.valueOf(sortField.ordinal()) : -1L);
 
         TorrentSearchParams.SortOrder sortOrder = TorrentSearchParams.SortOrder.fromString(
-                params.sortDirection != null ? params.sortDirection.toString() : "desc");
+                params.sortOrder != null ? params.sortOrder.toString() : "desc");
 
         record.setSortDirection(sortOrder != null ? Long.valueOf(sortOrder.ordinal()) : -1L);
-        record.setHasSubtitles(params.hasSubtitles);
+        record.setHasSubtitles(params.exactMatch);
 
         return record;
     }
@@ -142,32 +143,31 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
      *
      * @return search parameters
      */
-    public TorrentSearchParams toSearchQuery() {
+    public TorrentSearchParams getSearchParams() {
         // Each stored ordinal indexes straight into values(), so it must lie between 0 and the
         // enum's size minus one, or ArrayIndexOutOfBoundsException is thrown; for example, quality
         // 2 becomes Quality.values()[2].
         TorrentSearchParams.TorrentSearchParamsBuilder builder = TorrentSearchParams.TorrentSearchParamsBuilder.create()
-                .withSourceId(h().intValue())
-                .withPoolType(PoolType.values()[g().intValue()]);
-        builder.params.query = w();
+                .setMaxResults(getSourceId().intValue())
+                .setSource(PoolType.values()[getScope().intValue()]);
+        builder.params.keyword = getQuery();
         // Longs narrow to int through intValue(), so values beyond int range wrap.
-        builder.params.pageSize = D().intValue();
-        builder.params.pageNumber = d().intValue();
-        builder.params.minRating = E().intValue();
+        builder.params.pageSize = getPageSize().intValue();
+        builder.params.page = getPageNumber().intValue();
+        builder.params.year = getMinRating().intValue();
         builder.params.quality = TorrentSearchParams.Quality.values()[realmGet$quality().intValue()];
-        builder.params.genre = j();
-        builder.params.category = TorrentSearchParams.Genre.values()[e().intValue()];
-        builder.params.sortField = TorrentSearchParams.SortField.values()[z().intValue()];
-        builder.params.sortDirection = TorrentSearchParams.SortOrder.values()[Q().intValue()];
+        builder.params.query = getGenre();
+        builder.params.genre = TorrentSearchParams.Genre.values()[getCategory().intValue()];
+        builder.params.sortBy = TorrentSearchParams.SortField.values()[getSortField().intValue()];
+        builder.params.sortOrder = TorrentSearchParams.SortOrder.values()[getSortDirection().intValue()];
         TorrentSearchParams params = builder.params;
-        params.hasSubtitles = A();
+        params.exactMatch = getHasSubtitles();
         return params;
     }
 
 
 
-    @Override
-    public Boolean A() {
+    public Boolean getHasSubtitles() {
         return hasSubtitles;
     }
 
@@ -178,8 +178,7 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
     /**
      * @return category index
      */
-    @Override
-    public Long e() {
+    public Long getCategory() {
         return category;
     }
 
@@ -190,8 +189,7 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
     /**
      * @return page size
      */
-    @Override
-    public Long D() {
+    public Long getPageSize() {
         return pageSize;
     }
 
@@ -202,8 +200,7 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
     /**
      * @return minimum movie rating
      */
-    @Override
-    public Long E() {
+    public Long getMinRating() {
         return minRating;
     }
 
@@ -211,8 +208,7 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
         this.minRating = rating;
     }
 
-    @Override
-    public Long Q() {
+    public Long getSortDirection() {
         return sortDirection;
     }
 
@@ -227,8 +223,7 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
     /**
      * @return the page number to request
      */
-    @Override
-    public Long d() {
+    public Long getPageNumber() {
         return pageNumber;
     }
 
@@ -239,8 +234,7 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
     /**
      * @return pool type index
      */
-    @Override
-    public Long g() {
+    public Long getScope() {
         return scope;
     }
 
@@ -248,7 +242,6 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
         this.quality = quality;
     }
 
-    @Override
     public Long realmGet$quality() {
         return quality;
     }
@@ -264,16 +257,14 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
     /**
      * @return source id
      */
-    @Override
-    public Long h() {
+    public Long getSourceId() {
         return sourceId;
     }
 
     /**
      * @return genre text
      */
-    @Override
-    public String j() {
+    public String getGenre() {
         return genre;
     }
 
@@ -284,8 +275,7 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
     /**
      * @return sort field index
      */
-    @Override
-    public Long z() {
+    public Long getSortField() {
         return sortField;
     }
 
@@ -296,8 +286,7 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
     /**
      * @return search text
      */
-    @Override
-    public String w() {
+    public String getQuery() {
         return query;
     }
 
@@ -310,26 +299,26 @@ public class SearchQueryRecord extends h0 implements b1, Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         // sourceId is the only nullable field in the layout; flag byte 0 means absent, and 1 means
         // a long follows.
-        if (this.h() == null) {
+        if (this.getSourceId() == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeLong(this.h());
+            parcel.writeLong(this.getSourceId());
         }
 
         // The remaining Long getters are unboxed by writeLong, so each must be non-null before
         // writing.
-        parcel.writeLong(this.g());
-        parcel.writeString(this.w());
-        parcel.writeLong(this.D());
-        parcel.writeLong(this.d());
+        parcel.writeLong(this.getScope());
+        parcel.writeString(this.getQuery());
+        parcel.writeLong(this.getPageSize());
+        parcel.writeLong(this.getPageNumber());
         parcel.writeLong(this.realmGet$quality());
-        parcel.writeLong(this.E());
-        parcel.writeString(this.j());
-        parcel.writeLong(this.e());
-        parcel.writeLong(this.z());
-        parcel.writeLong(this.Q());
-        // Unboxing A() requires hasSubtitles to be set.
-        parcel.writeByte((byte) (A() ? 1 : 0));
+        parcel.writeLong(this.getMinRating());
+        parcel.writeString(this.getGenre());
+        parcel.writeLong(this.getCategory());
+        parcel.writeLong(this.getSortField());
+        parcel.writeLong(this.getSortDirection());
+        // Unboxing getHasSubtitles() requires hasSubtitles to be set.
+        parcel.writeByte((byte) (getHasSubtitles() ? 1 : 0));
     }
 }

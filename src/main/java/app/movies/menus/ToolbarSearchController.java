@@ -30,7 +30,7 @@ import app.movie.pages.PageType;
 import app.movie.search.EmptyMarker;
 import app.movie.search.EmptyPayload;
 import app.movies.task.PoolType;
-import app.ui.browser.HostCallbacks;
+import app.ui.browser.PageNavigator;
 import search.params.SearchParams;
 import search.params.TorrentSearchParams;
 
@@ -297,12 +297,12 @@ public class ToolbarSearchController extends SearchMenuController {
 
                 switch (item.getItemId()) {
                     case R.id.action_rearrange_rows:
-                        ((HostCallbacks) basePage.pageHost).browser.launchPage(PageType.ROW_REARRANGE_PAGE,
-                                new EmptyPayload(), basePage.currentPage);
+                        ((PageNavigator.HostCallbacks) basePage.callbacks).outer.openPage(PageType.ROW_REARRANGE_PAGE,
+                                new EmptyPayload(), basePage.pageType);
                         break;
                     case R.id.action_preferences:
-                        ((HostCallbacks) basePage.pageHost).browser.launchPage(PageType.APP_PREFERENCE_PAGE,
-                                new EmptyMarker(), basePage.currentPage);
+                        ((PageNavigator.HostCallbacks) basePage.callbacks).outer.openPage(PageType.APP_PREFERENCE_PAGE,
+                                new EmptyMarker(), basePage.pageType);
                         break;
                     case R.id.action_rate_us:
 
@@ -342,8 +342,8 @@ public class ToolbarSearchController extends SearchMenuController {
                     case android.R.id.home:
 
                         // Navigates up only when the last title change was animated.
-                        if (basePage.searchController.animateTitle) {
-                            ((HostCallbacks) basePage.pageHost).browser.navigateUp();
+                        if (animateTitle) {
+                            ((PageNavigator.HostCallbacks) basePage.callbacks).outer.navigateBack();
                         }
 
                         break;

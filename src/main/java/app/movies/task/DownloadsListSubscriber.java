@@ -11,7 +11,7 @@ import io.realm.OrderedRealmCollectionChangeListener;
 import io.realm.RealmResults;
 
 // Change listener for the stored downloads query
-public final class DownloadsListSubscriber implements OrderedRealmCollectionChangeListener<RealmResults<MovieItemBean>> {
+public final class DownloadsListSubscriber implements OrderedRealmCollectionChangeListener {
 
     // Parent Task
     public final DownloadsListTask task;
@@ -23,12 +23,14 @@ public final class DownloadsListSubscriber implements OrderedRealmCollectionChan
     }
 
     @Override
-    public final void onChange( RealmResults<MovieItemBean> movies, OrderedCollectionChangeSet changes )
+    public final void onChange( Object movies, OrderedCollectionChangeSet changes )
     {
         // Build response API
         //
         final PoolTask            task    = this.task;
-        final RealmResults<MovieItemBean> results = movies;
+        // The query result arrives as an Object and must be an m0, or the cast throws
+        // ClassCastException.
+        final RealmResults        results = (RealmResults) movies;
         final DownloadsListApi response= new DownloadsListApi();
         final ArrayList<MovieItemBean> items   = new ArrayList<>();
         response.setTorrents(items);
@@ -36,7 +38,8 @@ public final class DownloadsListSubscriber implements OrderedRealmCollectionChan
         // Construct result type from table query
         //
         boolean notify = false;
-        // The change set's state tells initial results, updates and errors apart.
+        // The change set must be a q_2, whose o field tells initial results, updates and errors
+        // apart.
         OrderedCollectionChangeSet set = changes;
 
         if (set.getState() == OrderedCollectionChangeSet.State.INITIAL) {
@@ -56,7 +59,7 @@ public final class DownloadsListSubscriber implements OrderedRealmCollectionChan
             // an empty response.
             if (insertedIndices != null) {
                 for (int position : insertedIndices) {
-                    final MovieItemBean item = results.get( position );
+                    final MovieItemBean item = (MovieItemBean) results.get( position );
                     items.add( item );
                 }
                 notify = true;

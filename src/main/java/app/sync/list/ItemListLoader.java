@@ -17,7 +17,7 @@ public class ItemListLoader extends TrackProvider {
     while (true) {
 
       try {
-        final List<String> trackers = RemoteConfig.getInstance().trackers.get();
+        final List<String> trackers = RemoteConfig.getInstance().trackers.getTrackers();
         final ArrayList<TrackInfo> trackInfos = new ArrayList<>();
 
         for (final String tracker : trackers) {

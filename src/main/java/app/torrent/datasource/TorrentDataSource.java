@@ -2,15 +2,14 @@ package app.torrent.datasource;
 
 import android.net.Uri;
 
-import app.files.FileListHolder;
-import app.logging.AppLogger;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import common.util.AppLogger;
 import app.torrent.TorrentKey;
 import app.torrent.handler.ProgressiveFileStream;
 import app.torrent.service.TorrentItem;
 import app.torrent.service.TorrentServiceBinder;
 import app.torrent.stream.TorrentInputSource;
 import app.torrent.stream.TorrentState;
-import app.torrent.util.TorrentUtils;
 import torrent.listener.ListenerCalls;
 import torrent.listener.StreamListener;
 
@@ -53,7 +52,7 @@ public class TorrentDataSource implements DataSource {
 
     public TorrentDataSource(TorrentItem torrent, TorrentServiceBinder binder) {
         this.torrent = torrent;
-        torrentHash = TorrentUtils.toTorrentKey(this.torrent);
+        torrentHash = TorrentKey.keyOf(this.torrent);
         binderRef = new WeakReference<>(binder);
         opened = new AtomicBoolean(false);
     }
@@ -78,7 +77,7 @@ public class TorrentDataSource implements DataSource {
             // receive the same instance. This also runs when open was never called, as long as the
             // binder is still reachable.
             getBinder().closeTorrent(
-                    TorrentUtils.toTorrentKey(torrent),
+                    TorrentKey.keyOf(torrent),
                     transferListener == null ? (transferListener = new NoOpTorrentListener()) : transferListener
             );
 
@@ -183,8 +182,8 @@ public class TorrentDataSource implements DataSource {
                 bytesRemaining = dataSpec.length;
             }
 
-            // Reset the stream position
-            torrentStream.setPosition(0);
+            // Prioritize the pieces at the stream position
+            torrentStream.setPosition(dataSpec.position);
         } catch (InterruptedException | ExecutionException ex) {
             AppLogger.log("error", "TorrentStreamDSV4", ex.getMessage());
         }
@@ -317,7 +316,7 @@ public class TorrentDataSource implements DataSource {
         }
 
         @Override
-        public void onInfo(FileListHolder fileList) {
+        public void onInfo(TorrentInfo fileList) {
             ListenerCalls.sendStatus(this, fileList);
         }
     }

@@ -37,8 +37,8 @@ public final class HandlerShutdownTask implements Runnable {
                 }
             }
             // Closed before being nulled. Tasks that run later see no session.
-            core.session.setActive(false, core);
-            core.session.close();
+            core.session.removeListener(core);
+            core.session.stop();
             core.session = null;
 
             Context c = core.contextRef.get();

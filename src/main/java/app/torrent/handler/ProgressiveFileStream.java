@@ -25,7 +25,7 @@ public class ProgressiveFileStream extends FilterInputStream {
      * Logical read position. It moves only through read and skip, which keeps it in step with the
      * wrapped stream.
      */
-    public int position = 0;
+    public long position = 0;
 
     public ProgressiveFileStream(TorrentInputSource initiator, PieceSource reference, File targetFile) throws FileNotFoundException {
         super(new FileInputStream(targetFile));
@@ -98,9 +98,9 @@ public class ProgressiveFileStream extends FilterInputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        int pieceLength = pieceTracker.getPieceCount();
+        int pieceLength = pieceTracker.getPieceLength();
         boolean success = true;
-        // Checks one offset per step of getPieceCount across len bytes. For example, len 100 with
+        // Checks one offset per step of getPieceLength across len bytes. For example, len 100 with
         // a step of 40 checks position, +40 and +80.
         for(int i = 0; i < len; i+=pieceLength) {
             success = waitForPiece( position + i );
@@ -108,9 +108,14 @@ public class ProgressiveFileStream extends FilterInputStream {
                 break;
             }
         }
+        // The step can pass over the piece that holds the last byte.
+        if(success && len > 0) {
+            success = waitForPiece( position + len - 1 );
+        }
         if(success) {
-            position+=len;
-            return super.read(b, off, len);
+            int read = super.read(b, off, len);
+            position+=Math.max(read, 0);
+            return read;
         }
         return -1;
     }

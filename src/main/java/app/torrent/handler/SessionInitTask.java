@@ -1,15 +1,9 @@
 package app.torrent.handler;
 
-import com.frostwire.jlibtorrent.swig.alert;
-import com.frostwire.jlibtorrent.swig.alert_category_t;
-import com.frostwire.jlibtorrent.swig.port_filter;
-import com.frostwire.jlibtorrent.swig.session;
-import com.frostwire.jlibtorrent.swig.session_params;
-import com.frostwire.jlibtorrent.swig.settings_pack;
+import com.frostwire.jlibtorrent.SessionManager;
+import com.frostwire.jlibtorrent.SessionParams;
+import com.frostwire.jlibtorrent.SettingsPack;
 
-import app.session.AlertLoop;
-import app.session.NativeSession;
-import app.session.SettingsBundle;
 import common.util.AppLogger;
 
 /**
@@ -26,53 +20,21 @@ public final class SessionInitTask implements Runnable {
     @Override
     public final void run() {
         TorrentServiceHandler handler = this.handler;
-        handler.session = new NativeSession();
-        if(handler.session.swig == null) {
-            NativeSession nativeSession = handler.session;
+        handler.session = new SessionManager();
+        if(!handler.session.isRunning()) {
+            SessionManager nativeSession = handler.session;
             if(handler.settings == null) {
                 // Defaults: anonymous mode, 200 connections, download and upload unlimited (0),
                 // DHT limit 88, no online requirement.
                 handler.settings = new SessionSettings(true, 200, 0, 0, 88, false, null);
             }
-            SettingsBundle bundle = handler.settings.buildSettings();
-            session_params params = new session_params(bundle.settings);
-            if(nativeSession.swig == null) {
-                // Checked again under the lock, so two concurrent inits cannot both create a
-                // session.
-                nativeSession.sessionLock.lock();
-                try {
-                    if(nativeSession.swig == null) {
-                        nativeSession.beforeStart();
-                        settings_pack settings = params.getSettings();
-                        int alertMask = settings_pack.int_types.alert_mask.swigValue();
-                        boolean logging = nativeSession.logging;
-                        alert_category_t allCategories = alert.all_categories;
-                        // Without logging, all log notification categories are masked out.
-                        settings.set_int(alertMask,
-                                (!logging
-                                ? allCategories.and_(alert.session_log_notification.or_(alert.torrent_log_notification)
-                                .or_(alert.peer_log_notification).or_(alert.dht_log_notification)
-                                .or_(alert.port_mapping_log_notification).or_(alert.picker_log_notification).inv())
-                                : allCategories).to_int());
-                        nativeSession.swig = new session(params);
-                        AlertLoop alertLoop = new AlertLoop(nativeSession);
-                        Thread thread = new Thread(alertLoop, "SessionManager-alertsLoop");
-                        // Daemon thread, so the alert loop does not keep the process alive.
-                        thread.setDaemon(true);
-                        thread.start();
-                        nativeSession.alertsThread = thread;
-                        port_filter filter = new port_filter();
-                        // Flag 1 blocks ports 0-79, 81-442 and 444-1023. Ports 80, 443 and
-                        // everything above 1023 stay allowed.
-                        filter.add_rule(0, 79, 1L);
-                        filter.add_rule(81, 442, 1L);
-                        filter.add_rule(444, 1023, 1L);
-                        nativeSession.swig.set_port_filter(filter);
-                    }
-                } finally {
-                    nativeSession.sessionLock.unlock();
-                }
-            }
+            SettingsPack bundle = handler.settings.buildSettings();
+            SessionParams params = new SessionParams(bundle);
+            // Under the session's lock: sets the alert mask (log notifications masked out unless
+            // logging), creates the session, starts its daemon alerts thread
+            // "SessionManager-alertsLoop" and installs the port filter that blocks ports 0-79,
+            // 81-442 and 444-1023. A session already running is left as it is.
+            nativeSession.start(params);
         } else {
             AppLogger.log("error", "TorrentServiceHandler", "Attempt to re-initialize an already running Session.");
         }

@@ -1,13 +1,11 @@
 package app.torrent.handler;
 
-import com.frostwire.jlibtorrent.swig.settings_pack;
-
-import app.session.SettingsBundle;
+import com.frostwire.jlibtorrent.SettingsPack;
 
 /**
  * Class to hold preset Settings for the handler's torrent session.
  *
- * @see SettingsBundle
+ * @see SettingsPack
  */
 public class SessionSettings {
     public boolean anonymousMode;
@@ -37,23 +35,23 @@ public class SessionSettings {
     }
 
     /**
-     * Builds and returns a SettingsBundle according to current configurations supplied.
-     * @return SettingsBundle
+     * Builds and returns a SettingsPack according to current configurations supplied.
+     * @return SettingsPack
      *
-     * @see SettingsBundle
+     * @see SettingsPack
      */
-    public SettingsBundle buildSettings() {
+    public SettingsPack buildSettings() {
         // Builds a fresh bundle on each call, so field changes take effect only through another
         // call.
-        SettingsBundle bundle = new SettingsBundle();
-        bundle.settings.set_bool(settings_pack.bool_types.anonymous_mode.swigValue(), anonymousMode);
-        bundle.settings.set_int(settings_pack.int_types.connections_limit.swigValue(), connectionsLimit);
+        SettingsPack bundle = new SettingsPack();
+        bundle.anonymousMode(anonymousMode);
+        bundle.connectionsLimit(connectionsLimit);
         // To libtorrent, a rate limit of 0 means unlimited.
-        bundle.settings.set_int(settings_pack.int_types.download_rate_limit.swigValue(), downloadRateLimit);
-        bundle.settings.set_int(settings_pack.int_types.upload_rate_limit.swigValue(), uploadRateLimit);
-        bundle.settings.set_int(settings_pack.int_types.active_dht_limit.swigValue(), dhtLimit);
+        bundle.downloadRateLimit(downloadRateLimit);
+        bundle.uploadRateLimit(uploadRateLimit);
+        bundle.activeDhtLimit(dhtLimit);
         // Listens on all IPv4 and IPv6 interfaces. Port 0 lets the system pick a free port.
-        bundle.settings.set_str(settings_pack.string_types.listen_interfaces.swigValue(), "0.0.0.0:0,[::]:0");
+        bundle.listenInterfaces("0.0.0.0:0,[::]:0");
         return bundle;
     }
 }

@@ -1,7 +1,7 @@
 package app.torrent.handler;
 
-import app.session.NativeSession;
-import app.session.SettingsBundle;
+import com.frostwire.jlibtorrent.SessionManager;
+import com.frostwire.jlibtorrent.SettingsPack;
 
 public final class SettingsApplyTask implements Runnable {
     public final TorrentServiceHandler handler;
@@ -23,12 +23,12 @@ public final class SettingsApplyTask implements Runnable {
             core.config = settings;
         }
         handler.settings = settings;
-        NativeSession session = handler.session;
+        SessionManager session = handler.session;
         if (session != null) {
-            SettingsBundle bundle = settings.buildSettings();
+            SettingsPack bundle = settings.buildSettings();
             // Applied to the running session only when it exists; otherwise they are only stored.
-            if (session.swig != null) {
-                session.swig.apply_settings(bundle.settings);
+            if (session.isRunning()) {
+                session.applySettings(bundle);
             }
         }
     }

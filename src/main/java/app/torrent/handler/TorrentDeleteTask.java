@@ -1,7 +1,8 @@
 package app.torrent.handler;
 
-import app.session.FileList;
-import app.session.FileListHolder;
+import com.frostwire.jlibtorrent.FileStorage;
+import com.frostwire.jlibtorrent.TorrentInfo;
+
 import app.torrent.TorrentKey;
 import app.torrent.stream.BaseTorrentStreamer;
 import common.util.AppLogger;
@@ -27,15 +28,17 @@ public final class TorrentDeleteTask implements Runnable {
         if(core != null) {
             BaseTorrentStreamer tl = core.getLoader(key);
             if(tl != null) {
-                FileListHolder holder = tl.fileListHolder;
+                // Out of the session first, so no file is still written while it is deleted.
+                tl.dispose();
+                TorrentInfo holder = tl.fileListHolder;
                 if(holder != null) {
-                    FileList fl = holder.getFiles();
+                    FileStorage fl = holder.files();
                     String fpath;
                     int tries = 0;
                     // Each path is location, "/" and a list entry. Missing paths and directories
                     // are skipped.
-                    for (int i = 0; i < fl.size(); i++) {
-                        fpath = tl.key.location + "/" + fl.get(i);
+                    for (int i = 0; i < fl.numFiles(); i++) {
+                        fpath = tl.key.location + "/" + fl.filePath(i);
                         File file = new File(fpath);
                         try {
                             if (file.isFile()) {
@@ -57,8 +60,7 @@ public final class TorrentDeleteTask implements Runnable {
                         }
                     }
                 }
-                // Disposed and removed even when some files could not be deleted.
-                tl.dispose();
+                // Removed even when some files could not be deleted.
                 Map<TorrentKey, BaseTorrentStreamer> tls = core.loaders;
                 if(tls != null) {
                     tls.remove(key);

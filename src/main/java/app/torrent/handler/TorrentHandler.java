@@ -19,13 +19,13 @@ import app.torrent.stream.TorrentState;
 import app.torrent.stream.UnsupportedTorrentTypeException;
 import torrent.track.TrackProvider;
 import common.util.AppLogger;
-import e.e.a.b;
-import e.e.a.j_2;
-import e.e.a.p_2;
-import e.e.a.r.a;
-import e.e.a.r.c;
-import e.e.a.r.u3;
-import e.e.a.r.x5;
+import com.frostwire.jlibtorrent.AlertListener;
+import com.frostwire.jlibtorrent.SessionManager;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import com.frostwire.jlibtorrent.alerts.Alert;
+import com.frostwire.jlibtorrent.alerts.AlertType;
+import com.frostwire.jlibtorrent.alerts.FileCompletedAlert;
+import com.frostwire.jlibtorrent.alerts.TorrentRemovedAlert;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Keeps one streamer per TorrentKey, pauses and resumes streamers as the network changes, and
  * passes completed files to the media scanner.
  */
-public class TorrentHandler implements b {
+public class TorrentHandler implements AlertListener {
 
     public Map<TorrentKey, BaseTorrentStreamer> loaders;
     public ListenerRegistry listeners;
@@ -44,15 +44,15 @@ public class TorrentHandler implements b {
     public TrackProvider trackProvider;
 
     public WeakReference<Context> contextRef;
-    public j_2 session;
+    public SessionManager session;
 
     public NetworkStateCallback networkCallback = new NetworkStateCallback(this);
 
-    public TorrentHandler(Context context, j_2 session) {
+    public TorrentHandler(Context context, SessionManager session) {
         contextRef = new WeakReference<>(context);
 
         this.session = session;
-        session.c(true, this);
+        session.addListener(this);
 
         // This is read right after it is stored, while the caller still holds the context, so it
         // is not null here.
@@ -73,12 +73,12 @@ public class TorrentHandler implements b {
     }
 
     @Override
-    public void a(a<?> alert) {
-        AppLogger.log("info", "TorrentHandler", "Alert received : " + alert.b);
+    public void alert(Alert<?> alert) {
+        AppLogger.log("info", "TorrentHandler", "Alert received : " + alert.type());
 
-        switch (alert.b) {
+        switch (alert.type()) {
             case TORRENT_REMOVED:
-                String infoHash = ((x5) alert).a();
+                String infoHash = ((TorrentRemovedAlert) alert).torrentName();
 
                 BaseTorrentStreamer loader = findLoader(infoHash);
                 if (loader != null) {
@@ -90,15 +90,15 @@ public class TorrentHandler implements b {
                 }
                 break;
             case FILE_COMPLETED:
-                u3 fileCompletedAlert = (u3) alert;
-                loader = findLoader(fileCompletedAlert.a());
+                FileCompletedAlert fileCompletedAlert = (FileCompletedAlert) alert;
+                loader = findLoader(fileCompletedAlert.torrentName());
 
                 if (null == loader) {
                     break;
                 }
 
                 // A missing path, or one not yet on disk, ends handling without a scan.
-                File file = loader.getFile(fileCompletedAlert.b());
+                File file = loader.resolveFile(fileCompletedAlert.index());
                 if (null == file || !file.exists()) {
                     break;
                 }
@@ -127,9 +127,9 @@ public class TorrentHandler implements b {
     }
 
     @Override
-    public int[] b() {
-        // These are the same two alert kinds the switch in a() handles. Keep both lists in step.
-        return new int[] { c.FILE_COMPLETED.m, c.TORRENT_REMOVED.m };
+    public int[] types() {
+        // These are the same two alert kinds the switch in alert() handles. Keep both lists in step.
+        return new int[] { AlertType.FILE_COMPLETED.swig(), AlertType.TORRENT_REMOVED.swig() };
     }
 
     /**
@@ -206,14 +206,14 @@ public class TorrentHandler implements b {
     }
 
     /**
-     * Linear scan. Streamers without a torrentItem are skipped. Returns null when the map is
+     * Linear scan. Streamers without a fileListHolder are skipped. Returns null when the map is
      * absent or nothing matches.
      */
     public final BaseTorrentStreamer findLoader(String hash) {
         if (loaders != null) {
             for (Map.Entry<TorrentKey, BaseTorrentStreamer> entry : loaders.entrySet()) {
-                p_2 info = entry.getValue().torrentItem;
-                if (null != info && info.a.name().equals(hash)) {
+                TorrentInfo info = entry.getValue().fileListHolder;
+                if (null != info && info.name().equals(hash)) {
                     return entry.getValue();
                 }
             }

@@ -1,7 +1,7 @@
 package app.torrent.handler;
 
-import app.session.NativeSession;
-import app.session.TorrentSessionItem;
+import com.frostwire.jlibtorrent.AlertListener;
+import com.frostwire.jlibtorrent.SessionManager;
 
 /**
  * Hands the target to the session after initialization. Nothing happens without a core or a
@@ -9,9 +9,9 @@ import app.session.TorrentSessionItem;
  */
 public final class TorrentPauseTask implements Runnable {
     public final TorrentServiceHandler handler;
-    public final TorrentSessionItem target;
+    public final AlertListener target;
 
-    public TorrentPauseTask(TorrentServiceHandler handler, TorrentSessionItem target) {
+    public TorrentPauseTask(TorrentServiceHandler handler, AlertListener target) {
         this.handler = handler;
         this.target = target;
     }
@@ -19,13 +19,13 @@ public final class TorrentPauseTask implements Runnable {
     @Override
     public final void run() {
         TorrentServiceHandler handler = this.handler;
-        TorrentSessionItem target = this.target;
+        AlertListener target = this.target;
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
-            NativeSession session = core.session;
+            SessionManager session = core.session;
             if(session != null) {
-                session.setActive(true, target);
+                session.addListener(target);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.torrent.handler;
 
 import android.content.Context;
 
-import app.session.NativeSession;
+import com.frostwire.jlibtorrent.SessionManager;
 import app.torrent.loader.TorrentDownloader;
 import common.util.AppLogger;
 
@@ -21,7 +21,7 @@ public class TorrentServiceHandler {
     public CountDownLatch initLatch;
 
     public WeakReference<Context> context;
-    public NativeSession session;
+    public SessionManager session;
 
     public SessionSettings settings;
 

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import g.r.AppLogger;
+import common.util.AppLogger;
 
 /**
  * Each instance starts its own background looper thread.

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import g.r.AppLogger;
+import common.util.AppLogger;
 
 /**
  * Holds one background looper thread shared by every caller of getInstance.

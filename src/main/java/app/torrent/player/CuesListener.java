@@ -12,7 +12,7 @@ import common.util.AppLogger;
 import java.util.List;
 
 /**
- * Sends cue lists to the subtitle view's thread. controlsListener must be a TorrentUiUpdater,
+ * Sends cue lists to the subtitle view's thread. controlsListener must be a SubtitleTextUpdater,
  * or the cast throws.
  */
 public final class CuesListener
@@ -30,7 +30,7 @@ implements TextOutput{
 		 
 		 if(player.controlsListener != null) {
 			 
-			final	TorrentPlayerControlsLayout.TorrentUiUpdater adapter = ((TorrentPlayerControlsLayout.TorrentUiUpdater) player.controlsListener);
+			final	TorrentPlayerControlsLayout.SubtitleTextUpdater adapter = ((TorrentPlayerControlsLayout.SubtitleTextUpdater) player.controlsListener);
 			
 	        if(adapter.layout.subtitlesText != null)
 				adapter.layout.subtitlesText.post(new SubtitleTextTask(adapter,cuegroup));

@@ -259,12 +259,15 @@ public class TorrentPlayer extends PlayerFragment {
 	        
 			SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(getActivity(), resolver);
 			
+			// The same check on playerBuilder.i guards each field, so fields are only assigned
+			// while it is false.
 			playerBuilder.setTrackSelector(trackSelector);
 			playerBuilder.setBandwidthMeter(bandwidthMeter);
 
 	        int MAX_BUF = 65536;
 
-	        // LoadControl (the minimum buffer is the one the video track used)
+	        // LoadControl
+	        // The minimum buffer is the one the video track used.
 	        DefaultAllocator defaultAllocator =	new DefaultAllocator(true, MAX_BUF);
 			DefaultLoadControl LoadController = new DefaultLoadControl.Builder().setAllocator(defaultAllocator)
 			        .setBufferDurationsMs(50000, 50000, 2500, 5000).setTargetBufferBytes(-1)
@@ -274,7 +277,7 @@ public class TorrentPlayer extends PlayerFragment {
 			
 			player = playerBuilder.build();
 
-	        // Registered before the player's current cues are replayed, so the view gets both
+	        // Registered before the current cues in player.z are replayed, so the view gets both
 	        // present and later cues.
 	        CuesListener cues = new CuesListener(this);
 				
@@ -286,7 +289,7 @@ public class TorrentPlayer extends PlayerFragment {
 				}
 			}
 
-		// Without getActivity() no binding is made, torrentService stays null, and data source factories
+		// Without l() no binding is made, torrentService stays null, and data source factories
 		// receive a null binder.
 		if(getActivity() != null){
 			serviceLink = new ServiceLink();
@@ -338,7 +341,7 @@ public class TorrentPlayer extends PlayerFragment {
 	        Format subtitleFormat = Format.createTextSampleFormat(
 	        		null,
 	                /* sampleMimeType= */ "application/x-subrip",
-	                C.SELECTION_FLAG_DEFAULT,
+	                1,
 	                /* language= */ "en");
 	        
 	        SingleSampleMediaSource subItem = new SingleSampleMediaSource.Factory(new FileDataSource.Factory())
@@ -399,7 +402,7 @@ public class TorrentPlayer extends PlayerFragment {
 	    }
 	    
 	    @Override
-	    public void onStat(float downloadSpeed, int bytesUploaded, int progress, int pieceIndex, int percentage) {
+	    public void onStats(float downloadSpeed, int bytesUploaded, int progress, int pieceIndex, int percentage) {
 	    	
 	    	ListenerDispatcher.dispatchStats(this, downloadSpeed, bytesUploaded, progress, pieceIndex, percentage);
 	    }
@@ -449,7 +452,7 @@ public class TorrentPlayer extends PlayerFragment {
    }
    
    /**
-    * currentRequest.source must be a TorrentSelection, or the cast throws.
+    * currentRequest.media must be a TorrentSelection, or the cast throws.
     */
    public final TorrentItem getTorrentSource() {
        return ((TorrentSelection) this.currentRequest.source).torrent;

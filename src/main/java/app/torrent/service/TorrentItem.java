@@ -90,6 +90,14 @@ public class TorrentItem
         this.url = url;
     }
 
+    /**
+     * The uri the player opens for this torrent: its source (link, magnet or path). The bytes
+     * come from the torrent service, which finds the torrent by its key.
+     */
+    public String getStreamUrl() {
+        return H();
+    }
+
     @Override
     public boolean n() {
         return finished;

@@ -5,8 +5,8 @@ import com.jalrazo.yify.service.TorrentDownloadService;
 
 import app.config.FilteredMoviesConfig;
 import app.config.RemoteConfig;
-import app.logging.AppLogger;
-import app.torrent.util.TorrentUtils;
+import common.util.AppLogger;
+import app.torrent.TorrentKey;
 import filter.model.FilteredMovieInfo;
 
 import io.realm.OrderedCollectionChangeSet;
@@ -42,12 +42,12 @@ public final class TorrentQueryObserver implements OrderedRealmCollectionChangeL
                 int size = objects.size();
                 for (int i = 0; i < size; i++) {
                     MovieItemBean bean = objects.get(i);
-                    FilteredMoviesConfig filteredMovies = RemoteConfig.getInstance().filteredMovies;
+                    FilteredMoviesConfig filteredMovies = RemoteConfig.requireInstance().filteredMovies;
                     FilteredMovieInfo movieInfo = new FilteredMovieInfo(bean.getId());
                     List<FilteredMovieInfo> list = filteredMovies.getFilteredMovies();
                     boolean filtered = list != null && list.contains(movieInfo);
                     if (!bean.getSelectedTorrent().getTorrent().r() && !filtered) {
-                        service.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
+                        service.startDownload(TorrentKey.keyOf(bean.getSelectedTorrent().getTorrent()));
                     }
                 }
                 break;
@@ -60,7 +60,7 @@ public final class TorrentQueryObserver implements OrderedRealmCollectionChangeL
                     for (int index : insertions) {
                         MovieItemBean bean = objects.get(index);
                         if (!bean.getSelectedTorrent().getTorrent().r()) {
-                            service.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
+                            service.startDownload(TorrentKey.keyOf(bean.getSelectedTorrent().getTorrent()));
                         }
                     }
                 }

@@ -2,12 +2,13 @@ package app.torrent.stream;
 
 import app.torrent.TorrentKey;
 
-import e.e.a.g_2;
-import e.e.a.j_2;
-import e.e.a.o_2;
-import e.e.a.p_2;
+import com.frostwire.jlibtorrent.Priority;
+import com.frostwire.jlibtorrent.SessionManager;
+import com.frostwire.jlibtorrent.TorrentHandle;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import com.frostwire.jlibtorrent.alerts.AddTorrentAlert;
 
-import util.log.AppLogger;
+import common.util.AppLogger;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -23,19 +24,19 @@ public class TorrentDownloader extends BaseTorrentStreamer {
 
     public TorrentDownloader(ListenerRegistry registry,
                              TorrentKey key,
-                             j_2 nativeSession,
+                             SessionManager nativeSession,
                              TrackProvider trackProvider) {
         super(registry, key, nativeSession, trackProvider);
 
     }
 
     /**
-     * Gives every entry of importFlag.a() the priority SEVEN, but only in state PREPARED.
+     * Gives every file the priority SEVEN, but only in state PREPARED.
      */
     @Override
     public void prepareDownload() {
 
-        o_2 importFlag = this.importFlag;
+        TorrentHandle importFlag = this.handle;
         if (importFlag == null) {
             AppLogger.log("error", "TorrentLoader", "Error occurred.");
             return;
@@ -45,7 +46,7 @@ public class TorrentDownloader extends BaseTorrentStreamer {
             return;
         }
 
-        Arrays.fill(importFlag.a(), g_2.SEVEN);
+        importFlag.prioritizeFiles(selectFilePriorities(importFlag.torrentFile()));
     }
 
     @Override
@@ -60,10 +61,10 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     }
 
     /**
-     * Piece tracking is not used here: it reports zero pieces, and no piece is ever ready.
+     * Piece tracking is not used here: it reports a zero piece length, and no piece is ever ready.
      */
     @Override
-    public int getPieceCount() {
+    public int getPieceLength() {
         return 0;
     }
 
@@ -74,15 +75,15 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     }
 
     /**
-     * Every piece gets the same priority; for example, info.b() of 3 yields three SEVEN entries.
+     * Every file gets the same priority; for example, 3 files yield three SEVEN entries.
      */
     @Override
-    public g_2[] getPiecePriorities(p_2 info) {
+    public Priority[] selectFilePriorities(TorrentInfo info) {
 
-        int length = info.b();
+        int length = info.numFiles();
 
-        g_2[] priorities = new g_2[length];
-        Arrays.fill(priorities, g_2.SEVEN);
+        Priority[] priorities = new Priority[length];
+        Arrays.fill(priorities, Priority.SEVEN);
         return priorities;
     }
 
@@ -100,7 +101,7 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     }
 
     @Override
-    public void onPieceFinished(e.e.a.r.b t) {
+    public void prefetchPieces(AddTorrentAlert t) {
 
     }
 

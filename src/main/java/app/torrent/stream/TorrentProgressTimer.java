@@ -1,7 +1,6 @@
 package app.torrent.stream;
 
-import e.e.a.o_2;
-import e.e.a.q_2;
+import com.frostwire.jlibtorrent.TorrentStatus;
 
 import torrent.timer.InfiniteCountDownTimer;
 
@@ -25,40 +24,31 @@ public class TorrentProgressTimer extends InfiniteCountDownTimer {
 	 */
 	@Override
 	public synchronized void cancelTimer() {
-		if (downloader.registry != null) {
-			downloader.registry.updateStats(downloader.key, progress, 0, 0,  0, 0);
+		if (downloader.listeners != null) {
+			downloader.listeners.updateStats(downloader.key, progress, 0, 0,  0, 0);
 		}
 		super.cancelTimer();
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		if (downloader.registry != null && downloader.importFlag != null) {
-			o_2 session = downloader.importFlag;
-
-			// Query a fresh status at most every 500 ms, otherwise reuse the cached one.
-			long now = System.currentTimeMillis();
-			// With the one-second tick set in DelayedStartTask, every tick refreshes; ticks
-			// shorter than 500 ms reuse the cached status.
-			if (now - session.b >= 500L) {
-				session.b = now;
-				session.c = new q_2(session.a.status(o_2.d));
-			}
-
-			q_2 status = session.c;
+		if (downloader.listeners != null && downloader.handle != null) {
+			// The handle queries a fresh status at most every 500 ms, otherwise it reuses the
+			// cached one. With the one-second tick set in DelayedStartTask, every tick refreshes.
+			TorrentStatus status = downloader.handle.status(false);
 			if (status == null) {
 				cancelTimer();
 				return;
 			}
 
 			// Converts a fraction to a percent, for example 0.42 to 42.0.
-			progress = status.m.getProgress() * 100.0f;
-			downloader.registry.updateStats(downloader.key,
+			progress = status.progress() * 100.0f;
+			downloader.listeners.updateStats(downloader.key,
 					progress,
-					status.m.getNum_peers(),
-					status.m.getNum_seeds(),
-					status.m.getDownload_rate(),
-					status.m.getUpload_rate());
+					status.numPeers(),
+					status.numSeeds(),
+					status.downloadRate(),
+					status.uploadRate());
 		} else {
 			cancelTimer();
 		}

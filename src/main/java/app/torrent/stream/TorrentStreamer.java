@@ -1,20 +1,20 @@
 package app.torrent.stream;
 
-import app.common.ListUtils;
 import app.torrent.TorrentKey;
 import app.torrent.handler.ProgressiveFileStream;
 import torrent.listeners.ListenerRegistry;
 import app.torrent.loader.TorrentLoader;
 import torrent.track.TrackProvider;
 
-import e.e.a.e_2;
-import e.e.a.g_2;
-import e.e.a.j_2;
-import e.e.a.p_2;
-import e.e.a.r.u3;
-import e.e.a.r.v4;
+import com.frostwire.jlibtorrent.FileStorage;
+import com.frostwire.jlibtorrent.Priority;
+import com.frostwire.jlibtorrent.SessionManager;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import com.frostwire.jlibtorrent.alerts.AddTorrentAlert;
+import com.frostwire.jlibtorrent.alerts.FileCompletedAlert;
+import com.frostwire.jlibtorrent.alerts.PieceFinishedAlert;
 
-import g.r.AppLogger;
+import common.util.AppLogger;
 
 import java.io.File;
 import java.io.InputStream;
@@ -42,7 +42,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	public int prefetchCount = 1;
 	public List<Integer> initialPieces = new ArrayList<>();
 	
-	public TorrentStreamer(ListenerRegistry listeners, TorrentKey torrent, j_2 session, TrackProvider trackProvider) {
+	public TorrentStreamer(ListenerRegistry listeners, TorrentKey torrent, SessionManager session, TrackProvider trackProvider) {
 		super(listeners, torrent, session, trackProvider);
 	}
 	
@@ -52,20 +52,20 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	 * must already be set by selectFilePriorities, because at -1 the return indexes out of bounds.
 	 */
 	@Override
-	public int calculatePieceCount(g_2[] priorities) {
+	public int calculatePieceCount(Priority[] priorities) {
 		//Resolve piece ranges of files
-		e_2 list = fileListHolder.a();
-		int count = list.b();
+		FileStorage list = fileListHolder.files();
+		int count = list.numFiles();
 		pieceOffsets = new int[count];
 		pieceEnds = new int[count];
 		
-		double pieceLen = list.a.piece_length();
+		double pieceLen = list.pieceLength();
 		double[] byteOffsets = new double[count];
 		double[] tmpNums = new double[count];
 		double[] tmpNums2 = new double[count];
 		
 		for(int i = 0; i < count; i++) {
-			byteOffsets[i] = list.a.file_size(i);
+			byteOffsets[i] = list.fileSize(i);
 			tmpNums[i] = byteOffsets[i] / pieceLen;
 			tmpNums2[i] = tmpNums[i];
 			
@@ -102,7 +102,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			}
 			if(!pieces[local]) {
 				urgentPieces.add(index);
-				handle.a.set_piece_deadline(index, 0);
+				handle.setPieceDeadline(index, 0);
 				added++;
 			}
 			index++;
@@ -110,7 +110,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	}
 	
 	@Override
-	public Future<InputStream> openStream() {
+	public Future<InputStream> getInputStream() {
 		FutureTask<InputStream> stream = new FutureTask<>(new TorrentStreamerCallable(this));
 		TorrentLoader.getInstance().handler.post(stream);
 		
@@ -119,16 +119,16 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	
 	@Override
 	public int toLocalPieceIndex(int pieceIndex) {
-		return Math.abs(pieceIndex - pieceOffsets[videoIndex]);
+		return pieceIndex - pieceOffsets[videoIndex];
 	}
 	
 	@Override
-	public void prioritizeOffset(long offset) {
+	public void setPosition(long offset) {
 		if((pieces == null && offset >= 0) || !initialPieces.isEmpty()) {
 			AppLogger.log("warn", "TorrentStreamer", "Didn't prioritize. Pieces: " + Arrays.toString(pieces) + ",  offset: " + offset + ", initialPieces: " + initialPieces);
 			return;
 		}
-		int start = toLocalPieceIndex((int) (offset / handle.b().a.piece_length()));
+		int start = toLocalPieceIndex((int) ((fileListHolder.files().fileOffset(videoIndex) + offset) / handle.torrentFile().pieceLength()));
 		List<Integer> indices = new ArrayList<>();
 		// The previous urgent and deadline pieces are pushed back to this deadline, so the new
 		// five-piece window at deadline 0 takes precedence.
@@ -151,14 +151,14 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		if(!indices.isEmpty()) {
 			if(urgentPieces != null && !urgentPieces.isEmpty()) {
 				for(int i : urgentPieces) {
-					handle.a.set_piece_deadline(i, deadline);
+					handle.setPieceDeadline(i, deadline);
 				}
 				urgentPieces.clear();
 			}
 			
 			if(!deadlinePieces.isEmpty()) {
 				for(int i : deadlinePieces) {
-					handle.a.set_piece_deadline(i, deadline);
+					handle.setPieceDeadline(i, deadline);
 				}
 				deadlinePieces.clear();
 			}
@@ -169,40 +169,40 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		// deadline 0 again. Progress restarts at 0.
 		if(!deadlinePieces.isEmpty()) {
 			for(int i : deadlinePieces) {
-				handle.a.set_piece_deadline(i, 0);
+				handle.setPieceDeadline(i, 0);
 			}
-			listeners.updateProgress(torrent, 0.0);
+			listeners.updateProgress(key, 0.0);
 		}
 	}
 	
 	@Override
 	public int getPieceLength() {
-		return handle == null ? 0 : handle.b().a.piece_length();
+		return handle == null ? 0 : handle.torrentFile().pieceLength();
 	}
 	
 	@Override
-	public boolean isOffsetReady(long offset) {
+	public boolean isPieceReady(long offset) {
 		if(pieces == null) {
 			return false;
 		}
-		return pieces[toLocalPieceIndex((int) (offset / getPieceLength()))];
+		return pieces[toLocalPieceIndex((int) ((fileListHolder.files().fileOffset(videoIndex) + offset) / getPieceLength()))];
 	}
 	
 	@Override
-	public g_2[] selectFilePriorities(p_2 listHolder) {
-		g_2[] newPriorities;
+	public Priority[] selectFilePriorities(TorrentInfo listHolder) {
+		Priority[] newPriorities;
 		long fileSize;
 		int biggest = -1;
 		long max = 0;
-		g_2 normal = g_2.NORMAL;
-		g_2 ignore = g_2.IGNORE;
-		e_2 list = listHolder.a();
-		int fileCount = list.b();
-		newPriorities = new g_2[fileCount];
+		Priority normal = Priority.NORMAL;
+		Priority ignore = Priority.IGNORE;
+		FileStorage list = listHolder.files();
+		int fileCount = list.numFiles();
+		newPriorities = new Priority[fileCount];
 
 		for (int i = 0; i < fileCount; i++) {
-			fileSize = list.a.file_size(i);
-			String fileName = ListUtils.decode(list.a.file_name(i).to_bytes(), "UTF-8");
+			fileSize = list.fileSize(i);
+			String fileName = list.fileName(i);
 			if (fileName.endsWith(".srt")) {
 				subtitleFiles.add(i);
 			}
@@ -222,7 +222,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 				newPriorities[i] = normal;
 			}
 		} else {
-			listeners.updateStatus(torrent, null);
+			listeners.updateStatus(key, null);
 		}
 		videoIndex = biggest;
 		// Wakes threads waiting on this streamer for videoIndex.
@@ -234,15 +234,15 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	}
 	
 	@Override
-	public void prioritizeSubtitles() {
+	public void prepareDownload() {
 		if(handle == null || fileListHolder == null || pieces == null) {
 			return;
 		}
 		if(subtitleFiles.isEmpty()) {
-			e_2 list = fileListHolder.a();
-			int fileCount = list.b();
+			FileStorage list = fileListHolder.files();
+			int fileCount = list.numFiles();
 			for (int i = 0; i < fileCount; i++) {
-				String fileName = ListUtils.decode(list.a.file_name(i).to_bytes(), "UTF-8");
+				String fileName = list.fileName(i);
 				if (fileName.endsWith(".srt")) {
 					subtitleFiles.add(i);
 				}
@@ -250,10 +250,10 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		}
 		if(subtitleFiles.isEmpty()) {
 			AppLogger.log("warn", "TorrentStreamer", "Subtitles not available.");
-			listeners.updateStatus(torrent, null);
+			listeners.updateStatus(key, null);
 			return;
 		}
-		handle.a.file_priority2(videoIndex, 7);
+		handle.filePriority(videoIndex, Priority.SEVEN);
 		// Missing pieces of each subtitle file get deadline 0. onPieceFinished reports the file
 		// once its list is empty.
 		for(int fileIndex : subtitleFiles) {
@@ -262,18 +262,18 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			List<Integer> notDownloaded = new ArrayList<>();
 			for(int i = offset; i < end; i++) {
 				final int localIndex = toLocalPieceIndex(i);
-				if(!pieces[localIndex]) {
+				if(!handle.havePiece(i)) {
 					notDownloaded.add(i);
 				}
 			}
 			subtitlePieces.put(fileIndex, notDownloaded);
 		}
 		if(subtitlePieces.isEmpty()) {
-			listeners.updateStatus(torrent, null);
+			listeners.updateStatus(key, null);
 		} else {
 			for(List<Integer> list : subtitlePieces.values()) {
 				for(int index : list) {
-					handle.a.set_piece_deadline(index, 0);
+					handle.setPieceDeadline(index, 0);
 				}
 			}
 		}
@@ -281,21 +281,22 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	}
 	
 	@Override
-	public void onFileDownloaded(u3 alert) {
-		File video = resolveFile(alert.b());
+	public void onFileDownloaded(FileCompletedAlert alert) {
+		File video = resolveFile(alert.index());
 		if(video != null && video.exists() && video.getName().endsWith(".srt")) {
-			File subtitle = resolveFile(alert.b());
+			File subtitle = resolveFile(alert.index());
 			if(subtitle != null && subtitle.exists()) {
-				listeners.updateStatus(torrent, subtitle.getAbsolutePath());
+				listeners.updateStatus(key, subtitle.getAbsolutePath());
 			}
 		}
 	}
 	
 	@Override
-	public void onPieceFinished(v4 alert) {
+	public void onPieceFinished(PieceFinishedAlert alert) {
+		super.onPieceFinished(alert);
 		// Holds the streamer lock while editing the piece lists shared with prefetchPieces.
 		synchronized (this) {
-			int pieceIndex = alert.b();
+			int pieceIndex = alert.pieceIndex();
 			boolean notified = false;
 			if(initialPieces.contains(pieceIndex)) {
 				// The Integer cast selects remove(Object); remove(int) would treat the value as a
@@ -312,17 +313,17 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 				deadlinePieces.remove((Integer) pieceIndex);
 				// Assumes a five-piece window, so three remaining gives 40.
 				double progress = (double) (5 - deadlinePieces.size()) / 5;
-				listeners.updateProgress(torrent, progress * 100);
+				listeners.updateProgress(key, progress * 100);
 				if (deadlinePieces.isEmpty() && !notified) {
 					notifyReaders();
 					//update deadlines of urgent pieces
-					setDeadlinesFrom(alert.b());
+					setDeadlinesFrom(alert.pieceIndex());
 				}
 			}
 			if(urgentPieces.contains(pieceIndex)) {
 				urgentPieces.remove((Integer) pieceIndex);
 				if(urgentPieces.isEmpty()) {
-					setDeadlinesFrom(alert.b());
+					setDeadlinesFrom(alert.pieceIndex());
 				}
 			}
 			for(int i : subtitleFiles) {
@@ -334,7 +335,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 					if(list.isEmpty()) {
 						File subtitleFile = resolveFile(i);
 						if (subtitleFile != null && subtitleFile.exists()) {
-							listeners.updateStatus(torrent, subtitleFile.getAbsolutePath());
+							listeners.updateStatus(key, subtitleFile.getAbsolutePath());
 						}
 					}
 				}
@@ -350,7 +351,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 				final WeakReference<ProgressiveFileStream> readerRef = iter.next();
 				final ProgressiveFileStream reader = readerRef.get();
 				if (reader == null) {
-					iter.remove();
+					observers.remove(readerRef);
 				} else {
 					// notifyAll needs the reader's monitor.
 					synchronized (reader) {
@@ -362,7 +363,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	}
 	
 	@Override
-	public void prefetchPieces(e.e.a.r.b alert) {
+	public void prefetchPieces(AddTorrentAlert alert) {
 		int pieceLen = getPieceLength();
 		int IDEAL_PRELOAD_PIECES_COUNT;
 		int IDEAL_INITIAL_PIECES_COUNT;
@@ -400,7 +401,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			// finish, readers are held and prioritizeOffset is skipped.
 			for (int i = pieceEnd - 1; i >= pieceEnd - this.prefetchCount; --i) {
 				initialPieces.add(i);
-				handle.a.set_piece_deadline(i, 0);
+				handle.setPieceDeadline(i, 0);
 			}
 		}
 	}

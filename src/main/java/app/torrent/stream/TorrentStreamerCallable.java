@@ -1,17 +1,15 @@
 package app.torrent.stream;
 
-import com.frostwire.jlibtorrent.swig.torrent_handle;
+import com.frostwire.jlibtorrent.TorrentHandle;
 
 import app.torrent.handler.ProgressiveFileStream;
 
-import e.e.a.o_2;
-
-import util.log.AppLogger;
+import common.util.AppLogger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -31,10 +29,12 @@ public final class TorrentStreamerCallable implements Callable {
 	public final Object call() throws InterruptedException {
 		// Wait up to five minutes for the torrent handle.
 		try {
-			// timedWait needs the owner's monitor, and a notify on owner ends the wait early.
+			// timedWait needs the owner's monitor, and a notify on owner ends a wait early.
 			synchronized (owner) {
-				if (owner.importFlag == null) {
-					TimeUnit.MINUTES.timedWait(owner, 5L);
+				// Re-checks at least once a second, at most 300 times: a notify for the video index
+				// also wakes this wait.
+				for (int attempt = 0; owner.handle == null && attempt < 300; attempt++) {
+					TimeUnit.SECONDS.timedWait(owner, 1L);
 				}
 			}
 		}
@@ -51,8 +51,8 @@ public final class TorrentStreamerCallable implements Callable {
 			}
 		}
 
-		o_2 importFlag = owner.importFlag;
-		String filePath = importFlag.a.status(torrent_handle.query_save_path).getSave_path() + "/" + owner.importFlag.b().a().a(owner.videoIndex);
+		TorrentHandle importFlag = owner.handle;
+		String filePath = importFlag.savePath() + "/" + importFlag.torrentFile().files().filePath(owner.videoIndex);
 		File f = new File(filePath);
 
 		//  The file may not exist yet. Let's wait for it to.
@@ -79,7 +79,7 @@ public final class TorrentStreamerCallable implements Callable {
 
 
 		if (owner.observers == null) {
-			owner.observers = new ArrayList<>();
+			owner.observers = new CopyOnWriteArrayList<>();
 		}
 
 		// Held weakly, so the list does not keep the stream from being collected.

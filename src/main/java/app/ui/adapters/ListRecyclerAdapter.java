@@ -12,27 +12,37 @@ import java.util.Objects;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class ListRecyclerAdapter<
-                VH extends BaseViewHolder<VH, Data>, Data>
+                VH extends BaseViewHolder, Data>
         extends RecyclerView.Adapter {
 
   public interface ListAdapterCallbacks<VH> {
 
     VH createViewHolder(ViewGroup parent, int viewType);
 
-    void onLoadMore();
+    default void onLoadMore() {}
 
     /**
      * @param vh The ViewHolder which should be updated to represent the contents of the item at the
      *     given position in the data set.
      * @param position The position of the item within the adapter's data set.
      */
-    void bindViewHolder(VH vh, int position);
+    default void bindViewHolder(VH vh, int position) {
+      ListAdapterHooks.onItemBound(this, vh, position);
+    }
 
-    void onEmptyShown();
+    default void onEmptyShown() {}
 
-    void onEmptyHidden();
+    default void onEmptyHidden() {}
 
     int getItemViewType(int position);
+
+    default void onItemAttached() {
+      ListAdapterHooks.onItemAttached(this);
+    }
+
+    default void onItemDetached() {
+      ListAdapterHooks.onItemDetached(this);
+    }
   }
 
   public ListAdapterCallbacks<VH> callbacks;

@@ -16,7 +16,7 @@ import io.realm.RealmRecyclerViewAdapter;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class RealmAdapterBase<
-                VH extends BaseViewHolder<VH, Data>,
+                VH extends BaseViewHolder,
                 Data extends RealmModel>
         extends RealmRecyclerViewAdapter<Data, RecyclerView.ViewHolder> {
 
@@ -31,13 +31,15 @@ public class RealmAdapterBase<
      */
     void bindViewHolder(VH vh, int position);
 
-    void onEmptyShown();
+    default void onEmptyShown() {}
 
-    void onEmptyHidden();
+    default void onEmptyHidden() {}
 
     int getItemViewType(int position);
 
-    long getItemId(int position);
+    default long getItemId(int position) {
+      return RealmAdapterHooks.stableItemId(this, position);
+    }
   }
 
   public AdapterCallbacks<VH> callbacks;
@@ -66,7 +68,7 @@ public class RealmAdapterBase<
     // noinspection unchecked
     VH viewHolder = (VH) holder;
 
-    // When getData() is null, only the callbacks bind the holder.
+    // When g is null, only the callbacks bind the holder.
     if (getData() != null) {
       //noinspection unchecked
       final Data data = (Data) getData().get(position);
@@ -90,8 +92,8 @@ public class RealmAdapterBase<
     // noinspection unchecked
     final VH viewHolder = (VH) holder;
 
-    // The payload path skips callbacks.bindViewHolder. Empty payloads or a null getData() fall back
-    // to the full bind.
+    // The payload path skips callbacks.bindViewHolder. Empty payloads or a null g fall back to the
+    // full bind.
     if (getData() != null && !app.common.ListUtils.isEmpty(payloads)) {
       //noinspection unchecked
       final Data data = (Data) getData().get(position);
@@ -124,7 +126,7 @@ public class RealmAdapterBase<
 
   @Override
   public int getItemCount() {
-    // The count is 0 whenever the data is not valid. Reading the count also fires the empty-state
+    // The count is 0 whenever J() is false. Reading the count also fires the empty-state
     // callbacks, so callbacks must be set first.
     int itemCount = getData() != null && getData().isValid() ? getData().size() : 0;
 

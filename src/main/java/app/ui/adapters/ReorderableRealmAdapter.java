@@ -20,7 +20,7 @@ import java.util.Objects;
 
 /** Realm adapter whose items can be dragged to a new position. */
 @SuppressWarnings({ "WeakerAccess"})
-public class ReorderableRealmAdapter<VH extends BaseViewHolder<VH, Data>, Data extends RealmModel>
+public class ReorderableRealmAdapter<VH extends BaseViewHolder, Data extends RealmModel>
     extends RealmAdapterBase<VH, Data> implements DraggableItemAdapter<RecyclerView.ViewHolder> {
 
   // Swaps the two moved items inside a Realm transaction
@@ -39,7 +39,7 @@ public class ReorderableRealmAdapter<VH extends BaseViewHolder<VH, Data>, Data e
       RealmResults<SearchHistoryItem> searchHistory = movieCallbacks.fragment.movies;
       // Only a typed Realm can run the transaction. Any other realm type throws IllegalStateException.
       Realm realm = searchHistory.getRealm();
-      realm.executeTransaction(new PositionSwapListener(movieCallbacks.fragment, toHistoryItem, fromHistoryItem));
+      realm.executeTransaction(new PositionSwapListener(movieCallbacks, toHistoryItem, fromHistoryItem));
     }
   }
 

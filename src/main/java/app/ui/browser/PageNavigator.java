@@ -188,12 +188,12 @@ public class PageNavigator
 
 				views = ViewsFactory.forPageType(currentPage, page.pageType);
 				state = new PageState();
-				state.pageIndex = R.id.movieListingsFragmentContainer;
-				state.isVisible = true;
-				state.isLoading = true;
-				state.isSelected = true;
-				state.isEmpty = true;
-				state.isDirty = true;
+				state.containerId = R.id.movieListingsFragmentContainer;
+				state.visible = true;
+				state.loading = true;
+				state.navigationVisible = true;
+				state.empty = true;
+				state.refreshable = true;
 				break;
 			}
 
@@ -204,12 +204,12 @@ public class PageNavigator
 				tag = movie.getTitleLong();
 				views = ViewsFactory.forPageType(currentPage, page.pageType);
 				state = new PageState();
-				state.pageIndex = R.id.movieListingsFragmentContainer;
-				state.isVisible = true;
-				state.isLoading = false;
-				state.isSelected = false;
-				state.isEmpty = false;
-				state.isDirty = false;
+				state.containerId = R.id.movieListingsFragmentContainer;
+				state.visible = true;
+				state.loading = false;
+				state.navigationVisible = false;
+				state.empty = false;
+				state.refreshable = false;
 				break;
 			}
 
@@ -219,12 +219,12 @@ public class PageNavigator
 
 				views = ViewsFactory.forPageType(currentPage, page.pageType);
 				state = new PageState();
-				state.pageIndex = R.id.movieListingsFragmentContainer;
-				state.isVisible = false;
-				state.isLoading = true;
-				state.isSelected = false;
-				state.isEmpty = true;
-				state.isDirty = true;
+				state.containerId = R.id.movieListingsFragmentContainer;
+				state.visible = false;
+				state.loading = true;
+				state.navigationVisible = false;
+				state.empty = true;
+				state.refreshable = true;
 				break;
 			}
 
@@ -251,12 +251,12 @@ public class PageNavigator
 
 				views = null;
 				state = new PageState();
-				state.pageIndex = R.id.playerFragmentContainer;
-				state.isVisible = true;
-				state.isLoading = false;
-				state.isSelected = false;
-				state.isEmpty = false;
-				state.isDirty = false;
+				state.containerId = R.id.playerFragmentContainer;
+				state.visible = true;
+				state.loading = false;
+				state.navigationVisible = false;
+				state.empty = false;
+				state.refreshable = false;
 				break;
 			}
 
@@ -268,12 +268,12 @@ public class PageNavigator
 				tag = null;
 				views = null;
 				state = new PageState();
-				state.pageIndex = R.id.movieDownloadPageContainer;
-				state.isVisible = false;
-				state.isLoading = false;
-				state.isSelected = false;
-				state.isEmpty = false;
-				state.isDirty = false;
+				state.containerId = R.id.movieDownloadPageContainer;
+				state.visible = false;
+				state.loading = false;
+				state.navigationVisible = false;
+				state.empty = false;
+				state.refreshable = false;
 				break;
 			}
 
@@ -283,12 +283,12 @@ public class PageNavigator
 
 				views = ViewsFactory.forPageType(currentPage, page.pageType);
 				state = new PageState();
-				state.pageIndex = R.id.movieListingsFragmentContainer;
-				state.isVisible = true;
-				state.isLoading = true;
-				state.isSelected = true;
-				state.isEmpty = true;
-				state.isDirty = false;
+				state.containerId = R.id.movieListingsFragmentContainer;
+				state.visible = true;
+				state.loading = true;
+				state.navigationVisible = true;
+				state.empty = true;
+				state.refreshable = false;
 				break;
 			}
 
@@ -298,12 +298,12 @@ public class PageNavigator
 
 				views = ViewsFactory.forPageType(currentPage, page.pageType);
 				state = new PageState();
-				state.pageIndex = R.id.movieListingsFragmentContainer;
-				state.isVisible = true;
-				state.isLoading = false;
-				state.isSelected = false;
-				state.isEmpty = false;
-				state.isDirty = false;
+				state.containerId = R.id.movieListingsFragmentContainer;
+				state.visible = true;
+				state.loading = false;
+				state.navigationVisible = false;
+				state.empty = false;
+				state.refreshable = false;
 				break;
 			}
 
@@ -321,12 +321,12 @@ public class PageNavigator
 
 				views = ViewsFactory.forPageType(currentPage, page.pageType);
 				state = new PageState();
-				state.pageIndex = R.id.movieListingsFragmentContainer;
-				state.isVisible = true;
-				state.isLoading = true;
-				state.isSelected = true;
-				state.isEmpty = false;
-				state.isDirty = true;
+				state.containerId = R.id.movieListingsFragmentContainer;
+				state.visible = true;
+				state.loading = true;
+				state.navigationVisible = true;
+				state.empty = false;
+				state.refreshable = true;
 				break;
 			}
 
@@ -351,12 +351,12 @@ public class PageNavigator
 		String tag = heart.getString(R.string.main_page_title);
 
 		PageState state = new PageState();
-		state.pageIndex = R.id.movieListingsFragmentContainer;
-		state.isVisible = true;
-		state.isLoading = true;
-		state.isSelected = true;
-		state.isEmpty = true;
-		state.isDirty = false;
+		state.containerId = R.id.movieListingsFragmentContainer;
+		state.visible = true;
+		state.loading = true;
+		state.navigationVisible = true;
+		state.empty = true;
+		state.refreshable = false;
 		state.stateTag = tag;
 		state.extraParcelable = null;
 		state.sharedElements = null;

@@ -5,4 +5,28 @@ import androidx.transition.Transition;
 /**
  * Declares no members of its own; implementers supply those of Transition.TransitionListener.
  */
-public interface EventCallback extends Transition.TransitionListener {}
+public interface EventCallback extends Transition.TransitionListener {
+
+    @Override
+    default void onTransitionStart(Transition transition) {
+        EventBinder.transitionStart(this, transition);
+    }
+
+    @Override
+    default void onTransitionEnd(Transition transition) {
+        EventBinder.transitionEnd(this, transition);
+    }
+
+    @Override
+    default void onTransitionCancel(Transition transition) {
+        EventBinder.transitionCancel(this, transition);
+    }
+
+    @Override
+    default void onTransitionPause(Transition transition) {
+        EventBinder.transitionPause(this, transition);
+    }
+
+    @Override
+    default void onTransitionResume(Transition transition) {}
+}

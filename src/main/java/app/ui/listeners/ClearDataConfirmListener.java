@@ -22,11 +22,11 @@ public final class ClearDataConfirmListener implements DialogInterface.OnClickLi
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // Does nothing when getActivity() is null.
+    // Does nothing when l() is null.
     if (settings.getActivity() != null) {
       try {
-        // killSiblingProcesses runs first because clearApplicationUserData ends the app process. If
-        // killSiblingProcesses throws NameNotFoundException, the system clear is skipped and the error is
+        // clearAppData runs first because clearApplicationUserData ends the app process. If
+        // clearAppData throws NameNotFoundException, the system clear is skipped and the error is
         // only logged.
         DisplayUtils.killSiblingProcesses(settings.getActivity());
         ActivityManager am =

@@ -13,7 +13,7 @@ import com.jalrazo.yify.R;
 
 import app.attrs.ThemeAttrs;
 
-import g.b.i.u;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 import java.util.Arrays;
 
@@ -21,7 +21,7 @@ import java.util.Arrays;
  * This seek bar draws a full-width background track, then the available pieces over it, then the
  * thumb last so the thumb stays on top.
  */
-public class PiecesSeekBar extends u {
+public class PiecesSeekBar extends AppCompatSeekBar {
 
     public boolean[] pieces;
 

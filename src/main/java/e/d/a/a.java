@@ -3,12 +3,15 @@ package e.d.a;
 import android.content.Context;
 
 import app.config.AppRequestManager;
-import e.d.a.q.p_2;
-import e.d.a.q.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-public final class a implements p_2.b {
+public final class a implements RequestManagerRetriever.RequestManagerFactory {
     @Override
-    public k_2 a(c glide, e.d.a.q.l_2 lifecycle, q_2 treeNode, Context context) {
+    public RequestManager build(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         return new AppRequestManager(glide, lifecycle, treeNode, context);
     }
 }

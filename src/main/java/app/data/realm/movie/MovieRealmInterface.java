@@ -3,6 +3,8 @@ package app.data.realm.movie;
 import com.jalrazo.yify.controller.data.api.response.beans.ActorBean;
 import com.jalrazo.yify.controller.data.api.response.beans.TorrentItemBean;
 
+import io.realm.RealmList;
+
 /**
  * Accessors for each stored movie field. genres, cast and availableTorrents return a RealmList
  * rather than a single value. The screenshot getters come in large and medium pairs numbered 1 to

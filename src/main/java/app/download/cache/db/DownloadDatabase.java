@@ -15,24 +15,20 @@ import filter.model.FilteredMovieInfo;
 import search.params.TorrentSearchParams;
 import app.text.chain.TextChain;
 
-import e.h.b.c.i.f0;
-import e.h.d.m.i_2;
-import e.h.d.m.j.g.v;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import util.log.AppLogger;
+import common.util.AppLogger;
 
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
 import io.realm.exceptions.RealmError;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Locale;
-
-import app.data.realm.movie.d0;
-import app.data.realm.movie.m0;
-import app.data.realm.movie.z;
+import java.util.List;
 
 /**
  * Owns the downloads database. Opening it builds the config, then seeds the default categories.
@@ -43,33 +39,28 @@ public class DownloadDatabase implements DatabaseHandle {
      * Shared instance. getInstance sets it and close clears it; create never touches it.
      */
     public static DownloadDatabase instance;
-    public z realm;
+    public Realm realm;
 
     public DownloadDatabase(Context context) {
         new WeakReference<>(context);
-        Object lock = z.x;
-        // Library initialisation is serialized on z.class, so concurrent constructors do not run
-        // it at the same time.
-        synchronized (z.class) {
-            z.X(context, "");
+        // Library initialisation is serialized on Realm.class, so concurrent constructors do not
+        // run it at the same time.
+        synchronized (Realm.class) {
+            Realm.init(context);
         }
         // If opening throws RealmError, the thread name and the error are logged and reported.
         // realm then stays null and no seeding runs.
         try {
-            realm = z.W(buildConfig());
-            realm.U(new SeedCategoriesTransaction(this));
+            realm = Realm.getInstance(buildConfig());
+            realm.executeTransaction(new SeedCategoriesTransaction(this));
         } catch (RealmError e) {
             AppLogger.log("error", "YifyTorrentsDB", "Thread Name: " + Thread.currentThread().getName());
             String value = "Thread Name: " + Thread.currentThread().getName();
 
-            i_2.a().b(value);
-            i_2.a().c(e);
+            FirebaseCrashlytics.getInstance().log(value);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
-            v crashlytics = i_2.a().a.f;
-
-            final Boolean valueOf2 = Boolean.TRUE;
-            crashlytics.p.b(valueOf2);
-            f0<Void> task = crashlytics.q.a_4;
+            FirebaseCrashlytics.getInstance().sendUnsentReports();
 
         }
     }
@@ -96,24 +87,22 @@ public class DownloadDatabase implements DatabaseHandle {
      * Builds a movie query with one "id" condition per entry in the remote filtered list. A null
      * or empty list adds no condition.
      */
-    public m0<MovieItemBean> queryMovies() {
-        z r = realm;
-        r.e();
-        RealmQuery<MovieItemBean> query = new RealmQuery<>(r, MovieItemBean.class);
+    public RealmResults<MovieItemBean> queryMovies() {
+        Realm r = realm;
+        RealmQuery<MovieItemBean> query = r.where(MovieItemBean.class);
         FilteredMoviesConfig filteredMovies = null;
         // Retry until the remote config has delivered the filtered movies
         while (filteredMovies == null) {
             try {
                 filteredMovies = RemoteConfig.requireInstance().filteredMovies;
-                ArrayList<FilteredMovieInfo> movies = filteredMovies.movies;
+                List<FilteredMovieInfo> movies = filteredMovies.getFilteredMovies();
                 if (movies != null) {
                     for (FilteredMovieInfo info : movies) {
-                        query.b.e();
-                        query.c("id", info.movieId);
+                        query.notEqualTo("id", info.movieId);
                     }
                 }
             } catch (RuntimeException re) {
-                if (!(re.getCause() instanceof RemoteConfigNotReadyException)) {
+                if (re.getCause() instanceof RemoteConfigNotReadyException) {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException ie) {
@@ -125,7 +114,7 @@ public class DownloadDatabase implements DatabaseHandle {
             }
         }
 
-        return query.b();
+        return query.findAll();
     }
 
     /**
@@ -133,7 +122,7 @@ public class DownloadDatabase implements DatabaseHandle {
      * so the next getInstance opens a new one.
      */
     public void close() {
-        if (realm != null && !realm.B()) {
+        if (realm != null && !realm.isClosed()) {
             realm.close();
         }
         instance = null;
@@ -150,11 +139,10 @@ public class DownloadDatabase implements DatabaseHandle {
      * Builds the config: file name, schema version 2, modules, the equality token and a 64-byte
      * key.
      */
-    public final d0 buildConfig() {
-        int i;
-        d0.a builder = new d0.a(k.b.a.t);
-        builder.b = "YifyDownloads.realm";
-        builder.d = 2L;
+    public final RealmConfiguration buildConfig() {
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
+        builder.name("YifyDownloads.realm");
+        builder.schemaVersion(2L);
 
         Object[] moduleArr;
         DownloadModule module = new DownloadModule();
@@ -162,20 +150,11 @@ public class DownloadDatabase implements DatabaseHandle {
         moduleArr = new Object[] {new RowsAvailabilityAndOrdersModule()};
         // Clears any modules already on the builder, then adds DownloadModule first and the array
         // entries in order.
-        builder.g.clear();
-        builder.a(module);
-        i = 0;
-        while (i < moduleArr.length) {
-
-            int it = i;
-            builder.a(moduleArr[it]);
-            ++i;
-
-        }
+        builder.modules(module, moduleArr);
 
         // Because every EqualityToken equals every other, two configs built here compare equal on
         // this field.
-        builder.e_3 = new EqualityToken();
+        builder.migration(new EqualityToken());
 
         // Assemble the encryption key piece by piece
         TextChain.create().appendLowerI().builder.get().append("!");
@@ -221,16 +200,10 @@ public class DownloadDatabase implements DatabaseHandle {
         // IllegalArgumentException.
         byte[] key = TextChain.instance.toString().getBytes(StandardCharsets.UTF_8);
 
-        if (key == null) {
-            throw new IllegalArgumentException("A non-null key must be provided");
-        }
-        if (key.length != 64) {
-            throw new IllegalArgumentException(String.format(Locale.US, "The provided key must be %s bytes. Yours was: %s", 64, key.length));
-        }
         // The config gets its own copy, so later changes to key do not reach it.
-        builder.c_3 = Arrays.copyOf(key, key.length);
+        builder.encryptionKey(key);
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -240,30 +213,30 @@ public class DownloadDatabase implements DatabaseHandle {
     public final void populateCategories() {
         ArrayList<SearchHistoryItem> categories = new ArrayList<>();
         // Fixed categories use ids 0 to 5, and their search params use ids 100 to 105.
-        TorrentSearchParams latestMovies = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(100).params;
+        TorrentSearchParams latestMovies = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(100).params;
         latestMovies.genre = TorrentSearchParams.Genre.ALL;
-        latestMovies.sortField = TorrentSearchParams.SortField.YEAR;
+        latestMovies.sortBy = TorrentSearchParams.SortField.YEAR;
         latestMovies.sortOrder = TorrentSearchParams.SortOrder.DESCENDING;
         categories.add(new SearchHistoryItem(0L, "Latest Movies", SearchQueryRecord.fromParams(latestMovies)));
-        TorrentSearchParams latestUploads = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(101).params;
+        TorrentSearchParams latestUploads = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(101).params;
         latestUploads.genre = TorrentSearchParams.Genre.ALL;
         categories.add(new SearchHistoryItem(1L, "Latest Uploads", SearchQueryRecord.fromParams(latestUploads)));
-        TorrentSearchParams highlyRated = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(102).params;
+        TorrentSearchParams highlyRated = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(102).params;
         highlyRated.genre = TorrentSearchParams.Genre.ALL;
-        highlyRated.sortField = TorrentSearchParams.SortField.RATING;
+        highlyRated.sortBy = TorrentSearchParams.SortField.RATING;
         highlyRated.sortOrder = TorrentSearchParams.SortOrder.DESCENDING;
         categories.add(new SearchHistoryItem(2L, "Highly Rated", SearchQueryRecord.fromParams(highlyRated)));
-        TorrentSearchParams famous = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(103).params;
+        TorrentSearchParams famous = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(103).params;
         famous.genre = TorrentSearchParams.Genre.ALL;
-        famous.sortField = TorrentSearchParams.SortField.DOWNLOAD_COUNT;
+        famous.sortBy = TorrentSearchParams.SortField.DOWNLOAD_COUNT;
         famous.sortOrder = TorrentSearchParams.SortOrder.DESCENDING;
         categories.add(new SearchHistoryItem(3L, "Famous", SearchQueryRecord.fromParams(famous)));
-        TorrentSearchParams popular = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(104).params;
+        TorrentSearchParams popular = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(104).params;
         popular.genre = TorrentSearchParams.Genre.ALL;
-        popular.sortField = TorrentSearchParams.SortField.LIKE_COUNT;
+        popular.sortBy = TorrentSearchParams.SortField.LIKE_COUNT;
         popular.sortOrder = TorrentSearchParams.SortOrder.DESCENDING;
         categories.add(new SearchHistoryItem(4L, "Popular", SearchQueryRecord.fromParams(popular)));
-        TorrentSearchParams threeD = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(105).params;
+        TorrentSearchParams threeD = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(105).params;
         threeD.quality = TorrentSearchParams.Quality._3D;
         categories.add(new SearchHistoryItem(5L, "3D", SearchQueryRecord.fromParams(threeD)));
         TorrentSearchParams.Genre[] g = TorrentSearchParams.Genre.values();
@@ -278,7 +251,7 @@ public class DownloadDatabase implements DatabaseHandle {
             if (title.equalsIgnoreCase("All")) {
                 title = "Latest";
             }
-            TorrentSearchParams genreParams = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(gi).params;
+            TorrentSearchParams genreParams = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(gi).params;
             genreParams.genre = g[i];
             SearchHistoryItem oh = new SearchHistoryItem(Long.valueOf(id), title, SearchQueryRecord.fromParams(genreParams));
             categories.add(oh);
@@ -290,14 +263,14 @@ public class DownloadDatabase implements DatabaseHandle {
         int it = 0;
         while (it < categories.size()) {
             SearchHistoryItem old = categories.get(it);
-            SearchHistoryItem item = realm.T(SearchHistoryItem.class, old.getId());
-            item.setPosition(it);
+            SearchHistoryItem item = realm.createObject(SearchHistoryItem.class, old.getText());
+            item.setOrder((long) it);
 
             item.setPinned(old.isPinned());
 
             // Query fields are copied one by one from the unmanaged record onto the stored one. A
             // new SearchQueryRecord field needs its own copy line here.
-            SearchQueryRecord qr = realm.T(SearchQueryRecord.class, old.getQuery().getSourceId());
+            SearchQueryRecord qr = realm.createObject(SearchQueryRecord.class, old.getQuery().getSourceId());
             qr.setScope(old.getQuery().getScope());
             qr.setQuery(old.getQuery().getQuery());
             qr.setPageSize(old.getQuery().getPageSize());

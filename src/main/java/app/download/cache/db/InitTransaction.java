@@ -1,11 +1,11 @@
 package app.download.cache.db;
 
-import app.data.realm.movie.z;
+import io.realm.Realm;
 
 /**
  * Wraps populateCategories so that its writes run inside a write transaction.
  */
-public final class InitTransaction implements z.a {
+public final class InitTransaction implements Realm.Transaction {
     public final DownloadDatabase db;
 
     public InitTransaction(final DownloadDatabase db) {
@@ -13,7 +13,7 @@ public final class InitTransaction implements z.a {
     }
 
     @Override
-    public final void a(final z realm) {
+    public final void execute(final Realm realm) {
         db.populateCategories();
     }
 }

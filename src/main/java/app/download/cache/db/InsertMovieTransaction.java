@@ -2,15 +2,12 @@ package app.download.cache.db;
 
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 
-import java.util.HashMap;
-
-import app.data.realm.movie.f0;
-import app.data.realm.movie.z;
+import io.realm.Realm;
 
 /**
  * Transaction body that inserts one movie. It must run inside an open write transaction.
  */
-public final class InsertMovieTransaction implements z.a {
+public final class InsertMovieTransaction implements Realm.Transaction {
     public final MovieItemBean movie;
 
     public InsertMovieTransaction(final MovieItemBean movie) {
@@ -18,19 +15,11 @@ public final class InsertMovieTransaction implements z.a {
     }
 
     @Override
-    public final void a(final z realm) {
-        z realmInst = realm;
+    public final void execute(final Realm realm) {
+        Realm realmInst = realm;
         final MovieItemBean realmModel = movie;
-        // Checked first, so a call outside a transaction fails before anything is written.
-        if (!realmInst.F()) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-        }
-        if (realmModel != null) {
-            // A fresh map is used for each insert.
-            HashMap<f0, Long> map = new HashMap<>();
-            realmInst.o.j.h(realmInst, realmModel, map);
-        } else {
-            throw new IllegalArgumentException("Null object cannot be inserted into Realm.");
-        }
+        // Fails outside a transaction, or with IllegalArgumentException for a null movie, before
+        // anything is written.
+        realmInst.insert(realmModel);
     }
 }

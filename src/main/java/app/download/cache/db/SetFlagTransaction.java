@@ -2,13 +2,13 @@ package app.download.cache.db;
 
 import app.movie.search.SearchHistoryItem;
 
-import app.data.realm.movie.z;
+import io.realm.Realm;
 
 /**
  * Transaction body that sets the pinned flag on one category. A null flag is passed through
  * unchanged.
  */
-public final class SetFlagTransaction implements z.a {
+public final class SetFlagTransaction implements Realm.Transaction {
     public final SearchHistoryItem category;
     public final Boolean flag;
 
@@ -18,7 +18,7 @@ public final class SetFlagTransaction implements z.a {
     }
 
     @Override
-    public final void a(final z realm) {
+    public final void execute(final Realm realm) {
         category.setPinned(flag);
     }
 }

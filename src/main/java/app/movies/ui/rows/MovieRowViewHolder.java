@@ -206,7 +206,7 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
             AppLogger.log("warn", TAG, "Attempted to get request ID for unbound view.");
         } else {
             SearchHistoryItem data = (SearchHistoryItem) this.data;
-            requestId = data.getSearchRequest().getId();
+            requestId = data.getQuery().getSourceId().intValue();
         }
         return requestId;
     }
@@ -249,8 +249,8 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
         if (!this.movieData.seenFlags.get(requestId)) {
             this.movieData.setSeen(requestId, Boolean.TRUE);
             HashMap<Integer, SearchParams> params = new HashMap<>();
-            TorrentSearchParamsBuilder builder = ((SearchHistoryItem) this.data).getSearchRequest().getSearchParams().toBuilder();
-            // The listing API url from remote config replaces the one stored with the search on every request.
+            TorrentSearchParamsBuilder builder = ((SearchHistoryItem) this.data).getQuery().getSearchParams().toBuilder();
+            // The url from remote config replaces the one stored with the search on every request.
             String val = RemoteConfig.requireInstance().media.getListingApi();
             builder.params.keyword = val;
             builder.params.source = PoolType.MOVIE_LISTINGS_POOL;
@@ -271,7 +271,7 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
         }
     }
 
-    public interface RowClickCallback extends BaseViewHolder.ItemClickListener<MovieRowViewHolder> {
+    public interface RowClickCallback {
         void onMovieItemClicked(MoviePosterViewHolder viewHolder, PageType pageType, int rowPosition, int itemPosition, MovieItemBean movie);
 
         void onRowClicked(int firstVisiblePosition, int lastVisiblePosition, int rowPosition, SearchHistoryItem item);

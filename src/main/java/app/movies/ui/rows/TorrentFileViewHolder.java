@@ -68,20 +68,20 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
                     // DownloadOptionsFragment.DownloadHandler.
                     DownloadOptionsFragment.DownloadHandler handler =
                             (DownloadOptionsFragment.DownloadHandler) downloadListener;
-                    // When getContext() is null the click does nothing. Its result is also what analytics
+                    // When o() is null the click does nothing. Its result is also what analytics
                     // and the toast below receive.
-                    if (handler.this$0.getContext() == null) {
+                    if (handler.fragment.getContext() == null) {
                         break;
                     }
                     AppLogger.log("debug", "MovieDownloadOptionsFra", "onDownloadMovie");
-                    MovieItemBean movie = handler.this$0.detailsViewModel.movie;
+                    MovieItemBean movie = handler.fragment.movieItemParcel.movieItem;
                     // The adapter position indexes getAvailableTorrents(), so the adapter must
                     // list torrents in that same order.
                     TorrentItemBean torrent = (TorrentItemBean) movie.getAvailableTorrents().get(position);
                     // A download is saved to file. The play branch builds the same request in
                     // STREAM mode.
                     torrent.setTorrent(TorrentKey.toTorrent(PlayerUtils.createTorrentBean(
-                            RemoteConfig.requireInstance().media.getMoviesDirectory(handler.this$0.requireContext()), true,
+                            RemoteConfig.requireInstance().media.getMoviesDirectory(handler.fragment.requireContext()), true,
                             torrent.getTorrentLinkUrl(), TransferMode.SAVE_TO_FILE, false)));
                     // This is set before addDownload, so the movie passed to it already carries
                     // the selected hash.
@@ -90,17 +90,17 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
                     String message;
                     // The analytics event is logged only when addDownload returns true. A toast is
                     // shown either way.
-                    if (handler.this$0.downloadManager.addDownload(movie)) {
+                    if (handler.fragment.addDownload(movie)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("movie_id", String.valueOf(movie.getId()));
                         bundle.putString("movie", movie.getImdbId());
                         bundle.putString("genres", movie.getGenreListAsString());
-                        FirebaseAnalytics.getInstance(handler.this$0.getContext()).logEvent("movie_download_started", bundle);
-                        context = handler.this$0.getContext();
-                        message = handler.this$0.getString(R.string.movie_added_to_active_downloads_list, movie.getTitleLong());
+                        FirebaseAnalytics.getInstance(handler.fragment.getContext()).logEvent("movie_download_started", bundle);
+                        context = handler.fragment.getContext();
+                        message = handler.fragment.getString(R.string.movie_added_to_active_downloads_list, movie.getTitleLong());
                     } else {
-                        context = handler.this$0.getContext();
-                        message = handler.this$0.getString(R.string.unable_to_add_movie_to_active_downloads_list, movie.getTitleLong());
+                        context = handler.fragment.getContext();
+                        message = handler.fragment.getString(R.string.unable_to_add_movie_to_active_downloads_list, movie.getTitleLong());
                     }
                     PlayerUtils.showToast(context, message);
                 }
@@ -110,32 +110,32 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
                     int position = getAdapterPosition();
                     DownloadOptionsFragment.PlayHandler handler =
                             (DownloadOptionsFragment.PlayHandler) playListener;
-                    if (handler.this$0.getContext() == null) {
+                    if (handler.fragment.getContext() == null) {
                         break;
                     }
                     AppLogger.log("debug", "MovieDownloadOptionsFra", "onPlayMovie");
-                    MovieItemBean movie = handler.this$0.detailsViewModel.movie;
+                    MovieItemBean movie = handler.fragment.movieItemParcel.movieItem;
                     TorrentItemBean torrent = (TorrentItemBean) movie.getAvailableTorrents().get(position);
                     torrent.setTorrent(TorrentKey.toTorrent(PlayerUtils.createTorrentBean(
-                            RemoteConfig.requireInstance().media.getMoviesDirectory(handler.this$0.requireContext()), true,
+                            RemoteConfig.requireInstance().media.getMoviesDirectory(handler.fragment.requireContext()), true,
                             torrent.getTorrentLinkUrl(), TransferMode.STREAM, false)));
                     movie.setSelectedTorrent(torrent.getHash());
                     // The player page opens before addDownload, whatever its result.
                     // "movie_played" is logged only on success.
-                    handler.this$0.openPage(PageType.PLAYER_PAGE, movie);
+                    handler.fragment.dispatchPageState(PageType.PLAYER_PAGE, movie);
                     Context context;
                     String message;
-                    if (handler.this$0.downloadManager.addDownload(movie)) {
+                    if (handler.fragment.addDownload(movie)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("movie_id", String.valueOf(movie.getId()));
                         bundle.putString("movie", movie.getImdbId());
                         bundle.putString("genres", movie.getGenreListAsString());
-                        FirebaseAnalytics.getInstance(handler.this$0.getContext()).logEvent("movie_played", bundle);
-                        context = handler.this$0.getContext();
-                        message = handler.this$0.getString(R.string.movie_added_to_active_downloads_list, movie.getTitleLong());
+                        FirebaseAnalytics.getInstance(handler.fragment.getContext()).logEvent("movie_played", bundle);
+                        context = handler.fragment.getContext();
+                        message = handler.fragment.getString(R.string.movie_added_to_active_downloads_list, movie.getTitleLong());
                     } else {
-                        context = handler.this$0.getContext();
-                        message = handler.this$0.getString(R.string.unable_to_add_movie_to_active_downloads_list, movie.getTitleLong());
+                        context = handler.fragment.getContext();
+                        message = handler.fragment.getString(R.string.unable_to_add_movie_to_active_downloads_list, movie.getTitleLong());
                     }
                     PlayerUtils.showToast(context, message);
                 }

@@ -3,7 +3,7 @@ package app.player.ui.tasks;
 import android.view.View;
 
 import com.google.android.exoplayer2.text.Cue;
-import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout.TorrentUiUpdater;
+import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout.SubtitleTextUpdater;
 
 import java.util.List;
 import java.util.Objects;
@@ -12,12 +12,12 @@ import java.util.Objects;
  * Applies a list of subtitle elements to the player layout's subtitle view.
  */
 public final class SubtitleTextTask implements Runnable {
-    public final TorrentUiUpdater owner;
+    public final SubtitleTextUpdater owner;
     public final List tracks;
 
     @Override
     public final void run() {
-        TorrentUiUpdater updater = this.owner;
+        SubtitleTextUpdater updater = this.owner;
         List cues = this.tracks;
         // Fails fast on a null owner. A null list would still throw at isEmpty.
         Objects.requireNonNull(updater);
@@ -35,7 +35,7 @@ public final class SubtitleTextTask implements Runnable {
 
     }
 
-    public SubtitleTextTask(TorrentUiUpdater owner, List tracks) {
+    public SubtitleTextTask(SubtitleTextUpdater owner, List tracks) {
         this.owner = owner;
         this.tracks = tracks;
     }

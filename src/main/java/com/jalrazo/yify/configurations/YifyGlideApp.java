@@ -6,6 +6,7 @@ import app.movies.models.UrlRedirectInterceptor;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
@@ -16,12 +17,13 @@ import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 
-import e.d.a.p.u.d0.f_2;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 
+@GlideModule
 public class YifyGlideApp extends AppGlideModule {
 
     @Override public void applyOptions(Context context, GlideBuilder builder) {
@@ -33,7 +35,7 @@ public class YifyGlideApp extends AppGlideModule {
         // 100 MiB = 104857600 bytes on disk under the "images" name.
         int diskCacheSizeBytes = 1024 * 1024 * 100;
         builder.setDiskCache(
-                new f_2(context, "images", diskCacheSizeBytes));
+                new InternalCacheDiskCacheFactory(context, "images", diskCacheSizeBytes));
 
         RequestOptions requestOptions = new RequestOptions();
 
@@ -42,7 +44,7 @@ public class YifyGlideApp extends AppGlideModule {
         requestOptions = requestOptions.set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_RGB_565);
         requestOptions = requestOptions.set(GifOptions.DECODE_FORMAT,
                 DecodeFormat.PREFER_RGB_565);
-        final RequestOptions options = requestOptions.f();
+        final RequestOptions options = requestOptions.disallowHardwareConfig();
         // These become the defaults for every request; per-request options can still override
         // them.
         builder.setDefaultRequestOptions(options);
@@ -53,8 +55,8 @@ public class YifyGlideApp extends AppGlideModule {
         // build.
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.a(new UrlRedirectInterceptor());
-        OkHttpClient client = new OkHttpClient(httpClient);
-        registry.i(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+        httpClient.addInterceptor(new UrlRedirectInterceptor());
+        OkHttpClient client = httpClient.build();
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import app.config.AppSettings;
 
-import support.util.AppLogger;
-import support.util.PreferenceHelper;
+import common.util.AppLogger;
+import common.util.PreferenceHelper;
 
 /**
  * Restarts TorrentDownloadService after device boot or after the service's own restart broadcast,

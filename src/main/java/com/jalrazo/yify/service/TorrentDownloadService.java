@@ -21,9 +21,9 @@ import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.controller.views.activities.SplashActivity;
 
 import app.torrent.TorrentKey;
-import app.torrent.handler.EngineClassLoader;
+import app.torrent.handler.TrackProviderInitTask;
 import app.torrent.handler.HandlerShutdownTask;
-import app.core.torrent.handler.ServiceListenerAttachTask;
+import app.torrent.handler.TorrentPauseByKeyTask;
 import app.torrent.handler.ServiceState;
 import app.torrent.handler.SessionInitTask;
 import app.torrent.handler.SessionSettings;
@@ -41,7 +41,7 @@ import app.torrent.handler.TorrentStartTask;
 import app.torrent.handler.TorrentStopTask;
 import torrent.listener.StreamListener;
 import app.torrent.stream.TorrentInputSource;
-import app.core.torrent.handler.worker.WorkerThread;
+import app.sync.list.ItemListLoader;
 import app.config.AppSettings;
 import app.config.RemoteConfig;
 import app.download.cache.db.DatabaseHandle;
@@ -52,17 +52,17 @@ import app.common.ListUtils;
 import app.torrent.service.TorrentQueryObserver;
 import app.torrent.service.TorrentServiceBinder;
 import app.torrent.loader.TorrentDownloader;
-import app.data.realm.movie.ChangeListener;
-import data.realm.MovieRealmResults;
+import io.realm.OrderedRealmCollectionChangeListener;
+import io.realm.RealmResults;
 
-import app.lib.session.TorrentSessionItem;
-import app.lib.session.alerts.Alert;
-import app.lib.session.alerts.AlertType;
+import com.frostwire.jlibtorrent.AlertListener;
+import com.frostwire.jlibtorrent.alerts.Alert;
+import com.frostwire.jlibtorrent.alerts.AlertType;
 
-import support.compat.notification.NotificationAction;
-import support.compat.notification.NotificationBuilder;
-import support.util.AppLogger;
-import support.util.PreferenceHelper;
+import androidx.core.app.NotificationCompat;
+
+import common.util.AppLogger;
+import common.util.PreferenceHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -106,19 +106,19 @@ public class TorrentDownloadService extends Service {
     /**
      * Listener to stop foreground service.
      */
-    public final TorrentSessionItem torrentListener = new TorrentSessionItem() {
+    public final AlertListener torrentListener = new AlertListener() {
 
         // Only these two alert types are delivered to onAlert.
         @Override
-        public int[] alertTypes() {
-            return new int[]{AlertType.ADD_TORRENT.swigValue,
-                    AlertType.TORRENT_FINISHED.swigValue};
+        public int[] types() {
+            return new int[]{AlertType.ADD_TORRENT.swig(),
+                    AlertType.TORRENT_FINISHED.swig()};
         }
 
         @Override
-        public void onAlert(Alert<?> alert) {
+        public void alert(Alert<?> alert) {
             // Keep count of the torrents that are still running.
-            int ordinal = alert.type.ordinal();
+            int ordinal = alert.type().ordinal();
             // These are enum ordinals, so reordering AlertType changes which alerts move the
             // count.
             if (ordinal == 0) {
@@ -152,7 +152,7 @@ public class TorrentDownloadService extends Service {
         appPackage = getPackageName();
 
         // Start the service.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 26) {
             startForegroundWithChannel();
         } else {
             // Id 2 is ID_NORMAL, which is the id onDestroy cancels.
@@ -167,11 +167,11 @@ public class TorrentDownloadService extends Service {
         if (handler.state == ServiceState.IDLE) {
             handler.state = ServiceState.INITIALIZING;
             AppLogger.log("debug", "TorrentServiceHandler", "Initializing Torrent Service Handler");
-            WorkerThread worker;
-            synchronized (WorkerThread.class) {
-                worker = new WorkerThread();
+            TorrentDownloader worker;
+            synchronized (TorrentDownloader.class) {
+                worker = new TorrentDownloader();
             }
-            handler.worker = worker;
+            handler.storage = worker;
             worker.handler.post(new SessionInitTask(handler));
         }
 
@@ -182,7 +182,7 @@ public class TorrentDownloadService extends Service {
 
         // Use the default settings configuration provided by the application.
         final int maxConnectionLimit = AppSettings.getMaxSimultaneousConnections(getApplicationContext());
-        final int maxDownloadRate = AppSettings.getMaxUploadRate(getApplicationContext());
+        final int maxDownloadRate = AppSettings.getMaxDownloadRate(getApplicationContext());
         final int maxUploadRate = AppSettings.getMaxUploadRate(getApplicationContext());
 
         final int maxDHTRate = AppSettings.getMaxDhtRate(getApplicationContext());
@@ -198,13 +198,13 @@ public class TorrentDownloadService extends Service {
         TorrentServiceHandler serviceHandler = this.torrentHandler;
         // Queued behind SessionInitTask on the same worker, so the settings are applied only after
         // the session is initialised. The posts below run in the order they are queued.
-        serviceHandler.worker.handler.post(new SettingsApplyTask(serviceHandler, settings));
+        serviceHandler.storage.handler.post(new SettingsApplyTask(serviceHandler, settings));
 
         // Hand the loader class to the service handler.
-        serviceHandler.worker.handler.post(new EngineClassLoader(serviceHandler, TorrentDownloader.class));
+        serviceHandler.storage.handler.post(new TrackProviderInitTask(serviceHandler, ItemListLoader.class));
 
         // Listen to torrent alerts.
-        serviceHandler.worker.handler.post(new ServiceListenerAttachTask(serviceHandler, this.torrentListener));
+        serviceHandler.storage.handler.post(new TorrentPauseTask(serviceHandler, this.torrentListener));
 
         // Listen to stop events from stop intent filters.
         IntentFilter stopFilter = new IntentFilter(ACTION_STOP_SERVICE);
@@ -266,7 +266,7 @@ public class TorrentDownloadService extends Service {
         TorrentServiceHandler serviceHandler  = this.torrentHandler;
         // Shutdown is queued behind any pending work. The field is nulled right after, so later
         // binder calls cannot reach this handler.
-        serviceHandler.worker.handler.post(new HandlerShutdownTask(serviceHandler));
+        serviceHandler.storage.handler.post(new HandlerShutdownTask(serviceHandler));
 
         // Null the service handler.
         this.torrentHandler = null;
@@ -347,7 +347,7 @@ public class TorrentDownloadService extends Service {
                     AppLogger.log("warn", TorrentDownloadService.class.getSimpleName(), "Attempt to add empty or null list of torrents.");
                     break;
                 }
-                binder.stopDownload(torrent);
+                binder.startDownload(torrent);
                 break;
             case ACTION_STOP_TORRENT:
                 torrent = bundle.getParcelable("torrent");
@@ -355,7 +355,7 @@ public class TorrentDownloadService extends Service {
                     AppLogger.log("warn", TorrentDownloadService.class.getSimpleName(), "Attempt to add empty or null list of torrents.");
                     break;
                 }
-                binder.startDownload(torrent);
+                binder.stopDownload(torrent);
                 break;
             case ACTION_PAUSE_TORRENTS:
                 stopForegroundService();
@@ -379,7 +379,7 @@ public class TorrentDownloadService extends Service {
                 TorrentServiceHandler serviceHandler = this.torrentHandler;
 
                 // Remove torrent from service.
-                serviceHandler.worker.handler.post(new TorrentRemoveTask(serviceHandler, torrent));
+                serviceHandler.storage.handler.post(new TorrentRemoveTask(serviceHandler, torrent));
                 break;
             // Queues a delete and then a remove for the same key, and the worker runs them in that
             // order.
@@ -389,7 +389,7 @@ public class TorrentDownloadService extends Service {
                     AppLogger.log("warn", TorrentDownloadService.class.getSimpleName(), "Attempt to delete empty or nul torrent.");
                 } else {
                     serviceHandler = this.torrentHandler;
-                    serviceHandler.worker.handler.post(new TorrentDeleteTask(serviceHandler, torrent));
+                    serviceHandler.storage.handler.post(new TorrentDeleteTask(serviceHandler, torrent));
                 }
                 torrent = bundle.getParcelable("torrent");
                 if (null == torrent) {
@@ -397,7 +397,7 @@ public class TorrentDownloadService extends Service {
                     break;
                 }
                 serviceHandler = this.torrentHandler;
-                serviceHandler.worker.handler.post(new TorrentRemoveTask(serviceHandler, torrent));
+                serviceHandler.storage.handler.post(new TorrentRemoveTask(serviceHandler, torrent));
                 break;
         }
 
@@ -444,27 +444,27 @@ public class TorrentDownloadService extends Service {
      */
     public final Notification createNotification() {
 
-        final NotificationBuilder b = new NotificationBuilder(this, appPackage);
+        final NotificationCompat.Builder b = new NotificationCompat.Builder(this, appPackage);
 
         // An ongoing notification cannot be swiped away by the user.
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        b.setOngoing(true);
 
         // Provide notice title and content.
         b.setContentTitle(getString(R.string.notification_title));
         b.setContentText(getString(R.string.notification_content));
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-            b.importance = NotificationManager.IMPORTANCE_HIGH;
+            b.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
-        b.category = Notification.CATEGORY_SERVICE;
-        b.notification.icon = R.drawable.ic_yify_logo_toolbar;
+        b.setCategory(Notification.CATEGORY_SERVICE);
+        b.setSmallIcon(R.drawable.ic_yify_logo_toolbar);
 
-        b.contentIntent = PendingIntent.getActivity(
+        b.setContentIntent(PendingIntent.getActivity(
                 getApplicationContext(),
                 ID_OPEN_APPLICATION_ACTION,
                 new Intent(getApplicationContext(), SplashActivity.class),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT));
 
         String title = getString(R.string.stop_torrents);
 
@@ -474,14 +474,14 @@ public class TorrentDownloadService extends Service {
         restartIntent.setPackage(getPackageName());
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            restartIntent.putExtra(Intent.EXTRA_NOTIFICATION_ID, ID_NORMAL);
+            restartIntent.putExtra(NotificationCompat.EXTRA_NOTIFICATION_ID, ID_NORMAL);
         }
 
         // FLAG_IMMUTABLE exists only from Android M.
         int stopFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent stopDownloader = PendingIntent.getBroadcast(this, 0, restartIntent, stopFlags);
 
-        b.actions.add(new NotificationAction(R.drawable.stop_download_btn_white, title, stopDownloader));
+        b.addAction(new NotificationCompat.Action(R.drawable.stop_download_btn_white, title, stopDownloader));
 
         return b.build();
     }
@@ -507,7 +507,7 @@ public class TorrentDownloadService extends Service {
         // setting is on and torrents are running. Otherwise it stops at once.
         if (showInSystemNotification && activeTorrentCount > 0) {
 
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundWithChannel();
             } else {
                 startForeground(ID_NORMAL, createNotification());
@@ -541,9 +541,9 @@ public class TorrentDownloadService extends Service {
      */
     public class ServiceBinder extends TorrentServiceBinder {
 
-        public MovieRealmResults<MovieItemBean> subscription;
+        public RealmResults<MovieItemBean> subscription;
 
-        public final ChangeListener<MovieRealmResults<MovieItemBean>> observer = new TorrentQueryObserver(this);
+        public final OrderedRealmCollectionChangeListener<RealmResults<MovieItemBean>> observer = new TorrentQueryObserver(this);
 
         public DatabaseHandle torrentController;
 
@@ -552,9 +552,9 @@ public class TorrentDownloadService extends Service {
         public void queueMovie(MovieItemBean bean) {
             // Does nothing when the bean has no selected torrent or that torrent is null.
             if (bean.getSelectedTorrent() != null && bean.getSelectedTorrent().getTorrent() != null) {
-                TorrentKey torrentKey = ListUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent());
+                TorrentKey torrentKey = TorrentKey.keyOf(bean.getSelectedTorrent().getTorrent());
                 TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-                serviceHandler.worker.handler.post(new TorrentDeleteTask(serviceHandler, torrentKey));
+                serviceHandler.storage.handler.post(new TorrentDeleteTask(serviceHandler, torrentKey));
             }
         }
 
@@ -570,57 +570,57 @@ public class TorrentDownloadService extends Service {
             // The task runs on the worker thread, so calling get() from that same thread would
             // block forever.
             FutureTask<TorrentInputSource> fetchTask = new FutureTask<>(new TorrentFetchTask(serviceHandler, torrentKey));
-            serviceHandler.worker.handler.post(fetchTask);
+            serviceHandler.storage.handler.post(fetchTask);
             return fetchTask;
         }
 
         @Override
         public void configure(SessionSettings settings) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.worker.handler.post(new SettingsApplyTask(serviceHandler, settings));
+            serviceHandler.storage.handler.post(new SettingsApplyTask(serviceHandler, settings));
 
         }
 
         @Override
         public void addTorrent(TorrentKey torrent) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.worker.handler.post(new TorrentStartTask(serviceHandler, torrent));
+            serviceHandler.storage.handler.post(new TorrentStartTask(serviceHandler, torrent));
         }
 
         @Override
         public void addListener(TorrentKey torrent, StreamListener listener) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.worker.handler.post(new TorrentListenerAttachTask(serviceHandler, torrent, listener));
+            serviceHandler.storage.handler.post(new TorrentListenerAttachTask(serviceHandler, torrent, listener));
         }
 
         @Override
         public void openTorrent(TorrentKey torrent, StreamListener listener) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.worker.handler.post(new TorrentResumeTask(serviceHandler, torrent, listener));
+            serviceHandler.storage.handler.post(new TorrentResumeTask(serviceHandler, torrent, listener));
         }
 
         @Override
         public void stopDownload(TorrentKey torrentKey) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.worker.handler.post(new TorrentStopTask(serviceHandler, torrentKey));
+            serviceHandler.storage.handler.post(new TorrentStopTask(serviceHandler, torrentKey));
         }
 
         @Override
         public void startDownload(TorrentKey torrentKey) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.worker.handler.post(new TorrentCancelTask(serviceHandler, torrentKey));
+            serviceHandler.storage.handler.post(new TorrentStartTask(serviceHandler, torrentKey));
         }
 
         @Override
         public void closeTorrent(TorrentKey torrentKey, StreamListener listener) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.worker.handler.post(new TorrentListenerDetachTask(serviceHandler, torrentKey, listener));
+            serviceHandler.storage.handler.post(new TorrentListenerDetachTask(serviceHandler, torrentKey, listener));
         }
 
         @Override
         public void removeTorrent(TorrentKey torrent) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.worker.handler.post(new TorrentPauseTask(serviceHandler, torrent));
+            serviceHandler.storage.handler.post(new TorrentPauseByKeyTask(serviceHandler, torrent));
         }
 
         @Override
@@ -629,9 +629,9 @@ public class TorrentDownloadService extends Service {
             // delete runs at once on the caller's thread, while the removal is only queued.
             Objects.requireNonNull(bean.getSelectedTorrent());
             Objects.requireNonNull(bean.getSelectedTorrent().getTorrent());
-            TorrentKey torrentKey = ListUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent());
+            TorrentKey torrentKey = TorrentKey.keyOf(bean.getSelectedTorrent().getTorrent());
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.worker.handler.post(new TorrentRemoveTask(serviceHandler, torrentKey));
+            serviceHandler.storage.handler.post(new TorrentRemoveTask(serviceHandler, torrentKey));
             ((DownloadDatabase) this.torrentController).realm.executeTransaction(new DeleteByIdTransaction(bean.getId()));
         }
     }

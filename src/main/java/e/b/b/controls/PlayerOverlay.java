@@ -1,6 +1,7 @@
 package e.b.b.controls;
 
 public abstract class PlayerOverlay extends ControllerBase {
+	public abstract void onCreated();
 	public abstract void onStart();
 	public abstract void onStop();
 

@@ -33,7 +33,7 @@ import app.ui.listeners.NonNegativeNumberBinder;
 import app.ui.listeners.PositiveNumberBinder;
 import app.ui.listeners.SwitchChangeListener;
 
-import g.r.m_2;
+import common.util.AppLogger;
 
 /**
  * App Settings.
@@ -216,7 +216,7 @@ public class SettingsPreferenceActivity extends AppCompatActivity {
         public class DownloadServiceConnection implements ServiceConnection {
 
             public void onServiceConnected(ComponentName name, IBinder service) {
-                m_2.o("debug", "Settings", "Component : " + name + "onServiceConnected() " +
+                AppLogger.log("debug", "Settings", "Component : " + name + "onServiceConnected() " +
                         service.toString());
 
                 downloadService = (TorrentServiceBinder) service;
@@ -227,7 +227,7 @@ public class SettingsPreferenceActivity extends AppCompatActivity {
              * registered and may connect again.
              */
             public void onServiceDisconnected(ComponentName name) {
-                m_2.o("debug", "Settings", "Component : " + name + "onServiceDisconnected() ");
+                AppLogger.log("debug", "Settings", "Component : " + name + "onServiceDisconnected() ");
                 downloadService = null;
             }
         }

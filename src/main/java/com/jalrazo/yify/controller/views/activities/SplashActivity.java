@@ -99,7 +99,7 @@ public class SplashActivity extends BaseAnalyticsActivity {
                 remoteConfig = RemoteConfig.instance;
             }
             // Cleared before the fetch starts.
-            RemoteConfig.ready = false;
+            RemoteConfig.fetched = false;
 
             // The fetch gives up after 30 seconds. The minimum interval comes from a resource, and
             // a fetch inside that interval is served from cache.
@@ -173,10 +173,12 @@ public class SplashActivity extends BaseAnalyticsActivity {
 
     /**
      * Runs after the description animation and on a new intent with extras. It does nothing until
-     * both flags are true. It forwards the extras of the intent that started this activity.
+     * both flags are true, nor once the splash is finishing (the application's fetch and this
+     * screen's each report the config). It forwards the extras of the intent that started this
+     * activity.
      */
     public final void openMainIfReady() {
-        if (descriptionAnimDone.get() && dataLoaded.get()) {
+        if (descriptionAnimDone.get() && dataLoaded.get() && !isFinishing()) {
             Intent browser = new Intent(this, YifyMoviesBrowseActivity.class);
             if (getIntent() != null && getIntent().getExtras() != null) {
                 browser.putExtras(getIntent().getExtras());

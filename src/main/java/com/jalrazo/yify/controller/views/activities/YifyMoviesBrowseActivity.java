@@ -22,7 +22,7 @@ import app.movie.pages.PageState;
 import app.movie.pages.PageType;
 import app.player.PlayerUtils;
 
-import g.r.m_2;
+import common.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,17 +61,19 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
             }
         } catch (final RemoteConfigNotReadyException ignore) { }
 
-        if (getIntent().getExtras() != null) {
+        // On recreation the saved pages already hold what the start extras opened.
+        if (savedInstanceState == null && getIntent().getExtras() != null) {
             loadPages(getIntent().getExtras());
         }
     }
 
     @Override
     public void onBackPressed() {
-        // goBack returns false when it did not handle Back, and then the dispatcher takes over.
-        boolean handled = pageManager.pageNavigator.goBack();
+        // navigateBack returns false when it closed the last page; the activity then finishes
+        // rather than letting the dispatcher pop that page's fragment and leave a blank screen.
+        boolean handled = pageManager.pageNavigator.navigateBack();
         if (!handled) {
-            getOnBackPressedDispatcher().onBackPressed();
+            finish();
         }
     }
 
@@ -90,8 +92,8 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
         PageNavigator pageHandler = pageManager.pageNavigator;
         ArrayList<PageState> configurations = new ArrayList<>();
         ArrayList<Integer> targetPageTypes = new ArrayList<>();
-        for (BasePage page : pageHandler.pages) {
-            configurations.add(page.pageArgs);
+        for (BasePage page : pageHandler.pageStack) {
+            configurations.add(page.pageState);
             targetPageTypes.add(Integer.valueOf(page.pageType.ordinal()));
         }
         outState.putParcelableArrayList("pages_configurations", configurations);
@@ -111,7 +113,7 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
         if (fromCloudMessage) {
             String pageTypeId = bundle.getString("page");
             if (pageTypeId == null || pageTypeId.isEmpty()) {
-                m_2.o("error", "PageHandler", "Page not found in cloud data.");
+                AppLogger.log("error", "PageHandler", "Page not found in cloud data.");
             } else {
                 Bundle b = new Bundle();
                 // page must be a decimal PageType ordinal. A non-number throws
@@ -138,12 +140,12 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
 
                     b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, pageType.name());
                     b.putString(FirebaseAnalytics.Param.ITEM_NAME, item.toString());
-                    pageHandler.analytics.logEvent("cm_view_load", b);
+                    pageHandler.navigationCallback.navigate("cm_view_load", b);
                     BasePage currentPage = pageHandler.currentPage;
                     // The previous page type is null when no page is open yet.
                     pageHandler.openPage(pageType, item, currentPage == null ? null : currentPage.pageType);
                 } else {
-                    m_2.o("error", "PageHandler", "Received Cloud Message but unable to open page.");
+                    AppLogger.log("error", "PageHandler", "Received Cloud Message but unable to open page.");
                 }
             }
             return;
@@ -167,10 +169,10 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
         for (int i = 1; i < configurations.size(); i++) { //skip main
             PageState b = configurations.get(i);
             type = PageType.values()[targetPageTypes.get(i)];
-            renderer = PlayerUtils.createRenderer(pageHandler.pageHost, type);
-            renderer.pageArgs = b;
-            renderer.load();
-            pageHandler.addPage(renderer);
+            renderer = PlayerUtils.createRenderer(pageHandler.heart, type);
+            renderer.pageState = b;
+            renderer.applyState();
+            pageHandler.showPage(renderer);
         }
     }
 }

@@ -81,10 +81,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		}
 	};
 
-	public PlayerCallbacks stateListener=new PlayerCallbacks()
-	{
-		
-	};
+	public PlayerCallbacks stateListener=new SubtitleTextUpdater();
 	
 	public TorrentUiUpdater playerListener=new TorrentUiUpdater();
 	public TorrentTransferListener alertListener=new TorrentSourceListener()
@@ -179,7 +176,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		if(this.controller==null&&listener!=null)
 		{
 			listener.setTrackInfo(alertListener);
-			listener.setPlayer(playerListener);
+			listener.setPlayer(stateListener);
 		}
 	}
 	
@@ -396,7 +393,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 	 * Stream callbacks post each change to the view it touches, so the work runs on that view's UI
 	 * thread. Each post is skipped while the view is null, before inflate or after release.
 	 */
-	public class TorrentUiUpdater implements StreamListener, PlayerCallbacks
+	public class TorrentUiUpdater implements StreamListener
 	{
 		public final TorrentPlayerControlsLayout layout=TorrentPlayerControlsLayout.this;
 		
@@ -474,5 +471,14 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		
 		@Override
 		public void onStart() {}
+	}
+	
+	/**
+	 * The player's callbacks target; the player's cue listener reaches the subtitle view through
+	 * layout.
+	 */
+	public class SubtitleTextUpdater implements PlayerCallbacks
+	{
+		public final TorrentPlayerControlsLayout layout=TorrentPlayerControlsLayout.this;
 	}
 }

@@ -1,0 +1,31 @@
+package app.torrent.handler;
+
+import app.torrent.TorrentKey;
+import app.torrent.stream.BaseTorrentStreamer;
+
+/**
+ * Pauses the loader for key after initialization. The loader stays registered in core.loaders.
+ */
+public final class TorrentPauseByKeyTask implements Runnable {
+    public final TorrentServiceHandler handler;
+    public final TorrentKey key;
+
+    public TorrentPauseByKeyTask(TorrentServiceHandler handler, TorrentKey key) {
+        this.handler = handler;
+        this.key = key;
+    }
+
+    @Override
+    public final void run() {
+        TorrentServiceHandler handler = this.handler;
+        TorrentKey key = this.key;
+        handler.awaitInit();
+        TorrentHandler core = handler.core;
+        if(core != null) {
+            BaseTorrentStreamer tl = core.getLoader(key);
+            if(tl != null) {
+                tl.pause();
+            }
+        }
+    }
+}
