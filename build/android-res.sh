@@ -24,6 +24,8 @@ unpack "$target/test-aars" "$target/test-classes"
 resdirs=() packages=()
 for dir in "$target"/aar/*/; do
   [ -d "$dir/res" ] || continue
+  # The old support library's res are the ones AndroidX core carries under the same names: classes only.
+  grep -q 'package="android.support' "$dir/AndroidManifest.xml" && continue
   find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g' \
     -e 's#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g' \

@@ -1,5 +1,8 @@
 package com.frostwire.jlibtorrent;
 
+import com.frostwire.jlibtorrent.swig.byte_vector;
+import com.frostwire.jlibtorrent.swig.sha1_hash;
+
 import java.util.Arrays;
 
 /**
@@ -19,6 +22,17 @@ public final class Sha1Hash {
 
     public Sha1Hash(String hex) {
         this(hexToBytes(hex));
+    }
+
+    /**
+     * The digest as the swig sha1_hash.
+     */
+    public sha1_hash swig() {
+        byte_vector v = new byte_vector();
+        for (byte b : bytes) {
+            v.push_back(b);
+        }
+        return new sha1_hash(v);
     }
 
     public String toHex() {

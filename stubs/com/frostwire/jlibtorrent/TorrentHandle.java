@@ -1,5 +1,7 @@
 package com.frostwire.jlibtorrent;
 
+import com.frostwire.jlibtorrent.swig.torrent_handle;
+
 /**
  * Stand-in for jlibtorrent's {@code TorrentHandle}: the handle of a torrent in the session, through
  * which it is queried and controlled. It drives the local-swarm {@link Transfer} behind it.
@@ -15,6 +17,13 @@ public final class TorrentHandle {
 
     TorrentHandle(Transfer transfer) {
         this.transfer = transfer;
+    }
+
+    /**
+     * The swig handle; it reads this one.
+     */
+    public torrent_handle swig() {
+        return new torrent_handle(this);
     }
 
     /**
@@ -77,9 +86,5 @@ public final class TorrentHandle {
 
     public void prioritizeFiles(Priority[] priorities) {
         transfer.setFilePriorities(priorities);
-    }
-
-    public Priority[] filePriorities() {
-        return transfer.filePriorities();
     }
 }

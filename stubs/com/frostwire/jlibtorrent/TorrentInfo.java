@@ -1,5 +1,7 @@
 package com.frostwire.jlibtorrent;
 
+import com.frostwire.jlibtorrent.swig.torrent_info;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -28,6 +30,33 @@ public final class TorrentInfo {
         this.pieceHashes = pieceHashes;
         this.files = files;
         this.infoHash = new Sha1Hash(sha1(infoData, 0, infoData.length));
+    }
+
+    /**
+     * Wraps the swig torrent_info, as the real library does; here it carries the torrent it read.
+     *
+     * @throws IllegalArgumentException when ti holds no valid torrent
+     */
+    public TorrentInfo(torrent_info ti) {
+        this(valid(ti.decoded()));
+    }
+
+    private TorrentInfo(TorrentInfo other) {
+        this.torrentData = other.torrentData;
+        this.infoData = other.infoData;
+        this.pieceHashes = other.pieceHashes;
+        this.files = other.files;
+        this.infoHash = other.infoHash;
+        synchronized (other.trackers) {
+            this.trackers.addAll(other.trackers);
+        }
+    }
+
+    private static TorrentInfo valid(TorrentInfo ti) {
+        if (ti == null) {
+            throw new IllegalArgumentException("Can't decode data: invalid torrent");
+        }
+        return ti;
     }
 
     /**

@@ -115,10 +115,6 @@ final class Transfer implements Runnable {
         return have[piece];
     }
 
-    synchronized Priority[] filePriorities() {
-        return priorities.clone();
-    }
-
     TorrentStatus status() {
         // The seed folder is the one peer, connected while the torrent downloads from it.
         boolean seed = LocalSwarm.find(ti.infoHash()) != null;

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.frostwire.jlibtorrent.swig.byte_vector;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 
 import java.nio.charset.Charset;
@@ -132,25 +131,6 @@ public final class ListUtils {
             }
         }
         return -1;
-    }
-
-    /**
-     * Decodes a native byte vector (for example a file name) in the named charset.
-     */
-    public static String decode(byte_vector bytes, String charset) {
-        return new String(toBytes(bytes), Charset.forName(charset));
-    }
-
-    /**
-     * Copies a native byte vector (for example bencoded torrent metadata) into a Java array.
-     */
-    public static byte[] toBytes(byte_vector vector) {
-        int size = (int) vector.size();
-        byte[] bytes = new byte[size];
-        for (int i = 0; i < size; i++) {
-            bytes[i] = vector.get(i);
-        }
-        return bytes;
     }
 
     /**

@@ -52,7 +52,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * Forwards the listener to addListener, as the addListener override does.
+     * Forwards the listener to F, as the F override does, but returns the builder type.
      */
     public AppRequestBuilder<TranscodeType> transition(RequestListener<TranscodeType> transition) {
         return (AppRequestBuilder) super.addListener(transition);
@@ -84,7 +84,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * Locks the options, matching AppRequestOptions.lock.
+     * Sets F directly and returns this without calling super, matching AppRequestOptions.o.
      */
     @Override
     public AppRequestBuilder<TranscodeType> lock() {
@@ -132,27 +132,28 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> addListener(RequestListener transitionOptions) {
+    public RequestBuilder addListener(RequestListener transitionOptions) {
         return (AppRequestBuilder) super.addListener(transitionOptions);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> load(Integer resourceId) {
+    public RequestBuilder load(Integer resourceId) {
         return (AppRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> load(Object model) {
+    public RequestBuilder load(Object model) {
+        // The Object and String loads go through Q instead of super.load, unlike load(Integer).
         return (AppRequestBuilder) super.load(model);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> load(String string) {
+    public RequestBuilder load(String string) {
         return (AppRequestBuilder) super.load(string);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+    public RequestBuilder apply(BaseRequestOptions options) {
         return (AppRequestBuilder) super.apply(options);
     }
 }

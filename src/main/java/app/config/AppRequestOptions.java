@@ -137,7 +137,7 @@ public final class AppRequestOptions extends RequestOptions  implements  Cloneab
     }
 
     /**
-     * Locks the options.
+     * Sets F directly and returns this without calling the superclass.
      */
     @Override
     public AppRequestOptions lock()

@@ -100,6 +100,23 @@ public class AppSettings {
         return max_upload_rate * 1024;
     }
 
+    /**
+     * The download limit, read like getMaxUploadRate but from "max_download_rate".
+     */
+    public static int getMaxDownloadRate(Context c)
+    {
+        String max_download_rate_str = PreferenceHelper.getPreferences(c).getString("max_download_rate", "0");
+        try
+        {
+            return max_download_rate_str == null || max_download_rate_str.isEmpty() ? 0 : Integer.parseInt(max_download_rate_str) * 1024;
+        }
+        catch (NumberFormatException e)
+        {
+            AppLogger.log("error", "Config", e.getMessage());
+            return 0;
+        }
+    }
+
     public static Boolean getKeepInBackground(Context c)
     {
         return PreferenceHelper.getPreferences(c).getBoolean("keep_in_background", true);

@@ -30,12 +30,17 @@ public class MediaPlaylist
         public Class<? extends TimedPlayerOverlay> playerClass;
 
         /**
-         * Pairs a player fragment class with its overlay class.
+         * Pairs a player fragment class with its overlay class; the builder is not stored.
          */
-        public PlayerEntry(Class<? extends BasePlayerFragment> fragmentClass, Class<? extends TimedPlayerOverlay> playerClass)
+        public PlayerEntry(Class<? extends BasePlayerFragment> fragmentClass, Class<? extends TimedPlayerOverlay> playerClass, PlaylistBuilder builder)
         {
             this.fragmentClass = fragmentClass;
             this.playerClass = playerClass;
+        }
+
+        public PlayerEntry(Class<? extends BasePlayerFragment> fragmentClass, Class<? extends TimedPlayerOverlay> playerClass)
+        {
+            this(fragmentClass, playerClass, null);
         }
     }
 }

@@ -30,7 +30,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
@@ -54,9 +53,11 @@ import app.media.AudioState;
 import app.media.ImageState;
 import app.media.MediaState;
 import e.b.b.display.ScreenUtils;
+import e.b.b.source.MediaSourceFactory;
 
 import java.io.IOException;
 import java.util.Objects;
+import app.common.ListUtils;
 
 /**
  * Plays ImageState and AudioState sources through a single player. State changes go through
@@ -287,7 +288,7 @@ public class PlayerFragment extends BasePlayerFragment
             case 2: {
                 // HLS
                 HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
-                DefaultHlsPlaylistParserFactory playlistParserFactory = new DefaultHlsPlaylistParserFactory();
+                MediaSourceFactory playlistParserFactory = new MediaSourceFactory();
                 hlsMediaSourceFactory.setPlaylistParserFactory(playlistParserFactory);
 
                 mediaSource = hlsMediaSourceFactory.createMediaSource(streamUri);

@@ -69,7 +69,7 @@ public final class PlayerUtils {
    * Chooses the page by PageType ordinal, so reordering that enum changes which page is built. Any
    * unmatched ordinal throws UnknownPageException.
    */
-  public static BasePage createRenderer( FragmentActivity activity , PageType what ) {
+  public static BasePage createPage( FragmentActivity activity , PageType what ) {
     BasePage retValue= null ;
     // ordinal 8 has no page and ends in the error below
     switch( what.ordinal() ) {

@@ -661,6 +661,13 @@ public class TorrentSearchParams extends SearchParams implements Parcelable {
         }
 
         /**
+         * A stored row's id, which these params carry in maxResults.
+         */
+        public TorrentSearchParamsBuilder withId(Integer id) {
+            return setMaxResults(id);
+        }
+
+        /**
          * Starts from a fresh instance, so the field defaults apply: pageSize 20, page 1, and ALL
          * for quality and genre.
          */

@@ -1,10 +1,11 @@
 package torrent.listener;
 
-import com.frostwire.jlibtorrent.Sha1Hash;
-import com.frostwire.jlibtorrent.alerts.TorrentAlert;
-import com.frostwire.jlibtorrent.TorrentHandle;
+import com.frostwire.jlibtorrent.swig.sha1_hash;
+import com.frostwire.jlibtorrent.swig.torrent_alert;
+import com.frostwire.jlibtorrent.swig.torrent_handle;
 
 import com.frostwire.jlibtorrent.alerts.Alert;
+import com.frostwire.jlibtorrent.alerts.TorrentAlert;
 
 import common.util.AppLogger;
 
@@ -19,21 +20,21 @@ public abstract class FilteredTorrentAlertListener implements com.frostwire.jlib
 	/**
 	 * Only alerts for these hashes pass; an empty list forwards nothing.
 	 */
-	public List<Sha1Hash> hashes = new ArrayList<>();
+	public List<sha1_hash> hashes = new ArrayList<>();
 
 	@Override
 	public void alert(Alert<?> alert) {
 
-		TorrentHandle th = ((TorrentAlert<?>) alert).handle();
+		torrent_handle th = ((torrent_alert) ((TorrentAlert<?>) alert).swig()).getHandle();
 		// Alerts for null or invalid handles are dropped before any hash lookup.
-		if (th == null || !th.isValid()) {
+		if (th == null || !th.is_valid()) {
 			return;
 		}
 
-		Sha1Hash hash = th.infoHash();
+		sha1_hash hash = th.info_hash();
 		boolean found = false;
-		for (Sha1Hash sha1Hash : hashes) {
-			if (sha1Hash.equals(hash)) {
+		for (sha1_hash sha1Hash : hashes) {
+			if (sha1Hash.hash_code() == hash.hash_code()) {
 				found = true;
 				break;
 			}

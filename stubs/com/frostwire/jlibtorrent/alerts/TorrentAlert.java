@@ -1,6 +1,7 @@
 package com.frostwire.jlibtorrent.alerts;
 
 import com.frostwire.jlibtorrent.TorrentHandle;
+import com.frostwire.jlibtorrent.swig.torrent_alert;
 
 /**
  * Stand-in for jlibtorrent's {@code TorrentAlert}: an alert about one torrent, carrying its handle
@@ -23,6 +24,16 @@ public class TorrentAlert<T> implements Alert<T> {
     @Override
     public AlertType type() {
         return type;
+    }
+
+    /**
+     * The swig alert, carrying the swig handle. The real library returns T, its native alert
+     * class; here that is always torrent_alert.
+     */
+    public torrent_alert swig() {
+        torrent_alert a = new torrent_alert();
+        a.setHandle(handle != null ? handle.swig() : null);
+        return a;
     }
 
     public TorrentHandle handle() {

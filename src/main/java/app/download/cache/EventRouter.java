@@ -45,10 +45,10 @@ public class EventRouter implements TaskQueue.TaskQueueListener {
                     // A null payload is treated as a load error and passes a null LoadErrorType.
                     // Any other payload is stored on the page before the change callback.
                     if (data == null || (data instanceof LoadErrorType)) {
-                        page.onLoadError(eventId, (LoadErrorType) data);
+                        page.onError(eventId, (LoadErrorType) data);
                     } else {
-                        page.setData(data);
-                        page.onDataChanged(eventId, data);
+                        page.onData(data);
+                        page.onLoaded(eventId, data);
                     }
                 }
             }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.cache.db.DatabaseHandle;
 import app.download.cache.db.DownloadDatabase;
+import app.common.ListUtils;
 import common.util.PreferenceHelper;
 import app.config.RemoteConfig;
 import app.movie.pages.PageType;
@@ -66,14 +67,20 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
 
     public RealmAdapterBase<DownloadItemViewHolder,MovieItemBean> adapter;
 
-    public List<TorrentStatusCallback> callbacks = new ArrayList<>();
-    public List<TorrentStatus> statuses = new ArrayList<>();
+    public List<TorrentStatusCallback> callbacks;
+    public List<TorrentStatus> statuses;
 
     public TorrentServiceBinder service;
 
     public boolean transitionPending = false;
     public int selectedPosition = RecyclerView.NO_POSITION;
     public int enterGravity = 0, exitGravity = 0;
+
+    public AllDownloadsFragment() {
+        // Both lists start empty; trackTorrent and removeTorrentCallback keep them parallel.
+        callbacks = new ArrayList<>();
+        statuses = new ArrayList<>();
+    }
 
     /******************************************
      * Binding to Service
@@ -85,8 +92,10 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
 
         // Everything below runs only once a binder arrives. Until then there is no adapter and
         // clicks are ignored by their service checks.
-        if (service != null && getContext() != null) {
-            viewModel = DownloadDatabase.create(getContext());
+        if (service != null) {
+            if (getContext() != null) {
+                viewModel = DownloadDatabase.create(getContext());
+            }
             movies = ((DownloadDatabase) viewModel).queryMovies();
             adapter = new RealmAdapterBase<>(movies);
             adapter.callbacks = adapterListener;
@@ -158,7 +167,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
      * index is the adapter position and may be at most callbacks.size(). A larger value makes add
      * throw IndexOutOfBoundsException. Movies without a torrent get no callback.
      */
-    public final void addTorrentCallback(int index, TorrentItemBean movie) {
+    public final void trackTorrent(int index, TorrentItemBean movie) {
         if (callbacks == null)
             return;
         if (movie.getTorrent() == null) return;
@@ -440,7 +449,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             setupTransitions();
 
             if (selectedPosition != RecyclerView.NO_POSITION) {
-                // Cleared in bindViewHolder once the selected row is bound, where the postponed transition starts.
+                // Cleared in bindViewHolder once the selected row is bound, where O0 is called.
                 // The RemoteConfig value is taken as milliseconds.
                 transitionPending = true;
 
@@ -479,13 +488,12 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
      * Interfaces
      *******************************************************/
 
-    public DownloadItemClickHandler itemListener = new DownloadItemClickHandler();
-
     public interface ItemActionListener {
         void onItemConfirmed(DownloadItemViewHolder item);
     }
 
-    public class DownloadItemClickHandler implements DownloadItemViewHolder.DownloadItemClickListener, ItemActionListener {
+    public DownloadItemViewHolder.DownloadItemClickListener itemListener =
+            new DownloadItemViewHolder.DownloadItemClickListener() {
         @Override
         public void onItemClick(DownloadItemViewHolder vh, int position) {
             selectedPosition = position;
@@ -518,7 +526,12 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             if (shouldConfirmDialog) {
                 PlayerUtils.showConfirmDialog(getActivity(), getString(R.string.delete_movie_dialog_title),
                         getString(R.string.should_delete_movie), getString(R.string.yes),
-                        new ItemDialogClickListener(this, holder, position),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                removeMovie(holder);
+                            }
+                        },
                         getString(R.string.no), null);
             } else {
                 removeMovie(holder);
@@ -594,11 +607,6 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             }
         }
 
-        @Override
-        public void onItemConfirmed(DownloadItemViewHolder holder) {
-            removeMovie(holder);
-        }
-
         public final void removeMovie(DownloadItemViewHolder holder) {
             Objects.requireNonNull(
                 ((MovieItemBean) holder.data).getSelectedTorrent());
@@ -619,9 +627,10 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
                 AppLogger.log("debug", "AllDownloadsFragment",
                         "Removing " + movie.getTitle() + " Movie."
                 );
+                serviceBinder.queueMovie(movie);
                 serviceBinder.unqueueMovie(movie);
         }
-    }
+    };
 
     /**
      * RecyclerView

@@ -86,7 +86,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Details screen for one movie. The movie it opens with comes from savedState.extra. Details,
+ * Details screen for one movie. The movie it opens with comes from savedState.item. Details,
  * suggestions and the trailer are fetched only while their fields are still null, and each bind
  * method fills its field.
  */
@@ -192,7 +192,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public View.OnClickListener downloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The click is handled only when getActivity() is non-null and the movie has a torrent list. In
+            // The click is handled only when l() is non-null and the movie has a torrent list. In
             // every other case the click time is recorded instead.
             if (getActivity() != null) {
                 if (movieDetails != null && movieDetails.getMovieItemBean() != null && movieDetails.getMovieItemBean().getAvailableTorrents() != null) {
@@ -294,7 +294,12 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public View.OnClickListener synopsisClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            synopsisText.toggle();
+            if (synopsisText.isExpanded()) {
+                synopsisText.collapse();
+            }
+            else {
+                synopsisText.expand();
+            }
         }
     };
     @Override
@@ -425,11 +430,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             movieItem.setSelectedTorrent(bean.getHash());
             dispatchPageState(PageType.PLAYER_PAGE, movieItem);
 
-            // The streamed movie is queued with the download service, which may not be bound yet.
-            if (downloadsManager != null) {
-                downloadsManager.queueMovie(movieItem);
-            }
-            if (downloadsManager != null && downloadsManager.isMovieQueued(movieItem)) {
+            if (downloadsManager.isMovieQueued(movieItem)) {
                 // The movie has been added to the download queue.
                 Bundle params = new Bundle ();
                 params.putString ("movie_id", String.valueOf(movieItem.getId()));
@@ -486,7 +487,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                 if (movieDetails == null) {
                     return ;
                 }
-                final ScreenshotImageViewHolder holder = screenshotState == null ? null : (ScreenshotImageViewHolder) screenshotList.findViewHolderForAdapterPosition(screenshotState.pageIndex);
+                final ScreenshotImageViewHolder holder = (ScreenshotImageViewHolder) screenshotList.findViewHolderForAdapterPosition(screenshotState.pageIndex);
                 if (holder != null) {
                     holder.imageView.setTransitionName (null);
                 }
@@ -552,7 +553,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     }
 
     public final void bindTrailer (final YouTubeVideoItemBean bean) {
-        // Returns early when getContext() is null. A null bean leaves trailerVideo unchanged.
+        // Returns early when o() is null. A null bean leaves trailerVideo unchanged.
         if (bean == null || getContext() == null) {
             return ;
         }
@@ -639,7 +640,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Both the full poster and the thumbnail request share this listener. getAndSet
-                // starts the postponed transition at most once, whichever finishes first and whether it succeeds or
+                // makes O0() run at most once, whichever finishes first and whether it succeeds or
                 // fails.
                 if (posterTransitionPending.getAndSet(false)) {
                     startPostponedEnterTransition();
@@ -673,21 +674,26 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
         if (! ListUtils.prefsEditor.getBoolean("has_shown_movie_details_poster_image_playable_hint", false)) {
             if (getActivity() != null && ! posterHintShown) {
                 final Button helpButton = PlayerUtils.createButton(requireContext());
-                // Show a hint that the poster image plays the movie, above everything already in
-                // the content view.
+                // Show a hint that the poster image plays the movie.
                 final Activity activity = getActivity();
-                final ShowcaseView hintShowcase = new ShowcaseView.Builder(activity)
-                        .setTarget(new ViewCenterPointProvider(this))
-                        .setContentTitle(activity.getString(R.string.movie_details_poster_hint_title_text))
-                        .setContentText(activity.getString(R.string.movie_details_poster_hint_Content_text))
-                        .setStyle(R.style.YifyShowcaseTheme)
-                        .hideOnTouchOutside()
-                        .blockAllTouches()
-                        .replaceEndButton(helpButton)
-                        .setShowcaseEventListener(new SimpleShowcaseEventListener() {
+                final ShowcaseView.Builder hintShowcase = new ShowcaseView.Builder (activity, false);
+                ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+                // Adding at the current child count puts the hint above everything already in the
+                // content view.
+                int parentIndex = parent.getChildCount(); // where it will be added...
+
+                hintShowcase.setTarget(new ViewCenterPointProvider(this));
+                hintShowcase.setContentTitle(activity.getString(R.string.movie_details_poster_hint_title_text));
+                hintShowcase.setContentText(activity.getString(R.string.movie_details_poster_hint_Content_text));
+                hintShowcase.setStyle(R.style.YifyShowcaseTheme);
+                hintShowcase.hideOnTouchOutside();
+                hintShowcase.blockAllTouches();
+                hintShowcase.replaceEndButton(helpButton);
+
+                hintShowcase.setShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                        // The preference is written only if getContext() is still non-null when this
+                        // The preference is written only if o() is still non-null when this
                         // callback runs. Otherwise the hint will show again next time.
                         if (getContext() != null) {
                             ListUtils.init(getContext());
@@ -703,9 +709,11 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                             helpButton.requestFocus();
                         }
                     }
-                })
-                        .build();
-                posterHintShowcase = hintShowcase;
+                });
+
+                hintShowcase.setParent(parent, parentIndex);
+                // Show the hint, unless it has been shown already.
+                posterHintShowcase = hintShowcase.build();
                 posterHintShown = true;
             }
         }
@@ -835,7 +843,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
 
         @Override
         public void bindViewHolder(MoviePosterViewHolder viewHolder, int position) {
-            // When the suggestion that opened this page is rebound, the transition starts. getAndSet keeps it
+            // When the suggestion that opened this page is rebound, O0() runs. getAndSet keeps it
             // to a single run even if that position is bound again.
             if (position == transitionPosition && suggestionTransitionPending.getAndSet(false)) {
                 startPostponedEnterTransition();

@@ -83,7 +83,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     public View contentLayout;
 
     /**
-     * This same instance is handed to the adapter in onViewCreated, so it is only cleared and refilled in
+     * This same instance is handed to the adapter in q0, so it is only cleared and refilled in
      * place; the field is final.
      */
     public final ArrayList<MovieItemBean> movies = new ArrayList<>();
@@ -139,7 +139,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
         if (savedState.extra instanceof SearchRequest) {
             TorrentSearchParams query = ((SearchRequest) savedState.extra).query;
             Integer flag = query.maxResults;
-            // Edits go to a builder copy of the query: the listing api as keyword, the movie listings
+            // Edits go to a builder copy of the query: the locale as keyword, the movie listings
             // pool as source and exact matching on.
             TorrentSearchParams.TorrentSearchParamsBuilder builder = query.toBuilder();
             builder.params.keyword = RemoteConfig.requireInstance().media.getListingApi();
@@ -183,27 +183,27 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
             if (getContext() == null) {
                 gridItemLayoutWidth = -1;
             } else {
-                int moviePosterWidth = DisplayUtils.pxToDp(
+                int moviePosterWidth = DisplayUtils.scaleDimension(
                         getContext(),
                         (int) getContext().getResources().getDimension(R.dimen.movie_item_width_list)
                 );
 
-                int movieCardMarginStart = DisplayUtils.pxToDp(
+                int movieCardMarginStart = DisplayUtils.scaleDimension(
                         getContext(),
                         (int) getContext().getResources().getDimension(R.dimen.movie_card_margin_start)
                 );
 
-                int movieCardMarginEnd = DisplayUtils.pxToDp(
+                int movieCardMarginEnd = DisplayUtils.scaleDimension(
                         getContext(),
                         (int) getContext().getResources().getDimension(R.dimen.movie_card_margin_end)
                 );
 
-                int movieCardPadding = DisplayUtils.pxToDp(
+                int movieCardPadding = DisplayUtils.scaleDimension(
                         getContext(),
                         (int) getContext().getResources().getDimension(R.dimen.movie_card_padding)
                 );
 
-                int movieCardBorder = DisplayUtils.pxToDp(
+                int movieCardBorder = DisplayUtils.scaleDimension(
                         getContext(),
                         (int) getContext().getResources().getDimension(R.dimen.movie_poster_image_border_width)
                 );
@@ -226,7 +226,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
             }
         }
 
-        // Only reached when getContext() is null.
+        // Only reached when o() is null.
         AppLogger.warn(getClass(), "Context is 'null', setting default span count 2.");
         return 2;
     }
@@ -234,7 +234,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     /**
      * The bar is hidden before the flag check, so results for other queries hide it too. A toast
      * shows only for flags equal to this query's maxResults or 2, only for the first two error
-     * types, and only while getActivity() is non-null.
+     * types, and only while l() is non-null.
      */
     public void showError(LoadErrorType type, Integer flag) {
         if (progressBar != null)
@@ -264,7 +264,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
     /**
      * Screen width in dp changes with orientation, so the span count is recomputed.
-     * gridLayoutManager is created in onViewCreated and must exist by then.
+     * gridLayoutManager is created in q0 and must exist by then.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -348,8 +348,8 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Callbacks and slides are installed only when a transition is pending. A pending shared
-        // transition picks the END slide and a pending enter the START one. The postpone gets the
-        // configured transition delay in milliseconds.
+        // transition picks the END slide and a pending enter the START one. x0 gets the configured
+        // refresh delay in milliseconds.
         if (isEnterTransitionPending.get() || isSharedTransitionPending.get()) {
             setEnterSharedElementCallback(new MovieSharedElementCallback2(this));
             setExitSharedElementCallback(new PosterSharedElementCallback(this));
@@ -469,7 +469,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
                 break;
             }
             case 0: {
-                // Every visible holder gets names suffixed with its position, so none carries the bare
+                // Every visible holder gets names suffixed with h(), so none carries the bare
                 // names. Nothing is added to the map here.
                 for (int index = 0, size = moviesRecyclerView.getChildCount(); index < size; ++index) {
                     MoviePosterViewHolder moviePosterViewHolder = (MoviePosterViewHolder) moviesRecyclerView.getChildViewHolder(moviesRecyclerView.getChildAt(index));
@@ -590,13 +590,13 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
         @Override
         public void bindViewHolder(MoviePosterViewHolder viewHolder, int position) {
-            // getAndSet(false) returns the old value and clears the flag, so the postponed
-            // transition starts once per pending enter.
-            if ((position == selectedPosition) && isEnterTransitionPending.getAndSet(false)) {
+            // getAndSet(true) returns the old value. So O0 runs only if the flag was already set,
+            // and the flag stays set afterwards.
+            if ((position == selectedPosition) && isEnterTransitionPending.getAndSet(true)) {
                 startPostponedEnterTransition();
             }
             // Fires when the row at the request's pageSize binds. getAndSet(false) clears the
-            // flag, so the transition starts once per pending transition.
+            // flag, so O0 runs once per pending transition.
             if (isSharedTransitionPending.get() && (position == ((SearchRequest) savedState.extra).pageSize) && isSharedTransitionPending.getAndSet(false)) {
                 startPostponedEnterTransition();
             }

@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.realm.RealmQuery;
 
 
 public class MultipleRowsFragment extends LayoutInflatingFragment {
@@ -114,7 +115,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
             listingCache.totalPages = rowPosition;
             listingCache.currentPage = firstVisiblePosition;
             dispatchPageState(PageType.MOVIES_LISTINGS_PAGE, new SearchRequest(firstVisiblePosition, lastVisiblePosition,
-                    item.getText(), item.getQuery().getSearchParams(), null));
+                    item.getText(), item.getQuery().toSearchQuery(), null));
         }
     };
     public MovieRowViewHolder.RowRetryListener rowRetryListener = new MovieRowViewHolder.RowRetryListener() {
@@ -193,20 +194,27 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
                 Button targetView = PlayerUtils.createButton(requireContext());
 
                 Activity activity = getActivity();
-                // Added to android.R.id.content above every existing content child.
-                ShowcaseView showcaseView = new ShowcaseView.Builder(activity)
-                        .setTarget(new ToolbarChildPointProvider(this))
-                        .setContentTitle(activity.getString(com.jalrazo.yify.R.string.rearrange_hint_title_text))
-                        .setContentText(activity.getString(com.jalrazo.yify.R.string.rearrange_hint_content_text))
-                        .setStyle(com.jalrazo.yify.R.style.YifyShowcaseTheme)
-                        .hideOnTouchOutside()
-                        .blockAllTouches()
-                        .replaceEndButton(targetView)
-                        .setShowcaseEventListener(new SimpleShowcaseEventListener() {
+                ShowcaseView.Builder showcaseView = new ShowcaseView.Builder(activity, false);
+
+                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+                int childCount = content.getChildCount();
+
+                showcaseView.setTarget(new ToolbarChildPointProvider(this));
+                showcaseView.setContentTitle(activity.getString(com.jalrazo.yify.R.string.rearrange_hint_title_text));
+                showcaseView.setContentText(activity.getString(com.jalrazo.yify.R.string.rearrange_hint_content_text));
+
+                showcaseView.setStyle(com.jalrazo.yify.R.style.YifyShowcaseTheme);
+
+                showcaseView.hideOnTouchOutside();
+
+                showcaseView.blockAllTouches();
+                showcaseView.replaceEndButton(targetView);
+
+                showcaseView.setShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
-                        // The flag is stored only while getContext() is non-null; otherwise the hint can
+                        // The flag is stored only while o() is non-null; otherwise the hint can
                         // show again on a later launch.
                         if (MultipleRowsFragment.this.getContext() != null) {
                             ListUtils.init(MultipleRowsFragment.this.getContext());
@@ -220,10 +228,13 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
                             targetView.requestFocus();
                         }
                     }
-                })
-                        .build();
+                });
 
-                this.showcaseView = showcaseView;
+                // Adding at childCount places the showcase above every existing content child.
+                showcaseView.setParent(content, childCount);
+
+                // display the showcase unless its state reports otherwise, then hide it
+                this.showcaseView = showcaseView.build();
 
                 hintShown = true;
             }
@@ -241,7 +252,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     public Map<String, View> buildSharedElementMap(PageType currentPage) {
         Map<String, View> viewMap = new HashMap<>();
 
-        // When getView() is null, there are no shared elements and the map is empty.
+        // When R is null, there are no shared elements and the map is empty.
         if (getView() == null) {
             return viewMap;
         }
@@ -324,7 +335,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     }
 
     /**
-     * The database is created lazily on first use. With no getContext(), this releases everything and
+     * The database is created lazily on first use. With no o(), this releases everything and
      * returns null, so callers must handle null.
      */
     public final DatabaseHandle getDatabase() {
@@ -373,7 +384,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
         }
 
 
-        // getDatabase() is non-null in this branch unless getContext() changes between calls.
+        // getDatabase() is non-null in this branch unless o() changes between calls.
         if (getContext() != null && getDatabase() != null) {
 
             if (getDatabase() != null) {
@@ -386,9 +397,12 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
 
                 Sort sortDirection = Sort.ASCENDING;
 
+                // A query accepts one sort only; a second sort throws. This one is the first and
+                // only sort here.
                 results = realm.where(SearchHistoryItem.class).equalTo("visible", visible).sort("order", sortDirection).findAll();
 
-                layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+                // 1: vertical orientation
+                layoutManager = new LinearLayoutManager(getContext(), 1, false);
                 rowsView.setLayoutManager(layoutManager);
 
                 rowsAdapter = new RealmAdapterBase<>(results);
@@ -417,7 +431,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
             }
         }
         else {
-            // Building this message calls getDatabase() again. When getContext() is null, that call
+            // Building this message calls getDatabase() again. When o() is null, that call
             // releases the results and the database.
             String message = new StringBuilder("loadRows() Context = ").append(getContext())
                     .append(", DB = ").append(getDatabase()).append(".").toString();
@@ -437,8 +451,8 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
 
     @Override
     public void onDestroyView() {
-        // The showcase is removed before super.onDestroyView(); ListUtils, initialised in
-        // onCreateOptionsMenu, is released only after it.
+        // The showcase is removed before super.Y(); ListUtils, initialised in V, is released only
+        // after it.
         if (showcaseView != null) {
             showcaseView.hide();
         }

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Plain holder of per-page flags, an extra value and a limit, with Java defaults. Parcelable so
- * ParentSupportFragment can save it with the fragment's state.
+ * Plain holder of per-page flags, an extra value and a limit, with Java defaults.
+ * Parcelable so ParentSupportFragment can save it with the fragment's state.
  */
 public class PageOptions implements Parcelable {
     public boolean enabled;

@@ -74,6 +74,8 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 		View inflated = inflater.inflate(savedState.limit, container, false);
 
 		//set the hasmenu flag after the view is supposed to be attached
+		//set the option menu visibility only the fragment delegates
+		// it's container handling of the options menu
 		setHasOptionsMenu(savedState.enabled);
 
 		bindViews(inflated);
@@ -251,7 +253,7 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	public abstract FragState createState();
 
 	public void bindToService(Class<? extends Service> service) {
-		// Does nothing while getContext() is null.
+		// Does nothing while o() is null.
 		if (null != getContext()) {
 
 			this.serviceConnection = new ServiceBinding();

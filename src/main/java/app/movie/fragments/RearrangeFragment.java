@@ -36,6 +36,7 @@ import search.params.SearchParams;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import io.realm.RealmQuery;
 
 /**
  * Screen to reorder the entries stored in Realm by dragging them.
@@ -133,14 +134,18 @@ public class RearrangeFragment extends LayoutInflatingFragment {
 
             // Wrap the adapter for dragging and attach the drag manager to the list
             // The drag wrapper needs stable IDs, which getItemId below supplies from each entry's
-            // id. The list shows the drag wrapper, not rearrangeAdapter directly.
+            // id. This throws before the list gets any adapter.
+            // The callback wraps only one adapter. It is created fresh above, so this passes on
+            // every call.
+            // The list shows the drag wrapper, not rearrangeAdapter directly.
             recyclerView.setAdapter(touchHelperCallback.createWrappedAdapter(rearrangeAdapter));
             // The drag manager binds to a single RecyclerView and refuses a second one.
             touchHelperCallback.attachRecyclerView(recyclerView);
         }
     }
 
-    public MovieFragmentCallbacks adapterCallbacks = new MovieFragmentCallbacks(this) {
+    public ReorderableRealmAdapter.ReorderCallbacks<RowVisibilityViewHolder,
+            SearchHistoryItem> adapterCallbacks = new MovieFragmentCallbacks(this) {
 
         @Override
         public void bindViewHolder(RowVisibilityViewHolder holder, int position) {
@@ -157,19 +162,21 @@ public class RearrangeFragment extends LayoutInflatingFragment {
             if (!hasShown && getActivity() != null && !hintShown) {
                 Button button = PlayerUtils.createButton(requireContext());
                 Activity activity = getActivity();
-                // Added above all existing content of android.R.id.content.
-                ShowcaseView sv = new ShowcaseView.Builder(activity)
-                        .setTarget(new HolderCenterPointProvider(holder))
-                        .setContentTitle(activity.getString(R.string.rearrange_draggable_hint_title_text))
-                        .setContentText(activity.getString(R.string.rearrange_draggable_hint_content_text))
-                        .setStyle(R.style.YifyShowcaseTheme)
-                        .hideOnTouchOutside()
-                        .blockAllTouches()
-                        .replaceEndButton(button)
-                        .setShowcaseEventListener(new RearrangeShowcaseListener(RearrangeFragment.this, button))
-                        .build();
+                ShowcaseView.Builder sv = new ShowcaseView.Builder(activity, false);
+                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+                int childCount = content.getChildCount();
+                sv.setTarget(new HolderCenterPointProvider(holder));
+                sv.setContentTitle(activity.getString(R.string.rearrange_draggable_hint_title_text));
+                sv.setContentText(activity.getString(R.string.rearrange_draggable_hint_content_text));
+                sv.setStyle(R.style.YifyShowcaseTheme);
+                sv.hideOnTouchOutside();
+                sv.blockAllTouches();
+                sv.replaceEndButton(button);
+                sv.setShowcaseEventListener(new RearrangeShowcaseListener(RearrangeFragment.this, button));
+                // Added at childCount, so the hint sits above all existing content.
+                sv.setParent(content, childCount);
                 // Kept so onDestroyView can reach the hint after this method returns.
-                showcaseView = sv;
+                showcaseView = sv.build();
                 hintShown = true;
             }
         }
@@ -178,7 +185,7 @@ public class RearrangeFragment extends LayoutInflatingFragment {
         public long getItemId(int position) {
             // IDs must be unique and must not change when rows move, or the stable-ID drag wrapper
             // loses track of rows.
-            return movies.get(position).getQuery().getId();
+            return movies.get(position).getQuery().h();
         }
 
         @Override
@@ -230,7 +237,7 @@ public class RearrangeFragment extends LayoutInflatingFragment {
             if (movies != null) {
                 movies.removeAllChangeListeners();
             }
-            if (realmSession != null) ((DownloadDatabase) realmSession).close();
+            ((DownloadDatabase) realmSession).close();
             realmSession = null;
 
             return null;

@@ -84,7 +84,7 @@ public class ScreenshotsFragment extends LayoutInflatingFragment<BaseParcelable>
             screenshotsList.addItemDecoration(pid);
         }
 
-        // screenType is fixed at 6, so the page's extra must be a non-null ResultPage or the cast and
+        // screenType is fixed at 6, so pendingData must be a non-null ResultPage or the cast and
         // field read fail.
         Integer screenType = 6;
         Object pendingData = savedState.extra;

@@ -53,11 +53,11 @@ public final class SelectedTorrentUpdater implements OrderedRealmCollectionChang
 				// skipped. The index passed is the entry's position in results.
 				if (bean != null && bean.getSelectedTorrent() != null
 						&& bean.getSelectedTorrent().getTorrent() != null) {
-					fragment.addTorrentCallback(index, bean.getSelectedTorrent());
+					fragment.trackTorrent(index, bean.getSelectedTorrent());
 				}
 			}
 		} else if (state == 1) {
-			// Deleted indexes are untracked before inserted indexes are tracked; keep this
+			// Indexes from c() are untracked before the indexes from e() are tracked; keep this
 			// order.
 			for (int index : changes.getDeletions()) {
 				fragment.removeTorrentCallback(index);
@@ -67,7 +67,7 @@ public final class SelectedTorrentUpdater implements OrderedRealmCollectionChang
 				MovieItemBean bean = (MovieItemBean) results.get(index);
 				if (bean != null && bean.getSelectedTorrent() != null
 						&& bean.getSelectedTorrent().getTorrent() != null) {
-					fragment.addTorrentCallback(index, bean.getSelectedTorrent());
+					fragment.trackTorrent(index, bean.getSelectedTorrent());
 				}
 			}
 		}

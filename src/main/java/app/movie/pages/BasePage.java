@@ -35,8 +35,15 @@ import java.util.Set;
 public abstract class BasePage implements ParentSupportFragment.PresenterHost, ParentSupportFragment.LifecycleListener {
 
     /**
-     * ACTIVE/INACTIVE of a page: viewState tells whether the page is open, loadingState whether
-     * its fragment's view is still being built.
+     * ACTIVE/INACTIVE of a page in viewState: whether the page is open, from initView until onBack.
+     */
+    public enum ViewState {
+        ACTIVE,
+        INACTIVE
+    }
+
+    /**
+     * ACTIVE/INACTIVE of a page in loadingState: whether its fragment's view is still being built.
      */
     public enum PageLoadingState {
         ACTIVE,
@@ -70,13 +77,13 @@ public abstract class BasePage implements ParentSupportFragment.PresenterHost, P
     public InfoBase info;
     public PageListener callbacks;
     public ToolbarController toolbarController;
-    public BottomNavigationView bottomNavigation;
+    public BottomNavigationView bottomNav;
     public NavigationCallback navigationCallback;
     /**
      * Pool ids registered by this page's fragment; results carrying these ids are routed here.
      */
     public Set<Integer> ids = new HashSet<>();
-    public PageLoadingState viewState = PageLoadingState.INACTIVE;
+    public ViewState viewState = ViewState.INACTIVE;
     public PageLoadingState loadingState = PageLoadingState.INACTIVE;
     /**
      * Whether the page is the one shown, as last set by setVisible.
@@ -140,7 +147,7 @@ public abstract class BasePage implements ParentSupportFragment.PresenterHost, P
      * Builds the fragment and places it; the page is open from here until onBack.
      */
     public void initView() {
-        viewState = PageLoadingState.ACTIVE;
+        viewState = ViewState.ACTIVE;
         createFragment();
         attachFragment();
     }
@@ -161,7 +168,7 @@ public abstract class BasePage implements ParentSupportFragment.PresenterHost, P
     }
 
     public boolean isActive() {
-        return viewState == PageLoadingState.ACTIVE;
+        return viewState == ViewState.ACTIVE;
     }
 
     /**
@@ -203,13 +210,13 @@ public abstract class BasePage implements ParentSupportFragment.PresenterHost, P
     /**
      * Called when this page is covered by a newly shown page of the given type.
      */
-    public void onCoveredBy(PageType next) {
+    public void onPageEvent(PageType next) {
     }
 
     /**
      * Called when this page was just shown on top of a page of the given type.
      */
-    public void onOpenedFrom(PageType previous) {
+    public void onPageEventEnd(PageType previous) {
     }
 
     /**
@@ -323,8 +330,8 @@ public abstract class BasePage implements ParentSupportFragment.PresenterHost, P
      * Shows the bottom bar on pages whose state asks for it and hides it on the others.
      */
     public void setupBottomNav() {
-        if (bottomNavigation != null && pageState != null) {
-            bottomNavigation.setVisibility(pageState.navigationVisible ? View.VISIBLE : View.GONE);
+        if (bottomNav != null && pageState != null) {
+            bottomNav.setVisibility(pageState.navigationVisible ? View.VISIBLE : View.GONE);
         }
     }
 

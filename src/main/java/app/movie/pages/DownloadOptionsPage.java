@@ -33,7 +33,7 @@ public class DownloadOptionsPage extends BasePage {
         // The container is hidden only after the transactions; attachFragment makes the same
         // container visible again.
         activity.findViewById(pageState.containerId).setVisibility(View.GONE);
-        viewState = PageLoadingState.INACTIVE;
+        viewState = ViewState.INACTIVE;
         return true;
     }
 
@@ -107,7 +107,7 @@ public class DownloadOptionsPage extends BasePage {
 
             attachMenu();
             refreshMenu();
-            // Both branches skip all fragment work when activity is null.
+            // Both branches skip all fragment work when host is null.
             if (activity != null) {
 
                 FragmentManager fm = activity.getSupportFragmentManager();
@@ -123,8 +123,9 @@ public class DownloadOptionsPage extends BasePage {
                 FragmentManager fm = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
 
-                // Hide the fragment, which must not belong to another fragment manager; hide
-                // throws IllegalStateException when it does. An unattached fragment passes.
+                // Hide the fragment, which must not belong to another fragment manager
+                // Throws IllegalStateException when the fragment belongs to a manager other than
+                // this transaction's. An unattached fragment passes the check.
                 transaction.hide(fragment);
                 transaction.commit();
             }

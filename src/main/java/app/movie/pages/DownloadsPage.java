@@ -33,12 +33,12 @@ public class DownloadsPage extends BasePage {
     public boolean onBack() {
         fragment.slideOutOnBack();
         activity.getSupportFragmentManager().popBackStack();
-        viewState = PageLoadingState.INACTIVE;
+        viewState = ViewState.INACTIVE;
         return true;
     }
 
     @Override
-    public void onCoveredBy(final PageType event) {
+    public void onPageEvent(final PageType event) {
         // The toolbar animates only while this page is visible. The gravity updates below run
         // either way.
         if(visible)
@@ -61,7 +61,7 @@ public class DownloadsPage extends BasePage {
     }
 
     @Override
-    public void onOpenedFrom(PageType event) {
+    public void onPageEventEnd(PageType event) {
         // Only ordinal 0 gets an END enter gravity; any other event clears it.
         fragment.enterGravity = event.ordinal() == 0 ? Gravity.END : 0;
     }
@@ -116,7 +116,7 @@ public class DownloadsPage extends BasePage {
 
         PageOptions options = new PageOptions();
         options.limit = R.layout.fragment_all_downloads_layout;
-        // state.loading and state.refreshable are passed through as enabled and visible, and
+        // state.isLoading and state.isDirty are passed through as enabled and visible, and
         // cancelable is always false.
         options.enabled = blocksPageOnLoad;
         options.visible = visibleLoading;

@@ -26,7 +26,7 @@ public class GridPage extends BasePage {
 
 	/**
 	 * Only the type with ordinal 0 gets views, taken from the fragment's placeholder map; other
-	 * types return null. createFragment() must have created the fragment.
+	 * types return null. start() must have created the fragment.
 	 */
 	@Override
 	public PageViews sharedViews(PageType pageType) {
@@ -43,7 +43,7 @@ public class GridPage extends BasePage {
 	 * isLoading is true only for the type with ordinal 0.
 	 */
 	@Override
-	public void onCoveredBy(PageType pageType) {
+	public void onPageEvent(PageType pageType) {
 		if(pageType.ordinal() != 0) {
 			fragment.isLoading.set(false);
 		}
@@ -69,12 +69,12 @@ public class GridPage extends BasePage {
 	public boolean onBack() {
 		activity.getSupportFragmentManager().popBackStack();
 
-		viewState= PageLoadingState.INACTIVE;
+		viewState= ViewState.INACTIVE;
 		return true;
 	}
 
 	/**
-	 * A new fragment is created on every createFragment. The options copy the pageState flags at this
+	 * A new fragment is created on every start. The options copy the pageState flags at this
 	 * moment, and limit carries a layout resource id.
 	 */
 	@Override
@@ -135,7 +135,7 @@ public class GridPage extends BasePage {
 	}
 
 	/**
-	 * Load errors and loaded data are forwarded to the fragment.
+	 * Player attach and detach are forwarded to the fragment.
 	 */
 	@Override
 	public void onError(Integer slotId, LoadErrorType error) {

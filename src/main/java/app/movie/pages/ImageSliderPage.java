@@ -35,7 +35,7 @@ public class ImageSliderPage extends BasePage {
     @Override
     public boolean onBack() {
         activity.getSupportFragmentManager().popBackStack();
-        viewState = PageLoadingState.INACTIVE;
+        viewState = ViewState.INACTIVE;
         return true;
     }
 
@@ -94,7 +94,7 @@ public class ImageSliderPage extends BasePage {
         PageOptions options = new PageOptions();
         options.limit = R.layout.fragment_image_sliding_layout;
         options.enabled = blocksPageOnLoad;
-        // This page never sets the visible option, while enabled follows state.loading.
+        // This page never sets the visible option, while enabled follows state.isLoading.
         options.visible = false;
         options.cancelable = false;
         options.extra = extraParcelable;
@@ -108,7 +108,7 @@ public class ImageSliderPage extends BasePage {
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setReorderingAllowed(true);
 
-        PageViews previousSharedViews = pageState.sharedElements;
+        PageViews previousSharedViews = pageState.views;
         if (previousSharedViews != null
                 && previousSharedViews.views != null) {
 

@@ -47,12 +47,12 @@ public class MovieDetailsPage extends BasePage {
     public boolean onBack() {
         fragment.clearTransitionNames();
         activity.getSupportFragmentManager().popBackStack();
-        viewState = PageLoadingState.INACTIVE;
+        viewState = ViewState.INACTIVE;
         return true;
     }
 
     @Override
-    public void onCoveredBy(PageType event) {
+    public void onPageEvent(PageType event) {
         switch (event.ordinal()) {
             case 2:
                 // Ordinal 2 flags a pending suggestion transition and ordinal 7 a screenshot one.
@@ -66,7 +66,7 @@ public class MovieDetailsPage extends BasePage {
     }
 
     @Override
-    public void onOpenedFrom(PageType event) {
+    public void onPageEventEnd(PageType event) {
         // Ordinals 0, 1, 2, 3 and 6 flag the poster transition; other events leave the flag as it
         // is.
         switch (event.ordinal()) {
@@ -172,7 +172,7 @@ public class MovieDetailsPage extends BasePage {
         transaction.setReorderingAllowed(true);
 
         // Add previous fragment's shared views to current transaction
-        PageViews previousSharedViews = pageState.sharedElements;
+        PageViews previousSharedViews = pageState.views;
         if (previousSharedViews != null
                 && previousSharedViews.views != null) {
 

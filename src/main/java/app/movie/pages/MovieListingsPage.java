@@ -43,12 +43,12 @@ public class MovieListingsPage extends BasePage {
     public boolean onBack() {
         fragment.handleBackPress();
         activity.getSupportFragmentManager().popBackStack();
-        viewState = PageLoadingState.INACTIVE;
+        viewState = ViewState.INACTIVE;
         return true;
     }
 
     @Override
-    public void onCoveredBy(final PageType event) {
+    public void onPageEvent(final PageType event) {
         // prepareForExit runs for every event, before the visibility check.
         fragment.prepareForExit(event);
         if(visible)
@@ -63,7 +63,7 @@ public class MovieListingsPage extends BasePage {
     }
 
     @Override
-    public void onOpenedFrom(PageType event) {
+    public void onPageEventEnd(PageType event) {
         // Ordinal 0 sets isRestoringState and flags a shared transition. Ordinal 3 only flags the
         // transition and leaves isRestoringState unchanged. All other events clear
         // isRestoringState.
@@ -200,7 +200,7 @@ public class MovieListingsPage extends BasePage {
         transaction.setReorderingAllowed(true);
 
         // Add previous fragment's shared views to current transaction
-        PageViews previousSharedViews = pageState.sharedElements;
+        PageViews previousSharedViews = pageState.views;
         if (previousSharedViews != null
                 && previousSharedViews.views != null) {
 

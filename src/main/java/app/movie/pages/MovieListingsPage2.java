@@ -47,7 +47,7 @@ public class MovieListingsPage2 extends BasePage {
         // The search page gets no shared elements, so callers must handle a null result here.
         if (type == PageType.SEARCH_PAGE) return null;
         Map<String, View> views = rowsFragment.buildSharedElementMap(type);
-        PageViews pageViews = new PageViews();
+        PageViews pageViews = new PageViews(null);
         pageViews.views = views;
         return pageViews;
     }
@@ -76,7 +76,7 @@ public class MovieListingsPage2 extends BasePage {
 
     @Override
     public void attachFragment() {
-        // Needs createFragment to have run first. pageState.containerId is passed along with
+        // Needs initFragment to have run first. pageState.pageIndex is passed along with
         // rowsFragment.
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
@@ -127,7 +127,7 @@ public class MovieListingsPage2 extends BasePage {
                 int size = fragment.results.size();
                 for (int i = 0; i < size; i++) {
                     SearchHistoryItem row = fragment.results.get(i);
-                    if (row != null && row.getQuery().getSourceId().intValue() == rowId.intValue()) {
+                    if (row != null && row.getQuery().h().intValue() == rowId.intValue()) {
                         // refresh only the row that received the listings
                         fragment.rowsAdapter.notifyItemRangeChanged(i, 1, null);
                         return;
@@ -145,13 +145,13 @@ public class MovieListingsPage2 extends BasePage {
         loading.put(rowId, false);
         fragment.listingCache.extraByKey.put(rowId, extra);
         // Only currently attached children are scanned. Every child is cast to MovieRowViewHolder
-        // and its bound item to SearchHistoryItem, and holders with no adapter position (-1) are skipped.
+        // and its bound item to ItemList, and holders whose h() is -1 are skipped.
         int childCount = fragment.rowsView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             RecyclerView recyclerView = fragment.rowsView;
             MovieRowViewHolder holder = (MovieRowViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (holder != null && holder.getAdapterPosition() != -1
-                    && ((SearchHistoryItem) holder.data).getQuery().getSourceId().intValue() == rowId.intValue()) {
+                    && ((SearchHistoryItem) holder.data).getQuery().h().intValue() == rowId.intValue()) {
                 fragment.rowsAdapter.notifyItemChanged(holder.getAdapterPosition(), extra);
                 break;
             }
@@ -168,7 +168,7 @@ public class MovieListingsPage2 extends BasePage {
         // Requires rowsFragment to have been created. Always reports success.
         Objects.requireNonNull(rowsFragment);
         activity.getSupportFragmentManager().popBackStack();
-        viewState = PageLoadingState.INACTIVE;
+        viewState = ViewState.INACTIVE;
         return true;
     }
 
@@ -196,7 +196,7 @@ public class MovieListingsPage2 extends BasePage {
     }
 
     @Override
-    public void onCoveredBy(PageType pageType) {
+    public void onPageEvent(PageType pageType) {
         // Leaving for the download page collapses the search action and passes false. Every other
         // page passes true.
         if (hasToolbar) {
@@ -215,14 +215,14 @@ public class MovieListingsPage2 extends BasePage {
         switch (pageType) {
             case DOWNLOAD_PAGE:
                 // This flag is only ever set here, never cleared.
-                rowsFragment.downloadPageOpened.set(true);
+                rowsFragment.rtlEnabled.set(true);
                 break;
             default:
         }
     }
 
     @Override
-    public void onOpenedFrom(PageType pageType) {
+    public void onPageEventEnd(PageType pageType) {
         if (hasToolbar) {
             switch(pageType) {
                 case DOWNLOAD_PAGE:
@@ -248,8 +248,8 @@ public class MovieListingsPage2 extends BasePage {
             }
 
             setupBottomNav();
-            if (bottomNavigation != null) {
-                bottomNavigation.setSelectedItemId(R.id.action_latest);
+            if (bottomNav != null) {
+                bottomNav.setSelectedItemId(R.id.action_latest);
             }
         }
     }

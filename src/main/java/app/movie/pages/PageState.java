@@ -17,7 +17,7 @@ public class PageState implements Parcelable {
     /**
      * Not written to the parcel, so it is null after a round trip.
      */
-    public PageViews sharedElements;
+    public PageViews views;
 
     public PageState(Parcel in) {
         containerId = in.readInt();
@@ -44,10 +44,25 @@ public class PageState implements Parcelable {
     }
 
     /**
-     * Leaves containerId at 0, every flag false and every reference null.
+     * Leaves pageIndex at 0, every flag false and every reference null.
      */
     public PageState() {
 
+    }
+
+    /**
+     * The same as PageState(): the arguments carry no values yet, so null is what callers pass.
+     */
+    public PageState(PageConfigArgs args) {
+        this();
+    }
+
+    /**
+     * Construction arguments of a PageState; none are defined, so callers pass null.
+     */
+    public static final class PageConfigArgs {
+        private PageConfigArgs() {
+        }
     }
 
     @Override

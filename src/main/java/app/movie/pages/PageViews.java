@@ -9,4 +9,14 @@ import java.util.Map;
  */
 public class PageViews {
 	public Map<String, View> views;
+
+	public PageViews() {
+	}
+
+	/**
+	 * Starts with the given views; null leaves the page without views, as the no-arg form does.
+	 */
+	public PageViews(Map<String, View> views) {
+		this.views = views;
+	}
 }

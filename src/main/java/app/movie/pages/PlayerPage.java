@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ListUtils;
+import app.config.AppSettings;
 import app.config.RemoteConfig;
 import app.config.RemoteConfigNotReadyException;
 import app.movies.models.LoadErrorType;
@@ -47,6 +48,7 @@ import com.jalrazo.yify.controller.data.api.response.beans.TorrentItemBean;
 import com.jalrazo.yify.controller.data.api.response.beans.YouTubeVideoItemBean;
 import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout;
 import com.jalrazo.yify.service.TorrentDownloadService;
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -56,6 +58,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -99,7 +102,7 @@ public class PlayerPage extends BasePage {
 
 	@Override
 	public boolean onBack() {
-		// serviceConnection is nulled after unbinding so a second onBack() does not unbind the same
+		// serviceConnection is nulled after unbinding so a second stop() does not unbind the same
 		// connection again, which Android rejects with IllegalArgumentException.
 		if(activity != null && serviceConnection != null) {
 			activity.unbindService(serviceConnection);
@@ -132,7 +135,7 @@ public class PlayerPage extends BasePage {
 			ListUtils.prefsEditor= null;
 		}
 
-		viewState= PageLoadingState.INACTIVE;
+		viewState= ViewState.INACTIVE;
 		return true;
 	}
 
@@ -162,7 +165,7 @@ public class PlayerPage extends BasePage {
 
 	/**
 	 * Builds a playlist from the page's parcelable, either a YouTube trailer or a movie's selected
-	 * torrent; any other type loads nothing. createFragment() must have created the player first.
+	 * torrent; any other type loads nothing. start() must have created the player first.
 	 */
 	@Override
 	public void attachFragment() {
@@ -220,8 +223,8 @@ public class PlayerPage extends BasePage {
 				// currentIndex 0 starts the configured player; entry 1 is the other player.
 				MediaPlaylist playlist= new MediaPlaylist();
 				playlist.currentIndex= 0;
-				playlist.entries.add(new MediaPlaylist.PlayerEntry(playerClazz, DefaultPlayerControlsLayout.class));
-				playlist.entries.add(new MediaPlaylist.PlayerEntry(controllerClazz, DefaultPlayerControlsLayout.class));
+				playlist.entries.add(new MediaPlaylist.PlayerEntry(playerClazz, DefaultPlayerControlsLayout.class, null));
+				playlist.entries.add(new MediaPlaylist.PlayerEntry(controllerClazz, DefaultPlayerControlsLayout.class, null));
 
 				PlayerConfig dataSource= new PlayerConfig();
 				dataSource.playlist= playlist;
@@ -263,7 +266,7 @@ public class PlayerPage extends BasePage {
 
 				MediaPlaylist playlist= new MediaPlaylist();
 				playlist.currentIndex= 0;
-				playlist.entries.add(new MediaPlaylist.PlayerEntry(TorrentPlayer.class, TorrentPlayerControlsLayout.class));
+				playlist.entries.add(new MediaPlaylist.PlayerEntry(TorrentPlayer.class, TorrentPlayerControlsLayout.class, null));
 
 				PlayerConfig dataSource= new PlayerConfig();
 				dataSource.playlist= playlist;
@@ -291,7 +294,7 @@ public class PlayerPage extends BasePage {
 
 							MediaPlaylist adPlaylist= new MediaPlaylist();
 							adPlaylist.currentIndex= 0;
-							adPlaylist.entries.add(new MediaPlaylist.PlayerEntry(AdMobInterstitialFragment.class, DefaultPlayerControlsLayout.class));
+							adPlaylist.entries.add(new MediaPlaylist.PlayerEntry(AdMobInterstitialFragment.class, DefaultPlayerControlsLayout.class, null));
 
 							adExtrasBuilder.extras= adPlaylist;
 							MediaOptions option= adExtrasBuilder.build();
@@ -301,6 +304,7 @@ public class PlayerPage extends BasePage {
 				} catch(RemoteConfigNotReadyException ignore) {}
 
 				try {
+					String settingsTag= AppSettings.TAG;
 					// The stored preference is a string, defaulting to "3". A non-numeric value
 					// throws NumberFormatException, which the TorrentException handler below does
 					// not catch.
@@ -334,7 +338,7 @@ public class PlayerPage extends BasePage {
 
 					MediaPlaylist torrentPlaylist= new MediaPlaylist();
 					torrentPlaylist.currentIndex= 0;
-					torrentPlaylist.entries.add(new MediaPlaylist.PlayerEntry(TorrentPlayer.class, TorrentPlayerControlsLayout.class));
+					torrentPlaylist.entries.add(new MediaPlaylist.PlayerEntry(TorrentPlayer.class, TorrentPlayerControlsLayout.class, null));
 
 					extrasBuilder.extras= torrentPlaylist;
 
@@ -456,10 +460,11 @@ public class PlayerPage extends BasePage {
 
 		@Override
 		public void onPlaybackFinished() {
-			// getAndSet lets this run once per playback. attachFragment() resets the flag to false, and
-			// onBack() or an earlier finish sets it to true.
+			// getAndSet lets this run once per playback. prepare() resets the flag to false, and
+			// stop() or an earlier finish sets it to true.
 			boolean finished= stopped.getAndSet(true);
 			if(!finished) {
+				String settingsTag= AppSettings.TAG;
 				// The torrent is deleted through the service only when the user enabled it and the
 				// page holds a movie with a torrent. The page closes either way.
 				boolean required= PreferenceHelper.getPreferences(activity).getBoolean("delete_torrent_after_watching", false);

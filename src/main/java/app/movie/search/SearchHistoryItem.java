@@ -35,7 +35,7 @@ public class SearchHistoryItem extends RealmObject implements Parcelable {
     };
 
     /**
-     * Reads only text, then query, matching writeToParcel; order and visible are not parcelled and
+     * Reads only text, then query, matching writeToParcel; id and pinned are not parcelled and
      * stay null after reading.
      */
     public SearchHistoryItem(Parcel in){

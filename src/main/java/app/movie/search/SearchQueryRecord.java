@@ -99,7 +99,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     public static SearchQueryRecord fromParams(TorrentSearchParams params) {
         SearchQueryRecord record = new SearchQueryRecord();
 
-        // params.maxResults must be non-null, or unboxing it throws NullPointerException.
+        // params.sourceId must be non-null, or unboxing it throws NullPointerException.
         record.setSourceId(params.maxResults.longValue());
         // A missing pool type is stored as ordinal 0.
         record.setScope(params.source != null ? Long.valueOf(params.source.ordinal()) : 0L);
@@ -116,7 +116,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
         record.setMinRating(Long.valueOf(params.year));
         record.setGenre(params.query);
 
-        // Category takes the same round trip with "all" as the null fallback; params.query above
+        // Category takes the same round trip with "all" as the null fallback; params.genre above
         // is kept as free text.
         TorrentSearchParams.Genre genre = TorrentSearchParams.Genre.fromString(
                 params.genre != null ? params.genre.toString() : "all");
@@ -143,31 +143,31 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
      *
      * @return search parameters
      */
-    public TorrentSearchParams getSearchParams() {
+    public TorrentSearchParams toSearchQuery() {
         // Each stored ordinal indexes straight into values(), so it must lie between 0 and the
         // enum's size minus one, or ArrayIndexOutOfBoundsException is thrown; for example, quality
         // 2 becomes Quality.values()[2].
         TorrentSearchParams.TorrentSearchParamsBuilder builder = TorrentSearchParams.TorrentSearchParamsBuilder.create()
-                .setMaxResults(getSourceId().intValue())
-                .setSource(PoolType.values()[getScope().intValue()]);
-        builder.params.keyword = getQuery();
+                .setMaxResults(h().intValue())
+                .setSource(PoolType.values()[g().intValue()]);
+        builder.params.keyword = w();
         // Longs narrow to int through intValue(), so values beyond int range wrap.
-        builder.params.pageSize = getPageSize().intValue();
-        builder.params.page = getPageNumber().intValue();
-        builder.params.year = getMinRating().intValue();
+        builder.params.pageSize = D().intValue();
+        builder.params.page = d().intValue();
+        builder.params.year = E().intValue();
         builder.params.quality = TorrentSearchParams.Quality.values()[realmGet$quality().intValue()];
-        builder.params.query = getGenre();
-        builder.params.genre = TorrentSearchParams.Genre.values()[getCategory().intValue()];
-        builder.params.sortBy = TorrentSearchParams.SortField.values()[getSortField().intValue()];
-        builder.params.sortOrder = TorrentSearchParams.SortOrder.values()[getSortDirection().intValue()];
+        builder.params.query = j();
+        builder.params.genre = TorrentSearchParams.Genre.values()[e().intValue()];
+        builder.params.sortBy = TorrentSearchParams.SortField.values()[z().intValue()];
+        builder.params.sortOrder = TorrentSearchParams.SortOrder.values()[Q().intValue()];
         TorrentSearchParams params = builder.params;
-        params.exactMatch = getHasSubtitles();
+        params.exactMatch = A();
         return params;
     }
 
 
 
-    public Boolean getHasSubtitles() {
+    public Boolean A() {
         return hasSubtitles;
     }
 
@@ -178,7 +178,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return category index
      */
-    public Long getCategory() {
+    public Long e() {
         return category;
     }
 
@@ -189,7 +189,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return page size
      */
-    public Long getPageSize() {
+    public Long D() {
         return pageSize;
     }
 
@@ -200,7 +200,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return minimum movie rating
      */
-    public Long getMinRating() {
+    public Long E() {
         return minRating;
     }
 
@@ -208,7 +208,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
         this.minRating = rating;
     }
 
-    public Long getSortDirection() {
+    public Long Q() {
         return sortDirection;
     }
 
@@ -223,7 +223,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return the page number to request
      */
-    public Long getPageNumber() {
+    public Long d() {
         return pageNumber;
     }
 
@@ -234,7 +234,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return pool type index
      */
-    public Long getScope() {
+    public Long g() {
         return scope;
     }
 
@@ -257,14 +257,14 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return source id
      */
-    public Long getSourceId() {
+    public Long h() {
         return sourceId;
     }
 
     /**
      * @return genre text
      */
-    public String getGenre() {
+    public String j() {
         return genre;
     }
 
@@ -275,7 +275,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return sort field index
      */
-    public Long getSortField() {
+    public Long z() {
         return sortField;
     }
 
@@ -286,7 +286,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return search text
      */
-    public String getQuery() {
+    public String w() {
         return query;
     }
 
@@ -299,26 +299,26 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         // sourceId is the only nullable field in the layout; flag byte 0 means absent, and 1 means
         // a long follows.
-        if (this.getSourceId() == null) {
+        if (this.h() == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeLong(this.getSourceId());
+            parcel.writeLong(this.h());
         }
 
         // The remaining Long getters are unboxed by writeLong, so each must be non-null before
         // writing.
-        parcel.writeLong(this.getScope());
-        parcel.writeString(this.getQuery());
-        parcel.writeLong(this.getPageSize());
-        parcel.writeLong(this.getPageNumber());
+        parcel.writeLong(this.g());
+        parcel.writeString(this.w());
+        parcel.writeLong(this.D());
+        parcel.writeLong(this.d());
         parcel.writeLong(this.realmGet$quality());
-        parcel.writeLong(this.getMinRating());
-        parcel.writeString(this.getGenre());
-        parcel.writeLong(this.getCategory());
-        parcel.writeLong(this.getSortField());
-        parcel.writeLong(this.getSortDirection());
-        // Unboxing getHasSubtitles() requires hasSubtitles to be set.
-        parcel.writeByte((byte) (getHasSubtitles() ? 1 : 0));
+        parcel.writeLong(this.E());
+        parcel.writeString(this.j());
+        parcel.writeLong(this.e());
+        parcel.writeLong(this.z());
+        parcel.writeLong(this.Q());
+        // Unboxing A() requires hasSubtitles to be set.
+        parcel.writeByte((byte) (A() ? 1 : 0));
     }
 }

@@ -51,6 +51,6 @@ public final class HandlerShutdownTask implements Runnable {
             core.contextRef = null;
         }
         // Runs even when no core exists.
-        handler.storage.thread.quit();
+        handler.worker.thread.quit();
     }
 }

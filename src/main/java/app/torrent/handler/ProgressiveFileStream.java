@@ -98,9 +98,9 @@ public class ProgressiveFileStream extends FilterInputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        int pieceLength = pieceTracker.getPieceLength();
+        int pieceLength = pieceTracker.getPieceCount();
         boolean success = true;
-        // Checks one offset per step of getPieceLength across len bytes. For example, len 100 with
+        // Checks one offset per step of getPieceCount across len bytes. For example, len 100 with
         // a step of 40 checks position, +40 and +80.
         for(int i = 0; i < len; i+=pieceLength) {
             success = waitForPiece( position + i );

@@ -30,10 +30,14 @@ public final class SessionInitTask implements Runnable {
             }
             SettingsPack bundle = handler.settings.buildSettings();
             SessionParams params = new SessionParams(bundle);
-            // Under the session's lock: sets the alert mask (log notifications masked out unless
-            // logging), creates the session, starts its daemon alerts thread
-            // "SessionManager-alertsLoop" and installs the port filter that blocks ports 0-79,
-            // 81-442 and 444-1023. A session already running is left as it is.
+            // start sets the alert mask, creates the session, starts its alerts thread
+            // "SessionManager-alertsLoop" and installs a port filter, all under the session's lock.
+            // Checked again under the lock, so two concurrent inits cannot both create a
+            // session.
+            // Without logging, all log notification categories are masked out.
+            // Daemon thread, so the alert loop does not keep the process alive.
+            // Flag 1 blocks ports 0-79, 81-442 and 444-1023. Ports 80, 443 and
+            // everything above 1023 stay allowed.
             nativeSession.start(params);
         } else {
             AppLogger.log("error", "TorrentServiceHandler", "Attempt to re-initialize an already running Session.");

@@ -128,7 +128,7 @@ public class TorrentHandler implements AlertListener {
 
     @Override
     public int[] types() {
-        // These are the same two alert kinds the switch in alert() handles. Keep both lists in step.
+        // These are the same two alert kinds the switch in a() handles. Keep both lists in step.
         return new int[] { AlertType.FILE_COMPLETED.swig(), AlertType.TORRENT_REMOVED.swig() };
     }
 
@@ -206,7 +206,7 @@ public class TorrentHandler implements AlertListener {
     }
 
     /**
-     * Linear scan. Streamers without a fileListHolder are skipped. Returns null when the map is
+     * Linear scan. Streamers without a torrentItem are skipped. Returns null when the map is
      * absent or nothing matches.
      */
     public final BaseTorrentStreamer findLoader(String hash) {

@@ -26,7 +26,7 @@ public class TorrentServiceHandler {
     public SessionSettings settings;
 
     public TorrentHandler core;
-    public TorrentDownloader storage;
+    public TorrentDownloader worker;
 
     public TorrentServiceHandler(Context context) {
         this.state = ServiceState.IDLE;

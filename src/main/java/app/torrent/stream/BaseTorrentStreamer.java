@@ -21,7 +21,9 @@ import torrent.track.TrackInfo;
 import torrent.track.TrackProvider;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -42,8 +44,16 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 
 	public static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
-	public ListenerRegistry listeners;
-	public TorrentKey key;
+	public final ListenerRegistry listeners;
+	/**
+	 * The same registry as {@link #listeners}, under the name the progress timer reads.
+	 */
+	public final ListenerRegistry registry;
+	public final TorrentKey key;
+	/**
+	 * The same key as {@link #key}, under the name the streamer reads.
+	 */
+	public final TorrentKey torrent;
 	public SessionManager session;
 	public TrackProvider trackProvider;
 
@@ -76,7 +86,9 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 
 	public BaseTorrentStreamer(ListenerRegistry listeners, TorrentKey key, SessionManager session, TrackProvider trackProvider) {
 		this.listeners = listeners;
+		this.registry = listeners;
 		this.key = key;
+		this.torrent = key;
 		this.session = session;
 		this.trackProvider = trackProvider;
 	}
@@ -87,12 +99,71 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	public abstract Priority[] selectFilePriorities(TorrentInfo info);
 
 	/**
-	 * Called in state PREPARED, once the handle is known and before the download runs.
+	 * Called in state PREPARED, once the handle is known and before the download runs; by
+	 * default it prioritizes the subtitles.
 	 */
-	public abstract void prepareDownload();
+	public void prepareDownload() {
+		prioritizeSubtitles();
+	}
 
 	/**
-	 * Called when the torrent was added, after prepareDownload.
+	 * The streamer's form of {@link #prepareDownload()}: gives the subtitle files' pieces a
+	 * deadline.
+	 */
+	public abstract void prioritizeSubtitles();
+
+	/**
+	 * The stream {@link #openStream()} gives.
+	 */
+	@Override
+	public Future<InputStream> getInputStream() {
+		return openStream();
+	}
+
+	/**
+	 * The video file's data as a stream, ready once the handle is known.
+	 */
+	public abstract Future<InputStream> openStream();
+
+	/**
+	 * Prioritizes the pieces from the offset on ({@link #prioritizeOffset(long)}).
+	 */
+	@Override
+	public void setPosition(long offset) {
+		prioritizeOffset(offset);
+	}
+
+	/**
+	 * Gives the pieces from the byte offset on a deadline.
+	 */
+	public abstract void prioritizeOffset(long offset);
+
+	/**
+	 * Whether the piece holding the byte offset is present ({@link #isOffsetReady(long)}).
+	 */
+	@Override
+	public boolean isPieceReady(long offset) {
+		return isOffsetReady(offset);
+	}
+
+	public abstract boolean isOffsetReady(long offset);
+
+	/**
+	 * The step, in bytes, by which ProgressiveFileStream checks pieces: the piece length.
+	 */
+	@Override
+	public int getPieceCount() {
+		return getPieceLength();
+	}
+
+	/**
+	 * The piece length in bytes; 0 while the handle is not known.
+	 */
+	public abstract int getPieceLength();
+
+	/**
+	 * Called when the torrent was added, after prepareDownload; the alert is null when the torrent
+	 * was taken over from the session.
 	 */
 	public abstract void prefetchPieces(AddTorrentAlert alert);
 
@@ -246,7 +317,8 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	}
 
 	/**
-	 * Takes the torrent out of the session, keeping its files, and drops every tie to it.
+	 * Drops every tie to the torrent; it stays in the session for the streamer that replaces this
+	 * one.
 	 */
 	public void release() {
 		running = false;
@@ -259,19 +331,20 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 			session.removeListener(alertListener);
 			alertListener = null;
 		}
-		TorrentHandle h = handle;
 		handle = null;
-		if (h != null && session.isRunning()) {
-			session.remove(h);
-		}
 		state = TorrentState.STOPPED;
 	}
 
 	/**
-	 * Releases the torrent, tells the listeners it stopped and forgets them.
+	 * Releases the torrent and takes it out of the session, keeping its files; tells the
+	 * listeners it stopped and forgets them.
 	 */
 	public void dispose() {
+		TorrentHandle h = handle;
 		release();
+		if (h != null && session.isRunning()) {
+			session.remove(h);
+		}
 		listeners.updateState(key, TorrentState.STOPPED);
 		listeners.removeTorrent(key);
 	}
@@ -306,10 +379,21 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 			pieces = new boolean[calculatePieceCount(priorities)];
 			listeners.updatePieces(key, pieces);
 
+			if (Thread.currentThread().isInterrupted()) {
+				return;
+			}
 			alertListener = new TorrentAlertListener();
-			alertListener.hashes.add(info.infoHash());
+			alertListener.hashes.add(info.infoHash().swig());
 			session.addListener(alertListener);
-			session.download(info, new File(key.location), null, priorities, null);
+			TorrentHandle added = session.find(info.infoHash());
+			if (added != null) {
+				// Still in the session, left by the streamer this one replaces: take it over.
+				added.prioritizeFiles(priorities);
+				onTorrentAdded(added, null);
+				onTorrentChecked();
+			} else {
+				session.download(info, new File(key.location), null, priorities, null);
+			}
 		} catch (Exception e) {
 			AppLogger.log("error", "TorrentLoader", "Unable to load torrent '" + key + "': " + e);
 			running = false;
@@ -338,11 +422,12 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	}
 
 	/**
-	 * The handle has arrived: prepare, prefetch, then run or wait paused.
+	 * The handle has arrived: prepare, prefetch, then run or wait paused. The alert is null for a
+	 * torrent taken over from the session.
 	 */
-	public void onTorrentAdded(AddTorrentAlert alert) {
+	public void onTorrentAdded(TorrentHandle added, AddTorrentAlert alert) {
 		synchronized (this) {
-			handle = alert.handle();
+			handle = added;
 			notifyAll();
 		}
 		setState(TorrentState.PREPARED);
@@ -389,7 +474,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 		public void onFilteredAlert(Alert<?> alert) {
 			switch (alert.type()) {
 				case ADD_TORRENT:
-					onTorrentAdded((AddTorrentAlert) alert);
+					onTorrentAdded(((AddTorrentAlert) alert).handle(), (AddTorrentAlert) alert);
 					break;
 				case TORRENT_CHECKED:
 					onTorrentChecked();

@@ -1,10 +1,10 @@
 package app.torrent.stream;
 
 /**
- * Tells whether the piece holding a byte offset is ready, and gives the piece length in bytes.
+ * Looks up piece readiness by index and gives the total piece count.
  */
 public interface PieceSource {
-    boolean isPieceReady(long offset);
+    boolean isPieceReady(long pieceIndex);
 
-    int getPieceLength();
+    int getPieceCount();
 }

@@ -31,7 +31,7 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     }
 
     /**
-     * Gives every file the priority SEVEN, but only in state PREPARED.
+     * Gives every entry of importFlag.a() the priority SEVEN, but only in state PREPARED.
      */
     @Override
     public void prepareDownload() {
@@ -61,10 +61,10 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     }
 
     /**
-     * Piece tracking is not used here: it reports a zero piece length, and no piece is ever ready.
+     * Piece tracking is not used here: it reports zero pieces, and no piece is ever ready.
      */
     @Override
-    public int getPieceLength() {
+    public int getPieceCount() {
         return 0;
     }
 
@@ -75,7 +75,7 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     }
 
     /**
-     * Every file gets the same priority; for example, 3 files yield three SEVEN entries.
+     * Every piece gets the same priority; for example, info.b() of 3 yields three SEVEN entries.
      */
     @Override
     public Priority[] selectFilePriorities(TorrentInfo info) {
@@ -108,5 +108,32 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     @Override
     public void markSeeding() {
         setState(TorrentState.SEEDING);
+    }
+
+    // The streamer's names for the same slots lead to this class's own methods.
+
+    @Override
+    public void prioritizeSubtitles() {
+        prepareDownload();
+    }
+
+    @Override
+    public Future<InputStream> openStream() {
+        return getInputStream();
+    }
+
+    @Override
+    public void prioritizeOffset(long offset) {
+        setPosition(offset);
+    }
+
+    @Override
+    public boolean isOffsetReady(long offset) {
+        return isPieceReady(offset);
+    }
+
+    @Override
+    public int getPieceLength() {
+        return getPieceCount();
     }
 }

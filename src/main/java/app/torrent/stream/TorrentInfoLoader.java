@@ -2,8 +2,15 @@ package app.torrent.stream;
 
 import android.text.TextUtils;
 
+import com.frostwire.jlibtorrent.swig.bdecode_node;
+import com.frostwire.jlibtorrent.swig.byte_vector;
+import com.frostwire.jlibtorrent.swig.error_code;
+import com.frostwire.jlibtorrent.swig.torrent_info;
+
 import com.frostwire.jlibtorrent.SessionManager;
 import com.frostwire.jlibtorrent.TorrentInfo;
+
+import app.common.ListUtils;
 
 import app.torrent.TorrentKey;
 
@@ -21,9 +28,10 @@ import java.net.URL;
 
 import torrent.error.MissingFileException;
 import torrent.error.TorrentStateException;
+import com.frostwire.jlibtorrent.swig.torrent_handle;
 
 /**
- * Turns a TorrentKey's title (magnet link, https URL or local path) into decoded torrent info.
+ * Turns a TorrentKey's uri (magnet link, https URL or local path) into decoded torrent info.
  */
 public class TorrentInfoLoader {
 
@@ -67,7 +75,29 @@ public class TorrentInfoLoader {
 		}
 
 		AppLogger.log("debug", "TorrentInfoLoader", "Torrent Info loaded.");
-		return TorrentInfo.bdecode(metadata);
+		// The bytes are copied one at a time into the native vector that bdecode reads.
+		byte_vector v = new byte_vector();
+		for (int i = 0; i < metadata.length; i++) {
+			v.push_back(metadata[i]);
+		}
+
+		bdecode_node bdecodeTree = new bdecode_node();
+		error_code ec = new error_code();
+
+		// A nonzero return means the bencoded data is malformed.
+		int retVal = bdecode_node.bdecode(v, bdecodeTree, ec);
+		if (retVal != 0) {
+			throw new IllegalArgumentException("Can't decode data: " + ec.message());
+		}
+		// Cleared so that the torrent_info check below sees only its own error.
+		ec.clear();
+		torrent_info ti = new torrent_info(bdecodeTree, ec);
+		v.clear();
+
+		if (ec.value() != 0) {
+			throw new IllegalArgumentException("Can't decode data: " + ec.message());
+		}
+		return new TorrentInfo(ti);
 	}
 
 	/**
@@ -121,7 +151,7 @@ public class TorrentInfoLoader {
 
 	/**
 	 * Uses the session's torrent for this hash if one exists; otherwise it adds a temporary one
-	 * and waits. Returns null when the session is not running, or when nothing arrived.
+	 * and waits. Returns null when e_3 is null, or when nothing arrived.
 	 */
 	private byte[] fetchMagnet2(String magnetUri) {
 
@@ -129,8 +159,12 @@ public class TorrentInfoLoader {
 			throw new TorrentStateException("Unable to fetch magnet information, SessionManager is null.");
 		}
 
-		// Waits up to 60 seconds for metadata of at most 2 MiB; null if none arrived or it exceeded
-		// the size cap.
+		// The temporary torrent writes no payload to disk.
+		// The name and save path come from the magnet text, so each link gets its own
+		// entry.
+		// The torrent is removed only if this call added it and the handle is still valid.
+		// Waits up to 60 seconds for metadata of at most 2 MiB (2 * 1024 * 1024 bytes).
+		// Null if no metadata arrived or it exceeded the size cap.
 		return sessionManager.fetchMagnet(magnetUri, 60, false, 2 * 1024 * 1024);
 	}
 
@@ -150,7 +184,7 @@ public class TorrentInfoLoader {
 
 
 	/**
-	 * Reads the whole file at key.title into memory; loadTorrentInfo calls this only after isFile
+	 * Reads the whole file at key.uri into memory; loadTorrentInfo calls this only after isFile
 	 * passed.
 	 */
 	private byte[] fetchTorrent(TorrentKey key) throws TorrentLoadException {

@@ -24,17 +24,18 @@ public class TorrentProgressTimer extends InfiniteCountDownTimer {
 	 */
 	@Override
 	public synchronized void cancelTimer() {
-		if (downloader.listeners != null) {
-			downloader.listeners.updateStats(downloader.key, progress, 0, 0,  0, 0);
+		if (downloader.registry != null) {
+			downloader.registry.updateStats(downloader.key, progress, 0, 0,  0, 0);
 		}
 		super.cancelTimer();
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		if (downloader.listeners != null && downloader.handle != null) {
-			// The handle queries a fresh status at most every 500 ms, otherwise it reuses the
-			// cached one. With the one-second tick set in DelayedStartTask, every tick refreshes.
+		if (downloader.registry != null && downloader.handle != null) {
+			// Query a fresh status at most every 500 ms, otherwise reuse the cached one.
+			// With the one-second tick set in DelayedStartTask, every tick refreshes; ticks
+			// shorter than 500 ms reuse the cached status.
 			TorrentStatus status = downloader.handle.status(false);
 			if (status == null) {
 				cancelTimer();
@@ -43,7 +44,7 @@ public class TorrentProgressTimer extends InfiniteCountDownTimer {
 
 			// Converts a fraction to a percent, for example 0.42 to 42.0.
 			progress = status.progress() * 100.0f;
-			downloader.listeners.updateStats(downloader.key,
+			downloader.registry.updateStats(downloader.key,
 					progress,
 					status.numPeers(),
 					status.numSeeds(),

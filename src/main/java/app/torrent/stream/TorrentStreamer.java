@@ -1,5 +1,6 @@
 package app.torrent.stream;
 
+import app.common.ListUtils;
 import app.torrent.TorrentKey;
 import app.torrent.handler.ProgressiveFileStream;
 import torrent.listeners.ListenerRegistry;
@@ -110,7 +111,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	}
 	
 	@Override
-	public Future<InputStream> getInputStream() {
+	public Future<InputStream> openStream() {
 		FutureTask<InputStream> stream = new FutureTask<>(new TorrentStreamerCallable(this));
 		TorrentLoader.getInstance().handler.post(stream);
 		
@@ -123,7 +124,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	}
 	
 	@Override
-	public void setPosition(long offset) {
+	public void prioritizeOffset(long offset) {
 		if((pieces == null && offset >= 0) || !initialPieces.isEmpty()) {
 			AppLogger.log("warn", "TorrentStreamer", "Didn't prioritize. Pieces: " + Arrays.toString(pieces) + ",  offset: " + offset + ", initialPieces: " + initialPieces);
 			return;
@@ -171,7 +172,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			for(int i : deadlinePieces) {
 				handle.setPieceDeadline(i, 0);
 			}
-			listeners.updateProgress(key, 0.0);
+			listeners.updateProgress(torrent, 0.0);
 		}
 	}
 	
@@ -181,7 +182,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	}
 	
 	@Override
-	public boolean isPieceReady(long offset) {
+	public boolean isOffsetReady(long offset) {
 		if(pieces == null) {
 			return false;
 		}
@@ -222,7 +223,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 				newPriorities[i] = normal;
 			}
 		} else {
-			listeners.updateStatus(key, null);
+			listeners.updateStatus(torrent, null);
 		}
 		videoIndex = biggest;
 		// Wakes threads waiting on this streamer for videoIndex.
@@ -234,7 +235,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	}
 	
 	@Override
-	public void prepareDownload() {
+	public void prioritizeSubtitles() {
 		if(handle == null || fileListHolder == null || pieces == null) {
 			return;
 		}
@@ -250,7 +251,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		}
 		if(subtitleFiles.isEmpty()) {
 			AppLogger.log("warn", "TorrentStreamer", "Subtitles not available.");
-			listeners.updateStatus(key, null);
+			listeners.updateStatus(torrent, null);
 			return;
 		}
 		handle.filePriority(videoIndex, Priority.SEVEN);
@@ -269,7 +270,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			subtitlePieces.put(fileIndex, notDownloaded);
 		}
 		if(subtitlePieces.isEmpty()) {
-			listeners.updateStatus(key, null);
+			listeners.updateStatus(torrent, null);
 		} else {
 			for(List<Integer> list : subtitlePieces.values()) {
 				for(int index : list) {
@@ -286,7 +287,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		if(video != null && video.exists() && video.getName().endsWith(".srt")) {
 			File subtitle = resolveFile(alert.index());
 			if(subtitle != null && subtitle.exists()) {
-				listeners.updateStatus(key, subtitle.getAbsolutePath());
+				listeners.updateStatus(torrent, subtitle.getAbsolutePath());
 			}
 		}
 	}
@@ -313,7 +314,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 				deadlinePieces.remove((Integer) pieceIndex);
 				// Assumes a five-piece window, so three remaining gives 40.
 				double progress = (double) (5 - deadlinePieces.size()) / 5;
-				listeners.updateProgress(key, progress * 100);
+				listeners.updateProgress(torrent, progress * 100);
 				if (deadlinePieces.isEmpty() && !notified) {
 					notifyReaders();
 					//update deadlines of urgent pieces
@@ -335,7 +336,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 					if(list.isEmpty()) {
 						File subtitleFile = resolveFile(i);
 						if (subtitleFile != null && subtitleFile.exists()) {
-							listeners.updateStatus(key, subtitleFile.getAbsolutePath());
+							listeners.updateStatus(torrent, subtitleFile.getAbsolutePath());
 						}
 					}
 				}

@@ -9,9 +9,11 @@ import common.util.AppLogger;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import com.frostwire.jlibtorrent.swig.torrent_handle;
 
 /**
  * Waits for the handle, then the chosen video file, then the file on disk, and returns a
@@ -29,7 +31,7 @@ public final class TorrentStreamerCallable implements Callable {
 	public final Object call() throws InterruptedException {
 		// Wait up to five minutes for the torrent handle.
 		try {
-			// timedWait needs the owner's monitor, and a notify on owner ends a wait early.
+			// timedWait needs the owner's monitor, and a notify on owner ends the wait early.
 			synchronized (owner) {
 				// Re-checks at least once a second, at most 300 times: a notify for the video index
 				// also wakes this wait.

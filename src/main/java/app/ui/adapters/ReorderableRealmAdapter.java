@@ -32,12 +32,12 @@ public class ReorderableRealmAdapter<VH extends BaseViewHolder, Data extends Rea
     if (reorderCallbacks != null) {
       Data fromItem = (Data) getData().get(fromPosition);
       Data toItem = (Data) getData().get(toPosition);
-      MovieFragmentCallbacks movieCallbacks = (MovieFragmentCallbacks) (ReorderCallbacks) reorderCallbacks;
+      MovieFragmentCallbacks movieCallbacks = (MovieFragmentCallbacks) reorderCallbacks;
       Objects.requireNonNull(movieCallbacks);
       SearchHistoryItem fromHistoryItem = (SearchHistoryItem) fromItem;
       SearchHistoryItem toHistoryItem = (SearchHistoryItem) toItem;
       RealmResults<SearchHistoryItem> searchHistory = movieCallbacks.fragment.movies;
-      // Only a typed Realm can run the transaction. Any other realm type throws IllegalStateException.
+      // Only a z can run the transaction. Any other realm type throws IllegalStateException.
       Realm realm = searchHistory.getRealm();
       realm.executeTransaction(new PositionSwapListener(movieCallbacks, toHistoryItem, fromHistoryItem));
     }

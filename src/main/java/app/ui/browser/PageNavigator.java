@@ -10,6 +10,7 @@ import com.jalrazo.yify.controller.data.api.response.beans.YouTubeVideoItemBean;
 import com.jalrazo.yify.controller.views.activities.SettingsPreferenceActivity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.movie.pages.BasePage;
 import app.movie.pages.PageState;
@@ -76,6 +77,12 @@ public class PageNavigator
 
 	public NavigationCallback navigationCallback;
 
+	/**
+	 * Logs the events the activity sends on behalf of the pages, such as a page opened from a
+	 * cloud message.
+	 */
+	public FirebaseAnalytics analytics;
+
 
 	/**
 	 * Searches are ignored while no page is open or while the top page is busy, so one search
@@ -109,6 +116,7 @@ public class PageNavigator
 	public PageNavigator(final FragmentActivity activity)
 	{
 		heart = activity;
+		analytics = FirebaseAnalytics.getInstance(activity);
 
 		if(activity instanceof NavigationCallback)
 		{
@@ -160,7 +168,7 @@ public class PageNavigator
 
 		try
 		{
-			page = PlayerUtils.createRenderer(heart, type);
+			page = PlayerUtils.createPage(heart, type);
 		}
 		catch(UnknownPageException ex)
 		{
@@ -176,6 +184,9 @@ public class PageNavigator
 		PageViews views;
 		PageState state;
 
+		// The views shared with the new page come from the page it covers, the current one.
+		ViewsFactory.coveredPage = new WeakReference<>(currentPage);
+
 		// The cases follow PageType's declaration order, so reordering that enum changes which
 		// branch runs for each type.
 		switch(type.ordinal())
@@ -186,8 +197,8 @@ public class PageNavigator
 				SearchRequest request = (SearchRequest) extras;
 				tag = request.keyword;
 
-				views = ViewsFactory.forPageType(currentPage, page.pageType);
-				state = new PageState();
+				views = ViewsFactory.forPageType(page.pageType);
+				state = new PageState((PageState.PageConfigArgs) null);
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
 				state.loading = true;
@@ -202,8 +213,8 @@ public class PageNavigator
 				MovieItemBean movie = (MovieItemBean) extras;
 
 				tag = movie.getTitleLong();
-				views = ViewsFactory.forPageType(currentPage, page.pageType);
-				state = new PageState();
+				views = ViewsFactory.forPageType(page.pageType);
+				state = new PageState((PageState.PageConfigArgs) null);
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
 				state.loading = false;
@@ -217,8 +228,8 @@ public class PageNavigator
 			{
 				tag = heart.getString(R.string.search_page_title);
 
-				views = ViewsFactory.forPageType(currentPage, page.pageType);
-				state = new PageState();
+				views = ViewsFactory.forPageType(page.pageType);
+				state = new PageState((PageState.PageConfigArgs) null);
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = false;
 				state.loading = true;
@@ -250,7 +261,7 @@ public class PageNavigator
 				}
 
 				views = null;
-				state = new PageState();
+				state = new PageState((PageState.PageConfigArgs) null);
 				state.containerId = R.id.playerFragmentContainer;
 				state.visible = true;
 				state.loading = false;
@@ -267,7 +278,7 @@ public class PageNavigator
 
 				tag = null;
 				views = null;
-				state = new PageState();
+				state = new PageState((PageState.PageConfigArgs) null);
 				state.containerId = R.id.movieDownloadPageContainer;
 				state.visible = false;
 				state.loading = false;
@@ -281,8 +292,8 @@ public class PageNavigator
 			{
 				tag = heart.getString(R.string.download_page_title);
 
-				views = ViewsFactory.forPageType(currentPage, page.pageType);
-				state = new PageState();
+				views = ViewsFactory.forPageType(page.pageType);
+				state = new PageState((PageState.PageConfigArgs) null);
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
 				state.loading = true;
@@ -296,8 +307,8 @@ public class PageNavigator
 			{
 				tag = heart.getString(R.string.screen_shots_page_title);
 
-				views = ViewsFactory.forPageType(currentPage, page.pageType);
-				state = new PageState();
+				views = ViewsFactory.forPageType(page.pageType);
+				state = new PageState((PageState.PageConfigArgs) null);
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
 				state.loading = false;
@@ -319,8 +330,8 @@ public class PageNavigator
 			{
 				tag = heart.getString(R.string.row_rearrange_page_title);
 
-				views = ViewsFactory.forPageType(currentPage, page.pageType);
-				state = new PageState();
+				views = ViewsFactory.forPageType(page.pageType);
+				state = new PageState((PageState.PageConfigArgs) null);
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
 				state.loading = true;
@@ -338,7 +349,7 @@ public class PageNavigator
 		// title.
 		state.stateTag = tag;
 		state.extraParcelable = extras;
-		state.sharedElements = views;
+		state.views = views;
 		page.pageState = state;
 		page.applyState();
 
@@ -347,10 +358,10 @@ public class PageNavigator
 
 	public final void openMainPage()
 	{
-		BasePage page = PlayerUtils.createRenderer(heart, PageType.MOVIES_MULTIPLE_ROWS_PAGE);
+		BasePage page = PlayerUtils.createPage(heart, PageType.MOVIES_MULTIPLE_ROWS_PAGE);
 		String tag = heart.getString(R.string.main_page_title);
 
-		PageState state = new PageState();
+		PageState state = new PageState((PageState.PageConfigArgs) null);
 		state.containerId = R.id.movieListingsFragmentContainer;
 		state.visible = true;
 		state.loading = true;
@@ -359,7 +370,7 @@ public class PageNavigator
 		state.refreshable = false;
 		state.stateTag = tag;
 		state.extraParcelable = null;
-		state.sharedElements = null;
+		state.views = null;
 		page.pageState = state;
 		page.applyState();
 
@@ -439,7 +450,7 @@ public class PageNavigator
 
 		BasePage page = currentPage;
 		page.toolbarController = appBarController;
-		page.bottomNavigation = bottomNavigation;
+		page.bottomNav = bottomNavigation;
 
 		NavigationCallback pageCallback = page.navigationCallback;
 		if(pageCallback != null)
@@ -463,12 +474,12 @@ public class PageNavigator
 		// The covered page is told first, then the new page learns which page it was opened from.
 		if(previousPage != null)
 		{
-			previousPage.onCoveredBy(currentPage.pageType);
+			previousPage.onPageEvent(currentPage.pageType);
 		}
 
 		if(currentPage != null && previousPage != null)
 		{
-			currentPage.onOpenedFrom(previousPage.pageType);
+			currentPage.onPageEventEnd(previousPage.pageType);
 		}
 	}
 
@@ -514,6 +525,10 @@ public class PageNavigator
 
 				// The last page was closed, so it is hidden and no page is current anymore.
 				setCurrentPageVisible(false);
+				if(currentPage != null)
+				{
+					currentPage.onResumedFrom(page.pageType);
+				}
 				currentPage = null;
 			}
 		}

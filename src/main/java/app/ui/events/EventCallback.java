@@ -3,7 +3,7 @@ package app.ui.events;
 import androidx.transition.Transition;
 
 /**
- * Declares no members of its own; implementers supply those of Transition.TransitionListener.
+ * Declares no members of its own; implementers supply those of a0.d.
  */
 public interface EventCallback extends Transition.TransitionListener {
 

@@ -28,7 +28,7 @@ public class DisplayUtils {
     /**
      * Truncates toward zero: 100 px at density 2.625 is 38.1, giving 38.
      */
-    public static int pxToDp(final Context context, final int pixelSize) {
+    public static int scaleDimension(final Context context, final int pixelSize) {
         return (int) (pixelSize / context.getResources().getDisplayMetrics().density);
     }
 

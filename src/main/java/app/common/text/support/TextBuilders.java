@@ -72,7 +72,7 @@ public class TextBuilders {
     }
 
     /**
-     * str and th are only logged; the returned exception carries neither a message nor a cause.
+     * str and th go only to R1; the returned exception carries neither a message nor a cause.
      */
     public static RemoteException createRemoteException(String str, Throwable th) {
         Log.e("Ads", str, th);

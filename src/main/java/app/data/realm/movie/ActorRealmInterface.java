@@ -1,7 +1,7 @@
 package app.data.realm.movie;
 
 /**
- * Accessors the Actor proxy implements, a getter and a setter for each stored column.
+ * Accessors the Actor proxy implements, one for each stored column.
  */
 public interface ActorRealmInterface {
     public String realmGet$name();

@@ -28,7 +28,7 @@ import io.realm.exceptions.RealmError;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Locale;
 
 /**
  * Owns the downloads database. Opening it builds the config, then seeds the default categories.
@@ -43,8 +43,8 @@ public class DownloadDatabase implements DatabaseHandle {
 
     public DownloadDatabase(Context context) {
         new WeakReference<>(context);
-        // Library initialisation is serialized on Realm.class, so concurrent constructors do not
-        // run it at the same time.
+        // Library initialisation is serialized on z.class, so concurrent constructors do not run
+        // it at the same time.
         synchronized (Realm.class) {
             Realm.init(context);
         }
@@ -95,7 +95,7 @@ public class DownloadDatabase implements DatabaseHandle {
         while (filteredMovies == null) {
             try {
                 filteredMovies = RemoteConfig.requireInstance().filteredMovies;
-                List<FilteredMovieInfo> movies = filteredMovies.getFilteredMovies();
+                ArrayList<FilteredMovieInfo> movies = filteredMovies.movies;
                 if (movies != null) {
                     for (FilteredMovieInfo info : movies) {
                         query.notEqualTo("id", info.movieId);
@@ -200,6 +200,12 @@ public class DownloadDatabase implements DatabaseHandle {
         // IllegalArgumentException.
         byte[] key = TextChain.instance.toString().getBytes(StandardCharsets.UTF_8);
 
+        if (key == null) {
+            throw new IllegalArgumentException("A non-null key must be provided");
+        }
+        if (key.length != 64) {
+            throw new IllegalArgumentException(String.format(Locale.US, "The provided key must be %s bytes. Yours was: %s", 64, key.length));
+        }
         // The config gets its own copy, so later changes to key do not reach it.
         builder.encryptionKey(key);
 
@@ -213,30 +219,30 @@ public class DownloadDatabase implements DatabaseHandle {
     public final void populateCategories() {
         ArrayList<SearchHistoryItem> categories = new ArrayList<>();
         // Fixed categories use ids 0 to 5, and their search params use ids 100 to 105.
-        TorrentSearchParams latestMovies = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(100).params;
+        TorrentSearchParams latestMovies = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(100).params;
         latestMovies.genre = TorrentSearchParams.Genre.ALL;
         latestMovies.sortBy = TorrentSearchParams.SortField.YEAR;
         latestMovies.sortOrder = TorrentSearchParams.SortOrder.DESCENDING;
         categories.add(new SearchHistoryItem(0L, "Latest Movies", SearchQueryRecord.fromParams(latestMovies)));
-        TorrentSearchParams latestUploads = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(101).params;
+        TorrentSearchParams latestUploads = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(101).params;
         latestUploads.genre = TorrentSearchParams.Genre.ALL;
         categories.add(new SearchHistoryItem(1L, "Latest Uploads", SearchQueryRecord.fromParams(latestUploads)));
-        TorrentSearchParams highlyRated = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(102).params;
+        TorrentSearchParams highlyRated = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(102).params;
         highlyRated.genre = TorrentSearchParams.Genre.ALL;
         highlyRated.sortBy = TorrentSearchParams.SortField.RATING;
         highlyRated.sortOrder = TorrentSearchParams.SortOrder.DESCENDING;
         categories.add(new SearchHistoryItem(2L, "Highly Rated", SearchQueryRecord.fromParams(highlyRated)));
-        TorrentSearchParams famous = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(103).params;
+        TorrentSearchParams famous = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(103).params;
         famous.genre = TorrentSearchParams.Genre.ALL;
         famous.sortBy = TorrentSearchParams.SortField.DOWNLOAD_COUNT;
         famous.sortOrder = TorrentSearchParams.SortOrder.DESCENDING;
         categories.add(new SearchHistoryItem(3L, "Famous", SearchQueryRecord.fromParams(famous)));
-        TorrentSearchParams popular = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(104).params;
+        TorrentSearchParams popular = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(104).params;
         popular.genre = TorrentSearchParams.Genre.ALL;
         popular.sortBy = TorrentSearchParams.SortField.LIKE_COUNT;
         popular.sortOrder = TorrentSearchParams.SortOrder.DESCENDING;
         categories.add(new SearchHistoryItem(4L, "Popular", SearchQueryRecord.fromParams(popular)));
-        TorrentSearchParams threeD = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(105).params;
+        TorrentSearchParams threeD = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(105).params;
         threeD.quality = TorrentSearchParams.Quality._3D;
         categories.add(new SearchHistoryItem(5L, "3D", SearchQueryRecord.fromParams(threeD)));
         TorrentSearchParams.Genre[] g = TorrentSearchParams.Genre.values();
@@ -251,7 +257,7 @@ public class DownloadDatabase implements DatabaseHandle {
             if (title.equalsIgnoreCase("All")) {
                 title = "Latest";
             }
-            TorrentSearchParams genreParams = TorrentSearchParams.TorrentSearchParamsBuilder.create().setMaxResults(gi).params;
+            TorrentSearchParams genreParams = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(gi).params;
             genreParams.genre = g[i];
             SearchHistoryItem oh = new SearchHistoryItem(Long.valueOf(id), title, SearchQueryRecord.fromParams(genreParams));
             categories.add(oh);
@@ -270,18 +276,18 @@ public class DownloadDatabase implements DatabaseHandle {
 
             // Query fields are copied one by one from the unmanaged record onto the stored one. A
             // new SearchQueryRecord field needs its own copy line here.
-            SearchQueryRecord qr = realm.createObject(SearchQueryRecord.class, old.getQuery().getSourceId());
-            qr.setScope(old.getQuery().getScope());
-            qr.setQuery(old.getQuery().getQuery());
-            qr.setPageSize(old.getQuery().getPageSize());
-            qr.setPageNumber(old.getQuery().getPageNumber());
+            SearchQueryRecord qr = realm.createObject(SearchQueryRecord.class, old.getQuery().h());
+            qr.setScope(old.getQuery().g());
+            qr.setQuery(old.getQuery().w());
+            qr.setPageSize(old.getQuery().D());
+            qr.setPageNumber(old.getQuery().d());
             qr.setQuality(old.getQuery().realmGet$quality());
-            qr.setMinRating(old.getQuery().getMinRating());
-            qr.setGenre(old.getQuery().getGenre());
-            qr.setCategory(old.getQuery().getCategory());
-            qr.setSortField(old.getQuery().getSortField());
-            qr.setSortDirection(old.getQuery().getSortDirection());
-            qr.setHasSubtitles(old.getQuery().getHasSubtitles());
+            qr.setMinRating(old.getQuery().E());
+            qr.setGenre(old.getQuery().j());
+            qr.setCategory(old.getQuery().e());
+            qr.setSortField(old.getQuery().z());
+            qr.setSortDirection(old.getQuery().Q());
+            qr.setHasSubtitles(old.getQuery().A());
             item.setQuery(qr);
 
             ++it;

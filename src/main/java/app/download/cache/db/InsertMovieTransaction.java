@@ -18,8 +18,14 @@ public final class InsertMovieTransaction implements Realm.Transaction {
     public final void execute(final Realm realm) {
         Realm realmInst = realm;
         final MovieItemBean realmModel = movie;
-        // Fails outside a transaction, or with IllegalArgumentException for a null movie, before
-        // anything is written.
-        realmInst.insert(realmModel);
+        // Checked first, so a call outside a transaction fails before anything is written.
+        if (!realmInst.isInTransaction()) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        }
+        if (realmModel != null) {
+            realmInst.insert(realmModel);
+        } else {
+            throw new IllegalArgumentException("Null object cannot be inserted into Realm.");
+        }
     }
 }

@@ -206,7 +206,7 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
             AppLogger.log("warn", TAG, "Attempted to get request ID for unbound view.");
         } else {
             SearchHistoryItem data = (SearchHistoryItem) this.data;
-            requestId = data.getQuery().getSourceId().intValue();
+            requestId = data.getQuery().h().intValue();
         }
         return requestId;
     }
@@ -249,7 +249,7 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
         if (!this.movieData.seenFlags.get(requestId)) {
             this.movieData.setSeen(requestId, Boolean.TRUE);
             HashMap<Integer, SearchParams> params = new HashMap<>();
-            TorrentSearchParamsBuilder builder = ((SearchHistoryItem) this.data).getQuery().getSearchParams().toBuilder();
+            TorrentSearchParamsBuilder builder = ((SearchHistoryItem) this.data).getQuery().toSearchQuery().toBuilder();
             // The url from remote config replaces the one stored with the search on every request.
             String val = RemoteConfig.requireInstance().media.getListingApi();
             builder.params.keyword = val;

@@ -171,7 +171,7 @@ public class TorrentDownloadService extends Service {
             synchronized (TorrentDownloader.class) {
                 worker = new TorrentDownloader();
             }
-            handler.storage = worker;
+            handler.worker = worker;
             worker.handler.post(new SessionInitTask(handler));
         }
 
@@ -198,13 +198,13 @@ public class TorrentDownloadService extends Service {
         TorrentServiceHandler serviceHandler = this.torrentHandler;
         // Queued behind SessionInitTask on the same worker, so the settings are applied only after
         // the session is initialised. The posts below run in the order they are queued.
-        serviceHandler.storage.handler.post(new SettingsApplyTask(serviceHandler, settings));
+        serviceHandler.worker.handler.post(new SettingsApplyTask(serviceHandler, settings));
 
         // Hand the loader class to the service handler.
-        serviceHandler.storage.handler.post(new TrackProviderInitTask(serviceHandler, ItemListLoader.class));
+        serviceHandler.worker.handler.post(new TrackProviderInitTask(serviceHandler, ItemListLoader.class));
 
         // Listen to torrent alerts.
-        serviceHandler.storage.handler.post(new TorrentPauseTask(serviceHandler, this.torrentListener));
+        serviceHandler.worker.handler.post(new TorrentPauseTask(serviceHandler, this.torrentListener));
 
         // Listen to stop events from stop intent filters.
         IntentFilter stopFilter = new IntentFilter(ACTION_STOP_SERVICE);
@@ -266,7 +266,7 @@ public class TorrentDownloadService extends Service {
         TorrentServiceHandler serviceHandler  = this.torrentHandler;
         // Shutdown is queued behind any pending work. The field is nulled right after, so later
         // binder calls cannot reach this handler.
-        serviceHandler.storage.handler.post(new HandlerShutdownTask(serviceHandler));
+        serviceHandler.worker.handler.post(new HandlerShutdownTask(serviceHandler));
 
         // Null the service handler.
         this.torrentHandler = null;
@@ -379,7 +379,7 @@ public class TorrentDownloadService extends Service {
                 TorrentServiceHandler serviceHandler = this.torrentHandler;
 
                 // Remove torrent from service.
-                serviceHandler.storage.handler.post(new TorrentRemoveTask(serviceHandler, torrent));
+                serviceHandler.worker.handler.post(new TorrentRemoveTask(serviceHandler, torrent));
                 break;
             // Queues a delete and then a remove for the same key, and the worker runs them in that
             // order.
@@ -389,7 +389,7 @@ public class TorrentDownloadService extends Service {
                     AppLogger.log("warn", TorrentDownloadService.class.getSimpleName(), "Attempt to delete empty or nul torrent.");
                 } else {
                     serviceHandler = this.torrentHandler;
-                    serviceHandler.storage.handler.post(new TorrentDeleteTask(serviceHandler, torrent));
+                    serviceHandler.worker.handler.post(new TorrentDeleteTask(serviceHandler, torrent));
                 }
                 torrent = bundle.getParcelable("torrent");
                 if (null == torrent) {
@@ -397,7 +397,7 @@ public class TorrentDownloadService extends Service {
                     break;
                 }
                 serviceHandler = this.torrentHandler;
-                serviceHandler.storage.handler.post(new TorrentRemoveTask(serviceHandler, torrent));
+                serviceHandler.worker.handler.post(new TorrentRemoveTask(serviceHandler, torrent));
                 break;
         }
 
@@ -554,7 +554,7 @@ public class TorrentDownloadService extends Service {
             if (bean.getSelectedTorrent() != null && bean.getSelectedTorrent().getTorrent() != null) {
                 TorrentKey torrentKey = TorrentKey.keyOf(bean.getSelectedTorrent().getTorrent());
                 TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-                serviceHandler.storage.handler.post(new TorrentDeleteTask(serviceHandler, torrentKey));
+                serviceHandler.worker.handler.post(new TorrentDeleteTask(serviceHandler, torrentKey));
             }
         }
 
@@ -570,57 +570,57 @@ public class TorrentDownloadService extends Service {
             // The task runs on the worker thread, so calling get() from that same thread would
             // block forever.
             FutureTask<TorrentInputSource> fetchTask = new FutureTask<>(new TorrentFetchTask(serviceHandler, torrentKey));
-            serviceHandler.storage.handler.post(fetchTask);
+            serviceHandler.worker.handler.post(fetchTask);
             return fetchTask;
         }
 
         @Override
         public void configure(SessionSettings settings) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.storage.handler.post(new SettingsApplyTask(serviceHandler, settings));
+            serviceHandler.worker.handler.post(new SettingsApplyTask(serviceHandler, settings));
 
         }
 
         @Override
         public void addTorrent(TorrentKey torrent) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.storage.handler.post(new TorrentStartTask(serviceHandler, torrent));
+            serviceHandler.worker.handler.post(new TorrentStartTask(serviceHandler, torrent));
         }
 
         @Override
         public void addListener(TorrentKey torrent, StreamListener listener) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.storage.handler.post(new TorrentListenerAttachTask(serviceHandler, torrent, listener));
+            serviceHandler.worker.handler.post(new TorrentListenerAttachTask(serviceHandler, torrent, listener));
         }
 
         @Override
         public void openTorrent(TorrentKey torrent, StreamListener listener) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.storage.handler.post(new TorrentResumeTask(serviceHandler, torrent, listener));
+            serviceHandler.worker.handler.post(new TorrentResumeTask(serviceHandler, torrent, listener));
         }
 
         @Override
         public void stopDownload(TorrentKey torrentKey) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.storage.handler.post(new TorrentStopTask(serviceHandler, torrentKey));
+            serviceHandler.worker.handler.post(new TorrentStopTask(serviceHandler, torrentKey));
         }
 
         @Override
         public void startDownload(TorrentKey torrentKey) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.storage.handler.post(new TorrentStartTask(serviceHandler, torrentKey));
+            serviceHandler.worker.handler.post(new TorrentStartTask(serviceHandler, torrentKey));
         }
 
         @Override
         public void closeTorrent(TorrentKey torrentKey, StreamListener listener) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.storage.handler.post(new TorrentListenerDetachTask(serviceHandler, torrentKey, listener));
+            serviceHandler.worker.handler.post(new TorrentListenerDetachTask(serviceHandler, torrentKey, listener));
         }
 
         @Override
         public void removeTorrent(TorrentKey torrent) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.storage.handler.post(new TorrentPauseByKeyTask(serviceHandler, torrent));
+            serviceHandler.worker.handler.post(new TorrentPauseByKeyTask(serviceHandler, torrent));
         }
 
         @Override
@@ -631,7 +631,7 @@ public class TorrentDownloadService extends Service {
             Objects.requireNonNull(bean.getSelectedTorrent().getTorrent());
             TorrentKey torrentKey = TorrentKey.keyOf(bean.getSelectedTorrent().getTorrent());
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
-            serviceHandler.storage.handler.post(new TorrentRemoveTask(serviceHandler, torrentKey));
+            serviceHandler.worker.handler.post(new TorrentRemoveTask(serviceHandler, torrentKey));
             ((DownloadDatabase) this.torrentController).realm.executeTransaction(new DeleteByIdTransaction(bean.getId()));
         }
     }

@@ -173,12 +173,15 @@ public class SplashActivity extends BaseAnalyticsActivity {
 
     /**
      * Runs after the description animation and on a new intent with extras. It does nothing until
-     * both flags are true, nor once the splash is finishing (the application's fetch and this
-     * screen's each report the config). It forwards the extras of the intent that started this
-     * activity.
+     * both flags are true. It forwards the extras of the intent that started this activity.
+     * It also does nothing once the splash is finishing: the application's fetch and this
+     * screen's each report the config, so the second report must not open the browser again.
      */
     public final void openMainIfReady() {
-        if (descriptionAnimDone.get() && dataLoaded.get() && !isFinishing()) {
+        if (isFinishing()) {
+            return;
+        }
+        if (descriptionAnimDone.get() && dataLoaded.get()) {
             Intent browser = new Intent(this, YifyMoviesBrowseActivity.class);
             if (getIntent() != null && getIntent().getExtras() != null) {
                 browser.putExtras(getIntent().getExtras());

@@ -62,7 +62,10 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
         } catch (final RemoteConfigNotReadyException ignore) { }
 
         // On recreation the saved pages already hold what the start extras opened.
-        if (savedInstanceState == null && getIntent().getExtras() != null) {
+        if (savedInstanceState != null) {
+            return;
+        }
+        if (getIntent().getExtras() != null) {
             loadPages(getIntent().getExtras());
         }
     }
@@ -140,7 +143,7 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
 
                     b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, pageType.name());
                     b.putString(FirebaseAnalytics.Param.ITEM_NAME, item.toString());
-                    pageHandler.navigationCallback.navigate("cm_view_load", b);
+                    pageHandler.analytics.logEvent("cm_view_load", b);
                     BasePage currentPage = pageHandler.currentPage;
                     // The previous page type is null when no page is open yet.
                     pageHandler.openPage(pageType, item, currentPage == null ? null : currentPage.pageType);
@@ -169,7 +172,7 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
         for (int i = 1; i < configurations.size(); i++) { //skip main
             PageState b = configurations.get(i);
             type = PageType.values()[targetPageTypes.get(i)];
-            renderer = PlayerUtils.createRenderer(pageHandler.heart, type);
+            renderer = PlayerUtils.createPage(pageHandler.heart, type);
             renderer.pageState = b;
             renderer.applyState();
             pageHandler.showPage(renderer);

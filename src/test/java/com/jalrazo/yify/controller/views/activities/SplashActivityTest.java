@@ -28,6 +28,6 @@ public class SplashActivityTest {
 
         YifyMoviesBrowseActivity browser = AppHost.follow(splash.get(), YifyMoviesBrowseActivity.class).get();
         assertEquals("101", browser.getIntent().getStringExtra("movie_id"));
-        assertEquals(321L, app.config.RemoteConfig.requireInstance().media.getTransitionMaxDelayMs());
+        assertEquals(321L, (long) app.config.RemoteConfig.requireInstance().media.getTransitionMaxDelayMs());
     }
 }

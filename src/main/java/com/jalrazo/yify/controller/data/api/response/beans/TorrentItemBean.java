@@ -11,7 +11,7 @@ import app.data.realm.movie.TorrentItemRealmInterface;
 
 /**
  * Torrent entry from the movie API, stored through Realm and able to cross a Parcel. The interface
- * TorrentItemRealmInterface is implemented through the realmGet$ accessors below.
+ * x0 is implemented through the realmGet$ accessors below.
  */
 public class TorrentItemBean extends RealmObject implements Parcelable, TorrentItemRealmInterface
 {
