@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrazo.yify.AppHost;
+import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.controller.views.activities.SplashActivity;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
 import com.jalrazo.yify.service.TorrentDownloadService;
@@ -35,6 +38,7 @@ import java.util.Collections;
 import app.movies.ui.rows.ActorViewHolder;
 import app.movies.ui.rows.MoviePosterViewHolder;
 import app.movies.ui.rows.MovieRowViewHolder;
+import app.movies.ui.rows.ScreenshotViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +82,7 @@ public class MovieDetailsFragmentTest {
         RecyclerView posters = ((MovieRowViewHolder) row).listView;
         for (int i = 0; i < posters.getChildCount(); i++) {
             MoviePosterViewHolder holder = (MoviePosterViewHolder) posters.getChildViewHolder(posters.getChildAt(i));
-            if (holder.data != null && ((com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean) holder.data).getId() == movieId) {
+            if (holder.data != null && ((MovieItemBean) holder.data).getId() == movieId) {
                 return holder;
             }
         }
@@ -119,5 +123,75 @@ public class MovieDetailsFragmentTest {
         ActorViewHolder actor = (ActorViewHolder) details.castList.getChildViewHolder(details.castList.getChildAt(1));
         assertEquals("Actor 108-1 as Role 1", actor.actorName.getText().toString());
         assertTrue(AppHost.runUntil(() -> shows(actor.actorImage, "/img/actor-108-1.png"), 10_000));
+    }
+
+    /** Suggestions: a click opens that movie's details (no trailer here), and the movie already open below is not opened again. */
+    @Test
+    public void suggestionOpensItsDetailsOnce() throws Exception {
+        openFromHome(108);
+        assertTrue(AppHost.runUntil(() -> suggestion(108, 102) != null, 10_000));
+        suggestion(108, 102).itemView.performClick();
+
+        assertTrue(AppHost.runUntil(() -> details(102) != null && details(102).movieDetails != null, 10_000));
+        MovieDetailsFragment quiet = details(102);
+        assertEquals("Quiet Harbor", quiet.titleText.getText().toString());
+        assertEquals(View.GONE, quiet.trailerContainer.getVisibility());
+
+        assertTrue(AppHost.runUntil(() -> suggestion(102, 108) != null, 10_000));
+        suggestion(102, 108).itemView.performClick();
+        AppHost.runUntil(() -> false, 1_000);
+        assertEquals(quiet, page(MovieDetailsFragment.class));
+    }
+
+    /** Screenshots: a click opens the slider at that screenshot in high resolution, a fling pages on, Back returns. */
+    @Test
+    public void screenshotOpensSliderThatPagesAndGoesBack() throws Exception {
+        MovieDetailsFragment details = openFromHome(108);
+        assertTrue(AppHost.runUntil(() -> details.movieDetails != null
+                && details.screenshotList.findViewHolderForAdapterPosition(1) != null, 10_000));
+        details.screenshotList.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertTrue(AppHost.runUntil(() -> page(ScreenshotsFragment.class) != null, 10_000));
+        ScreenshotsFragment slider = (ScreenshotsFragment) page(ScreenshotsFragment.class);
+        assertTrue(AppHost.runUntil(() -> slider.lm.findFirstCompletelyVisibleItemPosition() == 1
+                && shows(slide(slider, 1).photoView, "/img/shot-l-108-2.png"), 10_000));
+
+        swipeLeft(slider.screenshotsList);
+        assertTrue(AppHost.runUntil(() -> slider.selection.pageIndex == 2
+                && slider.lm.findFirstCompletelyVisibleItemPosition() == 2, 10_000));
+        assertTrue(AppHost.runUntil(() -> shows(slide(slider, 2).photoView, "/img/shot-l-108-3.png"), 10_000));
+
+        browser.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> page(ScreenshotsFragment.class) == null && page(MovieDetailsFragment.class) == details, 10_000));
+    }
+
+    MovieDetailsFragment details(int movieId) {
+        MovieDetailsFragment details = (MovieDetailsFragment) page(MovieDetailsFragment.class);
+        return details != null && ((MovieItemBean) details.savedState.extra).getId() == movieId ? details : null;
+    }
+
+    MoviePosterViewHolder suggestion(int openMovieId, int movieId) {
+        MovieDetailsFragment details = details(openMovieId);
+        if (details == null) return null;
+        for (int i = 0; i < details.suggestionsList.getChildCount(); i++) {
+            MoviePosterViewHolder holder = (MoviePosterViewHolder) details.suggestionsList.getChildViewHolder(details.suggestionsList.getChildAt(i));
+            if (holder.data != null && ((MovieItemBean) holder.data).getId() == movieId) return holder;
+        }
+        return null;
+    }
+
+    /** A finger drawn quickly from right to left across the view. */
+    static void swipeLeft(View view) {
+        long start = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, view.getWidth() * 0.8f, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, view.getWidth() * (0.8f - step * 0.1f), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 60, MotionEvent.ACTION_UP, view.getWidth() * 0.3f, y, 0));
+    }
+
+    static ScreenshotViewHolder slide(ScreenshotsFragment slider, int position) {
+        return (ScreenshotViewHolder) slider.screenshotsList.findViewHolderForAdapterPosition(position);
     }
 }
