@@ -1,6 +1,7 @@
 package app.movie.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,23 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrazo.yify.AppHost;
+import com.jalrazo.yify.R;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.controller.views.activities.SplashActivity;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
 import com.jalrazo.yify.service.TorrentDownloadService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
+import app.common.ListUtils;
+import app.config.AppSettings;
 import app.movies.ui.rows.ActorViewHolder;
 import app.movies.ui.rows.MoviePosterViewHolder;
 import app.movies.ui.rows.MovieRowViewHolder;
@@ -45,6 +55,14 @@ import app.movies.ui.rows.ScreenshotViewHolder;
 public class MovieDetailsFragmentTest {
 
     YifyMoviesBrowseActivity browser;
+    MoviePosterViewHolder clickedPoster;
+
+    /** The browser preference editor is a static that would carry one test's flags into the next. */
+    @Before
+    public void closePreferenceEditor() {
+        ListUtils.release();
+        AppSettings.prefs = null;
+    }
 
     /** Starts the app, waits for the home rows and clicks the given movie's poster in the first row. */
     MovieDetailsFragment openFromHome(int movieId) throws Exception {
@@ -54,7 +72,8 @@ public class MovieDetailsFragmentTest {
         assertTrue(AppHost.runUntil(() -> splash.get().isFinishing(), 20_000));
         browser = AppHost.follow(splash.get(), YifyMoviesBrowseActivity.class).get();
         assertTrue(AppHost.runUntil(() -> poster(movieId) != null, 30_000));
-        poster(movieId).itemView.performClick();
+        clickedPoster = poster(movieId);
+        clickedPoster.itemView.performClick();
         assertTrue(AppHost.runUntil(() -> page(MovieDetailsFragment.class) != null, 10_000));
         return (MovieDetailsFragment) page(MovieDetailsFragment.class);
     }
@@ -193,5 +212,109 @@ public class MovieDetailsFragmentTest {
 
     static ScreenshotViewHolder slide(ScreenshotsFragment slider, int position) {
         return (ScreenshotViewHolder) slider.screenshotsList.findViewHolderForAdapterPosition(position);
+    }
+
+    /** IMDb: the IMDb button opens the title's link and an actor the actor's link, in the browser. */
+    @Test
+    public void imdbButtonAndActorOpenTheirLinks() throws Exception {
+        MovieDetailsFragment details = openFromHome(108);
+        install("https", "com.example.browser");
+        assertTrue(AppHost.runUntil(() -> details.movieDetails != null && details.castList.getChildCount() == 2, 10_000));
+
+        details.imdbRatingsImage.performClick();
+        Intent title = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, title.getAction());
+        assertEquals("https://www.imdb.com/title/tt9000108", title.getDataString());
+
+        details.castList.getChildAt(0).performClick();
+        assertEquals("https://www.imdb.com/name/nm0001080", shadowOf(browser).getNextStartedActivity().getDataString());
+    }
+
+    /** Share and rate: the menu actions start the share chooser with the share text, and the store's page when a store app is there. */
+    @Test
+    public void shareAndRateMenuActionsStartTheirIntents() throws Exception {
+        openFromHome(108);
+        browser.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> page(MultipleRowsFragment.class) != null, 10_000));
+
+        shadowOf(browser).clickMenuItem(R.id.action_share_us);
+        Intent chooser = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Check out this app: https://play.google.com/store/apps/details?id=com.jalrazo.yify",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(browser).clickMenuItem(R.id.action_rate_us);
+        assertNull(shadowOf(browser).getNextStartedActivity());
+        install("market", "com.example.store");
+        shadowOf(browser).clickMenuItem(R.id.action_rate_us);
+        assertEquals("market://details?id=com.jalrazo.yify", shadowOf(browser).getNextStartedActivity().getDataString());
+    }
+
+    /** First-run hint: the poster hint shows on the first details page; its OK stores the flag, leaving commits it, and it does not show again. */
+    @Test
+    public void posterHintShowsOnceAndItsFlagIsCommitted() throws Exception {
+        MovieDetailsFragment details = openFromHome(108);
+        assertTrue(AppHost.runUntil(() -> details.posterHintShowcase != null && details.posterHintShowcase.isShowing(), 10_000));
+        button(details.posterHintShowcase).performClick();
+        assertTrue(AppHost.runUntil(() -> !details.posterHintShowcase.isShowing(), 5_000));
+
+        browser.onBackPressed();
+        SharedPreferences stored = browser.getSharedPreferences("yify_browser_pref", Context.MODE_PRIVATE);
+        assertTrue(AppHost.runUntil(() -> details.getView() == null
+                && stored.getBoolean("has_shown_movie_details_poster_image_playable_hint", false), 10_000));
+
+        assertTrue(AppHost.runUntil(() -> poster(107) != null, 10_000));
+        poster(107).itemView.performClick();
+        assertTrue(AppHost.runUntil(() -> details(107) != null && details(107).movieDetails != null, 10_000));
+        assertNull(details(107).posterHintShowcase);
+    }
+
+    /**
+     * Transitions: the clicked poster is the shared element, and each page waits for its own poster or the
+     * clicked suggestion, not for the configured longest wait (here a minute).
+     */
+    @Test
+    public void sharedElementTransitionsStartWhenTheirViewsAreReady() throws Exception {
+        AppHost.startServer(Collections.singletonMap("transition_max_delay_ms", "60000"));
+        MovieDetailsFragment details = openFromHome(108);
+        assertEquals(browser.getString(R.string.transitionName_moviePoster), clickedPoster.posterImage.getTransitionName());
+        assertTrue(AppHost.runUntil(() -> shown(details), 10_000));
+
+        assertTrue(AppHost.runUntil(() -> suggestion(108, 102) != null, 10_000));
+        MoviePosterViewHolder clicked = suggestion(108, 102);
+        clicked.itemView.performClick();
+        assertEquals(browser.getString(R.string.transitionName_moviePoster), clicked.posterImage.getTransitionName());
+        assertTrue(AppHost.runUntil(() -> details(102) != null && shown(details(102)), 10_000));
+
+        browser.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> details(108) != null && shown(details(108)), 10_000));
+    }
+
+    /** A postponed fragment's view stays transparent until its enter transition starts. */
+    static boolean shown(Fragment fragment) {
+        return fragment.getView() != null && fragment.getView().getAlpha() == 1f;
+    }
+
+    /** Lets an app for links of this scheme be installed, as a browser or a store app would be. */
+    static void install(String scheme, String packageName) {
+        ComponentName app = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Button button(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof Button) return (Button) group.getChildAt(i);
+        }
+        return null;
     }
 }
