@@ -25,13 +25,16 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.controller.views.activities.SplashActivity;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
 import com.jalrazo.yify.service.TorrentDownloadService;
+import com.sun.net.httpserver.HttpExchange;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.common.ListUtils;
 import app.config.AppSettings;
@@ -56,23 +61,34 @@ public class MovieDetailsFragmentTest {
 
     YifyMoviesBrowseActivity browser;
     MoviePosterViewHolder clickedPoster;
+    long clickedAt;
+    final List<HttpExchange> heldImages = new CopyOnWriteArrayList<>();
 
-    /** The browser preference editor is a static that would carry one test's flags into the next. */
+    /** The browser preference editor and Glide's memory cache would carry one test's state into the next. */
     @Before
-    public void closePreferenceEditor() {
+    public void resetStatics() {
         ListUtils.release();
         AppSettings.prefs = null;
+        Glide.tearDown();
     }
 
-    /** Starts the app, waits for the home rows and clicks the given movie's poster in the first row. */
-    MovieDetailsFragment openFromHome(int movieId) throws Exception {
-        AppHost.startServer(Collections.emptyMap());
+    /** Starts the app from its launcher activity (the API stand-in already running) and follows it to the browser. */
+    void launch() {
         ActivityController<SplashActivity> splash = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         bindDownloadService();
         assertTrue(AppHost.runUntil(() -> splash.get().isFinishing(), 20_000));
         browser = AppHost.follow(splash.get(), YifyMoviesBrowseActivity.class).get();
+    }
+
+    /** Waits for the home rows (starting the app first if need be) and clicks the given movie's poster in the first row. */
+    MovieDetailsFragment openFromHome(int movieId) throws Exception {
+        if (browser == null) {
+            AppHost.startServer(Collections.emptyMap());
+            launch();
+        }
         assertTrue(AppHost.runUntil(() -> poster(movieId) != null, 30_000));
         clickedPoster = poster(movieId);
+        clickedAt = SystemClock.uptimeMillis();
         clickedPoster.itemView.performClick();
         assertTrue(AppHost.runUntil(() -> page(MovieDetailsFragment.class) != null, 10_000));
         return (MovieDetailsFragment) page(MovieDetailsFragment.class);
@@ -272,24 +288,42 @@ public class MovieDetailsFragmentTest {
     }
 
     /**
-     * Transitions: the clicked poster is the shared element, and each page waits for its own poster or the
-     * clicked suggestion, not for the configured longest wait (here a minute).
+     * Transitions: the clicked poster is the shared element; with no poster ever arriving a page stays hidden only
+     * for the configured wait, and the page returned to shows as soon as the clicked suggestion is bound again.
      */
     @Test
-    public void sharedElementTransitionsStartWhenTheirViewsAreReady() throws Exception {
-        AppHost.startServer(Collections.singletonMap("transition_max_delay_ms", "60000"));
+    public void sharedElementTransitionsWaitAtMostTheConfiguredTime() throws Exception {
+        AppHost.startServer(Collections.singletonMap("transition_max_delay_ms", "2000"));
+        AppHost.server.server.removeContext("/img");
+        AppHost.server.server.createContext("/img", heldImages::add);
+        launch();
+        String posterName = browser.getString(R.string.transitionName_moviePoster);
+
         MovieDetailsFragment details = openFromHome(108);
-        assertEquals(browser.getString(R.string.transitionName_moviePoster), clickedPoster.posterImage.getTransitionName());
+        assertEquals(posterName, clickedPoster.posterImage.getTransitionName());
         assertTrue(AppHost.runUntil(() -> shown(details), 10_000));
+        assertTrue(SystemClock.uptimeMillis() - clickedAt >= 2_000);
 
         assertTrue(AppHost.runUntil(() -> suggestion(108, 102) != null, 10_000));
-        MoviePosterViewHolder clicked = suggestion(108, 102);
-        clicked.itemView.performClick();
-        assertEquals(browser.getString(R.string.transitionName_moviePoster), clicked.posterImage.getTransitionName());
+        MoviePosterViewHolder suggestion = suggestion(108, 102);
+        suggestion.itemView.performClick();
+        assertEquals(posterName, suggestion.posterImage.getTransitionName());
         assertTrue(AppHost.runUntil(() -> details(102) != null && shown(details(102)), 10_000));
 
+        long back = SystemClock.uptimeMillis();
         browser.onBackPressed();
         assertTrue(AppHost.runUntil(() -> details(108) != null && shown(details(108)), 10_000));
+        assertTrue(SystemClock.uptimeMillis() - back < 1_500);
+    }
+
+    /** The image host answers again, and the held requests are let go. */
+    @After
+    public void releaseImages() {
+        if (!heldImages.isEmpty()) {
+            heldImages.forEach(HttpExchange::close);
+            AppHost.server.server.removeContext("/img");
+            AppHost.server.server.createContext("/img", AppHost.server::image);
+        }
     }
 
     /** A postponed fragment's view stays transparent until its enter transition starts. */
