@@ -3,11 +3,10 @@ package com.jalrazo.yify;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.jalrazo.yify.controller.views.activities.SplashActivity;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
+
+import app.movie.pages.BasePage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +45,9 @@ public class AppStart {
 
     public static void show(Activity activity, String name) throws Exception {
         System.out.println("reached " + activity.getClass().getSimpleName());
-        if (activity instanceof FragmentActivity) {
-            for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                System.out.println("  page " + page.getClass().getSimpleName() + (page.isVisible() ? "" : " (hidden)"));
+        if (activity instanceof YifyMoviesBrowseActivity) {
+            for (BasePage page : ((YifyMoviesBrowseActivity) activity).pageManager.pageNavigator.pageStack) {
+                System.out.println("  page " + page.pageType + " (" + page.getClass().getSimpleName() + ")");
             }
         }
         System.out.println("  screen " + AppHost.screenshot(activity, SCREENS, name));
