@@ -169,6 +169,24 @@ public class FirebaseRemoteConfig {
     }
 
     /**
+     * Deletes the activated, fetched and default values and puts the settings back to their
+     * defaults, so the next fetch reads the console file again.
+     */
+    public Task<Void> reset() {
+        return Tasks.call(executor, new Callable<Void>() {
+            @Override
+            public Void call() {
+                settings = new FirebaseRemoteConfigSettings.Builder().build();
+                defaults = Collections.emptyMap();
+                active = Collections.emptyMap();
+                fetched = null;
+                activatedFetch = fetchCount;
+                return null;
+            }
+        });
+    }
+
+    /**
      * Makes the last fetched values the active ones. The result is true when they were newer than
      * the active values, false when there was nothing new to activate.
      */

@@ -49,6 +49,8 @@ public final class AppHost {
             console.store(out, "remote config console");
         }
         System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, file.getPath());
+        // The remote config instance outlives a test; an earlier test's fetch must not be kept.
+        FirebaseRemoteConfig.getInstance().reset();
         return server;
     }
 

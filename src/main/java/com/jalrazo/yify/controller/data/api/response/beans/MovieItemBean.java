@@ -146,21 +146,21 @@ public class MovieItemBean extends RealmObject implements Comparable, Parcelable
         // - Medium size.
         final String movieName11 = null;
         final String movieImg11 = this.getMediumScreenshotImage_1();
-        final ScreenItemData gridItem11 = new ScreenItemData(null);
+        final ScreenItemData gridItem11 = new ScreenItemData();
         gridItem11.title = movieName11;
         gridItem11.url = movieImg11;
         gridScreenItemList.add(gridItem11);
 
         final String movieName12 = null;
         final String movieImg12 = this.getMediumScreenshotImage_2();
-        final ScreenItemData gridItem12 = new ScreenItemData(null);
+        final ScreenItemData gridItem12 = new ScreenItemData();
         gridItem12.title = movieName12;
         gridItem12.url = movieImg12;
         gridScreenItemList.add(gridItem12);
 
         final String movieName13 = null;
         final String movieImg13 = this.getMediumScreenshotImage_3();
-        final ScreenItemData gridItem13 = new ScreenItemData(null);
+        final ScreenItemData gridItem13 = new ScreenItemData();
         gridItem13.title = movieName13;
         gridItem13.url = movieImg13;
         gridScreenItemList.add(gridItem13);

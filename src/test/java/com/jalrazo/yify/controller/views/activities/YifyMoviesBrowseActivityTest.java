@@ -1,0 +1,283 @@
+package com.jalrazo.yify.controller.views.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalrazo.yify.AppHost;
+import com.jalrazo.yify.R;
+import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
+import com.jalrazo.yify.service.TorrentDownloadService;
+
+import app.movie.pages.BasePage;
+import app.movie.pages.MovieListingsPage2;
+import app.movie.pages.PageType;
+import app.movies.ui.rows.MovieRowViewHolder;
+
+import movieapi.MovieApiServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The browser's home page: rows of posters from the movie API, page navigation, Back and recreation. */
+@RunWith(RobolectricTestRunner.class)
+public class YifyMoviesBrowseActivityTest {
+
+    /** The download service the app starts; Robolectric neither creates nor binds it by itself. */
+    ServiceController<TorrentDownloadService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        Glide.tearDown();
+    }
+
+    /** Launch: each row shows its title and the posters of its first page, in the API's order. */
+    @Test
+    public void homeRowsShowFirstPageOfPosters() throws Exception {
+        YifyMoviesBrowseActivity browser = openBrowser(Collections.emptyMap()).get();
+
+        MovieRowViewHolder first = row(browser, 0);
+        assertEquals("Latest Movies", first.titleView.getText().toString());
+        assertEquals("Latest Uploads", row(browser, 1).titleView.getText().toString());
+        Map<String, String> latest = new HashMap<>();
+        latest.put("sort_by", "year");
+        latest.put("order_by", "desc");
+        assertEquals(ids(AppHost.server.listings(latest).getAsJsonObject("data").getAsJsonArray("movies")),
+                ids(first.adapter.items));
+        assertTrue(first.listView.getChildCount() > 0);
+    }
+
+    /** Scrolling a row to its end asks for the next page and appends it. */
+    @Test
+    public void scrollingRowToEndAppendsNextPage() throws Exception {
+        MovieApiServer many = new MovieApiServer(manyMovies(30)).start(0);
+        try {
+            YifyMoviesBrowseActivity browser = openBrowser(many.remoteConfig()).get();
+            MovieRowViewHolder first = row(browser, 0);
+            assertEquals(20, first.adapter.items.size());
+
+            first.listView.scrollToPosition(19);
+            assertTrue(AppHost.runUntil(() -> row(browser, 0).adapter.items.size() == 30, 10_000));
+            assertEquals(30, new java.util.HashSet<>(ids(row(browser, 0).adapter.items)).size());
+        } finally {
+            many.stop();
+        }
+    }
+
+    /** A row whose request fails shows the error; bound again, it asks again and shows its posters. */
+    @Test
+    public void failedRowShowsErrorAndRetriesWhenBoundAgain() throws Exception {
+        AtomicBoolean failing = new AtomicBoolean(true);
+        MovieApiServer server = AppHost.startServer(Collections.emptyMap());
+        server.server.createContext("/flaky", exchange -> {
+            if (failing.get()) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            } else {
+                MovieApiServer.send(exchange, server.listings(MovieApiServer.query(exchange.getRequestURI())));
+            }
+        });
+        ActivityController<YifyMoviesBrowseActivity> controller = launchBrowser(
+                Collections.singletonMap("listing_api", server.baseUrl() + "/flaky"));
+        YifyMoviesBrowseActivity browser = controller.get();
+        assertTrue(AppHost.runUntil(() -> row(browser, 0) != null
+                && row(browser, 0).errorView.getVisibility() == View.VISIBLE, 15_000));
+        assertEquals(browser.getString(R.string.generic_error_message), row(browser, 0).errorView.getText().toString());
+        assertTrue(row(browser, 0).adapter.items.isEmpty());
+
+        failing.set(false);
+        MultipleRowsView rows = new MultipleRowsView(browser);
+        rows.scrollTo(rows.count() - 1);
+        rows.scrollTo(rows.count() / 2);
+        rows.scrollTo(0);
+        assertTrue(AppHost.runUntil(() -> row(browser, 0) != null && !row(browser, 0).adapter.items.isEmpty(), 15_000));
+        assertEquals(View.GONE, row(browser, 0).errorView.getVisibility());
+    }
+
+    /** See more opens the row's listings page; Back returns to the rows as they were. */
+    @Test
+    public void rowClickOpensListingsAndBackReturnsHome() throws Exception {
+        YifyMoviesBrowseActivity browser = openBrowser(Collections.emptyMap()).get();
+        List<Integer> shown = ids(row(browser, 0).adapter.items);
+
+        row(browser, 0).seeMoreButton.performClick();
+        AppHost.runUntil(() -> false, 1_000);
+        BasePage top = browser.pageManager.pageNavigator.currentPage;
+        assertEquals(PageType.MOVIES_LISTINGS_PAGE, top.pageType);
+        assertEquals("Latest Movies", top.pageState.stateTag);
+
+        browser.onBackPressed();
+        AppHost.runUntil(() -> false, 1_000);
+        assertTrue(browser.pageManager.pageNavigator.currentPage instanceof MovieListingsPage2);
+        assertTrue(AppHost.runUntil(() -> row(browser, 0) != null && row(browser, 0).listView.getChildCount() > 0, 5_000));
+        assertEquals(shown, ids(row(browser, 0).adapter.items));
+        assertTrue(!browser.isFinishing());
+    }
+
+    /** A poster opens its movie's details page; Back on the home page then leaves the app. */
+    @Test
+    public void posterClickOpensDetailsAndBackOnHomeLeaves() throws Exception {
+        YifyMoviesBrowseActivity browser = openBrowser(Collections.emptyMap()).get();
+        MovieItemBean movie = (MovieItemBean) row(browser, 0).adapter.items.get(0);
+
+        row(browser, 0).listView.getChildAt(0).performClick();
+        AppHost.runUntil(() -> false, 1_000);
+        BasePage top = browser.pageManager.pageNavigator.currentPage;
+        assertEquals(PageType.MOVIE_DETAILS_PAGE, top.pageType);
+        assertEquals(movie.getTitleLong(), top.pageState.stateTag);
+
+        browser.onBackPressed();
+        AppHost.runUntil(() -> false, 1_000);
+        assertEquals(PageType.MOVIES_MULTIPLE_ROWS_PAGE, browser.pageManager.pageNavigator.currentPage.pageType);
+        assertTrue(!browser.isFinishing());
+
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
+    }
+
+    /** Recreation (rotation) restores the open pages in their order. */
+    @Test
+    public void recreationRestoresOpenPagesInOrder() throws Exception {
+        ActivityController<YifyMoviesBrowseActivity> controller = openBrowser(Collections.emptyMap());
+        YifyMoviesBrowseActivity browser = controller.get();
+        MovieItemBean movie = (MovieItemBean) row(browser, 0).adapter.items.get(1);
+        row(browser, 0).listView.getChildAt(1).performClick();
+        AppHost.runUntil(() -> false, 1_000);
+
+        controller.recreate();
+        YifyMoviesBrowseActivity recreated = controller.get();
+        assertNotEquals(browser, recreated);
+        AppHost.runUntil(() -> false, 1_000);
+        List<PageType> types = new ArrayList<>();
+        for (BasePage page : recreated.pageManager.pageNavigator.pageStack) {
+            types.add(page.pageType);
+        }
+        assertEquals(java.util.Arrays.asList(PageType.MOVIES_MULTIPLE_ROWS_PAGE, PageType.MOVIE_DETAILS_PAGE), types);
+        assertEquals(movie.getTitleLong(), recreated.pageManager.pageNavigator.currentPage.pageState.stateTag);
+
+        recreated.onBackPressed();
+        AppHost.runUntil(() -> false, 1_000);
+        assertEquals(PageType.MOVIES_MULTIPLE_ROWS_PAGE, recreated.pageManager.pageNavigator.currentPage.pageType);
+    }
+
+    // ---- helpers
+
+    ActivityController<YifyMoviesBrowseActivity> launchBrowser(Map<String, String> config) throws Exception {
+        AppHost.startServer(config);
+        ActivityController<SplashActivity> splash = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        runStartedService();
+        assertTrue(AppHost.runUntil(() -> splash.get().isFinishing(), 20_000));
+        return AppHost.follow(splash.get(), YifyMoviesBrowseActivity.class);
+    }
+
+    /** Launches the app and waits until the first row shows posters. */
+    ActivityController<YifyMoviesBrowseActivity> openBrowser(Map<String, String> config) throws Exception {
+        ActivityController<YifyMoviesBrowseActivity> controller = launchBrowser(config);
+        YifyMoviesBrowseActivity browser = controller.get();
+        assertTrue(AppHost.runUntil(() -> row(browser, 0) != null && row(browser, 0).listView.getChildCount() > 0, 15_000));
+        return controller;
+    }
+
+    /** Creates the service the splash started, as the platform would; the pages' binds get its binder. */
+    void runStartedService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(TorrentDownloadService.class, started).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, TorrentDownloadService.class), service.get().onBind(started));
+        service.startCommand(0, 1);
+    }
+
+    static MovieRowViewHolder row(YifyMoviesBrowseActivity browser, int position) {
+        BasePage page = browser.pageManager.pageNavigator.pageStack.get(0);
+        MovieListingsPage2 home = (MovieListingsPage2) page;
+        if (home.rowsFragment == null || home.rowsFragment.rowsView == null) {
+            return null;
+        }
+        return (MovieRowViewHolder) home.rowsFragment.rowsView.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The home page's list of rows, scrolled as a person would. */
+    static final class MultipleRowsView {
+        final YifyMoviesBrowseActivity browser;
+
+        MultipleRowsView(YifyMoviesBrowseActivity browser) {
+            this.browser = browser;
+        }
+
+        int count() {
+            return ((MovieListingsPage2) browser.pageManager.pageNavigator.pageStack.get(0)).rowsFragment.rowsAdapter.getItemCount();
+        }
+
+        void scrollTo(int position) {
+            ((MovieListingsPage2) browser.pageManager.pageNavigator.pageStack.get(0)).rowsFragment.rowsView.scrollToPosition(position);
+            AppHost.runUntil(() -> false, 300);
+        }
+    }
+
+    static List<Integer> ids(JsonArray movies) {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement movie : movies) {
+            ids.add(movie.getAsJsonObject().get("id").getAsInt());
+        }
+        return ids;
+    }
+
+    static List<Integer> ids(List<?> movies) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object movie : movies) {
+            ids.add(((MovieItemBean) movie).getId());
+        }
+        return ids;
+    }
+
+    /** A data file with the given number of movies, copies of the bundled ones under new ids and titles. */
+    static File manyMovies(int count) throws Exception {
+        MovieApiServer bundled = new MovieApiServer(new File("stubs/movieapi/movies.json"));
+        JsonArray movies = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            JsonObject movie = bundled.movies.get(i % bundled.movies.size()).deepCopy();
+            movie.addProperty("id", 1000 + i);
+            movie.addProperty("title", "Movie " + i);
+            movie.addProperty("imdb_code", "tt90000" + i);
+            movie.addProperty("year", 2000 + i);
+            movie.addProperty("date_uploaded_unix", 1_600_000_000L + i);
+            movies.add(movie);
+        }
+        JsonObject data = new JsonObject();
+        data.add("movies", movies);
+        File file = File.createTempFile("movies", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+}
