@@ -72,11 +72,10 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
 
     @Override
     public void onBackPressed() {
-        // navigateBack returns false when it closed the last page; the activity then finishes
-        // rather than letting the dispatcher pop that page's fragment and leave a blank screen.
+        // goBack returns false when it did not handle Back, and then the dispatcher takes over.
         boolean handled = pageManager.pageNavigator.navigateBack();
         if (!handled) {
-            finish();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
@@ -22,6 +25,7 @@ import com.jalrazo.yify.service.TorrentDownloadService;
 import app.movie.pages.BasePage;
 import app.movie.pages.MovieListingsPage2;
 import app.movie.pages.PageType;
+import app.movies.ui.rows.MoviePosterViewHolder;
 import app.movies.ui.rows.MovieRowViewHolder;
 
 import movieapi.MovieApiServer;
@@ -34,8 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,6 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The browser's home page: rows of posters from the movie API, page navigation, Back and recreation. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YifyMoviesBrowseActivityTest {
 
     /** The download service the app starts; Robolectric neither creates nor binds it by itself. */
@@ -73,7 +80,10 @@ public class YifyMoviesBrowseActivityTest {
         latest.put("order_by", "desc");
         assertEquals(ids(AppHost.server.listings(latest).getAsJsonObject("data").getAsJsonArray("movies")),
                 ids(first.adapter.items));
-        assertTrue(first.listView.getChildCount() > 0);
+        MovieItemBean movie = (MovieItemBean) first.adapter.items.get(0);
+        ImageView poster = ((MoviePosterViewHolder) first.listView.findViewHolderForAdapterPosition(0)).posterImage;
+        assertTrue(AppHost.runUntil(() -> showsServerImage(poster, movie.getMediumCoverImage())
+                || showsServerImage(poster, movie.getLargeCoverImage()), 10_000));
     }
 
     /** Scrolling a row to its end asks for the next page and appends it. */
@@ -242,6 +252,23 @@ public class YifyMoviesBrowseActivityTest {
             ((MovieListingsPage2) browser.pageManager.pageNavigator.pageStack.get(0)).rowsFragment.rowsView.scrollToPosition(position);
             AppHost.runUntil(() -> false, 300);
         }
+    }
+
+    /** Whether the view shows the stand-in's image for that URL (a solid colour that follows the path). */
+    static boolean showsServerImage(ImageView view, String url) {
+        if (!(view.getDrawable() instanceof BitmapDrawable) || url == null) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int rgb = 0x404040 | (URI.create(url).getPath().hashCode() & 0x7f7f7f);
+        int shown = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        // Glide decodes into RGB_565, which keeps 5 or 6 bits of each channel.
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs(((shown >> shift) & 0xff) - ((rgb >> shift) & 0xff)) > 8) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static List<Integer> ids(JsonArray movies) {
