@@ -1,6 +1,7 @@
 package com.jalrazo.yify.controller.views.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.jalrazo.yify.R;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.service.TorrentDownloadService;
 
+import app.movie.fragments.MovieDetailsFragment;
 import app.movie.pages.BasePage;
 import app.movie.pages.MovieListingsPage2;
 import app.movie.pages.PageType;
@@ -45,8 +47,10 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -97,7 +101,7 @@ public class YifyMoviesBrowseActivityTest {
 
             first.listView.scrollToPosition(19);
             assertTrue(AppHost.runUntil(() -> row(browser, 0).adapter.items.size() == 30, 10_000));
-            assertEquals(30, new java.util.HashSet<>(ids(row(browser, 0).adapter.items)).size());
+            assertEquals(30, new HashSet<>(ids(row(browser, 0).adapter.items)).size());
         } finally {
             many.stop();
         }
@@ -125,10 +129,10 @@ public class YifyMoviesBrowseActivityTest {
         assertTrue(row(browser, 0).adapter.items.isEmpty());
 
         failing.set(false);
-        MultipleRowsView rows = new MultipleRowsView(browser);
-        rows.scrollTo(rows.count() - 1);
-        rows.scrollTo(rows.count() / 2);
-        rows.scrollTo(0);
+        int rows = home(browser).rowsFragment.rowsAdapter.getItemCount();
+        scrollRows(browser, rows - 1);
+        scrollRows(browser, rows / 2);
+        scrollRows(browser, 0);
         assertTrue(AppHost.runUntil(() -> row(browser, 0) != null && !row(browser, 0).adapter.items.isEmpty(), 15_000));
         assertEquals(View.GONE, row(browser, 0).errorView.getVisibility());
     }
@@ -150,7 +154,7 @@ public class YifyMoviesBrowseActivityTest {
         assertTrue(browser.pageManager.pageNavigator.currentPage instanceof MovieListingsPage2);
         assertTrue(AppHost.runUntil(() -> row(browser, 0) != null && row(browser, 0).listView.getChildCount() > 0, 5_000));
         assertEquals(shown, ids(row(browser, 0).adapter.items));
-        assertTrue(!browser.isFinishing());
+        assertFalse(browser.isFinishing());
     }
 
     /** A poster opens its movie's details page; Back on the home page then leaves the app. */
@@ -168,7 +172,7 @@ public class YifyMoviesBrowseActivityTest {
         browser.onBackPressed();
         AppHost.runUntil(() -> false, 1_000);
         assertEquals(PageType.MOVIES_MULTIPLE_ROWS_PAGE, browser.pageManager.pageNavigator.currentPage.pageType);
-        assertTrue(!browser.isFinishing());
+        assertFalse(browser.isFinishing());
 
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
@@ -191,8 +195,10 @@ public class YifyMoviesBrowseActivityTest {
         for (BasePage page : recreated.pageManager.pageNavigator.pageStack) {
             types.add(page.pageType);
         }
-        assertEquals(java.util.Arrays.asList(PageType.MOVIES_MULTIPLE_ROWS_PAGE, PageType.MOVIE_DETAILS_PAGE), types);
+        assertEquals(Arrays.asList(PageType.MOVIES_MULTIPLE_ROWS_PAGE, PageType.MOVIE_DETAILS_PAGE), types);
         assertEquals(movie.getTitleLong(), recreated.pageManager.pageNavigator.currentPage.pageState.stateTag);
+        assertTrue(recreated.getSupportFragmentManager().findFragmentById(R.id.movieListingsFragmentContainer)
+                instanceof MovieDetailsFragment);
 
         recreated.onBackPressed();
         AppHost.runUntil(() -> false, 1_000);
@@ -227,31 +233,22 @@ public class YifyMoviesBrowseActivityTest {
         service.startCommand(0, 1);
     }
 
+    static MovieListingsPage2 home(YifyMoviesBrowseActivity browser) {
+        return (MovieListingsPage2) browser.pageManager.pageNavigator.pageStack.get(0);
+    }
+
     static MovieRowViewHolder row(YifyMoviesBrowseActivity browser, int position) {
-        BasePage page = browser.pageManager.pageNavigator.pageStack.get(0);
-        MovieListingsPage2 home = (MovieListingsPage2) page;
+        MovieListingsPage2 home = home(browser);
         if (home.rowsFragment == null || home.rowsFragment.rowsView == null) {
             return null;
         }
         return (MovieRowViewHolder) home.rowsFragment.rowsView.findViewHolderForAdapterPosition(position);
     }
 
-    /** The home page's list of rows, scrolled as a person would. */
-    static final class MultipleRowsView {
-        final YifyMoviesBrowseActivity browser;
-
-        MultipleRowsView(YifyMoviesBrowseActivity browser) {
-            this.browser = browser;
-        }
-
-        int count() {
-            return ((MovieListingsPage2) browser.pageManager.pageNavigator.pageStack.get(0)).rowsFragment.rowsAdapter.getItemCount();
-        }
-
-        void scrollTo(int position) {
-            ((MovieListingsPage2) browser.pageManager.pageNavigator.pageStack.get(0)).rowsFragment.rowsView.scrollToPosition(position);
-            AppHost.runUntil(() -> false, 300);
-        }
+    /** Scrolls the home page's list of rows to the position, as a person would, and lets it settle. */
+    static void scrollRows(YifyMoviesBrowseActivity browser, int position) {
+        home(browser).rowsFragment.rowsView.scrollToPosition(position);
+        AppHost.runUntil(() -> false, 300);
     }
 
     /** Whether the view shows the stand-in's image for that URL (a solid colour that follows the path). */
