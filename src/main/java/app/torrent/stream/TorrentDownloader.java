@@ -88,16 +88,16 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     }
 
     /**
-     * Pause and resume have no effect in this class.
+     * Pause and resume act on the torrent in the session, as for every streamer.
      */
     @Override
     public void pause() {
-
+        super.pause();
     }
 
     @Override
     public void resume() {
-
+        super.resume();
     }
 
     @Override

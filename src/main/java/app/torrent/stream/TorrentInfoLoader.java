@@ -50,7 +50,7 @@ public class TorrentInfoLoader {
 		byte[] metadata = null;
 		String uri = key.title;
 		boolean isMagnet = !TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("magnet:?xt=urn:btih:");
-		boolean isHttp = !TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("https://");
+		boolean isHttp = !TextUtils.isEmpty(uri) && uri.toLowerCase().matches("https?://.*");
 
 		if (isMagnet) {
 			AppLogger.log("debug", "TorrentInfoLoader", "Magnet link:");

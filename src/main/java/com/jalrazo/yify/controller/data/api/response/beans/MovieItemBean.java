@@ -146,21 +146,21 @@ public class MovieItemBean extends RealmObject implements Comparable, Parcelable
         // - Medium size.
         final String movieName11 = null;
         final String movieImg11 = this.getMediumScreenshotImage_1();
-        final ScreenItemData gridItem11 = new ScreenItemData(null);
+        final ScreenItemData gridItem11 = new ScreenItemData();
         gridItem11.title = movieName11;
         gridItem11.url = movieImg11;
         gridScreenItemList.add(gridItem11);
 
         final String movieName12 = null;
         final String movieImg12 = this.getMediumScreenshotImage_2();
-        final ScreenItemData gridItem12 = new ScreenItemData(null);
+        final ScreenItemData gridItem12 = new ScreenItemData();
         gridItem12.title = movieName12;
         gridItem12.url = movieImg12;
         gridScreenItemList.add(gridItem12);
 
         final String movieName13 = null;
         final String movieImg13 = this.getMediumScreenshotImage_3();
-        final ScreenItemData gridItem13 = new ScreenItemData(null);
+        final ScreenItemData gridItem13 = new ScreenItemData();
         gridItem13.title = movieName13;
         gridItem13.url = movieImg13;
         gridScreenItemList.add(gridItem13);
@@ -179,21 +179,21 @@ public class MovieItemBean extends RealmObject implements Comparable, Parcelable
         // - High size.
         final String movieName1 = this.getMediumScreenshotImage_1();
         final String movieImg1 = this.getLargeScreenshotImage_1();
-        final ScreenItemData gridItem1 = new ScreenItemData(null);
+        final ScreenItemData gridItem1 = new ScreenItemData();
         gridItem1.title = movieName1;
         gridItem1.url = movieImg1;
         gridScreenItemList.add(gridItem1);
 
         final String movieName2 = this.getMediumScreenshotImage_2();
         final String movieImg2 = this.getLargeScreenshotImage_2();
-        final ScreenItemData gridItem2 = new ScreenItemData(null);
+        final ScreenItemData gridItem2 = new ScreenItemData();
         gridItem2.title = movieName2;
         gridItem2.url = movieImg2;
         gridScreenItemList.add(gridItem2);
 
         final String movieName3 = this.getMediumScreenshotImage_3();
         final String movieImg3 = this.getLargeScreenshotImage_3();
-        final ScreenItemData gridItem3 = new ScreenItemData(null);
+        final ScreenItemData gridItem3 = new ScreenItemData();
         gridItem3.title = movieName3;
         gridItem3.url = movieImg3;
         gridScreenItemList.add(gridItem3);

@@ -1,0 +1,60 @@
+package com.jalrazo.yify;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Random;
+
+/**
+ * The local swarm's seed folder for the torrent engine stand-in (system property
+ * {@code localswarm.seeds}): the .torrent of movie 101's 720p release, made with mktorrent and kept
+ * in the test resources, plus the two files it describes, a short video and its .srt subtitles,
+ * written here at run time (the same bytes every time, so the torrent's piece hashes match them).
+ * The movie API stand-in serves the .torrent at the URL movies.json gives that release.
+ *
+ * <p>To remake the torrent: {@code java src/test/java/com/jalrazo/yify/SeedFolder.java DIR}, then
+ * {@code mktorrent -l 15 -o 101-720p.torrent "DIR/Orbit Line (2010) [720p]"}.</p>
+ */
+public final class SeedFolder {
+
+    public static final String TORRENT = "101-720p.torrent";
+    public static final String NAME = "Orbit Line (2010) [720p]";
+    public static final String VIDEO = NAME + "/Orbit.Line.2010.720p.mp4";
+    public static final String SUBTITLES = NAME + "/Orbit.Line.2010.720p.srt";
+    public static final int VIDEO_SIZE = 300_000;
+
+    public static void main(String[] args) throws IOException {
+        writeFiles(new File(args[0]));
+    }
+
+    /** Makes a seed folder in a new temporary folder and points the engine at it. */
+    public static File create() throws IOException {
+        File seeds = Files.createTempDirectory("seeds").toFile();
+        writeFiles(seeds);
+        try (InputStream torrent = SeedFolder.class.getResourceAsStream("/seeds/" + TORRENT)) {
+            Files.copy(torrent, new File(seeds, TORRENT).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        System.setProperty("localswarm.seeds", seeds.getPath());
+        return seeds;
+    }
+
+    public static void writeFiles(File seeds) throws IOException {
+        byte[] video = new byte[VIDEO_SIZE];
+        new Random(101).nextBytes(video);
+        StringBuilder srt = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            srt.append(i).append("\n00:00:").append(String.format("%02d", i)).append(",000 --> 00:00:")
+                    .append(String.format("%02d", i)).append(",900\nLine ").append(i).append(" of Orbit Line.\n\n");
+        }
+        write(new File(seeds, VIDEO), video);
+        write(new File(seeds, SUBTITLES), srt.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void write(File file, byte[] data) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+    }
+}
