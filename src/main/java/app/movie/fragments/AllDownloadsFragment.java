@@ -314,8 +314,8 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
         }
 
         @Override
-        public void onStats(float totalProgress, int downloadSpeed, int uploadSpeed,
-                            int totalActive, int totalPeers) {
+        public void onStats(float totalProgress, int totalPeers, int totalActive,
+                            int downloadSpeed, int uploadSpeed) {
             if (index == -1) return;
             if (statuses == null || statuses.isEmpty()) return;
 
@@ -654,6 +654,9 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
 
             @Override
             public void bindViewHolder(DownloadItemViewHolder viewHolder, int position) {
+                // The first layout can come before the INITIAL change (SelectedTorrentUpdater) has
+                // given the rows their statuses; their state and pieces then arrive as payloads.
+                if (position >= statuses.size()) return;
                 // statuses needs an entry for every bound position, or get throws. Only PAUSED,
                 // PREPARED and STOPPED show the start icon, and only DOWNLOADING and LOADING show
                 // pause. For any other state the holder keeps whatever image it had.

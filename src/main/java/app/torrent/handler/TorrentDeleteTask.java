@@ -60,7 +60,7 @@ public final class TorrentDeleteTask implements Runnable {
                         }
                     }
                 }
-                // Removed even when some files could not be deleted.
+                // Disposed and removed even when some files could not be deleted.
                 Map<TorrentKey, BaseTorrentStreamer> tls = core.loaders;
                 if(tls != null) {
                     tls.remove(key);

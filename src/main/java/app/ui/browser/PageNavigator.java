@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.movie.pages.BasePage;
+import app.movie.search.DownloadPageTitle;
 import app.movie.pages.PageState;
 import app.movie.pages.PageType;
 import app.movie.pages.PageViews;
@@ -51,13 +52,19 @@ public class PageNavigator
 	public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener()
 	{
 		/**
-		 * The bar's one item, action_latest, stands for the main page, which selects it itself when
-		 * shown (MovieListingsPage2); the selection is only displayed.
+		 * action_latest stands for the main page, which selects it itself when shown
+		 * (MovieListingsPage2); that selection is only displayed. action_downloads opens the
+		 * downloads list, with the DownloadPageTitle marker as its extras.
 		 */
 		@Override
 		public boolean onNavigationItemSelected(MenuItem item)
 		{
-			return item.getItemId() == R.id.action_latest;
+			if(item.getItemId() == R.id.action_downloads && currentPage != null
+					&& currentPage.pageType != PageType.DOWNLOAD_PAGE)
+			{
+				openPage(PageType.DOWNLOAD_PAGE, new DownloadPageTitle(), currentPage.pageType);
+			}
+			return item.getItemId() == R.id.action_latest || item.getItemId() == R.id.action_downloads;
 		}
 	};
 

@@ -7,6 +7,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.SeedFolder;
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import app.config.RemoteConfig;
+import app.movie.pages.PageType;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadOptionsFragmentTest {
@@ -35,27 +39,41 @@ public class DownloadOptionsFragmentTest {
     public void downloadFetchesTheChosenTorrent() throws Exception {
         File seeds = TorrentHost.setUp();
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
-        View downloadButton = browser.findViewById(R.id.movieDetailDownloadButton);
-        assertTrue(AppHost.runUntil(() -> {
-            downloadButton.performClick();
-            return browser.findViewById(R.id.downloadTorrentsList) != null;
-        }, 20_000));
-
-        RecyclerView torrents = browser.findViewById(R.id.downloadTorrentsList);
-        assertTrue(AppHost.runUntil(() -> torrents.getChildCount() > 0, 5_000));
-        assertEquals(2, torrents.getAdapter().getItemCount());
-        torrents.getChildAt(0).findViewById(R.id.downloadPageDownloadButton).performClick();
-
-        File movies = new File(RemoteConfig.requireInstance().media.getMoviesDirectory(browser));
-        assertTrue(AppHost.runUntil(() -> sameAsSeed(seeds, movies, SeedFolder.VIDEO)
-                && sameAsSeed(seeds, movies, SeedFolder.SUBTITLES), 20_000));
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPageDownloadButton);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.downloaded(seeds, browser), 20_000));
     }
 
-    private static boolean sameAsSeed(File seeds, File movies, String path) {
+    /** Play opens the player page, and the service streams the chosen torrent into the movies folder. */
+    @Test
+    public void playOpensThePlayerWithTheTorrentStreaming() throws Exception {
+        File seeds = TorrentHost.setUp();
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        File video = new File(TorrentHost.moviesDir(browser), SeedFolder.VIDEO);
+        assertTrue(AppHost.runUntil(() -> video.length() > 0, 20_000));
+    }
+
+    /** A movie whose torrent list is empty gets an empty options page. */
+    @Test
+    public void movieWithoutTorrentsListsNone() throws Exception {
+        TorrentHost.setUp();
+        JsonObject movie = AppHost.server.byId("108");
+        JsonElement torrents = movie.remove("torrents");
+        movie.add("torrents", new JsonArray());
         try {
-            return TorrentHost.sameAsSeed(seeds, movies, path);
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            YifyMoviesBrowseActivity browser = TorrentHost.openMovie(108);
+            View downloadButton = browser.findViewById(R.id.movieDetailDownloadButton);
+            assertTrue(AppHost.runUntil(() -> {
+                downloadButton.performClick();
+                return browser.findViewById(R.id.downloadTorrentsList) != null;
+            }, 20_000));
+            AppHost.runUntil(() -> false, 1_000);
+            RecyclerView list = browser.findViewById(R.id.downloadTorrentsList);
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertEquals(0, list.getChildCount());
+        } finally {
+            movie.add("torrents", torrents);
         }
     }
 }

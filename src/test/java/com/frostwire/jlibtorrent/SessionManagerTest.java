@@ -106,4 +106,14 @@ public class SessionManagerTest {
         assertTrue(finished.await(10, TimeUnit.SECONDS));
         assertEquals("piece 2", events.get(events.size() - 3));
     }
+
+    @Test
+    public void holdsTheTransferToTheSessionsDownloadRateLimit() throws Exception {
+        session.applySettings(new SettingsPack().downloadRateLimit(100 * 1024));
+        long start = System.currentTimeMillis();
+        download(null);
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        long millis = System.currentTimeMillis() - start;
+        assertTrue("took " + millis + " ms", millis >= 2500);
+    }
 }

@@ -9,22 +9,35 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.os.Environment;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.controller.views.activities.SplashActivity;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
 import com.jalrazo.yify.service.TorrentDownloadService;
+
+import app.config.RemoteConfig;
+import app.download.cache.db.DeleteByIdTransaction;
+import app.download.cache.db.DownloadDatabase;
+import app.movie.pages.PageType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * What the download tests share: the seed folder, the device's network, and the download service,
@@ -34,10 +47,14 @@ import java.util.Collections;
 public final class TorrentHost {
 
     public static ServiceController<TorrentDownloadService> service;
+    public static final List<ActivityController<?>> activities = new ArrayList<>();
 
-    /** The seed folder, the API stand-in and the device on Wi-Fi. */
+    /** The seed folder, the API stand-in and the device on Wi-Fi, with no downloads yet. */
     public static File setUp() throws IOException {
         File seeds = SeedFolder.create();
+        // A device with shared storage mounted, where the app keeps its movies.
+        File storage = ShadowEnvironment.addExternalDir(Files.createTempDirectory("storage").toString());
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
         AppHost.startServer(Collections.emptyMap());
         network(NetworkCapabilities.TRANSPORT_WIFI);
         return seeds;
@@ -52,11 +69,14 @@ public final class TorrentHost {
 
     public static YifyMoviesBrowseActivity openBrowser(Intent launch) {
         ActivityController<SplashActivity> splash = AppHost.launch(launch);
+        activities.add(splash);
         runStartedService();
         if (!AppHost.runUntil(() -> splash.get().isFinishing(), 20_000)) {
             throw new AssertionError("the splash screen did not finish");
         }
-        return AppHost.follow(splash.get(), YifyMoviesBrowseActivity.class).get();
+        ActivityController<YifyMoviesBrowseActivity> browser = AppHost.follow(splash.get(), YifyMoviesBrowseActivity.class);
+        activities.add(browser);
+        return browser.get();
     }
 
     /** Creates and starts the service the app started last; binds to it get its binder. */
@@ -76,10 +96,31 @@ public final class TorrentHost {
     }
 
     /** Destroys the service, as the platform does once it stopped itself or the process ends. */
+    public static void stopService() {
+        ServiceController<TorrentDownloadService> running = service;
+        service = null;
+        if (running != null) {
+            running.destroy();
+        }
+    }
+
+    /**
+     * Ends the app as the platform would (activities, then the service) and empties the downloads
+     * database, which the Realm stand-in keeps for the whole JVM.
+     */
     public static void tearDown() {
-        if (service != null) {
-            service.destroy();
-            service = null;
+        try {
+            for (ActivityController<?> activity : activities) {
+                activity.pause().stop().destroy();
+            }
+        } finally {
+            activities.clear();
+            stopService();
+            DownloadDatabase database = DownloadDatabase.create(RuntimeEnvironment.getApplication());
+            for (MovieItemBean movie : new ArrayList<>(database.queryMovies())) {
+                database.realm.executeTransaction(new DeleteByIdTransaction(movie.getId()));
+            }
+            database.close();
         }
     }
 
@@ -103,10 +144,49 @@ public final class TorrentHost {
         }
     }
 
+    /** On the movie's details page: download button, then the options page's Download (or Play) on its first torrent. */
+    public static void chooseFirstTorrent(YifyMoviesBrowseActivity browser, int buttonId) {
+        View downloadButton = browser.findViewById(R.id.movieDetailDownloadButton);
+        if (!AppHost.runUntil(() -> {
+            downloadButton.performClick();
+            return browser.findViewById(R.id.downloadTorrentsList) != null;
+        }, 20_000)) {
+            throw new AssertionError("the download options did not open");
+        }
+        RecyclerView torrents = browser.findViewById(R.id.downloadTorrentsList);
+        if (!AppHost.runUntil(() -> torrents.getChildCount() > 0, 5_000)) {
+            throw new AssertionError("no torrent listed");
+        }
+        torrents.getChildAt(0).findViewById(buttonId).performClick();
+    }
+
+    /** The type of the page on top. */
+    public static PageType currentPage(YifyMoviesBrowseActivity browser) {
+        return browser.pageManager.pageNavigator.currentPage.pageType;
+    }
+
+    /** The movies folder the app saves downloads in. */
+    public static File moviesDir(Context context) {
+        File movies = new File(RemoteConfig.requireInstance().media.getMoviesDirectory(context));
+        if (!movies.isAbsolute()) {
+            throw new AssertionError("no shared storage: " + movies);
+        }
+        return movies;
+    }
+
     /** Whether the file is the seed's copy, byte for byte. */
-    public static boolean sameAsSeed(File seeds, File downloadDir, String path) throws IOException {
+    public static boolean sameAsSeed(File seeds, File downloadDir, String path) {
         File file = new File(downloadDir, path);
-        return file.isFile() && Arrays.equals(Files.readAllBytes(new File(seeds, path).toPath()),
-                Files.readAllBytes(file.toPath()));
+        try {
+            return file.isFile() && Arrays.equals(Files.readAllBytes(new File(seeds, path).toPath()),
+                    Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether both files of the seed's torrent were downloaded, byte for byte. */
+    public static boolean downloaded(File seeds, Context context) {
+        return sameAsSeed(seeds, moviesDir(context), SeedFolder.VIDEO) && sameAsSeed(seeds, moviesDir(context), SeedFolder.SUBTITLES);
     }
 }

@@ -507,7 +507,8 @@ public class TorrentDownloadService extends Service {
         // setting is on and torrents are running. Otherwise it stops at once.
         if (showInSystemNotification && activeTorrentCount > 0) {
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From O on, onCreate has made the channel already.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 startForegroundWithChannel();
             } else {
                 startForeground(ID_NORMAL, createNotification());

@@ -1,0 +1,114 @@
+package com.jalrazo.yify.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.net.NetworkCapabilities;
+
+import com.jalrazo.yify.AppHost;
+import com.jalrazo.yify.R;
+import com.jalrazo.yify.SeedFolder;
+import com.jalrazo.yify.TorrentHost;
+import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
+
+import common.util.PreferenceHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class TorrentDownloadServiceTest {
+
+    @After
+    public void tearDown() {
+        TorrentHost.tearDown();
+    }
+
+    private static void limitDownloadRate() {
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("max_download_rate", "16").commit();
+    }
+
+    /** A download queued in an earlier run resumes when the app starts the service again; completed files go to the media scanner. */
+    @Test
+    public void resumesQueuedDownloadsAndScansCompletedFiles() throws Exception {
+        File seeds = TorrentHost.setUp();
+        limitDownloadRate();
+        YifyMoviesBrowseActivity first = TorrentHost.openMovie(101);
+        TorrentHost.chooseFirstTorrent(first, R.id.downloadPageDownloadButton);
+        File video = new File(TorrentHost.moviesDir(first), SeedFolder.VIDEO);
+        assertTrue(AppHost.runUntil(() -> video.length() > 0, 10_000));
+        TorrentHost.stopService();
+        assertFalse(TorrentHost.downloaded(seeds, first));
+
+        YifyMoviesBrowseActivity second = TorrentHost.openBrowser(new Intent(Intent.ACTION_MAIN));
+        assertTrue(AppHost.runUntil(() -> TorrentHost.downloaded(seeds, second), 40_000));
+        assertTrue(AppHost.runUntil(() -> ShadowMediaScannerConnection.getSavedPaths()
+                .contains(video.getAbsolutePath()), 5_000));
+    }
+
+    /** The service runs in the foreground with a notification whose stop action stops it. */
+    @Test
+    public void notificationStopActionStopsTheService() throws Exception {
+        TorrentHost.setUp();
+        TorrentHost.openBrowser(new Intent(Intent.ACTION_MAIN));
+        TorrentDownloadService service = TorrentHost.service.get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        notification.actions[0].actionIntent.send();
+        assertTrue(AppHost.runUntil(() -> shadowOf(service).isStoppedBySelf(), 5_000));
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    /** Swiped away with keep-in-background on, the service stays while a torrent runs and stops once it finished. */
+    @Test
+    public void staysInBackgroundUntilTheDownloadFinishes() throws Exception {
+        File seeds = TorrentHost.setUp();
+        limitDownloadRate();
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPageDownloadButton);
+        TorrentDownloadService service = TorrentHost.service.get();
+        assertTrue(AppHost.runUntil(() -> service.activeTorrentCount == 1, 10_000));
+
+        service.onTaskRemoved(new Intent(Intent.ACTION_MAIN));
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertTrue(AppHost.runUntil(() -> TorrentHost.downloaded(seeds, browser), 40_000));
+        assertTrue(AppHost.runUntil(() -> shadowOf(service).isStoppedBySelf(), 5_000));
+    }
+
+    /** With download-over-Wi-Fi-only, the download pauses on mobile data and resumes on Wi-Fi. */
+    @Test
+    public void wifiOnlyPausesOnMobileData() throws Exception {
+        File seeds = TorrentHost.setUp();
+        limitDownloadRate();
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("download_over_wifi_only", true).commit();
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPageDownloadButton);
+        File video = new File(TorrentHost.moviesDir(browser), SeedFolder.VIDEO);
+        assertTrue(AppHost.runUntil(() -> video.length() > 0, 10_000));
+
+        TorrentHost.network(NetworkCapabilities.TRANSPORT_CELLULAR);
+        AppHost.runUntil(() -> false, 1_000);
+        long paused = video.length();
+        AppHost.runUntil(() -> false, 2_000);
+        assertEquals(paused, video.length());
+        assertFalse(TorrentHost.downloaded(seeds, browser));
+
+        TorrentHost.network(NetworkCapabilities.TRANSPORT_WIFI);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.downloaded(seeds, browser), 40_000));
+    }
+}
