@@ -60,6 +60,20 @@ final class LocalSwarm {
         return root == null ? null : new File(root, ti.files().filePath(index));
     }
 
+    /**
+     * Whether the seed folder holds every file of the torrent at its full size.
+     */
+    static boolean hasData(TorrentInfo ti) {
+        FileStorage fs = ti.files();
+        for (int i = 0; i < fs.numFiles(); i++) {
+            File file = seedFile(ti, i);
+            if (file == null || !file.isFile() || file.length() != fs.fileSize(i)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static TorrentInfo load(File f) {
         String key = f.getAbsolutePath();
         Object[] cached = CACHE.get(key);

@@ -116,8 +116,9 @@ final class Transfer implements Runnable {
     }
 
     TorrentStatus status() {
-        // The seed folder is the one peer, connected while the torrent downloads from it.
-        boolean seed = LocalSwarm.find(ti.infoHash()) != null;
+        // The seed folder is the one peer, connected while the torrent downloads from it; a seed
+        // folder that lacks the torrent's data is no seed.
+        boolean seed = LocalSwarm.find(ti.infoHash()) != null && LocalSwarm.hasData(ti);
         long wanted = 0;
         long done = 0;
         int peers;

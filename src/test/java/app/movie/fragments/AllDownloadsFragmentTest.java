@@ -36,10 +36,12 @@ public class AllDownloadsFragmentTest {
         TorrentHost.tearDown();
     }
 
-    /** Queues movie 101 (download limited to 16 KiB/s) and opens the downloads list from the bottom navigation. */
+    /** Queues movie 101 from its details, goes back to the main page and opens the downloads list from the bottom navigation. */
     private static RecyclerView openDownloads(YifyMoviesBrowseActivity browser) {
         TorrentHost.chooseFirstTorrent(browser, R.id.downloadPageDownloadButton);
         browser.onBackPressed();
+        browser.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.MOVIES_MULTIPLE_ROWS_PAGE, 5_000));
         browser.findViewById(R.id.action_downloads).performClick();
         assertTrue(AppHost.runUntil(() -> browser.findViewById(R.id.allDownloadsRecycler) != null, 10_000));
         RecyclerView list = browser.findViewById(R.id.allDownloadsRecycler);
