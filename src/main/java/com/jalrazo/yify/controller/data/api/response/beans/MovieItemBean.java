@@ -179,21 +179,21 @@ public class MovieItemBean extends RealmObject implements Comparable, Parcelable
         // - High size.
         final String movieName1 = this.getMediumScreenshotImage_1();
         final String movieImg1 = this.getLargeScreenshotImage_1();
-        final ScreenItemData gridItem1 = new ScreenItemData(null);
+        final ScreenItemData gridItem1 = new ScreenItemData();
         gridItem1.title = movieName1;
         gridItem1.url = movieImg1;
         gridScreenItemList.add(gridItem1);
 
         final String movieName2 = this.getMediumScreenshotImage_2();
         final String movieImg2 = this.getLargeScreenshotImage_2();
-        final ScreenItemData gridItem2 = new ScreenItemData(null);
+        final ScreenItemData gridItem2 = new ScreenItemData();
         gridItem2.title = movieName2;
         gridItem2.url = movieImg2;
         gridScreenItemList.add(gridItem2);
 
         final String movieName3 = this.getMediumScreenshotImage_3();
         final String movieImg3 = this.getLargeScreenshotImage_3();
-        final ScreenItemData gridItem3 = new ScreenItemData(null);
+        final ScreenItemData gridItem3 = new ScreenItemData();
         gridItem3.title = movieName3;
         gridItem3.url = movieImg3;
         gridScreenItemList.add(gridItem3);
