@@ -23,9 +23,8 @@ public final class IntRangeInputFilter implements InputFilter {
             }
             return "";
         } catch (NumberFormatException e) {
-            // Text that is not an int, including a number too large for int, is replaced by limit
-            // as text.
-            return String.valueOf(this.limit);
+            // Text that is not an int, including a number too large for int, is refused.
+            return "";
         }
     }
 }

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
@@ -26,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -74,5 +83,69 @@ public class SettingsPreferenceActivityTest {
 
         assertFalse(PreferenceHelper.getPreferences(settings).getBoolean("keep_in_background", true));
         assertFalse(boot.isEnabled());
+    }
+
+    static SettingsPreferenceActivity.PreferencesFragment openSettings(YifyMoviesBrowseActivity browser) {
+        shadowOf(browser).clickMenuItem(R.id.action_preferences);
+        SettingsPreferenceActivity settings = AppHost.follow(browser, SettingsPreferenceActivity.class).get();
+        AppHost.runUntil(() -> false, 200);
+        return (SettingsPreferenceActivity.PreferencesFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings);
+    }
+
+    /** Opens a number field's dialog, types the keys one by one as a keyboard would, returns what the field holds. */
+    static AlertDialog type(PreferenceFragmentCompat fragment, String key, String keys) {
+        row(fragment, key).performClick();
+        AppHost.runUntil(() -> false, 200);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fragment.getParentFragmentManager()
+                .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog();
+        EditText edit = dialog.findViewById(android.R.id.edit);
+        edit.getText().clear();
+        for (char c : keys.toCharArray()) {
+            edit.getText().append(String.valueOf(c));
+        }
+        return dialog;
+    }
+
+    /** Number fields: DHT takes no 0, the others do, a too large number is refused; OK applies the value to the engine. */
+    @Test
+    public void numberFieldsKeepToTheirRangesAndReachTheEngine() throws Exception {
+        YifyMoviesBrowseActivity browser = browser();
+        TorrentDownloadService service = downloadService();
+        SettingsPreferenceActivity.PreferencesFragment fragment = openSettings(browser);
+
+        AlertDialog dht = type(fragment, "max_dht_rate", "07");
+        assertEquals("7", ((EditText) dht.findViewById(android.R.id.edit)).getText().toString());
+        dht.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> service.torrentHandler.settings.dhtLimit == 7, 5_000));
+        assertEquals("7", PreferenceHelper.getPreferences(fragment.getContext()).getString("max_dht_rate", null));
+
+        AlertDialog connections = type(fragment, "max_simultaneous_connections", "0");
+        assertEquals("0", ((EditText) connections.findViewById(android.R.id.edit)).getText().toString());
+        AlertDialog upload = type(fragment, "max_upload_rate", "21474836479");
+        assertEquals("2147483647", ((EditText) upload.findViewById(android.R.id.edit)).getText().toString());
+    }
+
+    /** Storage rows: clear cache shows its message, clear data asks first and then clears; the up arrow leaves. */
+    @Test
+    public void clearRowsAndUpArrow() throws Exception {
+        YifyMoviesBrowseActivity browser = browser();
+        downloadService();
+        SettingsPreferenceActivity.PreferencesFragment fragment = openSettings(browser);
+        SettingsPreferenceActivity settings = (SettingsPreferenceActivity) fragment.requireActivity();
+
+        row(fragment, "clear_cache").performClick();
+        assertEquals("To clear Cache.", ShadowToast.getTextOfLatestToast());
+
+        // The platform names the app's process after its package when the manifest names none.
+        settings.getApplicationInfo().processName = settings.getPackageName();
+        row(fragment, "clear_data").performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        ActivityManager am = (ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE);
+        assertFalse(shadowOf(am).isApplicationUserDataCleared());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> shadowOf(am).isApplicationUserDataCleared(), 2_000));
+
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
     }
 }
