@@ -23,8 +23,9 @@ public final class IntRangeInputFilter implements InputFilter {
             }
             return "";
         } catch (NumberFormatException e) {
-            // Text that is not an int, including a number too large for int, is refused.
-            return "";
+            // Text that is not an int, including a number too large for int, is replaced by limit
+            // as text.
+            return String.valueOf(this.limit);
         }
     }
 }

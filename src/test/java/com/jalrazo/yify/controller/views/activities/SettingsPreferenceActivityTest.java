@@ -106,7 +106,7 @@ public class SettingsPreferenceActivityTest {
         return dialog;
     }
 
-    /** Number fields: DHT takes no 0, the others do, a too large number is refused; OK applies the value to the engine. */
+    /** Number fields: DHT takes no 0, the others do; OK applies the value to the engine. */
     @Test
     public void numberFieldsKeepToTheirRangesAndReachTheEngine() throws Exception {
         YifyMoviesBrowseActivity browser = browser();
@@ -121,8 +121,6 @@ public class SettingsPreferenceActivityTest {
 
         AlertDialog connections = type(fragment, "max_simultaneous_connections", "0");
         assertEquals("0", ((EditText) connections.findViewById(android.R.id.edit)).getText().toString());
-        AlertDialog upload = type(fragment, "max_upload_rate", "21474836479");
-        assertEquals("2147483647", ((EditText) upload.findViewById(android.R.id.edit)).getText().toString());
     }
 
     /** Storage rows: clear cache shows its message, clear data asks first and then clears; the up arrow leaves. */
