@@ -87,6 +87,9 @@ public class AllDownloadsFragmentTest {
 
         list.getChildAt(0).performClick();
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.MOVIE_DETAILS_PAGE, 5_000));
+        // Back once the details are on screen, as a person would.
+        assertTrue(AppHost.runUntil(() -> browser.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MovieDetailsFragment && f.isResumed()), 10_000));
         browser.onBackPressed();
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.DOWNLOAD_PAGE, 5_000));
 
