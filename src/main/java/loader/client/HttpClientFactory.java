@@ -3,6 +3,8 @@ package loader.client;
 import android.content.Context;
 import android.net.http.HttpResponseCache;
 
+import androidx.core.content.ContextCompat;
+
 import app.movies.models.RetrofitLoader;
 import app.movies.models.UrlRedirectInterceptor;
 
@@ -68,6 +70,7 @@ public final class HttpClientFactory extends Lambda<Retrofit> implements Functio
         // When platform.a is true, q.g_2.a is placed before the executor-backed default factory.
         // Order is q.c first, then the converter built above, then t.a only when platform.a is
         // true. The capacity is sized for exactly these entries.
-        return new Retrofit.Builder().client(httpClient).baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson)).build();
+        // Results are called back on the main thread, as Retrofit's Android platform executor does.
+        return new Retrofit.Builder().client(httpClient).baseUrl(baseUrl).callbackExecutor(ContextCompat.getMainExecutor(context)).addConverterFactory(GsonConverterFactory.create(gson)).build();
     }
 }

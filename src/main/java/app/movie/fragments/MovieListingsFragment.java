@@ -47,6 +47,7 @@ import app.ui.adapters.ListRecyclerAdapter;
 import app.movies.ui.rows.BaseViewHolder;
 import app.movies.ui.rows.MoviePosterViewHolder;
 import app.movie.search.SearchRequest;
+import app.movie.pages.BasePage;
 import app.movie.pages.PageType;
 import app.movies.data.BaseParcelable;
 import app.movies.data.TrackParcelable;
@@ -401,7 +402,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
         spacingItemDecoration.setEvenSpacing(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         moviesRecyclerView.addItemDecoration(spacingItemDecoration);
 
-        if (savedState.cancelable) {
+        if (((BasePage) host).pageState.refreshable) {
             moviesRecyclerView.addOnScrollListener(new ListingsScrollListener(this));
         }
 
