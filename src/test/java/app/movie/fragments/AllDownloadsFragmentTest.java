@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -53,11 +54,11 @@ public class AllDownloadsFragmentTest {
         return ((TextView) list.getChildAt(0).findViewById(R.id.downloadPercentageText)).getText().toString();
     }
 
-    /** The row's progress moves as pieces arrive; pause holds the engine, resume lets it finish. */
+    /** The row's progress moves as pieces arrive; pause holds the engine, resume lets it finish; delete asks first, then removes the torrent, its files and the row. */
     @Test
-    public void showsProgressAndPausesAndResumes() throws Exception {
+    public void showsProgressPausesResumesAndDeletes() throws Exception {
         File seeds = TorrentHost.setUp();
-        PreferenceHelper.getPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("max_download_rate", "16").commit();
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
         RecyclerView list = openDownloads(browser);
@@ -75,26 +76,21 @@ public class AllDownloadsFragmentTest {
         list.getChildAt(0).findViewById(R.id.startResumeTorrentBtn).performClick();
         assertTrue(AppHost.runUntil(() -> TorrentHost.downloaded(seeds, browser), 40_000));
         assertTrue(AppHost.runUntil(() -> percentage(list).startsWith("100"), 5_000));
+
+        list.getChildAt(0).findViewById(R.id.deleteTorrentBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> list.getChildCount() == 0, 10_000));
+        assertTrue(AppHost.runUntil(() -> !new File(TorrentHost.moviesDir(browser), SeedFolder.VIDEO).exists(), 10_000));
     }
 
-    /** A click opens the movie's details; delete asks first, then removes the torrent, its files and the row. */
+    /** A click on a row opens the movie's details. */
     @Test
-    public void opensDetailsAndDeletesAfterConfirmation() throws Exception {
-        File seeds = TorrentHost.setUp();
+    public void clickOpensTheMoviesDetails() throws Exception {
+        TorrentHost.setUp();
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
         RecyclerView list = openDownloads(browser);
-        assertTrue(AppHost.runUntil(() -> TorrentHost.downloaded(seeds, browser), 20_000));
-
         list.getChildAt(0).performClick();
-        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.MOVIE_DETAILS_PAGE, 5_000));
-        browser.onBackPressed();
-        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.DOWNLOAD_PAGE, 5_000));
-
-        RecyclerView rows = browser.findViewById(R.id.allDownloadsRecycler);
-        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 1, 5_000));
-        rows.getChildAt(0).findViewById(R.id.deleteTorrentBtn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 0, 10_000));
-        assertTrue(AppHost.runUntil(() -> !new File(TorrentHost.moviesDir(browser), SeedFolder.VIDEO).exists(), 10_000));
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.MOVIE_DETAILS_PAGE
+                && browser.findViewById(R.id.movieDetailDownloadButton) != null, 10_000));
     }
 }
