@@ -138,11 +138,11 @@ public final class PlayerUtils {
           ai= new MovieDetailsTask( context, bean.source, entry.getKey() ) ;
         }
         break ;
-        case 2: {
+        case 5: {
           ai= new AddMovieToDownloadTask( context, bean.source, entry.getKey() ) ;
         }
         break ;
-        case 3: {
+        case 2: {
           ai= new MovieSuggestionsTask( context, bean.source, entry.getKey() ) ;
         }
         break ;
@@ -150,7 +150,7 @@ public final class PlayerUtils {
           ai= new DownloadsListTask( context, bean.source, entry.getKey() ) ;
         }
         break ;
-        case 5: {
+        case 3: {
           ai= new YouTubeVideoDetailsTask( context, bean.source, entry.getKey() ) ;
         }
         break ;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrazo.yify.AppHost;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.HashSet;
@@ -78,7 +79,7 @@ public class AllDownloadsFragmentTest {
         assertTrue(AppHost.runUntil(() -> percentage(list).startsWith("100"), 5_000));
 
         list.getChildAt(0).findViewById(R.id.deleteTorrentBtn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.runUntil(() -> list.getChildCount() == 0, 10_000));
         assertTrue(AppHost.runUntil(() -> !new File(TorrentHost.moviesDir(browser), SeedFolder.VIDEO).exists(), 10_000));
     }
