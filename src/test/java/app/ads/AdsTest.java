@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalrazo.yify.AppHost;
+import com.jalrazo.yify.R;
+import com.jalrazo.yify.SeedFolder;
 import com.jalrazo.yify.TorrentHost;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
 
@@ -16,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import app.movie.pages.PageType;
+import app.movie.pages.PlayerPage;
+import app.torrent.player.TorrentPlayer;
+
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,5 +71,21 @@ public class AdsTest {
         YifyMoviesBrowseActivity browser = TorrentHost.openBrowser(new Intent(Intent.ACTION_MAIN));
         assertEquals(View.VISIBLE, browser.bannerAdContainer.getVisibility());
         assertTrue(AppHost.runUntil(() -> logged("Ad failed to load : 3"), 5_000));
+    }
+
+    /** Play on a torrent: the interstitial ahead of the movie fails with no fill, and the movie then plays. */
+    @Test
+    public void interstitialWithNoFillLetsTheMoviePlay() throws Exception {
+        TorrentHost.setUp();
+        AppHost.startServer(adsOn("ad_mob_interstitial_enabled"));
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
+        assertTrue(AppHost.runUntil(() -> logged("Ad failed to load : 3"), 10_000));
+        assertTrue(AppHost.runUntil(() -> page.player.playerFragment instanceof TorrentPlayer, 10_000));
+        assertEquals(PageType.PLAYER_PAGE, TorrentHost.currentPage(browser));
+        File video = new File(TorrentHost.moviesDir(browser), SeedFolder.VIDEO);
+        assertTrue(AppHost.runUntil(() -> video.length() > 0, 20_000));
     }
 }
