@@ -41,7 +41,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPreferenceActivityTest {
 
-    static YifyMoviesBrowseActivity browser() throws Exception {
+    public static YifyMoviesBrowseActivity browser() throws Exception {
         AppHost.startServer(Collections.emptyMap());
         ActivityController<SplashActivity> splash = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(AppHost.runUntil(() -> splash.get().isFinishing(), 20_000));
@@ -58,7 +58,7 @@ public class SettingsPreferenceActivityTest {
         return service;
     }
 
-    static View row(PreferenceFragmentCompat fragment, String key) {
+    public static View row(PreferenceFragmentCompat fragment, String key) {
         RecyclerView list = fragment.getListView();
         int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
         list.scrollToPosition(position);
