@@ -50,7 +50,9 @@ public class TorrentInfoLoader {
 		byte[] metadata = null;
 		String uri = key.title;
 		boolean isMagnet = !TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("magnet:?xt=urn:btih:");
-		boolean isHttp = !TextUtils.isEmpty(uri) && uri.toLowerCase().matches("https?://.*");
+		boolean isHttp = !TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("https://");
+		// A plain http:// link is an http link too (fetchHttp reads both).
+		isHttp = isHttp || (!TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("http://"));
 
 		if (isMagnet) {
 			AppLogger.log("debug", "TorrentInfoLoader", "Magnet link:");
