@@ -31,6 +31,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import common.util.AppLogger;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -124,6 +125,8 @@ public class PlayerController implements PlayerListener {
             playerLayout.setVisibility(View.GONE);
         }
         if (listeners != null) {
+            // A copy: a listener that closes its page clears the list while it is walked.
+            List<BasePlayerCallback> listeners = new ArrayList<>(this.listeners);
             for (BasePlayerCallback listener: listeners) {
                 listener.onPlaybackFinished();
             }

@@ -3,15 +3,17 @@ package com.jalrazo.yify;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Random;
 
 /**
  * The local swarm's seed folder for the torrent engine stand-in (system property
  * {@code localswarm.seeds}): the .torrent of movie 101's 720p release, made with mktorrent and kept
- * in the test resources, plus the two files it describes, a short video and its .srt subtitles,
+ * in the test resources, plus the two files it describes, a short movie (a PCM WAV of a tone, which
+ * ExoPlayer reads whatever the file's name; Robolectric has no video decoder) and its .srt subtitles,
  * written here at run time (the same bytes every time, so the torrent's piece hashes match them).
  * The movie API stand-in serves the .torrent at the URL movies.json gives that release.
  *
@@ -42,8 +44,7 @@ public final class SeedFolder {
     }
 
     public static void writeFiles(File seeds) throws IOException {
-        byte[] video = new byte[VIDEO_SIZE];
-        new Random(101).nextBytes(video);
+        byte[] video = wav(VIDEO_SIZE);
         StringBuilder srt = new StringBuilder();
         for (int i = 1; i <= 20; i++) {
             srt.append(i).append("\n00:00:").append(String.format("%02d", i)).append(",000 --> 00:00:")
@@ -51,6 +52,20 @@ public final class SeedFolder {
         }
         write(new File(seeds, VIDEO), video);
         write(new File(seeds, SUBTITLES), srt.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A mono 16-bit 8 kHz PCM WAV of a 440 Hz tone, {@code size} bytes long (about 18 s for 300 000). */
+    private static byte[] wav(int size) {
+        int rate = 8000;
+        ByteBuffer wav = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(size - 8).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size - 44);
+        for (int i = 0; wav.remaining() >= 2; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        return wav.array();
     }
 
     private static void write(File file, byte[] data) throws IOException {
