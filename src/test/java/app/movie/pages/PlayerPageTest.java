@@ -79,9 +79,12 @@ public class PlayerPageTest {
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
         createSurface((PlayerPage) browser.pageManager.pageNavigator.currentPage);
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 60_000));
-        File movie = new File(TorrentHost.moviesDir(browser), SeedFolder.NAME);
-        TorrentHost.runStartedService();
-        assertTrue(AppHost.runUntil(() -> !movie.exists(), 20_000));
+        File movie = new File(TorrentHost.moviesDir(browser), SeedFolder.VIDEO);
+        File subtitles = new File(TorrentHost.moviesDir(browser), SeedFolder.SUBTITLES);
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+            TorrentHost.runStartedService();
+        }
+        assertTrue(AppHost.runUntil(() -> !movie.exists() && !subtitles.exists(), 20_000));
     }
 
     /** Creates the player view's surface, as the platform does once the view is in a window; Robolectric does not. */
