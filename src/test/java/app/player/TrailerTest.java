@@ -1,0 +1,85 @@
+package app.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrazo.yify.AppHost;
+import com.jalrazo.yify.TorrentHost;
+import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
+import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+
+import app.movie.fragments.MovieDetailsFragment;
+import app.movie.fragments.MultipleRowsFragment;
+import app.movies.ui.rows.MoviePosterViewHolder;
+import app.movies.ui.rows.MovieRowViewHolder;
+import app.movie.pages.PageType;
+import app.movie.pages.PlayerPage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The details page's trailer, on a device without the YouTube app service and without a network to play. */
+@RunWith(RobolectricTestRunner.class)
+public class TrailerTest {
+
+    @After
+    public void tearDown() {
+        TorrentHost.tearDown();
+    }
+
+    static MovieDetailsFragment details(YifyMoviesBrowseActivity browser) {
+        for (Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MovieDetailsFragment && fragment.isVisible()) return (MovieDetailsFragment) fragment;
+        }
+        return null;
+    }
+
+    /** The home page's first-row poster of the movie, once bound. */
+    static View poster(YifyMoviesBrowseActivity browser, int movieId) {
+        for (Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
+            if (!(fragment instanceof MultipleRowsFragment) || ((MultipleRowsFragment) fragment).rowsView == null) continue;
+            RecyclerView.ViewHolder row = ((MultipleRowsFragment) fragment).rowsView.findViewHolderForAdapterPosition(0);
+            if (!(row instanceof MovieRowViewHolder)) return null;
+            RecyclerView posters = ((MovieRowViewHolder) row).listView;
+            for (int i = 0; i < posters.getChildCount(); i++) {
+                MoviePosterViewHolder holder = (MoviePosterViewHolder) posters.getChildViewHolder(posters.getChildAt(i));
+                if (holder.data != null && ((MovieItemBean) holder.data).getId() == movieId) return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The trailer button opens the player; the YouTube service is missing, so the web player takes
+     * over; a player error closes the page.
+     */
+    @Test
+    public void trailerFallsBackToWebPlayerAndClosesOnError() throws Exception {
+        TorrentHost.setUp();
+        YifyMoviesBrowseActivity browser = TorrentHost.openBrowser(new Intent(Intent.ACTION_MAIN));
+        assertTrue(AppHost.runUntil(() -> poster(browser, 108) != null, 30_000));
+        poster(browser, 108).performClick();
+        assertTrue(AppHost.runUntil(() -> details(browser) != null && details(browser).trailerVideo != null
+                && details(browser).trailerContainer.getVisibility() == View.VISIBLE, 30_000));
+        details(browser).trailerContainer.performClick();
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
+        assertTrue(AppHost.runUntil(() -> page.player.playerFragment instanceof WebYouTubePlayerFragment
+                && ((WebYouTubePlayerFragment) page.player.playerFragment).webPlayerView != null, 10_000));
+        WebYouTubePlayerFragment web = (WebYouTubePlayerFragment) page.player.playerFragment;
+
+        // With no network the IFrame page never gets ready; the web player reports an error, as its page would.
+        web.playerListener3.onError(null, PlayerConstants.PlayerError.VIDEO_NOT_FOUND);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 10_000));
+        assertEquals(PageType.MOVIE_DETAILS_PAGE, TorrentHost.currentPage(browser));
+    }
+}
