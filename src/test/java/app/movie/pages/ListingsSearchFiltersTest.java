@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +81,7 @@ public class ListingsSearchFiltersTest {
         MovieListingsFragment listings = openSeeMore();
         assertTrue(listings.gridLayoutManager.getSpanCount() >= 1);
         assertTrue(listings.moviesRecyclerView.getChildCount() > 0);
+        assertEquals("year", AppHost.server.listingsQueries.get(0).get("sort_by"));
 
         scrollToEnd(listings, 40);
         scrollToEnd(listings, 45);
@@ -149,6 +157,82 @@ public class ListingsSearchFiltersTest {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 420, MotionEvent.ACTION_UP, x, 400, 0));
+    }
+
+    /** Search: a query submitted in the toolbar opens the search page with its matches; no match shows the empty state. */
+    @Test
+    public void searchShowsMatchesThenEmptyState() {
+        browser = openBrowser();
+        SearchView search = expandSearch();
+        search.setQuery("", true);
+        AppHost.runUntil(() -> false, 500);
+        assertEquals(null, listings());
+        search.setQuery("harbor", true);
+        assertTrue(AppHost.runUntil(() -> listings() != null && listings().movies.size() == 9, 10_000));
+        assertEquals("harbor", lastQuery().get("query_term"));
+        assertTrue(listings().host instanceof SearchResultsPage);
+        for (MovieItemBean movie : listings().movies) {
+            assertTrue(movie.getTitle().endsWith("Harbor"));
+        }
+
+        MovieListingsFragment harbor = listings();
+        expandSearch().setQuery("lighthouse", true);
+        assertTrue(AppHost.runUntil(() -> listings() != null && listings() != harbor && ShadowToast.getTextOfLatestToast() != null, 10_000));
+        assertEquals(browser.getString(R.string.no_content_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, listings().movies.size());
+        assertEquals(View.INVISIBLE, listings().progressBar.getVisibility());
+    }
+
+    /** Filters: the search bar's filter button opens the dialog; Apply searches with the five values chosen. */
+    @Test
+    public void filterDialogApplySendsChosenFilters() {
+        browser = openBrowser();
+        expandSearch().findViewById(R.id.search_filters_btn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose(dialog, R.id.dialogFilterQualitySpinner, "1080p");
+        choose(dialog, R.id.dialogFilterGenreSpinner, "Drama");
+        choose(dialog, R.id.dialogFilterRatingSpinner, "7+");
+        choose(dialog, R.id.dialogFilterSortSpinner, "Rating");
+        choose(dialog, R.id.dialogFilterOrderSpinner, "Ascending");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(AppHost.runUntil(() -> listings() != null && listings().movies.size() == 2, 10_000));
+        Map<String, String> query = lastQuery();
+        assertEquals("1080p", query.get("quality"));
+        assertEquals("drama", query.get("genre"));
+        assertEquals("7", query.get("minimum_rating"));
+        assertEquals("rating", query.get("sort_by"));
+        assertEquals("asc", query.get("order_by"));
+        assertEquals("Broken Garden", listings().movies.get(0).getTitle());
+        assertEquals("Ember Garden", listings().movies.get(1).getTitle());
+    }
+
+    /** Taps the toolbar's search action, once the page has put it in the menu. */
+    public SearchView expandSearch() {
+        Toolbar toolbar = browser.findViewById(R.id.toolbar);
+        assertTrue(AppHost.runUntil(() -> toolbar.getMenu().findItem(R.id.action_search) != null
+                && toolbar.getMenu().findItem(R.id.action_search).isVisible(), 10_000));
+        MenuItem item = toolbar.getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        AppHost.runUntil(() -> false, 300);
+        return (SearchView) item.getActionView();
+    }
+
+    /** Picks the entry with that text in the dialog's spinner. */
+    public static void choose(AlertDialog dialog, int spinnerId, String entry) {
+        Spinner spinner = dialog.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (entry.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError(entry + " is not offered");
+    }
+
+    public Map<String, String> lastQuery() {
+        List<Map<String, String>> queries = AppHost.server.listingsQueries;
+        return queries.get(queries.size() - 1);
     }
 
     public MovieListingsFragment openSeeMore() {
