@@ -23,7 +23,8 @@ public final class IntRangeInputFilter implements InputFilter {
             }
             return "";
         } catch (NumberFormatException e) {
-            // Text that is not an int, including a number too large for int, is refused.
+            // Text that is not an int, including a number too large for int, is dropped, not replaced by limit
+            // as text.
             return "";
         }
     }

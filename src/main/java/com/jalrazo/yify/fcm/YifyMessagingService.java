@@ -125,8 +125,8 @@ public class YifyMessagingService extends FirebaseMessagingService
 				notificationBuilder.setStyle(bigPictureStyle);
 				
 				// Every message uses the same request code. FLAG_UPDATE_CURRENT therefore
-				// overwrites the extras of one shared PendingIntent with this message's. From
-				// Android 12 on a PendingIntent must say whether it is mutable; this one is not.
+				// overwrites the extras of one shared PendingIntent with this message's.
+				// From Android 12 on a PendingIntent must say whether it is mutable; this one is not.
 				notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 541, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
 				
 				notificationBuilder.setShowWhen(true);

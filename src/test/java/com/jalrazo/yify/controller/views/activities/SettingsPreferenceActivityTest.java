@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreference;
@@ -72,16 +71,14 @@ public class SettingsPreferenceActivityTest {
     public void menuOpensSettingsWhereSwitchesAreStored() throws Exception {
         YifyMoviesBrowseActivity browser = browser();
         downloadService();
-        shadowOf(browser).clickMenuItem(R.id.action_preferences);
-        SettingsPreferenceActivity settings = AppHost.follow(browser, SettingsPreferenceActivity.class).get();
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings);
+        PreferenceFragmentCompat fragment = openSettings(browser);
         SwitchPreference boot = fragment.findPreference("start_app_on_device_boot");
         assertTrue(boot.isEnabled());
 
         row(fragment, "keep_in_background").performClick();
         AppHost.runUntil(() -> false, 200);
 
-        assertFalse(PreferenceHelper.getPreferences(settings).getBoolean("keep_in_background", true));
+        assertFalse(PreferenceHelper.getPreferences(fragment.requireContext()).getBoolean("keep_in_background", true));
         assertFalse(boot.isEnabled());
     }
 
