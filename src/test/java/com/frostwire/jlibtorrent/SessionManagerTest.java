@@ -76,7 +76,7 @@ public class SessionManagerTest {
 
     @Test
     public void fetchesDeadlinesThenPriorityThenIndexOrderWithAlertsInOrder() throws Exception {
-        assertEquals("06e92fcafcf7cf2d99e06153300c7d0064c678f5", ti.infoHash().toHex());
+        assertEquals("b47223d167cc0dba2d21c3cc747b40b854d0cf58", ti.infoHash().toHex());
         assertEquals(10, ti.numPieces());
         // The subtitles (file 1) lie in the last piece only, which the video's tail shares.
         download(new Priority[]{Priority.NORMAL, Priority.SEVEN});
