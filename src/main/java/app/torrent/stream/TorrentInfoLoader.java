@@ -51,6 +51,8 @@ public class TorrentInfoLoader {
 		String uri = key.title;
 		boolean isMagnet = !TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("magnet:?xt=urn:btih:");
 		boolean isHttp = !TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("https://");
+		// A plain http:// link is an http link too (fetchHttp reads both).
+		isHttp = isHttp || (!TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("http://"));
 
 		if (isMagnet) {
 			AppLogger.log("debug", "TorrentInfoLoader", "Magnet link:");
