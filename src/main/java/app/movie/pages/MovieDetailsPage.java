@@ -109,6 +109,9 @@ public class MovieDetailsPage extends BasePage {
     @Override
     public PageViews sharedViews(PageType event) {
         HashMap<String, View> sharedViews;
+        if (fragment.getView() == null) {
+            sharedViews = null;
+        } else {
             sharedViews = new HashMap<>();
             switch (event.ordinal()) {
                 case 2: {
@@ -139,6 +142,7 @@ public class MovieDetailsPage extends BasePage {
                     break;
                 }
             }
+        }
         // A PageViews is returned for every event, with an empty map when no case adds a view.
         PageViews views = new PageViews();
         views.views = sharedViews;

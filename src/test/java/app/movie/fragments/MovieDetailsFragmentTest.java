@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,6 +63,7 @@ public class MovieDetailsFragmentTest {
     YifyMoviesBrowseActivity browser;
     MoviePosterViewHolder clickedPoster;
     long clickedAt;
+    ServiceController<TorrentDownloadService> service;
     final List<HttpExchange> heldImages = new CopyOnWriteArrayList<>();
 
     /** The browser preference editor and Glide's memory cache would carry one test's state into the next. */
@@ -95,11 +97,11 @@ public class MovieDetailsFragmentTest {
     }
 
     /** Robolectric neither creates nor binds services: the app's binds get the download service's own binder. */
-    static void bindDownloadService() {
+    void bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, TorrentDownloadService.class);
-        TorrentDownloadService service = Robolectric.buildService(TorrentDownloadService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TorrentDownloadService.class), service.onBind(intent));
+        service = Robolectric.buildService(TorrentDownloadService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TorrentDownloadService.class), service.get().onBind(intent));
     }
 
     Fragment page(Class<? extends Fragment> type) {
@@ -316,9 +318,12 @@ public class MovieDetailsFragmentTest {
         assertTrue(SystemClock.uptimeMillis() - back < 1_500);
     }
 
-    /** The image host answers again, and the held requests are let go. */
+    /** The service ends as the platform would end it; the image host answers again and the held requests are let go. */
     @After
-    public void releaseImages() {
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
         if (!heldImages.isEmpty()) {
             heldImages.forEach(HttpExchange::close);
             AppHost.server.server.removeContext("/img");
