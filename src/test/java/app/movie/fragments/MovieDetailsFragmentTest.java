@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -180,7 +181,7 @@ public class MovieDetailsFragmentTest {
         assertEquals(quiet, page(MovieDetailsFragment.class));
     }
 
-    /** Screenshots: a click opens the slider at that screenshot in high resolution, a fling pages on, Back returns. */
+    /** Screenshots: a click opens the slider at that screenshot in high resolution, a swipe pages on (the indicator follows), Back returns. */
     @Test
     public void screenshotOpensSliderThatPagesAndGoesBack() throws Exception {
         MovieDetailsFragment details = openFromHome(108);
@@ -192,11 +193,13 @@ public class MovieDetailsFragmentTest {
         ScreenshotsFragment slider = (ScreenshotsFragment) page(ScreenshotsFragment.class);
         assertTrue(AppHost.runUntil(() -> slider.lm.findFirstCompletelyVisibleItemPosition() == 1
                 && shows(slide(slider, 1).photoView, "/img/shot-l-108-2.png"), 10_000));
+        assertTrue(marks(slider.screenshotsList, 1));
 
         swipeLeft(slider.screenshotsList);
         assertTrue(AppHost.runUntil(() -> slider.selection.pageIndex == 2
                 && slider.lm.findFirstCompletelyVisibleItemPosition() == 2, 10_000));
         assertTrue(AppHost.runUntil(() -> shows(slide(slider, 2).photoView, "/img/shot-l-108-3.png"), 10_000));
+        assertTrue(marks(slider.screenshotsList, 2));
 
         browser.onBackPressed();
         assertTrue(AppHost.runUntil(() -> page(ScreenshotsFragment.class) == null && page(MovieDetailsFragment.class) == details, 10_000));
@@ -226,6 +229,16 @@ public class MovieDetailsFragmentTest {
             view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, view.getWidth() * (0.8f - step * 0.1f), y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(start, start + 60, MotionEvent.ACTION_UP, view.getWidth() * 0.3f, y, 0));
+    }
+
+    /** Whether the page indicator under the slider (three 16dp dots 8dp apart, centred) marks the page in the app's green. */
+    static boolean marks(RecyclerView slider, int page) {
+        Bitmap bitmap = Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888);
+        slider.draw(new Canvas(bitmap));
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        int x = (int) (slider.getWidth() / 2f + (page - 1) * 24 * density);
+        int y = (int) (slider.getHeight() - 8 * density);
+        return bitmap.getPixel(x, y) == slider.getContext().getColor(R.color.yts_green);
     }
 
     static ScreenshotViewHolder slide(ScreenshotsFragment slider, int position) {
