@@ -264,8 +264,8 @@ public class MovieDetailsFragmentTest {
     /** Share and rate: the menu actions start the share chooser with the share text, and the store's page when a store app is there. */
     @Test
     public void shareAndRateMenuActionsStartTheirIntents() throws Exception {
-        openFromHome(108);
-        browser.onBackPressed();
+        AppHost.startServer(Collections.emptyMap());
+        launch();
         assertTrue(AppHost.runUntil(() -> page(MultipleRowsFragment.class) != null, 10_000));
 
         shadowOf(browser).clickMenuItem(R.id.action_share_us);
