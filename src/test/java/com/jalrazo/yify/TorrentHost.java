@@ -100,6 +100,13 @@ public final class TorrentHost {
         ServiceController<TorrentDownloadService> running = service;
         service = null;
         if (running != null) {
+            // Clients still bound are unbound first, as the platform ends them before the service.
+            Application app = RuntimeEnvironment.getApplication();
+            for (android.content.ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+                app.unbindService(connection);
+            }
+            // Robolectric tells the clients they are disconnected on the main looper.
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             running.destroy();
         }
     }
