@@ -84,7 +84,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * Sets F directly and returns this without calling super, matching AppRequestOptions.o.
+     * Locks the options through Glide's public lock().
      */
     @Override
     public AppRequestBuilder<TranscodeType> lock() {

@@ -3,7 +3,7 @@ package app.ui.events;
 import androidx.transition.Transition;
 
 /**
- * Declares no members of its own; implementers supply those of a0.d.
+ * Its defaults hand on to EventBinder, which holds their bodies.
  */
 public interface EventCallback extends Transition.TransitionListener {
 
