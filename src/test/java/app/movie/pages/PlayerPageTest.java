@@ -1,11 +1,18 @@
 package app.movie.pages;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.jalrazo.yify.AppHost;
@@ -13,6 +20,7 @@ import com.jalrazo.yify.R;
 import com.jalrazo.yify.SeedFolder;
 import com.jalrazo.yify.TorrentHost;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
+import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.player.PlayerFragment;
+import app.player.PlayerState;
 import common.util.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +94,58 @@ public class PlayerPageTest {
             TorrentHost.runStartedService();
         }
         assertTrue(AppHost.runUntil(() -> !movie.exists() && !subtitles.exists(), 20_000));
+    }
+
+    /**
+     * While the stream waits for pieces the controls show the buffering percent, the swarm's stats
+     * and the movie's screenshots; once playing, play/pause, seeking on the pieces bar and the time
+     * labels work, and the controls hide on their timer.
+     */
+    @Test
+    public void controlsFollowTheStreamAndDriveThePlayer() throws Exception {
+        TorrentHost.setUp();
+        // A slow swarm (the app's download limit, 16 KB/s), so the player waits for its pieces.
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("max_download_rate", "8").commit();
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
+        createSurface(page);
+        TorrentPlayerControlsLayout controls = page.controlsLayout;
+        assertTrue(AppHost.runUntil(() -> controls.progressText.getText().toString().matches("Buffering \\d+%")
+                && controls.seedsText.getText().toString().equals("Seeds: 1") && controls.peersText.getText().toString().equals("Peers: 1")
+                && controls.downloadSpeedText.getText().toString().matches("\\d+ KB/s"), 30_000));
+        ViewPager screenshots = (ViewPager) controls.carouselView.getChildAt(0);
+        assertEquals(View.VISIBLE, controls.carouselView.getVisibility());
+        assertEquals(3, screenshots.getAdapter().getCount());
+        assertTrue(AppHost.runUntil(() -> screenshots.getChildCount() > 0
+                && ((ImageView) screenshots.getChildAt(0)).getDrawable() != null, 10_000));
+
+        PlayerFragment fragment = (PlayerFragment) page.player.playerFragment;
+        assertTrue(AppHost.runUntil(() -> fragment.playerState == PlayerState.PLAYER_PLAYING, 60_000));
+        // A tap on the player toggles the controls; the full set shows the play/pause button.
+        View overlay = browser.findViewById(R.id.playerControlsRoot);
+        for (int i = 0; i < 2 && controls.playPauseButton.getVisibility() != View.VISIBLE; i++) {
+            overlay.performClick();
+        }
+        controls.playPauseButton.performClick();
+        assertFalse(fragment.player.getPlayWhenReady());
+        // Dragging the pieces bar to 0:10 seeks there once the finger is lifted.
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(controls.pieceSeekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(controls.pieceSeekBar);
+        controls.pieceSeekBar.setProgress(10);
+        drag.onProgressChanged(controls.pieceSeekBar, 10, true);
+        drag.onStopTrackingTouch(controls.pieceSeekBar);
+        assertEquals(10_000, fragment.player.getCurrentPosition());
+        assertTrue(AppHost.runUntil(() -> controls.currentPosition.getText().toString().equals("00:00:10")
+                && controls.totalDuration.getText().toString().equals("00:00:18"), 5_000));
+        // Every piece arrived: the bar's piece map is full.
+        assertTrue(AppHost.runUntil(() -> controls.pieceSeekBar.pieces != null && !Arrays.toString(controls.pieceSeekBar.pieces).contains("false"), 60_000));
+        // Left alone, the controls hide on their timer.
+        assertTrue(AppHost.runUntil(() -> controls.playPauseButton.getVisibility() != View.VISIBLE, 15_000));
+        overlay.performClick();
+        controls.playPauseButton.performClick();
+        assertTrue(fragment.player.getPlayWhenReady());
     }
 
     /** Creates the player view's surface, as the platform does once the view is in a window; Robolectric does not. */
