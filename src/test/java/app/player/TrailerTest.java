@@ -2,9 +2,13 @@ package app.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +17,7 @@ import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.TorrentHost;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import app.movie.fragments.MovieDetailsFragment;
 import app.movie.fragments.MultipleRowsFragment;
@@ -26,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The details page's trailer, on a device without the YouTube app service and without a network to play. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +63,19 @@ public class TrailerTest {
         return null;
     }
 
+    /** The web page inside the player view. */
+    static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /**
      * The trailer button opens the player; the YouTube service is missing, so the web player takes
-     * over; a player error closes the page.
+     * over and loads the movie's trailer; a player error closes the page.
      */
     @Test
     public void trailerFallsBackToWebPlayerAndClosesOnError() throws Exception {
@@ -77,8 +92,20 @@ public class TrailerTest {
                 && ((WebYouTubePlayerFragment) page.player.playerFragment).webPlayerView != null, 10_000));
         WebYouTubePlayerFragment web = (WebYouTubePlayerFragment) page.player.playerFragment;
 
-        // With no network the IFrame page never gets ready; the web player reports an error, as its page would.
-        web.playerListener3.onError(null, PlayerConstants.PlayerError.VIDEO_NOT_FOUND);
+        // The platform hands a new network receiver the sticky connectivity broadcast once it is registered.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // No JavaScript runs here, so the test plays the IFrame page's part through the bridge the player registered.
+        WebView iframe = webView(web.webPlayerView);
+        assertTrue(AppHost.runUntil(() -> shadowOf(iframe).getJavascriptInterface("YouTubePlayerBridge") != null, 10_000));
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(iframe).getJavascriptInterface("YouTubePlayerBridge");
+        assertTrue(AppHost.runUntil(() -> web.playWhenReady, 10_000));
+        bridge.sendYouTubeIFrameAPIReady();
+        bridge.sendReady();
+        assertTrue(AppHost.runUntil(() -> String.valueOf(shadowOf(iframe).getLastLoadedUrl()).startsWith("javascript:loadVideo('trailer108'"), 10_000));
+        bridge.sendStateChange("PLAYING");
+        assertTrue(AppHost.runUntil(() -> web.getPlayerControls().isPlaying(), 10_000));
+        // With no network the video cannot play: the page reports an error.
+        bridge.sendError("100");
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 10_000));
         assertEquals(PageType.MOVIE_DETAILS_PAGE, TorrentHost.currentPage(browser));
     }
