@@ -26,6 +26,8 @@ import app.movies.ui.rows.MovieRowViewHolder;
 import app.movie.pages.PageType;
 import app.movie.pages.PlayerPage;
 
+import common.util.PreferenceHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,9 +106,28 @@ public class TrailerTest {
         assertTrue(AppHost.runUntil(() -> String.valueOf(shadowOf(iframe).getLastLoadedUrl()).startsWith("javascript:loadVideo('trailer108'"), 10_000));
         bridge.sendStateChange("PLAYING");
         assertTrue(AppHost.runUntil(() -> web.getPlayerControls().isPlaying(), 10_000));
-        // With no network the video cannot play: the page reports an error.
+        // Nothing can be fetched here, so the video cannot play: the page reports it as not found.
         bridge.sendError("100");
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 10_000));
         assertEquals(PageType.MOVIE_DETAILS_PAGE, TorrentHost.currentPage(browser));
+    }
+
+    /**
+     * With the trailer player setting on "Default", the remote config's player (the web player)
+     * plays first, with the YouTube player behind it; a cloud link's trailer id is enough for the button.
+     */
+    @Test
+    public void defaultSettingPlaysTheRemotePlayerFirst() throws Exception {
+        TorrentHost.setUp();
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("trailer_player", "-1").commit();
+        YifyMoviesBrowseActivity browser = TorrentHost.openBrowser(new Intent(Intent.ACTION_MAIN).putExtra("cloud", "true")
+                .putExtra("page", "2").putExtra("movie_id", "108").putExtra("yt_trailer_id", "trailer108"));
+        assertTrue(AppHost.runUntil(() -> details(browser) != null && details(browser).trailerContainer.getVisibility() == View.VISIBLE, 30_000));
+        details(browser).trailerContainer.performClick();
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        PlayerController player = ((PlayerPage) browser.pageManager.pageNavigator.currentPage).player;
+        assertTrue(AppHost.runUntil(() -> player.playerFragment instanceof WebYouTubePlayerFragment, 10_000));
+        assertEquals(1, player.queue.currentIndex);
+        assertEquals(YouTubePlayerHostFragment.class, player.queue.entries.get(1).fragmentClass);
     }
 }
