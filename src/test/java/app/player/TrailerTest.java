@@ -2,9 +2,13 @@ package app.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +17,7 @@ import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.TorrentHost;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import app.movie.fragments.MovieDetailsFragment;
 import app.movie.fragments.MultipleRowsFragment;
@@ -22,10 +26,13 @@ import app.movies.ui.rows.MovieRowViewHolder;
 import app.movie.pages.PageType;
 import app.movie.pages.PlayerPage;
 
+import common.util.PreferenceHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The details page's trailer, on a device without the YouTube app service and without a network to play. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +65,19 @@ public class TrailerTest {
         return null;
     }
 
+    /** The web page inside the player view. */
+    static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /**
      * The trailer button opens the player; the YouTube service is missing, so the web player takes
-     * over; a player error closes the page.
+     * over and loads the movie's trailer; a player error closes the page.
      */
     @Test
     public void trailerFallsBackToWebPlayerAndClosesOnError() throws Exception {
@@ -77,9 +94,40 @@ public class TrailerTest {
                 && ((WebYouTubePlayerFragment) page.player.playerFragment).webPlayerView != null, 10_000));
         WebYouTubePlayerFragment web = (WebYouTubePlayerFragment) page.player.playerFragment;
 
-        // With no network the IFrame page never gets ready; the web player reports an error, as its page would.
-        web.playerListener3.onError(null, PlayerConstants.PlayerError.VIDEO_NOT_FOUND);
+        // The platform hands a new network receiver the sticky connectivity broadcast once it is registered.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // No JavaScript runs here, so the test plays the IFrame page's part through the bridge the player registered.
+        WebView iframe = webView(web.webPlayerView);
+        assertTrue(AppHost.runUntil(() -> shadowOf(iframe).getJavascriptInterface("YouTubePlayerBridge") != null, 10_000));
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(iframe).getJavascriptInterface("YouTubePlayerBridge");
+        assertTrue(AppHost.runUntil(() -> web.playWhenReady, 10_000));
+        bridge.sendYouTubeIFrameAPIReady();
+        bridge.sendReady();
+        assertTrue(AppHost.runUntil(() -> String.valueOf(shadowOf(iframe).getLastLoadedUrl()).startsWith("javascript:loadVideo('trailer108'"), 10_000));
+        bridge.sendStateChange("PLAYING");
+        assertTrue(AppHost.runUntil(() -> web.getPlayerControls().isPlaying(), 10_000));
+        // Nothing can be fetched here, so the video cannot play: the page reports it as not found.
+        bridge.sendError("100");
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 10_000));
         assertEquals(PageType.MOVIE_DETAILS_PAGE, TorrentHost.currentPage(browser));
+    }
+
+    /**
+     * With the trailer player setting on "Default", the remote config's player (the web player)
+     * plays first, with the YouTube player behind it; a cloud link's trailer id is enough for the button.
+     */
+    @Test
+    public void defaultSettingPlaysTheRemotePlayerFirst() throws Exception {
+        TorrentHost.setUp();
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("trailer_player", "-1").commit();
+        YifyMoviesBrowseActivity browser = TorrentHost.openBrowser(new Intent(Intent.ACTION_MAIN).putExtra("cloud", "true")
+                .putExtra("page", "2").putExtra("movie_id", "108").putExtra("yt_trailer_id", "trailer108"));
+        assertTrue(AppHost.runUntil(() -> details(browser) != null && details(browser).trailerContainer.getVisibility() == View.VISIBLE, 30_000));
+        details(browser).trailerContainer.performClick();
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        PlayerController player = ((PlayerPage) browser.pageManager.pageNavigator.currentPage).player;
+        assertTrue(AppHost.runUntil(() -> player.playerFragment instanceof WebYouTubePlayerFragment, 10_000));
+        assertEquals(1, player.queue.currentIndex);
+        assertEquals(YouTubePlayerHostFragment.class, player.queue.entries.get(1).fragmentClass);
     }
 }
