@@ -11,10 +11,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.SeedFolder;
@@ -146,6 +148,27 @@ public class PlayerPageTest {
         overlay.performClick();
         controls.playPauseButton.performClick();
         assertTrue(fragment.player.getPlayWhenReady());
+    }
+
+    /** The torrent's .srt comes first; the player merges it once it is in, and its cues show over the movie. */
+    @Test
+    public void subtitlesOfTheTorrentShowOverTheMovie() throws Exception {
+        TorrentHost.setUp();
+        // The swarm is slow enough (32 KB/s) that the .srt arrives once the player listens.
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("max_download_rate", "16").commit();
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
+        createSurface(page);
+        assertTrue(AppHost.runUntil(() -> player(page) != null, 10_000));
+        // Robolectric's audio track takes all the sound at once, so its clock would end the movie
+        // before any cue: with no audio output the player keeps time in real time, as a device does.
+        DefaultTrackSelector tracks = (DefaultTrackSelector) ((PlayerFragment) page.player.playerFragment).trackSelector;
+        tracks.setParameters(tracks.buildUponParameters().setRendererDisabled(1, true));
+        TextView subtitles = page.controlsLayout.subtitlesText;
+        assertTrue(AppHost.runUntil(() -> subtitles.getVisibility() == View.VISIBLE
+                && subtitles.getText().toString().matches("Line \\d+ of Orbit Line\\."), 60_000));
     }
 
     /** Creates the player view's surface, as the platform does once the view is in a window; Robolectric does not. */
