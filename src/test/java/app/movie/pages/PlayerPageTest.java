@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,12 +89,38 @@ public class PlayerPageTest {
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
         createSurface((PlayerPage) browser.pageManager.pageNavigator.currentPage);
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 60_000));
+        // 18 s played: no review is asked for.
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").isEmpty());
         File movie = new File(TorrentHost.moviesDir(browser), SeedFolder.VIDEO);
         File subtitles = new File(TorrentHost.moviesDir(browser), SeedFolder.SUBTITLES);
         while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
             TorrentHost.runStartedService();
         }
         assertTrue(AppHost.runUntil(() -> !movie.exists() && !subtitles.exists(), 20_000));
+    }
+
+    /** Past ten minutes played, the end of the movie requests the Play Store's in-app review flow. */
+    @Test
+    public void longPlaybackRequestsTheReviewFlow() throws Exception {
+        TorrentHost.setUp();
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(103);
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
+        createSurface(page);
+        PlayerFragment fragment = (PlayerFragment) page.player.playerFragment;
+        assertTrue(AppHost.runUntil(() -> fragment.playerState == PlayerState.PLAYER_PLAYING, 60_000));
+        // The viewer skips to 11:00 on the pieces bar and watches the last five seconds.
+        SeekBar bar = page.controlsLayout.pieceSeekBar;
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(660);
+        drag.onProgressChanged(bar, 660, true);
+        drag.onStopTrackingTouch(bar);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 60_000));
+        // The real review manager asks the Play Store's review service for the app (absent here, so nothing launches).
+        String request = "ReviewService : requestInAppReview (" + browser.getPackageName() + ")";
+        assertTrue(AppHost.runUntil(() -> ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(log -> log.msg.endsWith(request)), 5_000));
     }
 
     /**

@@ -27,6 +27,10 @@ public final class SeedFolder {
     public static final String VIDEO = NAME + "/Orbit.Line.2010.720p.mp4";
     public static final String SUBTITLES = NAME + "/Orbit.Line.2010.720p.srt";
     public static final int VIDEO_SIZE = 300_000;
+    /** Movie 103's 720p release: one 11 min 5 s movie, 8-bit PCM at 4 kHz ({@code mktorrent -o 103-720p.torrent "DIR/Second Spring (2012) [720p]"}). */
+    public static final String LONG_TORRENT = "103-720p.torrent";
+    public static final String LONG_NAME = "Second Spring (2012) [720p]";
+    public static final String LONG_VIDEO = LONG_NAME + "/Second.Spring.2012.720p.mp4";
 
     public static void main(String[] args) throws IOException {
         writeFiles(new File(args[0]));
@@ -36,15 +40,17 @@ public final class SeedFolder {
     public static File create() throws IOException {
         File seeds = Files.createTempDirectory("seeds").toFile();
         writeFiles(seeds);
-        try (InputStream torrent = SeedFolder.class.getResourceAsStream("/seeds/" + TORRENT)) {
-            Files.copy(torrent, new File(seeds, TORRENT).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        for (String name : new String[] {TORRENT, LONG_TORRENT}) {
+            try (InputStream torrent = SeedFolder.class.getResourceAsStream("/seeds/" + name)) {
+                Files.copy(torrent, new File(seeds, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
         System.setProperty("localswarm.seeds", seeds.getPath());
         return seeds;
     }
 
     public static void writeFiles(File seeds) throws IOException {
-        byte[] video = wav(VIDEO_SIZE);
+        byte[] video = wav(VIDEO_SIZE, 8000, 16);
         StringBuilder srt = new StringBuilder();
         for (int i = 1; i <= 20; i++) {
             srt.append(i).append("\n00:00:").append(String.format("%02d", i)).append(",000 --> 00:00:")
@@ -52,18 +58,23 @@ public final class SeedFolder {
         }
         write(new File(seeds, VIDEO), video);
         write(new File(seeds, SUBTITLES), srt.toString().getBytes(StandardCharsets.UTF_8));
+        write(new File(seeds, LONG_VIDEO), wav(44 + 4000 * 665, 4000, 8));
     }
 
-    /** A mono 16-bit 8 kHz PCM WAV of a 440 Hz tone, {@code size} bytes long (about 18 s for 300 000). */
-    private static byte[] wav(int size) {
-        int rate = 8000;
+    /** A mono PCM WAV of a 440 Hz tone, {@code size} bytes long (about 18 s for 300 000 at 8 kHz, 16 bits). */
+    private static byte[] wav(int size, int rate, int bits) {
         ByteBuffer wav = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(size - 8).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+                .putInt(rate).putInt(rate * bits / 8).putShort((short) (bits / 8)).putShort((short) bits);
         wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size - 44);
-        for (int i = 0; wav.remaining() >= 2; i++) {
-            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        for (int i = 0; wav.remaining() >= bits / 8; i++) {
+            double tone = Math.sin(2 * Math.PI * 440 * i / rate);
+            if (bits == 8) {
+                wav.put((byte) (128 + 32 * tone));
+            } else {
+                wav.putShort((short) (8000 * tone));
+            }
         }
         return wav.array();
     }
