@@ -101,30 +101,6 @@ public class PlayerPageTest {
         assertTrue(AppHost.runUntil(() -> !movie.exists() && !subtitles.exists(), 20_000));
     }
 
-    /** Past ten minutes played, the end of the movie requests the Play Store's in-app review flow. */
-    @Test
-    public void longPlaybackRequestsTheReviewFlow() throws Exception {
-        TorrentHost.setUp();
-        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(103);
-        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
-        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
-        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
-        createSurface(page);
-        PlayerFragment fragment = (PlayerFragment) page.player.playerFragment;
-        assertTrue(AppHost.runUntil(() -> fragment.playerState == PlayerState.PLAYER_PLAYING, 60_000));
-        // The viewer skips to 11:00 on the pieces bar and watches the last five seconds.
-        SeekBar bar = page.controlsLayout.pieceSeekBar;
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(660);
-        drag.onProgressChanged(bar, 660, true);
-        drag.onStopTrackingTouch(bar);
-        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 60_000));
-        // The real review manager asks the Play Store's review service for the app (absent here, so nothing launches).
-        String request = "ReviewService : requestInAppReview (" + browser.getPackageName() + ")";
-        assertTrue(AppHost.runUntil(() -> ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(log -> log.msg.endsWith(request)), 5_000));
-    }
-
     /**
      * While the stream waits for pieces the controls show the buffering percent, the swarm's stats
      * and the movie's screenshots; once playing, play/pause, seeking on the pieces bar and the time
@@ -196,10 +172,12 @@ public class PlayerPageTest {
         TextView subtitles = page.controlsLayout.subtitlesText;
         assertTrue(AppHost.runUntil(() -> subtitles.getVisibility() == View.VISIBLE
                 && subtitles.getText().toString().matches("Line \\d+ of Orbit Line\\."), 60_000));
+        // The subtitles button shows them on.
+        assertEquals(R.drawable.ic_subtitles_on, shadowOf(page.controlsLayout.subtitlesSwitch.getDrawable()).getCreatedFromResId());
     }
 
     /** Creates the player view's surface, as the platform does once the view is in a window; Robolectric does not. */
-    private static void createSurface(PlayerPage page) {
+    static void createSurface(PlayerPage page) {
         assertTrue(AppHost.runUntil(() -> page.player.playerFragment instanceof PlayerFragment
                 && ((PlayerFragment) page.player.playerFragment).surfaceView != null, 10_000));
         SurfaceView surface = ((PlayerFragment) page.player.playerFragment).surfaceView;

@@ -1,0 +1,58 @@
+package app.movie.pages;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.SeekBar;
+
+import com.jalrazo.yify.AppHost;
+import com.jalrazo.yify.R;
+import com.jalrazo.yify.TorrentHost;
+import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import app.player.PlayerFragment;
+import app.player.PlayerState;
+
+/**
+ * The review request at the end of a long movie. A class of its own, so its JVM's torrent loader
+ * thread is not still waiting on a stream an earlier test's teardown left open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewFlowTest {
+
+    @After
+    public void tearDown() {
+        TorrentHost.tearDown();
+    }
+
+    /** Past ten minutes played, the end of the movie requests the Play Store's in-app review flow. */
+    @Test
+    public void longPlaybackRequestsTheReviewFlow() throws Exception {
+        TorrentHost.setUp();
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(103);
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
+        PlayerPageTest.createSurface(page);
+        PlayerFragment fragment = (PlayerFragment) page.player.playerFragment;
+        assertTrue(AppHost.runUntil(() -> fragment.playerState == PlayerState.PLAYER_PLAYING, 60_000));
+        // The viewer skips to 11:00 on the pieces bar and watches the last five seconds.
+        SeekBar bar = page.controlsLayout.pieceSeekBar;
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(660);
+        drag.onProgressChanged(bar, 660, true);
+        drag.onStopTrackingTouch(bar);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 60_000));
+        // The real review manager asks the Play Store's review service for the app (absent here, so nothing launches).
+        String request = "ReviewService : requestInAppReview (" + browser.getPackageName() + ")";
+        assertTrue(AppHost.runUntil(() -> ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(log -> log.msg.endsWith(request)), 5_000));
+    }
+
+}
