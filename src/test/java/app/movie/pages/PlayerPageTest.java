@@ -68,10 +68,7 @@ public class PlayerPageTest {
         File seeds = TorrentHost.setUp();
         ShadowAudioTrack.addAudioDataListener(audioOut);
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
-        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
-        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
-        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
-        createSurface(page);
+        PlayerPage page = play(browser);
         assertTrue(AppHost.runUntil(() -> player(page) != null && player(page).getPlayWhenReady(), 30_000));
         // The sound the player sent out is the movie's PCM, byte for byte.
         byte[] movie = Files.readAllBytes(new File(seeds, SeedFolder.VIDEO).toPath());
@@ -87,9 +84,7 @@ public class PlayerPageTest {
         PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("delete_torrent_after_watching", true).commit();
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
-        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
-        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
-        createSurface((PlayerPage) browser.pageManager.pageNavigator.currentPage);
+        play(browser);
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 60_000));
         // 18 s played: no review is asked for.
         assertTrue(ShadowLog.getLogsForTag("PlayCore").isEmpty());
@@ -112,10 +107,7 @@ public class PlayerPageTest {
         // A slow swarm (the app's download limit, 16 KB/s), so the player waits for its pieces.
         PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("max_download_rate", "8").commit();
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
-        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
-        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
-        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
-        createSurface(page);
+        PlayerPage page = play(browser);
         TorrentPlayerControlsLayout controls = page.controlsLayout;
         assertTrue(AppHost.runUntil(() -> controls.progressText.getText().toString().matches("Buffering \\d+%")
                 && controls.seedsText.getText().toString().equals("Seeds: 1") && controls.peersText.getText().toString().equals("Peers: 1")
@@ -160,10 +152,7 @@ public class PlayerPageTest {
         // The swarm is slow enough (32 KB/s) that the .srt arrives once the player listens.
         PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("max_download_rate", "16").commit();
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
-        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
-        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
-        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
-        createSurface(page);
+        PlayerPage page = play(browser);
         assertTrue(AppHost.runUntil(() -> player(page) != null, 10_000));
         // Robolectric's audio track takes all the sound at once, so its clock would end the movie
         // before any cue: with no audio output the player keeps time in real time, as a device does.
@@ -176,14 +165,21 @@ public class PlayerPageTest {
         assertEquals(R.drawable.ic_subtitles_on, shadowOf(page.controlsLayout.subtitlesSwitch.getDrawable()).getCreatedFromResId());
     }
 
-    /** Creates the player view's surface, as the platform does once the view is in a window; Robolectric does not. */
-    static void createSurface(PlayerPage page) {
+    /**
+     * Presses Play on the options' first torrent and, once the player page is open, creates the
+     * player view's surface, as the platform does once the view is in a window; Robolectric does not.
+     */
+    static PlayerPage play(YifyMoviesBrowseActivity browser) {
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
         assertTrue(AppHost.runUntil(() -> page.player.playerFragment instanceof PlayerFragment
                 && ((PlayerFragment) page.player.playerFragment).surfaceView != null, 10_000));
         SurfaceView surface = ((PlayerFragment) page.player.playerFragment).surfaceView;
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(surface.getHolder());
         }
+        return page;
     }
 
     private static SimpleExoPlayer player(PlayerPage page) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.SeekBar;
 
 import com.jalrazo.yify.AppHost;
-import com.jalrazo.yify.R;
 import com.jalrazo.yify.TorrentHost;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
 
@@ -36,10 +35,7 @@ public class ReviewFlowTest {
     public void longPlaybackRequestsTheReviewFlow() throws Exception {
         TorrentHost.setUp();
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(103);
-        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPagePlayButton);
-        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
-        PlayerPage page = (PlayerPage) browser.pageManager.pageNavigator.currentPage;
-        PlayerPageTest.createSurface(page);
+        PlayerPage page = PlayerPageTest.play(browser);
         PlayerFragment fragment = (PlayerFragment) page.player.playerFragment;
         assertTrue(AppHost.runUntil(() -> fragment.playerState == PlayerState.PLAYER_PLAYING, 60_000));
         // The viewer skips to 11:00 on the pieces bar and watches the last five seconds.
