@@ -6,6 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -17,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.SeedFolder;
@@ -30,11 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -163,6 +174,43 @@ public class PlayerPageTest {
                 && subtitles.getText().toString().matches("Line \\d+ of Orbit Line\\."), 60_000));
         // The subtitles button shows them on.
         assertEquals(R.drawable.ic_subtitles_on, shadowOf(page.controlsLayout.subtitlesSwitch.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * The screenshots show until the movie's first frame, which arms the subtitles button; a tap on
+     * it asks the service to start the torrent, which leaves the stream running, and keeps the
+     * controls up for another full timeout.
+     */
+    @Test
+    public void firstFrameArmsTheSubtitlesButton() throws Exception {
+        TorrentHost.setUp();
+        // 16 KB/s: the 240 KB movie still downloads when its first frame shows.
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("max_download_rate", "8").commit();
+        // Robolectric has no video decoder: a pass-through one stands in for VP8's.
+        MediaFormat vp8 = new MediaFormat();
+        vp8.setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_VP8);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("vp8.passthrough")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(vp8)
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        ShadowMediaCodec.addDecoder("vp8.passthrough", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(104);
+        PlayerPage page = play(browser);
+        TorrentPlayerControlsLayout controls = page.controlsLayout;
+        PlayerFragment fragment = (PlayerFragment) page.player.playerFragment;
+        assertTrue(AppHost.runUntil(() -> fragment.attachedPlayer != null, 10_000));
+        assertEquals(View.VISIBLE, controls.carouselView.getVisibility());
+        assertFalse(controls.subtitlesSwitch.hasOnClickListeners());
+        // The window's surface, which frames are rendered to.
+        fragment.player.setVideoSurface(new Surface(new SurfaceTexture(0)));
+        assertTrue(AppHost.runUntil(() -> controls.carouselView.getVisibility() == View.GONE, 30_000));
+
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofSeconds(8));
+        assertTrue(controls.subtitlesSwitch.performClick());
+        main.idleFor(Duration.ofSeconds(8));
+        assertEquals(View.VISIBLE, controls.subtitlesSwitch.getVisibility());
+        // The stream goes on: every piece comes and the movie plays to its end, which closes the page.
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 90_000));
     }
 
     /**

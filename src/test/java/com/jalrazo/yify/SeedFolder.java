@@ -1,5 +1,6 @@
 package com.jalrazo.yify;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,6 +9,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 /**
  * The local swarm's seed folder for the torrent engine stand-in (system property
@@ -31,6 +33,9 @@ public final class SeedFolder {
     public static final String LONG_TORRENT = "103-720p.torrent";
     public static final String LONG_NAME = "Second Spring (2012) [720p]";
     public static final String LONG_VIDEO = LONG_NAME + "/Second.Spring.2012.720p.mp4";
+    /** Movie 104's 720p release: a 30 s movie with video only, no .srt ({@code mktorrent -l 15 -o 104-720p.torrent "DIR/Night Courier (2013) [720p]"}). */
+    public static final String VIDEO_TORRENT = "104-720p.torrent";
+    public static final String VIDEO_ONLY = "Night Courier (2013) [720p]/Night.Courier.2013.720p.mkv";
 
     public static void main(String[] args) throws IOException {
         writeFiles(new File(args[0]));
@@ -40,7 +45,7 @@ public final class SeedFolder {
     public static File create() throws IOException {
         File seeds = Files.createTempDirectory("seeds").toFile();
         writeFiles(seeds);
-        for (String name : new String[] {TORRENT, LONG_TORRENT}) {
+        for (String name : new String[] {TORRENT, LONG_TORRENT, VIDEO_TORRENT}) {
             try (InputStream torrent = SeedFolder.class.getResourceAsStream("/seeds/" + name)) {
                 Files.copy(torrent, new File(seeds, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
@@ -59,6 +64,7 @@ public final class SeedFolder {
         write(new File(seeds, VIDEO), video);
         write(new File(seeds, SUBTITLES), srt.toString().getBytes(StandardCharsets.UTF_8));
         write(new File(seeds, LONG_VIDEO), wav(44 + 4000 * 665, 4000, 8));
+        write(new File(seeds, VIDEO_ONLY), mkv(30, 4000));
     }
 
     /** A mono PCM WAV of a 440 Hz tone, {@code size} bytes long (about 18 s for 300 000 at 8 kHz, 16 bits). */
@@ -77,6 +83,64 @@ public final class SeedFolder {
             }
         }
         return wav.array();
+    }
+
+    /**
+     * A Matroska movie of {@code seconds} s with one video track only: VP8 at 2 frames a second,
+     * each frame a key frame of {@code frameSize} filler bytes (Robolectric has no VP8 decoder; a
+     * test's pass-through codec stands in for one, and only frame timing matters to the player).
+     */
+    public static byte[] mkv(int seconds, int frameSize) {
+        ByteArrayOutputStream clusters = new ByteArrayOutputStream();
+        for (int second = 0; second < seconds; second++) {
+            ByteArrayOutputStream blocks = new ByteArrayOutputStream();
+            write(blocks, element(0xE7, uint(second * 1000L)));
+            for (int frame = 0; frame < 2; frame++) {
+                // Track 1, the time from the cluster's in ms, the key frame flag, the frame.
+                byte[] block = ByteBuffer.allocate(4 + frameSize).put((byte) 0x81).putShort((short) (frame * 500))
+                        .put((byte) 0x80).array();
+                write(blocks, element(0xA3, block));
+            }
+            write(clusters, element(0x1F43B675, blocks.toByteArray()));
+        }
+        byte[] video = concat(element(0xB0, uint(64)), element(0xBA, uint(36)));
+        byte[] track = concat(element(0xD7, uint(1)), element(0x73C5, uint(1)), element(0x83, uint(1)),
+                element(0x86, "V_VP8".getBytes(StandardCharsets.US_ASCII)), element(0xE0, video));
+        byte[] info = concat(element(0x2AD7B1, uint(1_000_000)),
+                element(0x4489, ByteBuffer.allocate(8).putDouble(seconds * 1000.0).array()));
+        byte[] segment = concat(element(0x1549A966, info), element(0x1654AE6B, element(0xAE, track)), clusters.toByteArray());
+        byte[] header = concat(element(0x4286, uint(1)), element(0x42F7, uint(1)), element(0x42F2, uint(4)),
+                element(0x42F3, uint(8)), element(0x4282, "matroska".getBytes(StandardCharsets.US_ASCII)),
+                element(0x4287, uint(2)), element(0x4285, uint(2)));
+        return concat(element(0x1A45DFA3, header), element(0x18538067, segment));
+    }
+
+    /** An EBML element: its id's bytes, its size as an 8-byte vint, then the data. */
+    private static byte[] element(int id, byte[] data) {
+        ByteBuffer element = ByteBuffer.allocate(4 + 8 + data.length);
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            if ((id >>> shift) != 0) {
+                element.put((byte) (id >>> shift));
+            }
+        }
+        element.putLong(0x0100_0000_0000_0000L | data.length).put(data);
+        return Arrays.copyOf(element.array(), element.position());
+    }
+
+    private static byte[] uint(long value) {
+        return ByteBuffer.allocate(8).putLong(value).array();
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            write(out, part);
+        }
+        return out.toByteArray();
+    }
+
+    private static void write(ByteArrayOutputStream out, byte[] data) {
+        out.write(data, 0, data.length);
     }
 
     private static void write(File file, byte[] data) throws IOException {
