@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,7 +27,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.movie.pages.PageType;
-import common.util.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllDownloadsFragmentTest {
@@ -59,8 +57,7 @@ public class AllDownloadsFragmentTest {
     @Test
     public void showsProgressPausesResumesAndDeletes() throws Exception {
         File seeds = TorrentHost.setUp();
-        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("max_download_rate", "16").commit();
+        TorrentHost.limitDownloadRate("16");
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
         RecyclerView list = openDownloads(browser);
 

@@ -116,7 +116,7 @@ public class PlayerPageTest {
     public void controlsFollowTheStreamAndDriveThePlayer() throws Exception {
         TorrentHost.setUp();
         // A slow swarm (the app's download limit, 16 KB/s), so the player waits for its pieces.
-        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("max_download_rate", "8").commit();
+        TorrentHost.limitDownloadRate("8");
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
         PlayerPage page = play(browser);
         TorrentPlayerControlsLayout controls = page.controlsLayout;
@@ -161,7 +161,7 @@ public class PlayerPageTest {
     public void subtitlesOfTheTorrentShowOverTheMovie() throws Exception {
         TorrentHost.setUp();
         // The swarm is slow enough (32 KB/s) that the .srt arrives once the player listens.
-        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("max_download_rate", "16").commit();
+        TorrentHost.limitDownloadRate("16");
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
         PlayerPage page = play(browser);
         assertTrue(AppHost.runUntil(() -> player(page) != null, 10_000));
@@ -185,7 +185,7 @@ public class PlayerPageTest {
     public void firstFrameArmsTheSubtitlesButton() throws Exception {
         TorrentHost.setUp();
         // 16 KB/s: the 240 KB movie still downloads when its first frame shows.
-        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("max_download_rate", "8").commit();
+        TorrentHost.limitDownloadRate("8");
         // Robolectric has no video decoder: a pass-through one stands in for VP8's.
         MediaFormat vp8 = new MediaFormat();
         vp8.setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_VP8);

@@ -23,6 +23,7 @@ import app.config.RemoteConfig;
 import app.download.cache.db.DeleteByIdTransaction;
 import app.download.cache.db.DownloadDatabase;
 import app.movie.pages.PageType;
+import common.util.PreferenceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -115,6 +116,11 @@ public final class TorrentHost {
      * Ends the app as the platform would (activities, then the service) and empties the downloads
      * database, which the Realm stand-in keeps for the whole JVM.
      */
+    /** Slows the local swarm with the app's own download limit (the max_download_rate setting, in its units). */
+    public static void limitDownloadRate(String rate) {
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("max_download_rate", rate).commit();
+    }
+
     public static void tearDown() {
         try {
             for (ActivityController<?> activity : activities) {

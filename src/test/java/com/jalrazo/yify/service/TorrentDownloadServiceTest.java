@@ -35,16 +35,11 @@ public class TorrentDownloadServiceTest {
         TorrentHost.tearDown();
     }
 
-    private static void limitDownloadRate() {
-        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("max_download_rate", "16").commit();
-    }
-
     /** A download queued in an earlier run resumes when the app starts the service again; completed files go to the media scanner. */
     @Test
     public void resumesQueuedDownloadsAndScansCompletedFiles() throws Exception {
         File seeds = TorrentHost.setUp();
-        limitDownloadRate();
+        TorrentHost.limitDownloadRate("16");
         YifyMoviesBrowseActivity first = TorrentHost.openMovie(101);
         TorrentHost.chooseFirstTorrent(first, R.id.downloadPageDownloadButton);
         File video = new File(TorrentHost.moviesDir(first), SeedFolder.VIDEO);
@@ -77,7 +72,7 @@ public class TorrentDownloadServiceTest {
     @Test
     public void staysInBackgroundUntilTheDownloadFinishes() throws Exception {
         File seeds = TorrentHost.setUp();
-        limitDownloadRate();
+        TorrentHost.limitDownloadRate("16");
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
         TorrentHost.chooseFirstTorrent(browser, R.id.downloadPageDownloadButton);
         TorrentDownloadService service = TorrentHost.service.get();
@@ -93,7 +88,7 @@ public class TorrentDownloadServiceTest {
     @Test
     public void wifiOnlyPausesOnMobileData() throws Exception {
         File seeds = TorrentHost.setUp();
-        limitDownloadRate();
+        TorrentHost.limitDownloadRate("16");
         PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("download_over_wifi_only", true).commit();
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
