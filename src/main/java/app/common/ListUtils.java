@@ -18,6 +18,7 @@ import java.util.ListIterator;
 
 import app.config.AppSettings;
 import app.torrent.TorrentKey;
+import app.torrent.util.TorrentUtils;
 import app.torrent.service.TorrentItem;
 import e.b.prefs.PrefsEditor;
 
@@ -144,7 +145,7 @@ public final class ListUtils {
      * The parcelable form the torrent service reads under "torrent": the item's TorrentKey.
      */
     public static Parcelable toParcelable(TorrentItem torrent) {
-        return TorrentKey.keyOf(torrent);
+        return TorrentUtils.toTorrentKey(torrent);
     }
 
     /**

@@ -8,7 +8,7 @@ import e.b.b.display.ScreenUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class TrailerPlayerConfig {
-    public Class<? extends BasePlayerFragment> getTrailerPlayerActivity(Context c)
+    public Class<? extends BasePlayerFragment> get(Context c)
     {
         // A stored setting of -1 defers to the remote yt_trailer_player value; any other value is
         // used directly.

@@ -72,7 +72,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
             if (playerHost != null) {
                 // Info code 3 makes PlayerController load the next playlist item, or stop the
                 // player when none is left.
-                playerHost.onPlaybackStateChanged(3);
+                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
             }
         }
 

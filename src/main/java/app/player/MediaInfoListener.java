@@ -27,14 +27,14 @@ public final class MediaInfoListener implements MediaPlayer.OnInfoListener {
         // The host is cast to InfoCallback; codes sent are 0 buffering start, 1 buffering end, 2
         // rendering start.
         if( owner.playerHost != null ) {
-          ( (PlayerTag) owner.playerHost ).onPlaybackStateChanged( 1 ) ;
+          ( (PlayerHost.StateCallback) owner.playerHost ).onStateChanged( 1 ) ;
         }
       }
       break ;
       case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
         retValue= true ;
         if( owner.playerHost != null ) {
-          ( (PlayerTag) owner.playerHost ).onPlaybackStateChanged( 0 ) ;
+          ( (PlayerHost.StateCallback) owner.playerHost ).onStateChanged( 0 ) ;
         }
       }
       break ;
@@ -48,7 +48,7 @@ public final class MediaInfoListener implements MediaPlayer.OnInfoListener {
         }
         owner.setPlayerState(PlayerState.PLAYER_PLAYING);
         if( owner.playerHost != null ) {
-          ( (PlayerTag) owner.playerHost ).onPlaybackStateChanged( 2 ) ;
+          ( (PlayerHost.StateCallback) owner.playerHost ).onStateChanged( 2 ) ;
         }
       }
       break ;

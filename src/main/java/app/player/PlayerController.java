@@ -555,10 +555,10 @@ public class PlayerController implements PlayerListener {
         }
     }
 
-    private class PlayerInfoListener implements PlayerTag {
+    private class PlayerInfoListener implements PlayerHost.StateCallback {
 
         @Override
-        public void onPlaybackStateChanged(int status) {
+        public void onStateChanged(int status) {
             AppLogger.log("info", TAG, "Info " + status);
             PlayerLayoutHolder viewManager = playerViewManager;
             if (viewManager != null) {

@@ -53,7 +53,7 @@ import app.media.AudioState;
 import app.media.ImageState;
 import app.media.MediaState;
 import e.b.b.display.ScreenUtils;
-import e.b.b.source.MediaSourceFactory;
+import app.player.hls.PlaylistParserFactory;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -288,7 +288,7 @@ public class PlayerFragment extends BasePlayerFragment
             case 2: {
                 // HLS
                 HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
-                MediaSourceFactory playlistParserFactory = new MediaSourceFactory();
+                PlaylistParserFactory playlistParserFactory = new PlaylistParserFactory();
                 hlsMediaSourceFactory.setPlaylistParserFactory(playlistParserFactory);
 
                 mediaSource = hlsMediaSourceFactory.createMediaSource(streamUri);
@@ -420,7 +420,7 @@ public class PlayerFragment extends BasePlayerFragment
             }
 
             if (PlayerFragment.this.playerHost != null) {
-                ((PlayerTag) PlayerFragment.this.playerHost).onPlaybackStateChanged(2);
+                ((PlayerHost.StateCallback) PlayerFragment.this.playerHost).onStateChanged(2);
             }
         }
 
@@ -434,7 +434,7 @@ public class PlayerFragment extends BasePlayerFragment
             switch (playbackState) {
                 case 3: {
                     if (PlayerFragment.this.playerHost != null) {
-                        ((PlayerTag) PlayerFragment.this.playerHost).onPlaybackStateChanged(1);
+                        ((PlayerHost.StateCallback) PlayerFragment.this.playerHost).onStateChanged(1);
                     }
                     // This reaches PREPARED without a payload, unlike the first-frame path.
                     if (PlayerFragment.this.attachedPlayer.getPlayWhenReady()) {
@@ -460,12 +460,12 @@ public class PlayerFragment extends BasePlayerFragment
                 break;
                 case 2:
                     if (playerHost != null) {
-                        ((PlayerTag) playerHost).onPlaybackStateChanged(0);
+                        ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
                     }
                     break;
                 case 4:
                     if (playerHost != null) {
-                        ((PlayerTag) playerHost).onPlaybackStateChanged(3);
+                        ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
                     }
                     break;
             }
@@ -503,9 +503,11 @@ public class PlayerFragment extends BasePlayerFragment
 
             switch (error.type) {
                 case 0: {
+                    Throwable cause = error.getCause();
+                    Objects.requireNonNull(cause);
                     // For a case-0 error the cause is cast to IOException. A null cause fails
                     // requireNonNull first.
-                    IOException sourceException = error.getSourceException();
+                    IOException sourceException = (IOException) cause;
                     // This exception type re-prepares the same request with a freshly built source
                     // and calls no error callback. The fields it reuses are currentRequest and
                     // dataSourceFactory.
@@ -538,12 +540,11 @@ public class PlayerFragment extends BasePlayerFragment
                     break;
                 }
                 case 1: {
-                    Exception rendererException = error.getRendererException();
-                    // Any other case-1 cause reports the error and returns.
+                    Throwable cause = error.getCause();
+                    Objects.requireNonNull(cause);
+                    Exception rendererException = (Exception) cause;
+                    // Any other case-1 cause returns without calling errorCallback.
                     if (!(rendererException instanceof MediaCodecRenderer.DecoderInitializationException)) {
-                        if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
-                        }
                         return;
                     }
                     MediaCodecRenderer.DecoderInitializationException mediaCodecDecoderException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
@@ -563,6 +564,8 @@ public class PlayerFragment extends BasePlayerFragment
                     break;
                 }
                 case 2:
+                case 3:
+                case 4:
                     error.getUnexpectedException();
                     AppLogger.log("warn", tag, "Playback Exception TYPE_UNEXPECTED.");
                     if (PlayerFragment.this.errorCallback != null) {

@@ -9,5 +9,12 @@ public abstract class PlayerFragmentListener
      */
     public abstract void onSurfaceReady();
 
+    /**
+     * Called from onDestroyView once the player surface is gone. Nothing is held on the surface,
+     * so there is nothing to release here.
+     */
+    public void onSurfaceDetached() {
+    }
+
     public abstract void onConfigChanged(Configuration newConfig);
 }

@@ -1,9 +1,8 @@
 package app.player;
 
 /**
- * Receives the player's info codes: 0 loading or buffering, 1 ready, 2 started (first frame), 3 ended.
+ * Marker type with no members; it carries no behaviour.
  */
 public interface PlayerTag
 {
-    void onPlaybackStateChanged(int status);
 }

@@ -120,12 +120,12 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
             switch (state.ordinal()) {
                 case 2:
                     if (null != playerHost) {
-                        ((PlayerTag) playerHost).onPlaybackStateChanged(3);
+                        ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
                     }
                     break;
                 case 3:
                     if (null != playerHost) {
-                        ((PlayerTag) playerHost).onPlaybackStateChanged(1);
+                        ((PlayerHost.StateCallback) playerHost).onStateChanged(1);
                     }
                     setPlayerState(PlayerState.PLAYER_PLAYING);
                     break;
@@ -134,7 +134,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
                     break;
                 case 5:
                     if (null != playerHost) {
-                        ((PlayerTag) playerHost).onPlaybackStateChanged(0);
+                        ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
                     }
                     break;
                 case 1:

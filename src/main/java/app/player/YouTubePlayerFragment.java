@@ -114,7 +114,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         public void onLoading() {
             AppLogger.log("info", TAG2, "onLoading");
             if (null != playerHost)
-                ((PlayerTag) playerHost).onPlaybackStateChanged(0);
+                ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
         }
 
         @Override
@@ -132,7 +132,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         public void onVideoStarted() {
             AppLogger.log("debug", TAG2, "onVideoStarted");
             if (null != playerHost)
-                ((PlayerTag) playerHost).onPlaybackStateChanged(2);
+                ((PlayerHost.StateCallback) playerHost).onStateChanged(2);
             setPlayerState(PlayerState.PLAYER_PLAYING);
         }
 
@@ -143,7 +143,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
             // playlist listener's end callback.
             if (currentRequest.streamType == MediaKind.YT_VIDEO) {
                 if (null != playerHost)
-                    ((PlayerTag) playerHost).onPlaybackStateChanged(3);
+                    ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
             }
         }
 
@@ -176,7 +176,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         public void onPlaylistEnded() {
             AppLogger.log("info", TAG2, "onPlaylistEnded");
             if (null != playerHost)
-                ((PlayerTag) playerHost).onPlaybackStateChanged(3);
+                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
         }
     };
 

@@ -49,7 +49,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onVideoStarted() {
             AppLogger.log("info", "YTPlayerFragment", "onVideoStarted");
             if (playerHost != null) {
-                playerHost.onPlaybackStateChanged(2);
+                ((PlayerHost.StateCallback) playerHost).onStateChanged(2);
             }
             setPlayerState(PLAYER_PLAYING);
         }
@@ -63,7 +63,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onLoading() {
             AppLogger.log("info", "YTPlayerFragment", "onLoading");
             if (playerHost != null) {
-                playerHost.onPlaybackStateChanged(0);
+                ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
             }
         }
 
@@ -72,7 +72,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
             AppLogger.log("info", "YTPlayerFragment", "onVideoEnded");
             // Only YT_VIDEO reports 3 here; playlist end reports 3 from playlistListener.
             if (currentRequest.streamType == MediaKind.YT_VIDEO && playerHost != null) {
-                playerHost.onPlaybackStateChanged(3);
+                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
             }
         }
 
@@ -170,7 +170,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onPlaylistEnded() {
             AppLogger.log("info", "YTPlayerFragment", "onPlaylistEnded");
             if (playerHost != null) {
-                playerHost.onPlaybackStateChanged(3);
+                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
             }
         }
     };
@@ -210,6 +210,9 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (playerListener != null) {
+            playerListener.onSurfaceDetached();
+        }
     }
 
     @NonNull

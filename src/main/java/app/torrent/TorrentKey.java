@@ -3,8 +3,6 @@ package app.torrent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.torrent.service.TorrentItem;
-
 /**
  * Key identifying a torrent inside internal collections.
  *
@@ -53,35 +51,6 @@ public class TorrentKey implements Parcelable {
     public TransferMode getStorageMode() {
         // Throws if storageModeIndex is outside the TransferMode ordinals.
         return TransferMode.values()[storageModeIndex];
-    }
-
-    /**
-     * The key of a stored torrent. TorrentItem mirrors the key field for field (same parcel
-     * layout): its hash, the torrent's source (link, magnet or path), is the title; its url, the
-     * save folder, the location; its seeds the storage mode index; finished is enabled and cached
-     * is dirty.
-     */
-    public static TorrentKey keyOf(TorrentItem item) {
-        TorrentKey key = new TorrentKey();
-        key.title = item.H();
-        key.location = item.t();
-        key.storageModeIndex = item.M();
-        key.enabled = item.n();
-        key.dirty = item.r();
-        return key;
-    }
-
-    /**
-     * The stored form of a key, the inverse of {@link #keyOf(TorrentItem)}.
-     */
-    public static TorrentItem toTorrent(TorrentKey key) {
-        TorrentItem item = new TorrentItem();
-        item.setHash(key.title);
-        item.setUrl(key.location);
-        item.setSeeds(key.storageModeIndex);
-        item.setFinished(key.enabled);
-        item.cached = key.dirty;
-        return item;
     }
 
     // ----------------------------------

@@ -26,7 +26,7 @@ public final class FilteredMovieInfo {
         if ((mask & 2) != 0) {
             name = "";
         } else {
-            name = str;
+            name = null;
         }
         Intrinsics.checkNotNullParameter(name, "movieName");
         this.movieId = i;
@@ -46,7 +46,7 @@ public final class FilteredMovieInfo {
 
     @Override
     public int hashCode() {
-        return this.movieId;
+        return (this.movieId * 31) + this.movieName.hashCode();
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class HttpClientFactory extends Lambda<Retrofit> implements Functio
         builder.writeTimeout(1L, unit);
         builder.readTimeout(1L, unit);
         HttpClientHolder httpClientHolder = HttpClientHolder.INSTANCE;
-        Context context = (Context) HttpClientHolder.contextReference.get();
+        Context context = (Context) HttpClientHolder.contextRef.get();
         Intrinsics.checkNotNull(context);
         Intrinsics.checkNotNullExpressionValue(context, "context.get()!!");
         File file = new File(context.getCacheDir(), "httpCache");

@@ -17,7 +17,7 @@ public final class HttpClientHolder {
      * The factory calls getCacheDir on this Context, so it must hold a live Context when the
      * client is built.
      */
-    public static WeakReference<Context> contextReference = new WeakReference<>(null);
+    public static WeakReference<Context> contextRef = new WeakReference<>(null);
     public static Cache httpCache;
     public static final HttpClientHolder INSTANCE = new HttpClientHolder();
 

@@ -28,6 +28,7 @@ import app.movies.data.PlainParcelable;
 import app.movies.ui.rows.DownloadItemViewHolder;
 import app.player.PlayerUtils;
 import app.torrent.TorrentKey;
+import app.torrent.util.TorrentUtils;
 import app.torrent.service.TorrentItem;
 import app.torrent.service.TorrentServiceBinder;
 import app.torrent.stream.TorrentState;
@@ -172,7 +173,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             return;
         if (movie.getTorrent() == null) return;
 
-        TorrentKey torrent = TorrentKey.keyOf(movie.getTorrent());
+        TorrentKey torrent = TorrentUtils.toTorrentKey(movie.getTorrent());
 
         // A non-null entry already at this slot is treated as a duplicate: it is logged and left
         // in place.
@@ -558,7 +559,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
                 return;
             }
             
-            TorrentKey torrentKey = TorrentKey.keyOf(torrent);
+            TorrentKey torrentKey = TorrentUtils.toTorrentKey(torrent);
             service.removeTorrent(torrentKey);
         }
 
@@ -598,11 +599,11 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
                     || status.getState() == TorrentState.LOADING)
             {
                 service.stopDownload(
-                    TorrentKey.keyOf(torrent)
+                    TorrentUtils.toTorrentKey(torrent)
                 );
             } else {
                 service.addTorrent(
-                    TorrentKey.keyOf(torrent)
+                    TorrentUtils.toTorrentKey(torrent)
                 );
             }
         }

@@ -55,7 +55,7 @@ import app.torrent.TransferMode;
 import app.config.AppSettings;
 import app.config.RemoteConfig;
 import app.common.ListUtils;
-import app.torrent.TorrentKey;
+import app.torrent.util.TorrentUtils;
 import common.util.AppLogger;
 import app.torrent.service.TorrentServiceBinder;
 import app.core.browser.util.ImdbLinkOpener;
@@ -426,7 +426,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             }
 
             // Pick the lowest Torrent Quality, and play immediately...
-            bean.setTorrent(TorrentKey.toTorrent(PlayerUtils.createTorrentBean(RemoteConfig.requireInstance().media.getMoviesDirectory(requireContext()), true, bean.getTorrentLinkUrl(), TransferMode.STREAM, false)));
+            bean.setTorrent(TorrentUtils.toTorrent(PlayerUtils.createTorrentBean(RemoteConfig.requireInstance().media.getMoviesDirectory(requireContext()), true, bean.getTorrentLinkUrl(), TransferMode.STREAM, false)));
             movieItem.setSelectedTorrent(bean.getHash());
             dispatchPageState(PageType.PLAYER_PAGE, movieItem);
 

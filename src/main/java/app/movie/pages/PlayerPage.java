@@ -188,8 +188,8 @@ public class PlayerPage extends BasePage {
 				Class controllerClazz;
 
 				try {
-					playerClazz= RemoteConfig.getInstance().trailerPlayer.getTrailerPlayerActivity(activity);
-					Class screenClazz= RemoteConfig.getInstance().trailerPlayer.getTrailerPlayerActivity(activity);
+					playerClazz= RemoteConfig.getInstance().trailerPlayer.get(activity);
+					Class screenClazz= RemoteConfig.getInstance().trailerPlayer.get(activity);
 
 					// Configured classes 2 to 5 map to known alternatives; any unlisted class maps
 					// to 0.
@@ -504,8 +504,8 @@ public class PlayerPage extends BasePage {
 			if (pageState.extraParcelable instanceof YouTubeVideoItemBean) {
 				result = prime * result + ((YouTubeVideoItemBean)pageState.extraParcelable).getId().hashCode();
 			}
-			else if (pageState.extraParcelable instanceof MovieItemBean) {
-				result = prime * result + ((MovieItemBean) pageState.extraParcelable).getSelectedTorrent().getHash().hashCode();
+			else if (pageState.extraParcelable instanceof TorrentItemBean) {
+				result = prime * result + ((TorrentItemBean) pageState.extraParcelable).getHash().hashCode();
 			}
 			else {
 				result = prime * result + 0;
@@ -521,8 +521,8 @@ public class PlayerPage extends BasePage {
 		PlayerPage other= (PlayerPage) obj;
 
 		return hashCode() == other.hashCode() && this.pageType == other.pageType
-		       && (getVideoId() == null ? other.getVideoId() == null
-		           : getVideoId().equalsIgnoreCase(other.getVideoId()));
+		       && (getVideoId() == null && getVideoId() == other.getVideoId()
+		           || getVideoId().equalsIgnoreCase(other.getVideoId()));
 	}
 
 	/**

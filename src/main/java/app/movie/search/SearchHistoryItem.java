@@ -7,6 +7,7 @@ import search.params.TorrentSearchParams;
 
 import java.util.Objects;
 
+import app.data.realm.movie.z0;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
@@ -14,7 +15,7 @@ import io.realm.internal.RealmObjectProxy;
 /**
  * Search history item keeps text and binded search query record
  */
-public class SearchHistoryItem extends RealmObject implements Parcelable {
+public class SearchHistoryItem extends RealmObject implements Parcelable, z0 {
 
     public Long order;
     @PrimaryKey
@@ -78,10 +79,20 @@ public class SearchHistoryItem extends RealmObject implements Parcelable {
     }
 
     public Long getOrder() {
+        return I();
+    }
+
+    @Override
+    public Long I() {
         return order;
     }
 
     public String getText() {
+        return F();
+    }
+
+    @Override
+    public String F() {
         return text;
     }
 
@@ -90,6 +101,11 @@ public class SearchHistoryItem extends RealmObject implements Parcelable {
     }
 
     public SearchQueryRecord getQuery() {
+        return G();
+    }
+
+    @Override
+    public SearchQueryRecord G() {
         return query;
     }
 
@@ -98,6 +114,11 @@ public class SearchHistoryItem extends RealmObject implements Parcelable {
     }
 
     public Boolean isPinned() {
+        return m();
+    }
+
+    @Override
+    public Boolean m() {
         return visible;
     }
 
@@ -114,7 +135,7 @@ public class SearchHistoryItem extends RealmObject implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         // Write order is text, then query, taken through the getters; the Parcel constructor reads
         // them back in the same order.
-        parcel.writeString(getText());
-        parcel.writeParcelable(getQuery(), i);
+        parcel.writeString(F());
+        parcel.writeParcelable(G(), i);
     }
 }

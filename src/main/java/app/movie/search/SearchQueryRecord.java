@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import app.movies.task.PoolType;
 import search.params.TorrentSearchParams;
 
+import app.data.realm.movie.b1;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
@@ -13,7 +14,7 @@ import io.realm.internal.RealmObjectProxy;
 /**
  * Search query for realm database
  */
-public class SearchQueryRecord extends RealmObject implements Parcelable {
+public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
 
     public static final Creator<SearchQueryRecord> CREATOR = new Creator<SearchQueryRecord>() {
         @Override
@@ -103,7 +104,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
         record.setSourceId(params.maxResults.longValue());
         // A missing pool type is stored as ordinal 0.
         record.setScope(params.source != null ? Long.valueOf(params.source.ordinal()) : 0L);
-        record.setQuery(params.keyword);
+        record.setQuery(params.query);
         record.setPageSize(Long.valueOf(params.pageSize));
         record.setPageNumber(Long.valueOf(params.page));
 
@@ -114,7 +115,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
 
         record.setQuality(quality != null ? Long.valueOf(quality.ordinal()) : 0L);
         record.setMinRating(Long.valueOf(params.year));
-        record.setGenre(params.query);
+        record.setGenre(params.keyword);
 
         // Category takes the same round trip with "all" as the null fallback; params.genre above
         // is kept as free text.
@@ -150,13 +151,13 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
         TorrentSearchParams.TorrentSearchParamsBuilder builder = TorrentSearchParams.TorrentSearchParamsBuilder.create()
                 .setMaxResults(h().intValue())
                 .setSource(PoolType.values()[g().intValue()]);
-        builder.params.keyword = w();
+        builder.params.query = w();
         // Longs narrow to int through intValue(), so values beyond int range wrap.
         builder.params.pageSize = D().intValue();
         builder.params.page = d().intValue();
         builder.params.year = E().intValue();
         builder.params.quality = TorrentSearchParams.Quality.values()[realmGet$quality().intValue()];
-        builder.params.query = j();
+        builder.params.keyword = j();
         builder.params.genre = TorrentSearchParams.Genre.values()[e().intValue()];
         builder.params.sortBy = TorrentSearchParams.SortField.values()[z().intValue()];
         builder.params.sortOrder = TorrentSearchParams.SortOrder.values()[Q().intValue()];
@@ -167,6 +168,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
 
 
 
+    @Override
     public Boolean A() {
         return hasSubtitles;
     }
@@ -178,6 +180,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return category index
      */
+    @Override
     public Long e() {
         return category;
     }
@@ -189,6 +192,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return page size
      */
+    @Override
     public Long D() {
         return pageSize;
     }
@@ -200,6 +204,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return minimum movie rating
      */
+    @Override
     public Long E() {
         return minRating;
     }
@@ -208,6 +213,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
         this.minRating = rating;
     }
 
+    @Override
     public Long Q() {
         return sortDirection;
     }
@@ -223,6 +229,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return the page number to request
      */
+    @Override
     public Long d() {
         return pageNumber;
     }
@@ -234,6 +241,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return pool type index
      */
+    @Override
     public Long g() {
         return scope;
     }
@@ -242,6 +250,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
         this.quality = quality;
     }
 
+    @Override
     public Long realmGet$quality() {
         return quality;
     }
@@ -257,6 +266,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return source id
      */
+    @Override
     public Long h() {
         return sourceId;
     }
@@ -264,6 +274,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return genre text
      */
+    @Override
     public String j() {
         return genre;
     }
@@ -275,6 +286,7 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return sort field index
      */
+    @Override
     public Long z() {
         return sortField;
     }
@@ -286,8 +298,55 @@ public class SearchQueryRecord extends RealmObject implements Parcelable {
     /**
      * @return search text
      */
+    @Override
     public String w() {
         return query;
+    }
+
+    // The model's getters, each read through its accessor.
+
+    public Long getSourceId() {
+        return h();
+    }
+
+    public Long getScope() {
+        return g();
+    }
+
+    public String getQuery() {
+        return w();
+    }
+
+    public Long getPageSize() {
+        return D();
+    }
+
+    public Long getPageNumber() {
+        return d();
+    }
+
+    public Long getMinRating() {
+        return E();
+    }
+
+    public String getGenre() {
+        return j();
+    }
+
+    public Long getCategory() {
+        return e();
+    }
+
+    public Long getSortField() {
+        return z();
+    }
+
+    public Long getSortDirection() {
+        return Q();
+    }
+
+    public Boolean getHasSubtitles() {
+        return A();
     }
 
     @Override

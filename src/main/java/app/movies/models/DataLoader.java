@@ -71,7 +71,10 @@ public class DataLoader<ResponseBody> {
         int ordinal = loaderType.ordinal();
         if (ordinal == 0) {
             this.loader = new RetrofitLoader(context);
-        } else if (ordinal != 2) {
+        } else if (ordinal != 1) {
+            if (ordinal == 2) {
+                this.loader = new RetrofitLoader(context);
+            }
             throw new UnknownLoaderException(loaderType);
         } else {
             this.loader = new RealmLoader(context);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.frostwire.jlibtorrent.TorrentInfo;
 import common.util.AppLogger;
 import app.torrent.TorrentKey;
+import app.torrent.util.TorrentUtils;
 import app.torrent.handler.ProgressiveFileStream;
 import app.torrent.service.TorrentItem;
 import app.torrent.service.TorrentServiceBinder;
@@ -52,7 +53,7 @@ public class TorrentDataSource implements DataSource {
 
     public TorrentDataSource(TorrentItem torrent, TorrentServiceBinder binder) {
         this.torrent = torrent;
-        torrentHash = TorrentKey.keyOf(this.torrent);
+        torrentHash = TorrentUtils.toTorrentKey(this.torrent);
         binderRef = new WeakReference<>(binder);
         opened = new AtomicBoolean(false);
     }
@@ -77,7 +78,7 @@ public class TorrentDataSource implements DataSource {
             // receive the same instance. This also runs when open was never called, as long as the
             // binder is still reachable.
             getBinder().closeTorrent(
-                    TorrentKey.keyOf(torrent),
+                    TorrentUtils.toTorrentKey(torrent),
                     transferListener == null ? (transferListener = new NoOpTorrentListener()) : transferListener
             );
 

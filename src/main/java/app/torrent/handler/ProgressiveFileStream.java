@@ -25,7 +25,7 @@ public class ProgressiveFileStream extends FilterInputStream {
      * Logical read position. It moves only through read and skip, which keeps it in step with the
      * wrapped stream.
      */
-    public long position = 0;
+    public int position = 0;
 
     public ProgressiveFileStream(TorrentInputSource initiator, PieceSource reference, File targetFile) throws FileNotFoundException {
         super(new FileInputStream(targetFile));

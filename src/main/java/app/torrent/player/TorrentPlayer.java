@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.jalrazo.yify.service.TorrentDownloadService;
 
-import app.torrent.TorrentKey;
+import app.torrent.util.TorrentUtils;
 import app.player.ui.tasks.PlayerControlsListener;
 import app.torrent.service.TorrentItem;
 import app.torrent.service.TorrentServiceBinder;
@@ -76,7 +76,7 @@ public class TorrentPlayer extends PlayerFragment {
             if (torrentService != null && getTorrentSource() != null) {
                 // This key must match the one used by closeTorrent, startDownload and
                 // removeTorrent, or they act on a different entry.
-                torrentService.addListener(TorrentKey.keyOf(getTorrentSource()), alertListener);
+                torrentService.addListener(TorrentUtils.toTorrentKey(getTorrentSource()), alertListener);
                 
                 AppLogger.log("info", "TorrentPlayer", "addAlertListener()");
             }
@@ -86,7 +86,7 @@ public class TorrentPlayer extends PlayerFragment {
         public void onServiceDisconnected(ComponentName componentName) {
             AppLogger.log("debug", "TorrentPlayer", "Component : " + componentName + "onServiceConnected() ");
             if (torrentService != null && getTorrentSource() != null) {
-                torrentService.closeTorrent(TorrentKey.keyOf(getTorrentSource()), alertListener);
+                torrentService.closeTorrent(TorrentUtils.toTorrentKey(getTorrentSource()), alertListener);
                 
                 AppLogger.log("info", "TorrentPlayer", "removeAlertListener()");
             }
@@ -121,7 +121,7 @@ public class TorrentPlayer extends PlayerFragment {
 			 // ignored.
 			 if (torrentService != null && getTorrentSource() != null) {
                  
-				 torrentService.startDownload(TorrentKey.keyOf(getTorrentSource()));
+				 torrentService.startDownload(TorrentUtils.toTorrentKey(getTorrentSource()));
 			 }
 		}
 		
@@ -378,7 +378,7 @@ public class TorrentPlayer extends PlayerFragment {
 		switch (newState){
 		            case PLAYER_STOPPED : {
 		            	if(torrentService != null){
-		            		torrentService.removeTorrent(TorrentKey.keyOf(getTorrentSource()));
+		            		torrentService.removeTorrent(TorrentUtils.toTorrentKey(getTorrentSource()));
 		            	}
 		            }		            
 		}

@@ -6,7 +6,7 @@ import com.jalrazo.yify.service.TorrentDownloadService;
 import app.config.FilteredMoviesConfig;
 import app.config.RemoteConfig;
 import common.util.AppLogger;
-import app.torrent.TorrentKey;
+import app.torrent.util.TorrentUtils;
 import filter.model.FilteredMovieInfo;
 
 import io.realm.OrderedCollectionChangeSet;
@@ -47,7 +47,7 @@ public final class TorrentQueryObserver implements OrderedRealmCollectionChangeL
                     List<FilteredMovieInfo> list = filteredMovies.getFilteredMovies();
                     boolean filtered = list != null && list.contains(movieInfo);
                     if (!bean.getSelectedTorrent().getTorrent().r() && !filtered) {
-                        service.startDownload(TorrentKey.keyOf(bean.getSelectedTorrent().getTorrent()));
+                        service.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
                     }
                 }
                 break;
@@ -60,7 +60,7 @@ public final class TorrentQueryObserver implements OrderedRealmCollectionChangeL
                     for (int index : insertions) {
                         MovieItemBean bean = objects.get(index);
                         if (!bean.getSelectedTorrent().getTorrent().r()) {
-                            service.startDownload(TorrentKey.keyOf(bean.getSelectedTorrent().getTorrent()));
+                            service.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package app.ui.layout;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 public final class IntRangeInputFilter implements InputFilter {
     public final int limit;
@@ -23,7 +24,11 @@ public final class IntRangeInputFilter implements InputFilter {
             }
             return "";
         } catch (NumberFormatException e) {
-            // Text that is not an int, including a number too large for int, is replaced by limit
+            // A number too large for int is refused, as one out of range is.
+            if (TextUtils.isDigitsOnly(dest.toString() + source.toString())) {
+                return "";
+            }
+            // Text that is not a number is replaced by limit
             // as text.
             return String.valueOf(this.limit);
         }

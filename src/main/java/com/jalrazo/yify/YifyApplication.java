@@ -32,7 +32,7 @@ public class YifyApplication extends Application {
 
 		FirebaseApp.initializeApp(this);
 		Context context = getApplicationContext();
-		HttpClientHolder.contextReference = new WeakReference<>(context);
+		HttpClientHolder.contextRef = new WeakReference<>(context);
 
 		RemoteConfig remoteConfig;
 		synchronized (RemoteConfig.class) {

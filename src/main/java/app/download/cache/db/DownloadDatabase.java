@@ -102,7 +102,7 @@ public class DownloadDatabase implements DatabaseHandle {
                     }
                 }
             } catch (RuntimeException re) {
-                if (re.getCause() instanceof RemoteConfigNotReadyException) {
+                if (!(re.getCause() instanceof RemoteConfigNotReadyException)) {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException ie) {
@@ -276,18 +276,18 @@ public class DownloadDatabase implements DatabaseHandle {
 
             // Query fields are copied one by one from the unmanaged record onto the stored one. A
             // new SearchQueryRecord field needs its own copy line here.
-            SearchQueryRecord qr = realm.createObject(SearchQueryRecord.class, old.getQuery().h());
-            qr.setScope(old.getQuery().g());
-            qr.setQuery(old.getQuery().w());
-            qr.setPageSize(old.getQuery().D());
-            qr.setPageNumber(old.getQuery().d());
+            SearchQueryRecord qr = realm.createObject(SearchQueryRecord.class, old.getQuery().getSourceId());
+            qr.setScope(old.getQuery().getScope());
+            qr.setQuery(old.getQuery().getQuery());
+            qr.setPageSize(old.getQuery().getPageSize());
+            qr.setPageNumber(old.getQuery().getPageNumber());
             qr.setQuality(old.getQuery().realmGet$quality());
-            qr.setMinRating(old.getQuery().E());
-            qr.setGenre(old.getQuery().j());
-            qr.setCategory(old.getQuery().e());
-            qr.setSortField(old.getQuery().z());
-            qr.setSortDirection(old.getQuery().Q());
-            qr.setHasSubtitles(old.getQuery().A());
+            qr.setMinRating(old.getQuery().getMinRating());
+            qr.setGenre(old.getQuery().getGenre());
+            qr.setCategory(old.getQuery().getCategory());
+            qr.setSortField(old.getQuery().getSortField());
+            qr.setSortDirection(old.getQuery().getSortDirection());
+            qr.setHasSubtitles(old.getQuery().getHasSubtitles());
             item.setQuery(qr);
 
             ++it;

@@ -19,7 +19,7 @@ import app.config.AppRequestManager;
 import app.config.RemoteConfig;
 import app.movie.fragments.DownloadOptionsFragment;
 import app.movie.pages.PageType;
-import app.torrent.TorrentKey;
+import app.torrent.util.TorrentUtils;
 import app.player.PlayerUtils;
 import app.torrent.TransferMode;
 
@@ -80,7 +80,7 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
                     TorrentItemBean torrent = (TorrentItemBean) movie.getAvailableTorrents().get(position);
                     // A download is saved to file. The play branch builds the same request in
                     // STREAM mode.
-                    torrent.setTorrent(TorrentKey.toTorrent(PlayerUtils.createTorrentBean(
+                    torrent.setTorrent(TorrentUtils.toTorrent(PlayerUtils.createTorrentBean(
                             RemoteConfig.requireInstance().media.getMoviesDirectory(handler.fragment.requireContext()), true,
                             torrent.getTorrentLinkUrl(), TransferMode.SAVE_TO_FILE, false)));
                     // This is set before addDownload, so the movie passed to it already carries
@@ -116,7 +116,7 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
                     AppLogger.log("debug", "MovieDownloadOptionsFra", "onPlayMovie");
                     MovieItemBean movie = handler.fragment.movieItemParcel.movieItem;
                     TorrentItemBean torrent = (TorrentItemBean) movie.getAvailableTorrents().get(position);
-                    torrent.setTorrent(TorrentKey.toTorrent(PlayerUtils.createTorrentBean(
+                    torrent.setTorrent(TorrentUtils.toTorrent(PlayerUtils.createTorrentBean(
                             RemoteConfig.requireInstance().media.getMoviesDirectory(handler.fragment.requireContext()), true,
                             torrent.getTorrentLinkUrl(), TransferMode.STREAM, false)));
                     movie.setSelectedTorrent(torrent.getHash());

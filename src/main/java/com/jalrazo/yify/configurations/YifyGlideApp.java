@@ -56,7 +56,7 @@ public class YifyGlideApp extends AppGlideModule {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         httpClient.addInterceptor(new UrlRedirectInterceptor());
-        OkHttpClient client = httpClient.build();
+        OkHttpClient client = new OkHttpClient(httpClient);
         registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }

@@ -41,6 +41,12 @@ public class YifyMessagingService extends FirebaseMessagingService
 
 		final RemoteMessage message=remoteMessage;
 
+		// A data-only message has no notification part, so there is nothing to post.
+		if(message.getNotification()==null)
+		{
+			return;
+		}
+
 		Uri path=message.getNotification().getImageUrl();
 
 		AppRequestBuilder builder=(AppRequestBuilder) manager.asBitmap().load(path);
@@ -124,10 +130,10 @@ public class YifyMessagingService extends FirebaseMessagingService
 				bigPictureStyle.bigPicture(bitmap);
 				notificationBuilder.setStyle(bigPictureStyle);
 				
-				// Every message uses the same request code. FLAG_UPDATE_CURRENT therefore
-				// overwrites the extras of one shared PendingIntent with this message's.
+				// The movie id is also the request code, so each movie's notification keeps its own
+				// PendingIntent and FLAG_UPDATE_CURRENT only refreshes the extras of that movie's.
 				// From Android 12 on a PendingIntent must say whether it is mutable; this one is not.
-				notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 541, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
+				notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
 				
 				notificationBuilder.setShowWhen(true);
 				

@@ -21,6 +21,7 @@ import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
 import com.jalrazo.yify.controller.views.activities.SplashActivity;
 
 import app.torrent.TorrentKey;
+import app.torrent.util.TorrentUtils;
 import app.torrent.handler.TrackProviderInitTask;
 import app.torrent.handler.HandlerShutdownTask;
 import app.torrent.handler.TorrentPauseByKeyTask;
@@ -553,7 +554,7 @@ public class TorrentDownloadService extends Service {
         public void queueMovie(MovieItemBean bean) {
             // Does nothing when the bean has no selected torrent or that torrent is null.
             if (bean.getSelectedTorrent() != null && bean.getSelectedTorrent().getTorrent() != null) {
-                TorrentKey torrentKey = TorrentKey.keyOf(bean.getSelectedTorrent().getTorrent());
+                TorrentKey torrentKey = TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent());
                 TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
                 serviceHandler.worker.handler.post(new TorrentDeleteTask(serviceHandler, torrentKey));
             }
@@ -630,7 +631,7 @@ public class TorrentDownloadService extends Service {
             // delete runs at once on the caller's thread, while the removal is only queued.
             Objects.requireNonNull(bean.getSelectedTorrent());
             Objects.requireNonNull(bean.getSelectedTorrent().getTorrent());
-            TorrentKey torrentKey = TorrentKey.keyOf(bean.getSelectedTorrent().getTorrent());
+            TorrentKey torrentKey = TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent());
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
             serviceHandler.worker.handler.post(new TorrentRemoveTask(serviceHandler, torrentKey));
             ((DownloadDatabase) this.torrentController).realm.executeTransaction(new DeleteByIdTransaction(bean.getId()));

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class YifyMessagingServiceTest {
@@ -45,9 +47,17 @@ public class YifyMessagingServiceTest {
         Notification shown = shadowOf(nm).getNotification(102);
         assertEquals("New movie", shown.extras.getString(Notification.EXTRA_TITLE));
 
+        // A second message, for another movie, gets its own notification; each one's tap still
+        // opens its own movie.
+        Intent second = new Intent(message).putExtra("movie_id", "105");
+        Robolectric.buildService(YifyMessagingService.class, second).create().startCommand(0, 3);
+        assertTrue(AppHost.runUntil(() -> shadowOf(nm).getNotification(105) != null, 10_000));
+        assertEquals("105", shadowOf(shadowOf(nm).getNotification(105).contentIntent).getSavedIntent().getStringExtra("movie_id"));
+
         ShadowPendingIntent open = shadowOf(shown.contentIntent);
         assertTrue(open.isActivityIntent() && open.isImmutable());
         Intent opened = open.getSavedIntent();
+        assertEquals("102", opened.getStringExtra("movie_id"));
         assertEquals(YifyMoviesBrowseActivity.class.getName(), opened.getComponent().getClassName());
 
         // The platform creates the browser from the notification's intent; it opens the details
@@ -63,6 +73,22 @@ public class YifyMessagingServiceTest {
         YifyMessagingService noMovie = Robolectric.buildService(YifyMessagingService.class, message)
                 .create().startCommand(0, 2).get();
         assertTrue(AppHost.runUntil(() -> shadowOf(noMovie).isStoppedBySelf(), 10_000));
-        assertEquals(1, shadowOf(nm).size());
+        assertEquals(2, shadowOf(nm).size());
+
+        // A data-only message (no notification part) posts nothing and fails nothing.
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        try {
+            Intent dataOnly = new Intent("com.google.firebase.MESSAGING_EVENT")
+                    .putExtra("cloud", "true").putExtra("page", "2").putExtra("movie_id", "103");
+            YifyMessagingService data = Robolectric.buildService(YifyMessagingService.class, dataOnly)
+                    .create().startCommand(0, 4).get();
+            assertTrue(AppHost.runUntil(() -> shadowOf(data).isStoppedBySelf(), 10_000));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), failures);
+        assertEquals(2, shadowOf(nm).size());
     }
 }

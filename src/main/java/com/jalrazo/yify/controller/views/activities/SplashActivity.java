@@ -52,7 +52,7 @@ public class SplashActivity extends BaseAnalyticsActivity {
         Context context = getApplicationContext();
         // The application context outlives this activity, so the reference stays valid after the
         // splash finishes.
-        HttpClientHolder.contextReference = new WeakReference<>(context);
+        HttpClientHolder.contextRef = new WeakReference<>(context);
         super.onCreate(bundle);
     }
 

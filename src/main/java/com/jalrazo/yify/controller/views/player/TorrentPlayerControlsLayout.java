@@ -27,7 +27,7 @@ import app.player.ui.tasks.SubtitlesEnabledUpdater;
 import app.player.ui.tasks.SubtitlesUnavailableUpdater;
 import app.player.ui.tasks.SwarmStatsUpdater;
 import app.player.ui.tasks.TorrentStateUpdater;
-import app.torrent.TorrentKey;
+import app.torrent.util.TorrentUtils;
 import app.torrent.datasource.TorrentSourceListener;
 import app.torrent.datasource.TorrentTransferListener;
 import app.torrent.service.TorrentItem;
@@ -97,7 +97,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 			{
 				if(getSession()!=null&&torrentHandle!=null)
 				{
-					getSession().addListener(TorrentKey.keyOf(torrentHandle), playerListener);
+					getSession().addListener(TorrentUtils.toTorrentKey(torrentHandle), playerListener);
 					AppLogger.log("info", "TorrentPlayerControlsLa", "addAlertListener()");
 				}
 				
@@ -143,7 +143,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		// key.
 		if(getSession()!=null&&torrentHandle!=null)
 		{
-			getSession().closeTorrent(TorrentKey.keyOf(torrentHandle), playerListener);
+			getSession().closeTorrent(TorrentUtils.toTorrentKey(torrentHandle), playerListener);
 			AppLogger.log("info", "TorrentPlayerControlsLa", "removeAlertListener()");
 		}
 		

@@ -116,6 +116,13 @@ public class SettingsPreferenceActivityTest {
         assertTrue(AppHost.runUntil(() -> service.torrentHandler.settings.dhtLimit == 7, 5_000));
         assertEquals("7", PreferenceHelper.getPreferences(fragment.getContext()).getString("max_dht_rate", null));
 
+        // A key that takes the number past int range is refused, and OK stores what is left.
+        AlertDialog download = type(fragment, "max_download_rate", "99999999999");
+        assertEquals("999999999", ((EditText) download.findViewById(android.R.id.edit)).getText().toString());
+        download.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> "999999999".equals(
+                PreferenceHelper.getPreferences(fragment.getContext()).getString("max_download_rate", null)), 5_000));
+
         AlertDialog connections = type(fragment, "max_simultaneous_connections", "0");
         assertEquals("0", ((EditText) connections.findViewById(android.R.id.edit)).getText().toString());
     }

@@ -1,4 +1,4 @@
-package e.b.b.source;
+package app.player.hls;
 
 import com.google.android.exoplayer2.offline.FilteringManifestParser;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.upstream.ParsingLoadable;
 /**
  * Each call builds a fresh instance; the playlist argument of a(...) is never read.
  */
-public class MediaSourceFactory implements HlsPlaylistParserFactory {
+public class PlaylistParserFactory implements HlsPlaylistParserFactory {
     // Both variants hand out the same parser, wrapped without a filter list
     @Override
     public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMasterPlaylist playlist, HlsMediaPlaylist previousMediaPlaylist) {

@@ -1,0 +1,42 @@
+package app.torrent.util;
+
+import app.torrent.TorrentKey;
+import app.torrent.service.TorrentItem;
+
+/**
+ * Conversions between a stored torrent (TorrentItem) and the key the torrent service uses.
+ */
+public final class TorrentUtils {
+
+    private TorrentUtils() {
+    }
+
+    /**
+     * The key of a stored torrent. TorrentItem mirrors the key field for field (same parcel
+     * layout): its hash, the torrent's source (link, magnet or path), is the title; its url, the
+     * save folder, the location; its seeds the storage mode index; finished is enabled and cached
+     * is dirty.
+     */
+    public static TorrentKey toTorrentKey(TorrentItem item) {
+        TorrentKey key = new TorrentKey();
+        key.title = item.H();
+        key.location = item.t();
+        key.storageModeIndex = item.M();
+        key.enabled = item.n();
+        key.dirty = item.r();
+        return key;
+    }
+
+    /**
+     * The stored form of a key, the inverse of {@link #toTorrentKey(TorrentItem)}.
+     */
+    public static TorrentItem toTorrent(TorrentKey key) {
+        TorrentItem item = new TorrentItem();
+        item.setHash(key.title);
+        item.setUrl(key.location);
+        item.setSeeds(key.storageModeIndex);
+        item.setFinished(key.enabled);
+        item.cached = key.dirty;
+        return item;
+    }
+}
