@@ -14,7 +14,7 @@ public class MediaConfig {
 
         File[] filesDirs = context.getExternalMediaDirs();
         for (File f : filesDirs) {
-            AppLogger.log("info", "AppConfig", f.getAbsolutePath());
+            AppLogger.log("info", "AppConfig", String.valueOf(f));
         }
 
         File mediaDir = null;

@@ -7,6 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import common.util.AppLogger;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
@@ -41,15 +42,16 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
             config.listener.get().onRemoteConfigUpdated();
         }
 
-        // Entries whose listeners were collected are removed through the iterator, so the list is
-        // never changed outside it during the loop.
-        Iterator<WeakReference<RemoteConfig.Listener>> iterator = RemoteConfig.listeners.iterator();
+        // The loop walks a copy, because a listener may remove itself from the list when called.
+        // Entries whose listeners were collected are removed from the list.
+        Iterator<WeakReference<RemoteConfig.Listener>> iterator = new ArrayList<>(RemoteConfig.listeners).iterator();
 
         while (iterator.hasNext()) {
-            RemoteConfig.Listener listener = iterator.next().get();
+            WeakReference<RemoteConfig.Listener> reference = iterator.next();
+            RemoteConfig.Listener listener = reference.get();
 
             if (listener == null) {
-                iterator.remove();
+                RemoteConfig.listeners.remove(reference);
             } else {
                 listener.onRemoteConfigUpdated();
             }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import app.download.cache.db.DatabaseHandle;
 import app.download.cache.db.DownloadDatabase;
 import filter.MovieFilter;
+import io.realm.RealmResults;
 import search.params.SearchParams;
 
 /**
@@ -20,6 +21,9 @@ public class DownloadsListTask extends PoolTask<DownloadsListApi, SearchParams>
 {
     // Database pool
     public DatabaseHandle pool;
+
+    // Stored downloads query, listened to until cancel
+    public RealmResults<MovieItemBean> results;
 
     @Override
     public void initPool()
@@ -35,7 +39,9 @@ public class DownloadsListTask extends PoolTask<DownloadsListApi, SearchParams>
     public void execute()
     {
         // Query all stored downloads and listen for changes
-        DownloadDatabase.class.cast( pool ).queryMovies().addChangeListener
+        if (null != results) { results.removeAllChangeListeners(); }
+        results = DownloadDatabase.class.cast( pool ).queryMovies();
+        results.addChangeListener
                 (new DownloadsListSubscriber( this ));
 
     }
@@ -43,6 +49,8 @@ public class DownloadsListTask extends PoolTask<DownloadsListApi, SearchParams>
     @Override
     public void cancel()
     {
+        // Stop receiving database changes
+        if (null != results) { results.removeAllChangeListeners(); }
     }
 
     @Override

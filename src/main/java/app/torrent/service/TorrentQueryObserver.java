@@ -53,13 +53,14 @@ public final class TorrentQueryObserver implements OrderedRealmCollectionChangeL
                 break;
             }
             case UPDATE: {
-                // Only inserted rows are considered, and the filter list is not checked here.
-                // Modifications and deletions start nothing.
+                // Only inserted rows are considered, skipping movies in the filter list as on the
+                // first result set. Modifications and deletions start nothing.
                 int[] insertions = changeSet.getInsertions();
                 if (insertions != null) {
                     for (int index : insertions) {
                         MovieItemBean bean = objects.get(index);
-                        if (!bean.getSelectedTorrent().getTorrent().r()) {
+                        List<FilteredMovieInfo> list = RemoteConfig.requireInstance().filteredMovies.getFilteredMovies();
+                        if (!bean.getSelectedTorrent().getTorrent().r() && (list == null || !list.contains(new FilteredMovieInfo(bean.getId())))) {
                             service.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
                         }
                     }

@@ -1,6 +1,7 @@
 package app.movie.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Collections;
 
 import app.movie.pages.PageType;
 
@@ -41,6 +43,17 @@ public class DownloadOptionsFragmentTest {
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
         TorrentHost.chooseFirstTorrent(browser, R.id.downloadPageDownloadButton);
         assertTrue(AppHost.runUntil(() -> TorrentHost.downloaded(seeds, browser), 20_000));
+    }
+
+    /** A movie that the remote config filters out is not downloaded. */
+    @Test
+    public void filteredMovieIsNotDownloaded() throws Exception {
+        TorrentHost.setUp();
+        AppHost.startServer(Collections.singletonMap("filtered_movies", "{\"movies\":[{\"id\":101}]}"));
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPageDownloadButton);
+        File video = new File(TorrentHost.moviesDir(browser), SeedFolder.VIDEO);
+        assertFalse(AppHost.runUntil(video::exists, 5_000));
     }
 
     /** Play opens the player page, and the service streams the chosen torrent into the movies folder. */

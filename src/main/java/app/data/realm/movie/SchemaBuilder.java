@@ -22,7 +22,7 @@ public class SchemaBuilder extends RealmSchema {
                     Locale.US,
                     "Class name is too long. Limit is %1$d characters: %2$s",
                     Table.q,
-                    className.length()
+                    className
             ));
         }
         return new RealmObjectAccessor(mReal, this, mReal.sharedRealm.createTable(tableName));

@@ -102,7 +102,7 @@ public class DownloadDatabase implements DatabaseHandle {
                     }
                 }
             } catch (RuntimeException re) {
-                if (!(re.getCause() instanceof RemoteConfigNotReadyException)) {
+                if (re.getCause() instanceof RemoteConfigNotReadyException) {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException ie) {

@@ -105,6 +105,12 @@ public class TorrentDownloadService extends Service {
     public int activeTorrentCount = 0;
 
     /**
+     * RemoteConfig.listeners holds its listeners weakly, so the one that opens the download
+     * database is also held here.
+     */
+    public RemoteConfig.Listener configListener;
+
+    /**
      * Listener to stop foreground service.
      */
     public final AlertListener torrentListener = new AlertListener() {
@@ -247,6 +253,7 @@ public class TorrentDownloadService extends Service {
         };
 
         // Add listener to list.
+        configListener = config;
         RemoteConfig.listeners.add(new WeakReference<>(config));
 
         // If the config was fetched before the service started, no update will arrive, so the
@@ -274,9 +281,15 @@ public class TorrentDownloadService extends Service {
 
         final ServiceBinder binder = this.binder;
 
-        // Stop realm query.
-        binder.subscription.removeChangeListener(binder.observer);
+        // Stop realm query; there is none when the remote config never arrived.
+        if (binder.subscription != null) binder.subscription.removeChangeListener(binder.observer);
         binder.subscription = null;
+
+        // A listener still waiting for the remote config is dropped with the service.
+        Iterator<WeakReference<RemoteConfig.Listener>> it = RemoteConfig.listeners.iterator();
+        while (it.hasNext()) {
+            if (it.next().get() == configListener) it.remove();
+        }
 
         // Close database reference.
         DatabaseHandle torrentController = binder.torrentController;
@@ -415,7 +428,7 @@ public class TorrentDownloadService extends Service {
         // create channel.
         NotificationChannel notificationChannel = new NotificationChannel(appPackage
                 , channelGrpName
-                , NotificationManager.IMPORTANCE_NONE
+                , NotificationManager.IMPORTANCE_HIGH
         );
 
         // Green light, private on the lock screen.
@@ -465,7 +478,7 @@ public class TorrentDownloadService extends Service {
                 getApplicationContext(),
                 ID_OPEN_APPLICATION_ACTION,
                 new Intent(getApplicationContext(), SplashActivity.class),
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)));
 
         String title = getString(R.string.stop_torrents);
 

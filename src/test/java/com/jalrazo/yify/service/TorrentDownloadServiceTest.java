@@ -2,14 +2,17 @@ package com.jalrazo.yify.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.NetworkCapabilities;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.SeedFolder;
@@ -19,11 +22,16 @@ import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+
+import app.config.RemoteConfig;
+import app.config.RemoteConfigFetchListener;
 
 import common.util.PreferenceHelper;
 
@@ -53,7 +61,10 @@ public class TorrentDownloadServiceTest {
                 .contains(video.getAbsolutePath()), 5_000));
     }
 
-    /** The service runs in the foreground with a notification whose stop action stops it. */
+    /**
+     * The service runs in the foreground with a notification, in a channel that is not blocked,
+     * that opens the app through an immutable intent and whose stop action stops it.
+     */
     @Test
     public void notificationStopActionStopsTheService() throws Exception {
         TorrentHost.setUp();
@@ -61,11 +72,43 @@ public class TorrentDownloadServiceTest {
         TorrentDownloadService service = TorrentHost.service.get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, service.getSystemService(NotificationManager.class)
+                .getNotificationChannel(notification.getChannelId()).getImportance());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         assertFalse(shadowOf(service).isStoppedBySelf());
 
         notification.actions[0].actionIntent.send();
         assertTrue(AppHost.runUntil(() -> shadowOf(service).isStoppedBySelf(), 5_000));
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    /**
+     * The remote config arriving after the service started opens the downloads database, though
+     * the fetch holds the service's listener only weakly; a service destroyed before it arrives
+     * is left alone.
+     */
+    @Test
+    public void remoteConfigArrivingAfterTheServiceStarted() throws Exception {
+        TaskCompletionSource<Void> fetch = fetchUnderWay();
+        Robolectric.buildService(TorrentDownloadService.class).create().destroy();
+        TorrentHost.service = Robolectric.buildService(TorrentDownloadService.class).create();
+        for (WeakReference<Object> probe = new WeakReference<>(new Object()); probe.get() != null; ) {
+            System.gc();
+        }
+
+        fetch.setResult(null);
+        assertTrue(AppHost.runUntil(() -> RemoteConfig.fetched, 5_000));
+        assertNotNull(TorrentHost.service.get().binder.torrentController);
+    }
+
+    /** A remote config fetch under way, as the splash screen starts one once the app's own has ended. */
+    private static TaskCompletionSource<Void> fetchUnderWay() {
+        RemoteConfig.fetched = false;
+        AppHost.runUntil(() -> RemoteConfig.fetched, 5_000);
+        RemoteConfig.fetched = false;
+        TaskCompletionSource<Void> fetch = new TaskCompletionSource<>();
+        fetch.getTask().addOnCompleteListener(new RemoteConfigFetchListener(RemoteConfig.requireInstance()));
+        return fetch;
     }
 
     /** Swiped away with keep-in-background on, the service stays while a torrent runs and stops once it finished. */
