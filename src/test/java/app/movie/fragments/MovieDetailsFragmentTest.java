@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -368,5 +369,22 @@ public class MovieDetailsFragmentTest {
             if (group.getChildAt(i) instanceof Button) return (Button) group.getChildAt(i);
         }
         return null;
+    }
+
+    /** Play tapped while the download service has not bound: the page says the movie was not added, and nothing crashes. */
+    @Test
+    public void playBeforeTheDownloadServiceBindsSaysTheMovieWasNotAdded() throws Exception {
+        AppHost.startServer(Collections.emptyMap());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, TorrentDownloadService.class));
+        ActivityController<SplashActivity> splash = AppHost.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue(AppHost.runUntil(() -> splash.get().isFinishing(), 20_000));
+        browser = AppHost.follow(splash.get(), YifyMoviesBrowseActivity.class).get();
+        MovieDetailsFragment details = openFromHome(108);
+        assertTrue(AppHost.runUntil(() -> details.movieDetails != null, 10_000));
+
+        details.posterContainer.performClick();
+        assertEquals(browser.getString(R.string.unable_to_add_movie_to_active_downloads_list, "Far Signal (2017)"),
+                ShadowToast.getTextOfLatestToast());
     }
 }
