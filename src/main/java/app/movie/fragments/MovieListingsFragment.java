@@ -411,7 +411,8 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
         if (isRestoringState && (savedState.extra instanceof SearchRequest)) {
             SearchRequest request = (SearchRequest) savedState.extra;
             if (request.listingsApi != null) {
-                currentPage = request.query.page + 1;
+                // onMoviesLoaded moves the counter on to the page after the replayed one.
+                currentPage = request.query.page;
                 onMoviesLoaded(request.query.maxResults, request.listingsApi);
                 // Scroll back to the saved position.
                 gridLayoutManager.scrollToPositionWithOffset(request.page, 0);
@@ -605,9 +606,9 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
         @Override
         public void onLoadMore() {
-            // Before any response arrives, a request is always sent. After that, only while fewer
+            // Before any listings arrive, a request is always sent. After that, only while fewer
             // movies are held than the total: 40 of 45 loads more, 45 of 45 stops.
-            if (movieListingsApi == null
+            if (movieListingsApi == null || movieListingsApi.getMovieListingsBean() == null
                     || movies.size() < movieListingsApi.getMovieListingsBean().getTotalMovieListings()) {
                 dispatchActions();
             }

@@ -9,6 +9,7 @@ import com.jalrazo.yify.controller.data.api.response.api.MovieListingsApi;
 
 import app.movie.fragments.MovieListingsFragment;
 import app.movie.fragments.PageOptions;
+import app.movie.search.SearchRequest;
 import app.movies.models.LoadErrorType;
 import app.player.details.ListingsInfo;
 
@@ -134,6 +135,10 @@ public class MovieListingsPage extends BasePage {
         if (listingsInfo.listings == null) {
             listingsInfo.listings = new SparseArray<>();
         }
+        // An answer without listings (the API's error status) keeps no page.
+        if (response.getMovieListingsBean() == null) {
+            return;
+        }
         int pageNumber = (int)response.getMovieListingsBean().getPageNumber();
         // Keyed by page number, so a repeated page number replaces the earlier response.
         listingsInfo.listings.put(pageNumber, response);
@@ -146,9 +151,10 @@ public class MovieListingsPage extends BasePage {
         int listingsCount = listingsInfo.listings.size();
 
         for (int i = 0; i < listingsCount; i++) {
-            Integer pageNumber = listingsInfo.listings.keyAt(i);
+            // Replayed in page order under the fragment's own pool id, which onMoviesLoaded takes.
+            Integer poolId = ((SearchRequest) fragment.savedState.extra).query.maxResults;
             MovieListingsApi listingApi = listingsInfo.listings.valueAt(i);
-            fragment.onMoviesLoaded(pageNumber, listingApi);
+            fragment.onMoviesLoaded(poolId, listingApi);
         }
     }
 

@@ -28,6 +28,8 @@ import com.jalrazo.yify.controller.views.activities.SplashActivity;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
 import com.jalrazo.yify.service.TorrentDownloadService;
 
+import movieapi.MovieApiServer;
+
 import app.movie.fragments.MovieDetailsFragment;
 import app.movie.fragments.MovieListingsFragment;
 import app.movies.ui.rows.MovieRowViewHolder;
@@ -278,5 +280,37 @@ public class ListingsSearchFiltersTest {
         ActivityController<SplashActivity> splash = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(AppHost.runUntil(() -> splash.get().isFinishing(), 20_000));
         return AppHost.follow(splash.get(), YifyMoviesBrowseActivity.class).get();
+    }
+
+    /** Listings: the page's refresh replays every page it kept, here after the grid was opened again. */
+    @Test
+    public void refreshReplaysEveryKeptPage() {
+        MovieListingsFragment first = openSeeMore();
+        scrollToEnd(first, 40);
+        scrollToEnd(first, 45);
+        browser.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> listings() == null && browser.findViewById(R.id.rowsView) != null
+                && ((RecyclerView) browser.findViewById(R.id.rowsView)).findViewHolderForAdapterPosition(0) != null, 10_000));
+        RecyclerView rows = browser.findViewById(R.id.rowsView);
+        ((MovieRowViewHolder) rows.findViewHolderForAdapterPosition(0)).seeMoreButton.performClick();
+        assertTrue(AppHost.runUntil(() -> listings() != null && listings() != first && listings().movies.size() == 20, 10_000));
+
+        ((MovieListingsPage) listings().host).refresh();
+        assertEquals(45, listings().movies.size());
+    }
+
+    /** Search: an answer without data (the API's error status) shows the no-content message. */
+    @Test
+    public void searchAnsweredWithoutDataShowsNoContent() throws Exception {
+        AppHost.server.server.createContext("/refusing", exchange -> {
+            Map<String, String> query = MovieApiServer.query(exchange.getRequestURI());
+            MovieApiServer.send(exchange, "harbor".equals(query.get("query_term"))
+                    ? MovieApiServer.error("Invalid query") : AppHost.server.listings(query));
+        });
+        AppHost.startServer(Collections.singletonMap("listing_api", AppHost.server.baseUrl() + "/refusing"));
+        browser = openBrowser();
+        expandSearch().setQuery("harbor", true);
+        assertTrue(AppHost.runUntil(() -> listings() != null && ShadowToast.getTextOfLatestToast() != null, 10_000));
+        assertEquals(browser.getString(R.string.no_content_available), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -181,8 +181,9 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
     public final void appendMovies(MovieListingsApi api) {
         // The listing must carry a non-null movie list, because the ArrayList copy constructor
         // throws on null.
-        // The API leaves the list out when nothing matched: such a row adds nothing.
-        if (api.getMovieListingsBean().getMoviesList() == null) {
+        // The API leaves the list out when nothing matched, and the data out with its error status:
+        // such a row adds nothing.
+        if (api.getMovieListingsBean() == null || api.getMovieListingsBean().getMoviesList() == null) {
             return;
         }
         ArrayList<MovieItemBean> newMovies = new ArrayList<>(api.getMovieListingsBean().getMoviesList());

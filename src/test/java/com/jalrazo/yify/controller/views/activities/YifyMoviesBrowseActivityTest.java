@@ -304,4 +304,17 @@ public class YifyMoviesBrowseActivityTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         return file;
     }
+
+    /** A row the API answers with its error status (no data) stays empty, and the home page goes on. */
+    @Test
+    public void rowAnsweredWithoutDataStaysEmpty() throws Exception {
+        MovieApiServer server = AppHost.startServer(Collections.emptyMap());
+        server.server.createContext("/refusing", exchange -> MovieApiServer.send(exchange, MovieApiServer.error("Invalid query")));
+        YifyMoviesBrowseActivity browser = launchBrowser(Collections.singletonMap("listing_api", server.baseUrl() + "/refusing")).get();
+        assertTrue(AppHost.runUntil(() -> row(browser, 0) != null
+                && row(browser, 0).movieData.listingFor(row(browser, 0).getRequestId()) != null, 15_000));
+        AppHost.runUntil(() -> false, 1_000);
+        assertTrue(row(browser, 0).adapter.items.isEmpty());
+        assertFalse(browser.isFinishing());
+    }
 }
