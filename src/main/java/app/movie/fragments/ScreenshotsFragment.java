@@ -148,12 +148,12 @@ public class ScreenshotsFragment extends LayoutInflatingFragment<BaseParcelable>
 
         @Override
         public void onItemAttached() {
-            ListAdapterHooks.onItemDetached(this);
+            ListAdapterHooks.onItemAttached(this);
         }
 
         @Override
         public void onItemDetached() {
-            ListAdapterHooks.onItemAttached(this);
+            ListAdapterHooks.onItemDetached(this);
         }
 
         @Override

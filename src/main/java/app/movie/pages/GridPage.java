@@ -111,7 +111,7 @@ public class GridPage extends BasePage {
 	@Override
 	public boolean equals(Object obj) {
 		if(obj instanceof GridPage) {
-			return true;
+			return hashCode() == obj.hashCode();
 		}
 		return false;
 	}

@@ -107,6 +107,8 @@ public class PlayerPage extends BasePage {
 		if(activity != null && serviceConnection != null) {
 			activity.unbindService(serviceConnection);
 			serviceConnection= null;
+			// The binder goes with its connection, so a later createFragment binds anew.
+			torrentBinder= null;
 		}
 
 		// Set before the player is torn down, so any onPlaybackFinished arriving after this point
@@ -488,7 +490,7 @@ public class PlayerPage extends BasePage {
 	}
 
 	/**
-	 * Page type is combined with the trailer id or torrent hash; other parcelables add 0. With a
+	 * Page type is combined with the trailer id or torrent hash (a movie's selected torrent); other parcelables add 0. With a
 	 * null type and no parcelable the result is 31 * (31 * 1 + 0) + 0 = 961.
 	 */
 	@Override
@@ -506,6 +508,9 @@ public class PlayerPage extends BasePage {
 			}
 			else if (pageState.extraParcelable instanceof TorrentItemBean) {
 				result = prime * result + ((TorrentItemBean) pageState.extraParcelable).getHash().hashCode();
+			}
+			else if (pageState.extraParcelable instanceof MovieItemBean && ((MovieItemBean) pageState.extraParcelable).getSelectedTorrent() != null) {
+				result = prime * result + ((MovieItemBean) pageState.extraParcelable).getSelectedTorrent().getHash().hashCode();
 			}
 			else {
 				result = prime * result + 0;

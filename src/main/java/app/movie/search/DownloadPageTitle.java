@@ -39,6 +39,12 @@ public class DownloadPageTitle implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Follows equals: every instance has the same text.
+        return toString().hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
