@@ -187,6 +187,7 @@ public class TorrentDataSource implements DataSource {
             torrentStream.setPosition(dataSpec.position);
         } catch (InterruptedException | ExecutionException ex) {
             AppLogger.log("error", "TorrentStreamDSV4", ex.getMessage());
+            throw new IOException(ex);
         }
 
         // Set before onTransferStart so that a later close reports onTransferEnd.

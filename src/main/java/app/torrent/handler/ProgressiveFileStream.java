@@ -25,7 +25,7 @@ public class ProgressiveFileStream extends FilterInputStream {
      * Logical read position. It moves only through read and skip, which keeps it in step with the
      * wrapped stream.
      */
-    public int position = 0;
+    public long position = 0;
 
     public ProgressiveFileStream(TorrentInputSource initiator, PieceSource reference, File targetFile) throws FileNotFoundException {
         super(new FileInputStream(targetFile));
@@ -89,8 +89,9 @@ public class ProgressiveFileStream extends FilterInputStream {
         // Returns -1, like end of stream, when closed or interrupted.
         boolean success = waitForPiece( position );
         if(success) {
-            position++;
-            return super.read();
+            int read = super.read();
+            position+=read < 0 ? 0 : 1;
+            return read;
         } else {
             return -1;
         }
@@ -98,10 +99,10 @@ public class ProgressiveFileStream extends FilterInputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        int pieceLength = pieceTracker.getPieceCount();
+        int pieceLength = Math.max(pieceTracker.getPieceCount(), 1);
         boolean success = true;
-        // Checks one offset per step of getPieceCount across len bytes. For example, len 100 with
-        // a step of 40 checks position, +40 and +80.
+        // Checks one offset per step of getPieceCount (1 when it is 0) across len bytes. For
+        // example, len 100 with a step of 40 checks position, +40 and +80.
         for(int i = 0; i < len; i+=pieceLength) {
             success = waitForPiece( position + i );
             if( !success ) {

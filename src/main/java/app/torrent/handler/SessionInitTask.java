@@ -44,6 +44,7 @@ public final class SessionInitTask implements Runnable {
         }
         // Runs even after the re-initialization error, so the latch is still released.
         handler.core = new TorrentHandler(handler.context.get(), handler.session);
+        handler.core.config = handler.settings;
         handler.state = ServiceState.INITIALIZED;
         AppLogger.log("debug", "TorrentServiceHandler", "Session Manager created for Torrents.");
         // Must come last: waiting tasks read handler.core as soon as this returns.

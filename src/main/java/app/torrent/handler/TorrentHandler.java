@@ -29,7 +29,7 @@ import com.frostwire.jlibtorrent.alerts.TorrentRemovedAlert;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -177,7 +177,7 @@ public class TorrentHandler implements AlertListener {
                 loader = PlayerUtils.createDownloader(listeners, session, key, trackProvider);
 
                 if (loaders == null) {
-                    loaders = new HashMap<>();
+                    loaders = new ConcurrentHashMap<>();
                 }
 
                 loaders.put(key, loader);
@@ -192,7 +192,7 @@ public class TorrentHandler implements AlertListener {
                 loader = PlayerUtils.createDownloader(listeners, session, key, trackProvider);
 
                 if (null == loaders) {
-                    loaders = new HashMap<>();
+                    loaders = new ConcurrentHashMap<>();
                 }
                 loaders.put(key, loader);
                 AppLogger.log("debug", "TorrentHandler", "Torrent Loader replaced : " + loader);

@@ -206,12 +206,14 @@ public class TorrentInfoLoader {
 			FileInputStream fin = new FileInputStream(torrentFile);
 			bin = new BufferedInputStream(fin);
 		} catch (FileNotFoundException e) {
-			// ignore
+			throw new TorrentLoadException(e);
 		}
 		try {
 			return readAllBytes(bin);
 		} catch (IOException e) {
 			throw new TorrentLoadException(e);
+		} finally {
+			try { bin.close(); } catch (IOException e) { /* nothing left to read */ }
 		}
 	}
 

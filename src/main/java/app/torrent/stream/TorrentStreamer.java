@@ -268,6 +268,11 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 				}
 			}
 			subtitlePieces.put(fileIndex, notDownloaded);
+			// A subtitle file already present is reported now, as no piece of it will finish.
+			File subtitleFile = resolveFile(fileIndex);
+			if(notDownloaded.isEmpty() && subtitleFile != null && subtitleFile.exists()) {
+				listeners.updateStatus(torrent, subtitleFile.getAbsolutePath());
+			}
 		}
 		if(subtitlePieces.isEmpty()) {
 			listeners.updateStatus(torrent, null);

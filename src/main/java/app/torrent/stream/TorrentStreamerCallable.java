@@ -17,7 +17,8 @@ import com.frostwire.jlibtorrent.swig.torrent_handle;
 
 /**
  * Waits for the handle, then the chosen video file, then the file on disk, and returns a
- * progressive stream over it, or null if the file cannot be opened.
+ * progressive stream over it, or null if the handle or the video file is not known in time or
+ * the file cannot be opened.
  */
 public final class TorrentStreamerCallable implements Callable {
 
@@ -41,8 +42,9 @@ public final class TorrentStreamerCallable implements Callable {
 			}
 		}
 		catch (InterruptedException t) {
-			// An interruption is only logged, and execution moves on to the next wait.
+			// An interruption is logged and ends the call.
 			AppLogger.log("error", "TorrentStreamer", t.getMessage());
+			throw t;
 		}
 
 		// Wait up to ten seconds for the video file to be chosen.
@@ -54,6 +56,10 @@ public final class TorrentStreamerCallable implements Callable {
 		}
 
 		TorrentHandle importFlag = owner.handle;
+		// No handle or no video file in time: nothing to open.
+		if (importFlag == null || owner.videoIndex == -1) {
+			return null;
+		}
 		String filePath = importFlag.savePath() + "/" + importFlag.torrentFile().files().filePath(owner.videoIndex);
 		File f = new File(filePath);
 
@@ -66,6 +72,7 @@ public final class TorrentStreamerCallable implements Callable {
 		}
 		catch (InterruptedException t) {
 			AppLogger.log("error", "TorrentStreamer", t.getMessage());
+			throw t;
 		}
 
 		ProgressiveFileStream progIs;

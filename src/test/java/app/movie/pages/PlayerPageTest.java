@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.frostwire.jlibtorrent.TorrentInfo;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.util.MimeTypes;
@@ -29,6 +30,7 @@ import com.jalrazo.yify.SeedFolder;
 import com.jalrazo.yify.TorrentHost;
 import com.jalrazo.yify.controller.views.activities.YifyMoviesBrowseActivity;
 import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout;
+import com.jalrazo.yify.service.TorrentDownloadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,13 +46,25 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.ref.Reference;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import app.player.PlayerFragment;
 import app.player.PlayerState;
+import app.torrent.handler.ProgressiveFileStream;
+import app.torrent.stream.PieceSource;
+import app.torrent.stream.TorrentState;
+import torrent.listener.StreamListener;
 import common.util.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +190,33 @@ public class PlayerPageTest {
         assertEquals(R.drawable.ic_subtitles_on, shadowOf(page.controlsLayout.subtitlesSwitch.getDrawable()).getCreatedFromResId());
     }
 
+    /** A movie already downloaded streams with its subtitles: the .srt on disk is reported when the stream takes over. */
+    @Test
+    public void downloadedMovieReportsItsSubtitles() throws Exception {
+        File seeds = TorrentHost.setUp();
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
+        TorrentHost.chooseFirstTorrent(browser, R.id.downloadPageDownloadButton);
+        assertTrue(AppHost.runUntil(() -> TorrentHost.downloaded(seeds, browser), 40_000));
+        // Listens to the torrent as the player does, from before the stream takes over.
+        List<String> names = new CopyOnWriteArrayList<>();
+        StreamListener listener = new StreamListener() {
+            @Override public void onName(String name) { names.add(name); }
+            @Override public void onInfo(TorrentInfo info) {}
+            @Override public void onPieceFlags(boolean[] piecesReady) {}
+            @Override public void onStateChanged(TorrentState state) {}
+            @Override public void onStats(float progress, int seeds, int peers, int downloadRate, int uploadRate) {}
+            @Override public void onRatio(double ratio) {}
+            @Override public void onPieceCount(int percentPieces) {}
+            @Override public void onStart() {}
+        };
+        TorrentDownloadService service = TorrentHost.service.get();
+        service.binder.addListener(service.torrentHandler.core.loaders.keySet().iterator().next(), listener);
+        play(browser);
+        File subtitles = new File(TorrentHost.moviesDir(browser), SeedFolder.SUBTITLES);
+        assertTrue(AppHost.runUntil(() -> names.contains(subtitles.getAbsolutePath()), 20_000));
+        Reference.reachabilityFence(listener);
+    }
+
     /**
      * The screenshots show until the movie's first frame, which arms the subtitles button; a tap on
      * it asks the service to start the torrent, which leaves the stream running, and keeps the
@@ -211,6 +252,77 @@ public class PlayerPageTest {
         assertEquals(View.VISIBLE, controls.subtitlesSwitch.getVisibility());
         // The stream goes on: every piece comes and the movie plays to its end, which closes the page.
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 90_000));
+    }
+
+    /** Past 2 GiB of a movie file the stream waits for the pieces at its own offset. */
+    @Test
+    public void streamPastTwoGigabytesWaitsAtItsOwnOffset() throws Exception {
+        File movie = File.createTempFile("movie", ".mkv");
+        long offset = 3L << 30;
+        try (RandomAccessFile file = new RandomAccessFile(movie, "rw")) {
+            file.setLength(offset + 16);
+        }
+        List<Long> awaited = new ArrayList<>();
+        try (ProgressiveFileStream stream = new ProgressiveFileStream(null, pieces(awaited, 16384), movie)) {
+            assertEquals(offset, stream.skip(offset));
+            assertEquals(16, stream.read(new byte[16], 0, 16));
+        } finally {
+            movie.delete();
+        }
+        assertEquals(Arrays.asList(offset, offset + 15), awaited);
+    }
+
+    /** A read at the end of the file written so far leaves the stream at that offset for the next piece. */
+    @Test
+    public void streamReadAtTheEndKeepsItsOffset() throws Exception {
+        File movie = File.createTempFile("movie", ".mkv");
+        Files.write(movie.toPath(), new byte[] {1});
+        List<Long> awaited = new ArrayList<>();
+        try (ProgressiveFileStream stream = new ProgressiveFileStream(null, pieces(awaited, 16384), movie)) {
+            assertEquals(1, stream.read());
+            assertEquals(-1, stream.read());
+            Files.write(movie.toPath(), new byte[] {2}, StandardOpenOption.APPEND);
+            assertEquals(2, stream.read());
+        } finally {
+            movie.delete();
+        }
+        assertEquals(Arrays.asList(0L, 1L, 1L), awaited);
+    }
+
+    /** A source that does not know its piece length yet still lets the stream read. */
+    @Test
+    public void streamReadsWhileThePieceLengthIsUnknown() throws Exception {
+        File movie = File.createTempFile("movie", ".mkv");
+        Files.write(movie.toPath(), new byte[] {1, 2, 3, 4});
+        ExecutorService reader = Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r);
+            thread.setDaemon(true);
+            return thread;
+        });
+        try (ProgressiveFileStream stream = new ProgressiveFileStream(null, pieces(null, 0), movie)) {
+            assertEquals(4, (int) reader.submit(() -> stream.read(new byte[4], 0, 4)).get(5, TimeUnit.SECONDS));
+        } finally {
+            reader.shutdownNow();
+            movie.delete();
+        }
+    }
+
+    /** Every piece present, with the given piece length; the offsets the stream waits for go to awaited (if not null). */
+    private static PieceSource pieces(List<Long> awaited, int pieceLength) {
+        return new PieceSource() {
+            @Override
+            public boolean isPieceReady(long offset) {
+                if (awaited != null) {
+                    awaited.add(offset);
+                }
+                return true;
+            }
+
+            @Override
+            public int getPieceCount() {
+                return pieceLength;
+            }
+        };
     }
 
     /**
