@@ -3,6 +3,7 @@ package app.torrent.stream;
 import com.frostwire.jlibtorrent.TorrentHandle;
 
 import app.torrent.handler.ProgressiveFileStream;
+import torrent.error.TorrentStateException;
 
 import common.util.AppLogger;
 
@@ -17,8 +18,7 @@ import com.frostwire.jlibtorrent.swig.torrent_handle;
 
 /**
  * Waits for the handle, then the chosen video file, then the file on disk, and returns a
- * progressive stream over it, or null if the handle or the video file is not known in time or
- * the file cannot be opened.
+ * progressive stream over it, or null if the file cannot be opened.
  */
 public final class TorrentStreamerCallable implements Callable {
 
@@ -56,9 +56,9 @@ public final class TorrentStreamerCallable implements Callable {
 		}
 
 		TorrentHandle importFlag = owner.handle;
-		// No handle or no video file in time: nothing to open.
+		// No handle or no video file in time: the open fails instead of reading a wrong path.
 		if (importFlag == null || owner.videoIndex == -1) {
-			return null;
+			throw new TorrentStateException("No torrent handle or video file in time.");
 		}
 		String filePath = importFlag.savePath() + "/" + importFlag.torrentFile().files().filePath(owner.videoIndex);
 		File f = new File(filePath);
