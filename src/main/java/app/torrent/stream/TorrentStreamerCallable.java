@@ -3,6 +3,7 @@ package app.torrent.stream;
 import com.frostwire.jlibtorrent.TorrentHandle;
 
 import app.torrent.handler.ProgressiveFileStream;
+import torrent.error.TorrentStateException;
 
 import common.util.AppLogger;
 
@@ -41,8 +42,9 @@ public final class TorrentStreamerCallable implements Callable {
 			}
 		}
 		catch (InterruptedException t) {
-			// An interruption is only logged, and execution moves on to the next wait.
+			// An interruption is logged and ends the call.
 			AppLogger.log("error", "TorrentStreamer", t.getMessage());
+			throw t;
 		}
 
 		// Wait up to ten seconds for the video file to be chosen.
@@ -54,6 +56,10 @@ public final class TorrentStreamerCallable implements Callable {
 		}
 
 		TorrentHandle importFlag = owner.handle;
+		// No handle or no video file in time: the open fails instead of reading a wrong path.
+		if (importFlag == null || owner.videoIndex == -1) {
+			throw new TorrentStateException("No torrent handle or video file in time.");
+		}
 		String filePath = importFlag.savePath() + "/" + importFlag.torrentFile().files().filePath(owner.videoIndex);
 		File f = new File(filePath);
 
@@ -66,6 +72,7 @@ public final class TorrentStreamerCallable implements Callable {
 		}
 		catch (InterruptedException t) {
 			AppLogger.log("error", "TorrentStreamer", t.getMessage());
+			throw t;
 		}
 
 		ProgressiveFileStream progIs;
