@@ -157,11 +157,10 @@ public class ToolbarSearchController extends SearchMenuController {
     public void onResume() {
         Menu menu = getMenu();
 
-        // The non-empty check only gates the loop; once it passes, every item in the menu is
-        // hidden, not just the listed ones.
+        // Hides only the listed items.
         if (null != menu && null != menuItemIds && !menuItemIds.isEmpty()) {
-            for (int i=0; i < menu.size(); i++) {
-                MenuItem item = menu.getItem(i);
+            for (int i=0; i < menuItemIds.size(); i++) {
+                MenuItem item = menu.findItem(menuItemIds.get(i));
                 item.setVisible(false);
             }
         }
@@ -185,10 +184,10 @@ public class ToolbarSearchController extends SearchMenuController {
     public void onStop() {
         Menu menu = getMenu();
 
-        // Mirrors onResume: shows every menu item again under the same condition.
+        // Mirrors onResume: shows the listed items again under the same condition.
         if (null != menu && null != menuItemIds && !menuItemIds.isEmpty()) {
-            for (int i=0; i < menu.size(); i++) {
-                MenuItem item = menu.getItem(i);
+            for (int i=0; i < menuItemIds.size(); i++) {
+                MenuItem item = menu.findItem(menuItemIds.get(i));
                 item.setVisible(true);
             }
         }
@@ -341,8 +340,8 @@ public class ToolbarSearchController extends SearchMenuController {
                         break;
                     case android.R.id.home:
 
-                        // Navigates up only when the last title change was animated.
-                        if (animateTitle) {
+                        // Navigates up only while a page's custom title is shown.
+                        if (customTitleShown) {
                             ((PageNavigator.HostCallbacks) basePage.callbacks).outer.navigateBack();
                         }
 

@@ -72,10 +72,10 @@ public class DataLoader<ResponseBody> {
         if (ordinal == 0) {
             this.loader = new RetrofitLoader(context);
         } else if (ordinal != 1) {
-            if (ordinal == 2) {
-                this.loader = new RetrofitLoader(context);
+            if (ordinal != 2) {
+                throw new UnknownLoaderException(loaderType);
             }
-            throw new UnknownLoaderException(loaderType);
+            this.loader = new RealmLoader(context);
         } else {
             this.loader = new RealmLoader(context);
         }

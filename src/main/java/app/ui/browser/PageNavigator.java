@@ -520,7 +520,8 @@ public class PageNavigator
 
 				if(!pageStack.isEmpty())
 				{
-					// Activate the top page of stack
+					// Hide the closed page, then activate the top page of stack
+					setCurrentPageVisible(false);
 					currentPage = pageStack.peek();
 					setCurrentPageVisible(true);
 					if(currentPage != null)

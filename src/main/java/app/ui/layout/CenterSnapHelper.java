@@ -65,7 +65,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
                     int[] distance = CenterSnapHelper.this.calculateDistanceToFinalSnap(layoutManager, targetView);
                     int dx = distance[0];
                     // The value from g is clamped to 1..300, so even a zero distance yields 1.
-                    action.update(dx, distance[0], Math.max(1, Math.min(300, calculateTimeForDeceleration(Math.abs(dx)))), mDecelerateInterpolator);
+                    action.update(dx, distance[1], Math.max(1, Math.min(300, calculateTimeForDeceleration(Math.abs(dx)))), mDecelerateInterpolator);
                 }
             };
         } else if (layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider) {

@@ -139,9 +139,10 @@ class SpacingItemDecoration : RecyclerView.ItemDecoration() {
                             // In RTL the start edge is on the right, so end spacing is applied to
                             // the left and start spacing to the right.
                             if (ListUtils.isStartEdge(parent, adapterPosition)) {
-                                outRect.left = evenEndSpacing
-                            } else if (ListUtils.isEndEdge(parent, adapterPosition)) {
                                 outRect.right = evenStartSpacing
+                            }
+                            if (ListUtils.isEndEdge(parent, adapterPosition)) {
+                                outRect.left = evenEndSpacing
                             }
                         }
                     } else {

@@ -1,6 +1,7 @@
 package app.movie.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.jalrazo.yify.service.TorrentDownloadService;
 
 import app.movie.fragments.MovieDetailsFragment;
 import app.movie.fragments.MovieListingsFragment;
+import app.movies.menus.ToolbarSearchController;
 import app.movies.ui.rows.MovieRowViewHolder;
 
 import org.junit.After;
@@ -278,5 +280,18 @@ public class ListingsSearchFiltersTest {
         ActivityController<SplashActivity> splash = AppHost.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(AppHost.runUntil(() -> splash.get().isFinishing(), 20_000));
         return AppHost.follow(splash.get(), YifyMoviesBrowseActivity.class).get();
+    }
+
+    /** A resume with listed menu ids hides only those items; the search action stays. */
+    @Test
+    public void resumeHidesOnlyListedMenuItems() {
+        browser = openBrowser();
+        Toolbar toolbar = browser.findViewById(R.id.toolbar);
+        assertTrue(AppHost.runUntil(() -> toolbar.getMenu().findItem(R.id.action_search) != null, 10_000));
+        ToolbarSearchController controller = (ToolbarSearchController) browser.pageManager.pageNavigator.appBarController;
+        controller.menuItemIds = List.of(R.id.action_rearrange_rows);
+        controller.onResume();
+        assertTrue(toolbar.getMenu().findItem(R.id.action_search).isVisible());
+        assertFalse(toolbar.getMenu().findItem(R.id.action_rearrange_rows).isVisible());
     }
 }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.service.TorrentDownloadService;
+
+import app.ui.layout.IntRangeInputFilter;
 
 import common.util.PreferenceHelper;
 
@@ -149,5 +152,16 @@ public class SettingsPreferenceActivityTest {
 
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(settings.isFinishing());
+    }
+
+    /** A range filter keeps to its upper bound: past 100 a key is refused. */
+    @Test
+    public void rangeFilterRefusesKeysPastItsMax() {
+        EditText edit = new EditText(RuntimeEnvironment.getApplication());
+        edit.setFilters(new InputFilter[] {new IntRangeInputFilter(1, 100)});
+        for (char c : "1000".toCharArray()) {
+            edit.getText().append(String.valueOf(c));
+        }
+        assertEquals("100", edit.getText().toString());
     }
 }

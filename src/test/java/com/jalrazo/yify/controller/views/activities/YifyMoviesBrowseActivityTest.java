@@ -27,6 +27,9 @@ import app.movie.fragments.MovieDetailsFragment;
 import app.movie.pages.BasePage;
 import app.movie.pages.MovieListingsPage2;
 import app.movie.pages.PageType;
+import app.movies.models.DataLoader;
+import app.movies.models.LoaderType;
+import app.movies.models.RealmLoader;
 import app.movies.ui.rows.MoviePosterViewHolder;
 import app.movies.ui.rows.MovieRowViewHolder;
 
@@ -172,6 +175,7 @@ public class YifyMoviesBrowseActivityTest {
         browser.onBackPressed();
         AppHost.runUntil(() -> false, 1_000);
         assertEquals(PageType.MOVIES_MULTIPLE_ROWS_PAGE, browser.pageManager.pageNavigator.currentPage.pageType);
+        assertFalse(top.visible);
         assertFalse(browser.isFinishing());
 
         browser.onBackPressed();
@@ -303,5 +307,31 @@ public class YifyMoviesBrowseActivityTest {
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         return file;
+    }
+
+    /** Opened from a cloud message, closed with Back, then recreated: the message's page does not open again. */
+    @Test
+    public void recreationAfterCloudPageClosedKeepsOnlyHome() throws Exception {
+        AppHost.startServer(Collections.emptyMap());
+        ActivityController<SplashActivity> splash = AppHost.launch(new Intent(Intent.ACTION_MAIN)
+                .putExtra("cloud", "true").putExtra("page", "2").putExtra("movie_id", "102"));
+        runStartedService();
+        assertTrue(AppHost.runUntil(() -> splash.get().isFinishing(), 20_000));
+        ActivityController<YifyMoviesBrowseActivity> controller = AppHost.follow(splash.get(), YifyMoviesBrowseActivity.class);
+        AppHost.runUntil(() -> false, 1_000);
+        assertEquals(PageType.MOVIE_DETAILS_PAGE, controller.get().pageManager.pageNavigator.currentPage.pageType);
+        controller.get().onBackPressed();
+        AppHost.runUntil(() -> false, 1_000);
+
+        controller.recreate();
+        AppHost.runUntil(() -> false, 1_000);
+        assertEquals(1, controller.get().pageManager.pageNavigator.pageStack.size());
+        assertEquals(PageType.MOVIES_MULTIPLE_ROWS_PAGE, controller.get().pageManager.pageNavigator.currentPage.pageType);
+    }
+
+    /** The data loader gives a Realm loader for the REALM type. */
+    @Test
+    public void dataLoaderCreatesRealmLoader() {
+        assertTrue(new DataLoader<>().createLoader(RuntimeEnvironment.getApplication(), LoaderType.REALM) instanceof RealmLoader);
     }
 }
