@@ -508,6 +508,8 @@ public class PageNavigator
 					return true;
 				}
 
+				// The closed page is hidden before its fragment is taken down.
+				setCurrentPageVisible(false);
 				pageStack.pop();
 				page.onBack();
 
@@ -520,8 +522,7 @@ public class PageNavigator
 
 				if(!pageStack.isEmpty())
 				{
-					// Hide the closed page, then activate the top page of stack
-					setCurrentPageVisible(false);
+					// Activate the top page of stack
 					currentPage = pageStack.peek();
 					setCurrentPageVisible(true);
 					if(currentPage != null)
