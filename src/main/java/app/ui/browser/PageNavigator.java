@@ -508,6 +508,8 @@ public class PageNavigator
 					return true;
 				}
 
+				// The closed page is hidden before its fragment is taken down.
+				setCurrentPageVisible(false);
 				pageStack.pop();
 				page.onBack();
 
