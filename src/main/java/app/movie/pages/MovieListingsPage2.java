@@ -101,12 +101,12 @@ public class MovieListingsPage2 extends BasePage {
             // nothing was appended.
             int page = fragment.listingCache.currentPageOf(rowId);
             ListingCache cache = fragment.listingCache;
-            // The first response for a row is stored as is. Later responses are merged into that
-            // stored object.
+            // The first response for a row is stored as is. Later responses with data are merged
+            // into that stored object.
             MovieListingsApi cached = cache.listings.get(rowId.intValue());
             if (cached == null) {
                 cache.listings.put(rowId, api);
-            } else {
+            } else if (api.getMovieListingsBean() != null) {
                 // append the newly loaded page to the cached listings of this row
                 ListUtils.removeDuplicates(cached.getMovieListingsBean().getMoviesList(), api.getMovieListingsBean().getMoviesList());
                 // If the cached list is null, the new movies are dropped, but the page counter

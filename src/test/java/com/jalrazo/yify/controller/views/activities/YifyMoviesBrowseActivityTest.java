@@ -110,6 +110,27 @@ public class YifyMoviesBrowseActivityTest {
         }
     }
 
+    /** A row whose next page the API answers with its error status (no data) keeps its movies. */
+    @Test
+    public void rowNextPageAnsweredWithoutDataKeepsItsMovies() throws Exception {
+        MovieApiServer many = new MovieApiServer(manyMovies(30)).start(0);
+        try {
+            many.server.createContext("/refusing", exchange -> {
+                Map<String, String> query = MovieApiServer.query(exchange.getRequestURI());
+                MovieApiServer.send(exchange, "2".equals(query.get("page")) ? MovieApiServer.error("Invalid page") : many.listings(query));
+            });
+            Map<String, String> config = many.remoteConfig();
+            config.put("listing_api", many.baseUrl() + "/refusing");
+            YifyMoviesBrowseActivity browser = openBrowser(config).get();
+
+            row(browser, 0).listView.scrollToPosition(19);
+            AppHost.runUntil(() -> false, 2_000);
+            assertEquals(20, row(browser, 0).adapter.items.size());
+        } finally {
+            many.stop();
+        }
+    }
+
     /** A row whose request fails shows the error; bound again, it asks again and shows its posters. */
     @Test
     public void failedRowShowsErrorAndRetriesWhenBoundAgain() throws Exception {
