@@ -108,8 +108,9 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
             return;
         }
 
-        // Reached from idle, stopped or closed states.
-        this.mediaPlayer = new MediaPlayer();
+        // Reached from idle, stopped or closed states. A player reset by stop is reused.
+        if (this.mediaPlayer == null)
+            this.mediaPlayer = new MediaPlayer();
         this.setPlayerState(PlayerState.PLAYER_INIT);
     }
 

@@ -101,11 +101,13 @@ public class PlayerController implements PlayerListener {
     }
 
     /**
-     * True only when a fragment exists, the active entry names an overlay class and the fragment
-     * exposes media controls. The active entry is currentItem, else the queue's current entry.
+     * True only when a fragment exists, there is an active entry, it names an overlay class and
+     * the fragment exposes media controls. The active entry is currentItem, else the queue's
+     * current entry.
      */
     private boolean isPlayerReady() {
         return playerFragment != null
+                && resolveItem(this) != null
                 && (currentItem != null ? currentItem : queue.getCurrentEntry()).playerClass != null
                 && playerFragment.hasMediaControls();
     }
@@ -243,6 +245,8 @@ public class PlayerController implements PlayerListener {
                 ViewGroup root = holder.root;
                 ViewGroup overlayContainer = (ViewGroup) LayoutInflater.from(root.getContext()).inflate(overlay.getLayoutId(), root, false);
                 overlay.attach(overlayContainer);
+                // A container left from an earlier setup is replaced, not stacked under the new one.
+                if (holder.overlayContainer != null) root.removeView(holder.overlayContainer);
                 holder.overlayContainer = overlayContainer;
                 overlayContainer.setOnClickListener(holder.clickListener);
                 holder.overlayContainer.setOnTouchListener(holder.touchListener);

@@ -99,7 +99,7 @@ public class PlayerFragment extends BasePlayerFragment
 
     /**
      * Set by both the first-frame and the state-change callbacks, so PREPARED is reported once by
-     * whichever fires first. It is never reset to false in this class.
+     * whichever fires first. prepare() resets it to false, once per preparation.
      */
     public boolean hasPrepared = false;
 
@@ -146,6 +146,7 @@ public class PlayerFragment extends BasePlayerFragment
 
         // Stored first, because the error handler rebuilds the media source from currentRequest.
         this.currentRequest = currentPlaybackRequest;
+        this.hasPrepared = false;
 
         boolean canPlay = this.canPlay(currentPlaybackRequest.source);
         if (!canPlay) {
@@ -163,9 +164,9 @@ public class PlayerFragment extends BasePlayerFragment
         this.player.prepare(mediaSource, false, false);
 
         SimpleExoPlayer currentPlayer = this.player;
-        // Attaching only when the player instance changed keeps a repeated prepare on the same
-        // player from adding playerListener4 twice. The old player is detached first so it stops
-        // calling back.
+        // Attaching only when the player instance changed, or stop() detached it, keeps a repeated
+        // prepare on the same player from adding playerListener4 twice. The old player is detached
+        // first so it stops calling back.
         if (this.attachedPlayer != currentPlayer) {
             detachPlayer();
             this.attachedPlayer = currentPlayer;
@@ -342,8 +343,8 @@ public class PlayerFragment extends BasePlayerFragment
     }
 
     /**
-     * Removes playerListener4 and the surface but leaves attachedPlayer set. Controls.stop() and
-     * release() still call into it after this returns.
+     * Removes playerListener4 and the surface but leaves attachedPlayer set. Controls.stop() still
+     * calls into it after this returns.
      */
     public final void detachPlayer() {
         // Nothing attached yet, so there is nothing to remove.
@@ -543,8 +544,11 @@ public class PlayerFragment extends BasePlayerFragment
                     Throwable cause = error.getCause();
                     Objects.requireNonNull(cause);
                     Exception rendererException = (Exception) cause;
-                    // Any other case-1 cause returns without calling errorCallback.
+                    // Any other case-1 cause calls errorCallback and returns.
                     if (!(rendererException instanceof MediaCodecRenderer.DecoderInitializationException)) {
+                        if (PlayerFragment.this.errorCallback != null) {
+                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        }
                         return;
                     }
                     MediaCodecRenderer.DecoderInitializationException mediaCodecDecoderException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
@@ -683,7 +687,7 @@ public class PlayerFragment extends BasePlayerFragment
         @Override
         public void release() {
             // stop() runs only from an active state. The player is released, and CLOSED set, only
-            // when one is attached.
+            // when one was built.
             if (PlayerFragment.this.playerState == PlayerState.PLAYER_INIT
                     || PlayerFragment.this.playerState == PlayerState.PLAYER_PREPARED
                     || PlayerFragment.this.playerState == PlayerState.PLAYER_PAUSED
@@ -693,8 +697,8 @@ public class PlayerFragment extends BasePlayerFragment
             if (PlayerFragment.this.surfaceView != null) {
                 PlayerFragment.this.surfaceView.getHolder().removeCallback(PlayerFragment.this);
             }
-            if (PlayerFragment.this.attachedPlayer != null) {
-                PlayerFragment.this.attachedPlayer.release();
+            if (PlayerFragment.this.player != null) {
+                PlayerFragment.this.player.release();
                 PlayerFragment.this.attachedPlayer = null;
                 // Clearing player lets the next createMediaPlayer build a new instance.
                 PlayerFragment.this.player = null;
@@ -809,6 +813,8 @@ public class PlayerFragment extends BasePlayerFragment
             if (PlayerFragment.this.attachedPlayer != null) {
                 PlayerFragment.this.attachedPlayer.stop();
             }
+            // Detached above, so the next prepare attaches the player again.
+            PlayerFragment.this.attachedPlayer = null;
             PlayerFragment.this.setPlayerStateWithBundle(PlayerState.PLAYER_STOPPED, payload);
 
             if (PlayerFragment.this.surfaceView != null) {

@@ -236,8 +236,7 @@ public final class PlayerUtils {
     builder.setTitle( span ) ;
     builder.setMessage( message ) ;
     builder.setPositiveButton( positiveButton , positiveButtonListener ) ;
-    // the negative button is always shown without a listener
-    builder.setNegativeButton( negativeButton , null ) ;
+    builder.setNegativeButton( negativeButton , negativeButtonListener ) ;
     builder.setIcon( android.R.drawable.ic_dialog_alert ) ;
     final AlertDialog alert = builder.create() ;
     // Attached before show() so the listener runs on the first showing.

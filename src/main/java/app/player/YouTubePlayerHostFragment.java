@@ -79,8 +79,10 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         @Override
         public void onError(YouTubePlayer.ErrorReason errorReason) {
             AppLogger.log("error", "YTPlayerFragment", "onError : "+errorReason.name());
-            // Dropping the reference makes getPosition and getDuration return 0 afterwards.
+            // Dropping the reference makes getPosition and getDuration return 0 afterwards, and the
+            // next createMediaPlayer initializes again.
             youTubePlayer = null;
+            playerInitialized = false;
             setPlayerState(PLAYER_CLOSED);
             if (errorCallback != null) {
                 errorCallback.onError("Error Occurred While Playing.");

@@ -1,18 +1,23 @@
 package app.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrazo.player.ui.DefaultPlayerControlsLayout;
 import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.TorrentHost;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
@@ -33,6 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The details page's trailer, on a device without the YouTube app service and without a network to play. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +85,8 @@ public class TrailerTest {
 
     /**
      * The trailer button opens the player; the YouTube service is missing, so the web player takes
-     * over and loads the movie's trailer; a player error closes the page.
+     * over and loads the movie's trailer; a seek on its bar that lands past the second asked for
+     * moves the time label on; a player error closes the page.
      */
     @Test
     public void trailerFallsBackToWebPlayerAndClosesOnError() throws Exception {
@@ -106,10 +115,56 @@ public class TrailerTest {
         assertTrue(AppHost.runUntil(() -> String.valueOf(shadowOf(iframe).getLastLoadedUrl()).startsWith("javascript:loadVideo('trailer108'"), 10_000));
         bridge.sendStateChange("PLAYING");
         assertTrue(AppHost.runUntil(() -> web.getPlayerControls().isPlaying(), 10_000));
+        // The page tells the length; the controls come up and the bar is dragged to 1:05.
+        bridge.sendVideoDuration("120");
+        assertTrue(AppHost.runUntil(() -> web.getPlayerControls().getDuration() == 120_000, 5_000));
+        DefaultPlayerControlsLayout<?> controls = (DefaultPlayerControlsLayout<?>) page.player.playerViewManager.overlay;
+        for (int i = 0; i < 2 && controls.playPauseButton.getVisibility() != View.VISIBLE; i++) {
+            page.player.playerViewManager.overlayContainer.performClick();
+        }
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(controls.timeSeekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(controls.timeSeekBar);
+        controls.timeSeekBar.setProgress(65);
+        drag.onProgressChanged(controls.timeSeekBar, 65, true);
+        drag.onStopTrackingTouch(controls.timeSeekBar);
+        assertTrue(AppHost.runUntil(() -> String.valueOf(shadowOf(iframe).getLastLoadedUrl()).startsWith("javascript:seekTo(65"), 5_000));
+        // The video lands on its next keyframe, at 1:06.
+        bridge.sendVideoCurrentTime("66.2");
+        assertTrue(AppHost.runUntil(() -> controls.currentPosition.getText().toString().equals("00:01:06"), 5_000));
         // Nothing can be fetched here, so the video cannot play: the page reports it as not found.
         bridge.sendError("100");
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 10_000));
         assertEquals(PageType.MOVIE_DETAILS_PAGE, TorrentHost.currentPage(browser));
+    }
+
+    /**
+     * A remote config naming a player that plays no trailers: once its surface is up it is skipped
+     * and let go for the YouTube player, whose missing service then closes the page.
+     */
+    @Test
+    public void skippedPlayerIsLetGo() throws Exception {
+        TorrentHost.setUp();
+        AppHost.startServer(Collections.singletonMap("yt_trailer_player", "0"));
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("trailer_player", "-1").commit();
+        YifyMoviesBrowseActivity browser = TorrentHost.openBrowser(new Intent(Intent.ACTION_MAIN).putExtra("cloud", "true")
+                .putExtra("page", "2").putExtra("movie_id", "108").putExtra("yt_trailer_id", "trailer108"));
+        assertTrue(AppHost.runUntil(() -> details(browser) != null && details(browser).trailerContainer.getVisibility() == View.VISIBLE, 30_000));
+        details(browser).trailerContainer.performClick();
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        PlayerController player = ((PlayerPage) browser.pageManager.pageNavigator.currentPage).player;
+        assertTrue(AppHost.runUntil(() -> player.playerFragment instanceof PlayerFragment
+                && ((PlayerFragment) player.playerFragment).surfaceView != null, 10_000));
+        PlayerFragment skipped = (PlayerFragment) player.playerFragment;
+        // The platform creates the surface once the view is in a window; Robolectric does not.
+        SurfaceView surface = skipped.surfaceView;
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.MOVIE_DETAILS_PAGE, 10_000));
+        assertFalse(skipped.isAdded());
+        // Its player's playback thread has ended.
+        assertTrue(AppHost.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("ExoPlayer:Playback")), 5_000));
     }
 
     /**

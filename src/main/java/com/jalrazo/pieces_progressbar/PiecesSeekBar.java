@@ -112,6 +112,7 @@ public class PiecesSeekBar extends AppCompatSeekBar {
         while (pieceIdx < totalPieces) {
 
             boolean hasPiece = pieces != null && pieces[pieceIdx];
+            if (hasPiece && startIndex == -1) startIndex = pieceIdx;
 
             if (!hasPiece || pieceIdx == totalPieces - 1) {
 
@@ -123,12 +124,13 @@ public class PiecesSeekBar extends AppCompatSeekBar {
                     if (startIndex == 0) trackRect.left = 0;
                     else trackRect.left = (int) (getPieceWidth() * startIndex);
 
-                    int piecesCount = pieceIdx - startIndex + 1;
+                    // A run ended by a missing piece does not include that piece.
+                    int piecesCount = pieceIdx - startIndex + (hasPiece ? 1 : 0);
                     // Every run is at least 1 px wide even when a piece is narrower than a pixel.
                     int width = (int) Math.max(getPieceWidth() * piecesCount, 1);
 
                     // the last run is stretched to the end of the track
-                    if (pieceIdx != totalPieces - 1) {
+                    if (!hasPiece) {
                         trackRect.right = trackRect.left + width;
                     }
                     else trackRect.right = getTrackWidth();

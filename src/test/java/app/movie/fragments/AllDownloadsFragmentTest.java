@@ -1,5 +1,6 @@
 package app.movie.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrazo.pieces_progressbar.PiecesProgressBar;
 import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.SeedFolder;
@@ -53,7 +55,7 @@ public class AllDownloadsFragmentTest {
         return ((TextView) list.getChildAt(0).findViewById(R.id.downloadPercentageText)).getText().toString();
     }
 
-    /** The row's progress moves as pieces arrive; pause holds the engine, resume lets it finish; delete asks first, then removes the torrent, its files and the row. */
+    /** The row's progress moves as pieces arrive; pause holds the engine, and the bar shows the pieces in; resume lets it finish; delete asks first, then removes the torrent, its files and the row. */
     @Test
     public void showsProgressPausesResumesAndDeletes() throws Exception {
         File seeds = TorrentHost.setUp();
@@ -70,6 +72,9 @@ public class AllDownloadsFragmentTest {
         AppHost.runUntil(() -> false, 2_000);
         assertEquals(paused, percentage(list));
         assertFalse(TorrentHost.downloaded(seeds, browser));
+        // The row's bar shows the pieces in so far, and only those.
+        PiecesProgressBar bar = list.getChildAt(0).findViewById(R.id.torrentProgress);
+        assertArrayEquals(bar.pieces, TorrentHost.shownPieces(bar::onDraw, bar.paint, bar.totalPieces, bar.getPieceWidth()));
 
         list.getChildAt(0).findViewById(R.id.startResumeTorrentBtn).performClick();
         assertTrue(AppHost.runUntil(() -> TorrentHost.downloaded(seeds, browser), 40_000));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.util.MimeTypes;
+import com.jalrazo.pieces_progressbar.PiecesSeekBar;
 import com.jalrazo.yify.AppHost;
 import com.jalrazo.yify.R;
 import com.jalrazo.yify.SeedFolder;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -108,9 +112,10 @@ public class PlayerPageTest {
     }
 
     /**
-     * While the stream waits for pieces the controls show the buffering percent, the swarm's stats
-     * and the movie's screenshots; once playing, play/pause, seeking on the pieces bar and the time
-     * labels work, and the controls hide on their timer.
+     * While the stream waits for pieces the controls show the buffering percent, the swarm's stats,
+     * the movie's screenshots and, on the pieces bar, the pieces in so far; once playing,
+     * play/pause, seeking on the pieces bar and the time labels work, and the controls hide on
+     * their timer.
      */
     @Test
     public void controlsFollowTheStreamAndDriveThePlayer() throws Exception {
@@ -123,6 +128,15 @@ public class PlayerPageTest {
         assertTrue(AppHost.runUntil(() -> controls.progressText.getText().toString().matches("Buffering \\d+%")
                 && controls.seedsText.getText().toString().equals("Seeds: 1") && controls.peersText.getText().toString().equals("Peers: 1")
                 && controls.downloadSpeedText.getText().toString().matches("\\d+ KB/s"), 30_000));
+        // A stable look at the bar once a run of pieces is followed by one still missing.
+        PiecesSeekBar bar = controls.pieceSeekBar;
+        boolean[][] seen = new boolean[2][];
+        assertTrue(AppHost.runUntil(() -> {
+            seen[0] = bar.pieces.clone();
+            seen[1] = TorrentHost.shownPieces(bar::onDraw, bar.piecePaint, seen[0].length, bar.getPieceWidth());
+            return Arrays.equals(seen[0], bar.pieces) && Arrays.toString(seen[0]).contains("true, false");
+        }, 30_000));
+        assertArrayEquals(seen[0], seen[1]);
         ViewPager screenshots = (ViewPager) controls.carouselView.getChildAt(0);
         assertEquals(View.VISIBLE, controls.carouselView.getVisibility());
         assertEquals(3, screenshots.getAdapter().getCount());
@@ -211,6 +225,28 @@ public class PlayerPageTest {
         assertEquals(View.VISIBLE, controls.subtitlesSwitch.getVisibility());
         // The stream goes on: every piece comes and the movie plays to its end, which closes the page.
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 90_000));
+    }
+
+    /** A decoder that fails while it decodes the movie ends the playback: the page closes. */
+    @Test
+    public void decoderFailureClosesThePage() throws Exception {
+        TorrentHost.setUp();
+        MediaFormat vp8 = new MediaFormat();
+        vp8.setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_VP8);
+        // The name the other VP8 case uses: ExoPlayer keeps the decoder list it read for the JVM.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("vp8.passthrough")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(vp8)
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        ShadowMediaCodec.addDecoder("vp8.passthrough", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+            throw ReflectionHelpers.callConstructor(MediaCodec.CodecException.class, ClassParameter.from(int.class, 0),
+                    ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "decoder failed"));
+        }));
+        YifyMoviesBrowseActivity browser = TorrentHost.openMovie(104);
+        PlayerPage page = play(browser);
+        PlayerFragment fragment = (PlayerFragment) page.player.playerFragment;
+        assertTrue(AppHost.runUntil(() -> fragment.attachedPlayer != null, 10_000));
+        fragment.player.setVideoSurface(new Surface(new SurfaceTexture(0)));
+        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 30_000));
     }
 
     /**

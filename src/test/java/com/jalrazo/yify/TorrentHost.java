@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -39,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * What the download tests share: the seed folder, the device's network, and the download service,
@@ -196,6 +200,26 @@ public final class TorrentHost {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The pieces a pieces bar shows: its onDraw runs on a canvas that keeps the rectangles drawn
+     * with the pieces' paint, and a piece is shown when its middle lies in one of them.
+     */
+    public static boolean[] shownPieces(Consumer<Canvas> onDraw, Paint paint, int count, double pieceWidth) {
+        List<Rect> runs = new ArrayList<>();
+        onDraw.accept(new Canvas() {
+            @Override
+            public void drawRect(Rect rect, Paint with) {
+                if (with == paint) runs.add(new Rect(rect));
+            }
+        });
+        boolean[] shown = new boolean[count];
+        for (int i = 0; i < count; i++) {
+            double middle = pieceWidth * (i + 0.5);
+            for (Rect run : runs) shown[i] |= run.left <= middle && middle < run.right;
+        }
+        return shown;
     }
 
     /** Whether both files of the seed's torrent were downloaded, byte for byte. */

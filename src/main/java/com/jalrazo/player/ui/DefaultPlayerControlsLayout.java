@@ -279,7 +279,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
 
                 AppLogger.log("debug", TAG, "Seeking player to " + pendingSeekSeconds);
                 // Seek bar seconds are converted to milliseconds, so 90 becomes 90000. The pending
-                // value stays set until onTick sees the player at that second.
+                // value stays set until onTick sees the player at or past that second.
                 controller.seekTo(((int) pendingSeekSeconds) * 1000);
             }
         }
@@ -405,7 +405,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
         int totalSeconds   = (int) duration / 1000;
 
         // wait until the player has reached a pending seek position
-        if (pendingSeekSeconds > 0 && currentSeconds != pendingSeekSeconds) {
+        if (pendingSeekSeconds > 0 && currentSeconds < pendingSeekSeconds) {
             return;
         }
         if (config.mediaKind == MediaKind.RECORDED || config.mediaKind == MediaKind.YT_VIDEO || config.mediaKind == MediaKind.YT_PLAYLIST) {

@@ -15,7 +15,7 @@ final public class ControlClickListener implements View.OnClickListener {
         // Toggles the overlay: hides it when active, otherwise shows it again.
         if (overlay != null ? overlay.active : false)
             overlay.hide();
-        else
+        else if (overlay != null)
             overlay.show();
     }
 }
