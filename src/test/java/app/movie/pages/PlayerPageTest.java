@@ -65,6 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.player.PlayerFragment;
 import app.player.PlayerState;
+import app.torrent.player.TorrentPlayer;
 import app.torrent.handler.ProgressiveFileStream;
 import app.torrent.stream.PieceSource;
 import app.torrent.stream.TorrentState;
@@ -225,9 +226,11 @@ public class PlayerPageTest {
         };
         TorrentDownloadService service = TorrentHost.service.get();
         service.binder.addListener(service.torrentHandler.core.loaders.keySet().iterator().next(), listener);
-        play(browser);
+        PlayerPage page = play(browser);
         File subtitles = new File(TorrentHost.moviesDir(browser), SeedFolder.SUBTITLES);
         assertTrue(AppHost.runUntil(() -> names.contains(subtitles.getAbsolutePath()), 20_000));
+        // The player gets its binder too before the app ends.
+        assertTrue(AppHost.runUntil(() -> ((TorrentPlayer) page.player.playerFragment).torrentService != null, 10_000));
         Reference.reachabilityFence(listener);
     }
 
