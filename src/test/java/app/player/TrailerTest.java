@@ -145,12 +145,7 @@ public class TrailerTest {
     public void skippedPlayerIsLetGo() throws Exception {
         TorrentHost.setUp();
         AppHost.startServer(Collections.singletonMap("yt_trailer_player", "0"));
-        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("trailer_player", "-1").commit();
-        YifyMoviesBrowseActivity browser = TorrentHost.openBrowser(new Intent(Intent.ACTION_MAIN).putExtra("cloud", "true")
-                .putExtra("page", "2").putExtra("movie_id", "108").putExtra("yt_trailer_id", "trailer108"));
-        assertTrue(AppHost.runUntil(() -> details(browser) != null && details(browser).trailerContainer.getVisibility() == View.VISIBLE, 30_000));
-        details(browser).trailerContainer.performClick();
-        assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
+        YifyMoviesBrowseActivity browser = openTrailerWithDefaultSetting();
         PlayerController player = ((PlayerPage) browser.pageManager.pageNavigator.currentPage).player;
         assertTrue(AppHost.runUntil(() -> player.playerFragment instanceof PlayerFragment
                 && ((PlayerFragment) player.playerFragment).surfaceView != null, 10_000));
@@ -174,15 +169,21 @@ public class TrailerTest {
     @Test
     public void defaultSettingPlaysTheRemotePlayerFirst() throws Exception {
         TorrentHost.setUp();
+        YifyMoviesBrowseActivity browser = openTrailerWithDefaultSetting();
+        PlayerController player = ((PlayerPage) browser.pageManager.pageNavigator.currentPage).player;
+        assertTrue(AppHost.runUntil(() -> player.playerFragment instanceof WebYouTubePlayerFragment, 10_000));
+        assertEquals(1, player.queue.currentIndex);
+        assertEquals(YouTubePlayerHostFragment.class, player.queue.entries.get(1).fragmentClass);
+    }
+
+    /** With the trailer player setting on "Default", a cloud link's trailer opens from movie 108's details page. */
+    private static YifyMoviesBrowseActivity openTrailerWithDefaultSetting() {
         PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("trailer_player", "-1").commit();
         YifyMoviesBrowseActivity browser = TorrentHost.openBrowser(new Intent(Intent.ACTION_MAIN).putExtra("cloud", "true")
                 .putExtra("page", "2").putExtra("movie_id", "108").putExtra("yt_trailer_id", "trailer108"));
         assertTrue(AppHost.runUntil(() -> details(browser) != null && details(browser).trailerContainer.getVisibility() == View.VISIBLE, 30_000));
         details(browser).trailerContainer.performClick();
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) == PageType.PLAYER_PAGE, 10_000));
-        PlayerController player = ((PlayerPage) browser.pageManager.pageNavigator.currentPage).player;
-        assertTrue(AppHost.runUntil(() -> player.playerFragment instanceof WebYouTubePlayerFragment, 10_000));
-        assertEquals(1, player.queue.currentIndex);
-        assertEquals(YouTubePlayerHostFragment.class, player.queue.entries.get(1).fragmentClass);
+        return browser;
     }
 }
