@@ -245,12 +245,7 @@ public class PlayerPageTest {
         // 16 KB/s: the 240 KB movie still downloads when its first frame shows.
         TorrentHost.limitDownloadRate("8");
         // Robolectric has no video decoder: a pass-through one stands in for VP8's.
-        MediaFormat vp8 = new MediaFormat();
-        vp8.setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_VP8);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("vp8.passthrough")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(vp8)
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
-        ShadowMediaCodec.addDecoder("vp8.passthrough", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        addVp8Decoder((in, out) -> out.put(in));
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(104);
         PlayerPage page = play(browser);
         TorrentPlayerControlsLayout controls = page.controlsLayout;
@@ -346,22 +341,29 @@ public class PlayerPageTest {
     @Test
     public void decoderFailureClosesThePage() throws Exception {
         TorrentHost.setUp();
-        MediaFormat vp8 = new MediaFormat();
-        vp8.setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_VP8);
-        // The name the other VP8 case uses: ExoPlayer keeps the decoder list it read for the JVM.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("vp8.passthrough")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(vp8)
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
-        ShadowMediaCodec.addDecoder("vp8.passthrough", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+        addVp8Decoder((in, out) -> {
             throw ReflectionHelpers.callConstructor(MediaCodec.CodecException.class, ClassParameter.from(int.class, 0),
                     ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "decoder failed"));
-        }));
+        });
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(104);
         PlayerPage page = play(browser);
         PlayerFragment fragment = (PlayerFragment) page.player.playerFragment;
         assertTrue(AppHost.runUntil(() -> fragment.attachedPlayer != null, 10_000));
         fragment.player.setVideoSurface(new Surface(new SurfaceTexture(0)));
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 30_000));
+    }
+
+    /**
+     * Registers a VP8 decoder doing the given work, always under one name: ExoPlayer keeps the
+     * decoder list it read for the whole JVM.
+     */
+    static void addVp8Decoder(ShadowMediaCodec.CodecConfig.Codec codec) {
+        MediaFormat vp8 = new MediaFormat();
+        vp8.setString(MediaFormat.KEY_MIME, MimeTypes.VIDEO_VP8);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("vp8.passthrough")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(vp8)
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        ShadowMediaCodec.addDecoder("vp8.passthrough", new ShadowMediaCodec.CodecConfig(8192, 8192, codec));
     }
 
     /**
