@@ -33,7 +33,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         if (null != playerListener)
             playerListener.onSurfaceReady();
         // The listener is attached as soon as the view exists. If ready arrives before
-        // createMediaPlayer sets playWhenReady, k releases the view instead of keeping the player.
+        // createMediaPlayer sets playWhenReady, the player is kept and marked ready for it.
         webPlayerView.addYouTubePlayerListener(playerListener3);
         return webPlayerView;
     }
@@ -99,11 +99,14 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
     public YouTubePlayerListener playerListener3 = new YouTubePlayerListener() {
         @Override
         public void onReady(YouTubePlayer youTubePlayer) {
-            // Without a pending play request, the ready player is paused and its view released.
-            // Only when playWhenReady is set does it become this fragment's player.
+            // Without a pending play request, the ready player is paused. Before any play request
+            // (still IDLE) it is kept for createMediaPlayer; after a release its view is released.
             if (!playWhenReady) {
                 youTubePlayer.pause();
-                if (null != webPlayerView)
+                if (playerState == PlayerState.PLAYER_IDLE) {
+                    player = youTubePlayer;
+                    isReady = true;
+                } else if (null != webPlayerView)
                     webPlayerView.post(new ReleasePlayerViewTask(WebYouTubePlayerFragment.this));
             } else {
                 player = youTubePlayer;

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrazo.player.ui.DefaultPlayerControlsLayout;
@@ -36,6 +37,7 @@ import common.util.PreferenceHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -135,6 +137,28 @@ public class TrailerTest {
         bridge.sendError("100");
         assertTrue(AppHost.runUntil(() -> TorrentHost.currentPage(browser) != PageType.PLAYER_PAGE, 10_000));
         assertEquals(PageType.MOVIE_DETAILS_PAGE, TorrentHost.currentPage(browser));
+    }
+
+    /**
+     * The web player's page can signal ready before any play request: the player is kept, so the
+     * request that follows starts it at once, and a release still lets it go.
+     */
+    @Test
+    public void webPlayerReadyBeforeThePlayRequestIsKept() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebYouTubePlayerFragment web = new WebYouTubePlayerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, web).commitNow();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        WebView iframe = webView(web.webPlayerView);
+        assertTrue(AppHost.runUntil(() -> shadowOf(iframe).getJavascriptInterface("YouTubePlayerBridge") != null, 10_000));
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(iframe).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        bridge.sendReady();
+        assertTrue(AppHost.runUntil(() -> web.isReady, 5_000));
+        web.createMediaPlayer();
+        assertEquals(PlayerState.PLAYER_INIT, web.playerState);
+        web.getPlayerControls().release();
+        assertEquals(PlayerState.PLAYER_CLOSED, web.playerState);
     }
 
     /**
