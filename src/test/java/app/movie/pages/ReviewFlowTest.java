@@ -3,6 +3,8 @@ package app.movie.pages;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioTrack;
+import android.os.SystemClock;
 import android.widget.SeekBar;
 
 import com.jalrazo.yify.AppHost;
@@ -13,7 +15,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
+
+import java.nio.ByteBuffer;
 
 import app.player.PlayerFragment;
 import app.player.PlayerState;
@@ -23,7 +32,44 @@ import app.player.PlayerState;
  * thread is not still waiting on a stream an earlier test's teardown left open.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReviewFlowTest.TimedAudioTrack.class)
 public class ReviewFlowTest {
+
+    /**
+     * An audio track as a device has one: it holds one buffer of sound and plays it in time once started.
+     * Robolectric's takes all it is given at once, so the player emptied its buffer faster than the movie
+     * loaded and now and then stopped as stuck buffering before the viewer could skip.
+     */
+    @Implements(AudioTrack.class)
+    public static class TimedAudioTrack extends ShadowAudioTrack {
+        @RealObject private AudioTrack track;
+        private long startedMs = -1;
+        private long framesWritten;
+
+        @Implementation
+        @Override
+        protected void play() {
+            super.play();
+            if (startedMs < 0) startedMs = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long played = startedMs < 0 ? 0 : (SystemClock.uptimeMillis() - startedMs) * track.getSampleRate() / 1000;
+            return (int) Math.min(framesWritten, played);
+        }
+
+        @Implementation
+        @Override
+        protected int native_write_native_bytes(ByteBuffer data, int position, int size, int format, boolean blocking) {
+            int frameSize = track.getFormat().getFrameSizeInBytes();
+            long room = (track.getBufferSizeInFrames() - (framesWritten - getPlaybackHeadPosition())) * frameSize;
+            int written = super.native_write_native_bytes(data, position, (int) Math.max(0, Math.min(size, room)), format, blocking);
+            framesWritten += written / frameSize;
+            return written;
+        }
+    }
 
     @After
     public void tearDown() {
