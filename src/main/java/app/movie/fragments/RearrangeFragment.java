@@ -185,7 +185,7 @@ public class RearrangeFragment extends LayoutInflatingFragment {
         public long getItemId(int position) {
             // IDs must be unique and must not change when rows move, or the stable-ID drag wrapper
             // loses track of rows.
-            return movies.get(position).getQuery().h();
+            return movies.get(position).getQuery().realmGet$sourceId();
         }
 
         @Override

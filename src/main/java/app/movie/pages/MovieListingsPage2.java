@@ -127,7 +127,7 @@ public class MovieListingsPage2 extends BasePage {
                 int size = fragment.results.size();
                 for (int i = 0; i < size; i++) {
                     SearchHistoryItem row = fragment.results.get(i);
-                    if (row != null && row.getQuery().h().intValue() == rowId.intValue()) {
+                    if (row != null && row.getQuery().realmGet$sourceId().intValue() == rowId.intValue()) {
                         // refresh only the row that received the listings
                         fragment.rowsAdapter.notifyItemRangeChanged(i, 1, null);
                         return;
@@ -151,7 +151,7 @@ public class MovieListingsPage2 extends BasePage {
             RecyclerView recyclerView = fragment.rowsView;
             MovieRowViewHolder holder = (MovieRowViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (holder != null && holder.getAdapterPosition() != -1
-                    && ((SearchHistoryItem) holder.data).getQuery().h().intValue() == rowId.intValue()) {
+                    && ((SearchHistoryItem) holder.data).getQuery().realmGet$sourceId().intValue() == rowId.intValue()) {
                 fragment.rowsAdapter.notifyItemChanged(holder.getAdapterPosition(), extra);
                 break;
             }

@@ -322,11 +322,11 @@ public class PlayerPage extends BasePage {
 
 					// An empty hash or URL skips the torrent item. The error is only logged, so
 					// the playlist still loads, holding at most the ad.
-					if(torrentItem.H() == null || torrentItem.H().isEmpty()) {
-						throw new TorrentException("No source detected, found '" + torrentItem.H() + "'.");
+					if(torrentItem.realmGet$hash() == null || torrentItem.realmGet$hash().isEmpty()) {
+						throw new TorrentException("No source detected, found '" + torrentItem.realmGet$hash() + "'.");
 					}
-					if(torrentItem.t() == null || torrentItem.t().isEmpty()) {
-						throw new TorrentException("Destination not set, found '" + torrentItem.t() + "'.");
+					if(torrentItem.realmGet$url() == null || torrentItem.realmGet$url().isEmpty()) {
+						throw new TorrentException("Destination not set, found '" + torrentItem.realmGet$url() + "'.");
 					}
 
 					selection.torrent= torrentItem;

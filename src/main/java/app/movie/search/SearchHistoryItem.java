@@ -7,7 +7,7 @@ import search.params.TorrentSearchParams;
 
 import java.util.Objects;
 
-import app.data.realm.movie.z0;
+import app.data.realm.movie.SearchHistoryItemRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
@@ -15,7 +15,7 @@ import io.realm.internal.RealmObjectProxy;
 /**
  * Search history item keeps text and binded search query record
  */
-public class SearchHistoryItem extends RealmObject implements Parcelable, z0 {
+public class SearchHistoryItem extends RealmObject implements Parcelable, SearchHistoryItemRealmProxyInterface {
 
     public Long order;
     @PrimaryKey
@@ -79,20 +79,20 @@ public class SearchHistoryItem extends RealmObject implements Parcelable, z0 {
     }
 
     public Long getOrder() {
-        return I();
+        return realmGet$order();
     }
 
     @Override
-    public Long I() {
+    public Long realmGet$order() {
         return order;
     }
 
     public String getText() {
-        return F();
+        return realmGet$text();
     }
 
     @Override
-    public String F() {
+    public String realmGet$text() {
         return text;
     }
 
@@ -101,11 +101,11 @@ public class SearchHistoryItem extends RealmObject implements Parcelable, z0 {
     }
 
     public SearchQueryRecord getQuery() {
-        return G();
+        return realmGet$query();
     }
 
     @Override
-    public SearchQueryRecord G() {
+    public SearchQueryRecord realmGet$query() {
         return query;
     }
 
@@ -114,11 +114,11 @@ public class SearchHistoryItem extends RealmObject implements Parcelable, z0 {
     }
 
     public Boolean isPinned() {
-        return m();
+        return realmGet$visible();
     }
 
     @Override
-    public Boolean m() {
+    public Boolean realmGet$visible() {
         return visible;
     }
 
@@ -135,7 +135,7 @@ public class SearchHistoryItem extends RealmObject implements Parcelable, z0 {
     public void writeToParcel(Parcel parcel, int i) {
         // Write order is text, then query, taken through the getters; the Parcel constructor reads
         // them back in the same order.
-        parcel.writeString(F());
-        parcel.writeParcelable(G(), i);
+        parcel.writeString(realmGet$text());
+        parcel.writeParcelable(realmGet$query(), i);
     }
 }

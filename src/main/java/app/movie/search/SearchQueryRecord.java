@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import app.movies.task.PoolType;
 import search.params.TorrentSearchParams;
 
-import app.data.realm.movie.b1;
+import app.data.realm.movie.SearchQueryRecordRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
@@ -14,7 +14,7 @@ import io.realm.internal.RealmObjectProxy;
 /**
  * Search query for realm database
  */
-public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
+public class SearchQueryRecord extends RealmObject implements SearchQueryRecordRealmProxyInterface, Parcelable {
 
     public static final Creator<SearchQueryRecord> CREATOR = new Creator<SearchQueryRecord>() {
         @Override
@@ -149,27 +149,27 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
         // enum's size minus one, or ArrayIndexOutOfBoundsException is thrown; for example, quality
         // 2 becomes Quality.values()[2].
         TorrentSearchParams.TorrentSearchParamsBuilder builder = TorrentSearchParams.TorrentSearchParamsBuilder.create()
-                .setMaxResults(h().intValue())
-                .setSource(PoolType.values()[g().intValue()]);
-        builder.params.query = w();
+                .setMaxResults(realmGet$sourceId().intValue())
+                .setSource(PoolType.values()[realmGet$scope().intValue()]);
+        builder.params.query = realmGet$query();
         // Longs narrow to int through intValue(), so values beyond int range wrap.
-        builder.params.pageSize = D().intValue();
-        builder.params.page = d().intValue();
-        builder.params.year = E().intValue();
+        builder.params.pageSize = realmGet$pageSize().intValue();
+        builder.params.page = realmGet$pageNumber().intValue();
+        builder.params.year = realmGet$minRating().intValue();
         builder.params.quality = TorrentSearchParams.Quality.values()[realmGet$quality().intValue()];
-        builder.params.keyword = j();
-        builder.params.genre = TorrentSearchParams.Genre.values()[e().intValue()];
-        builder.params.sortBy = TorrentSearchParams.SortField.values()[z().intValue()];
-        builder.params.sortOrder = TorrentSearchParams.SortOrder.values()[Q().intValue()];
+        builder.params.keyword = realmGet$genre();
+        builder.params.genre = TorrentSearchParams.Genre.values()[realmGet$category().intValue()];
+        builder.params.sortBy = TorrentSearchParams.SortField.values()[realmGet$sortField().intValue()];
+        builder.params.sortOrder = TorrentSearchParams.SortOrder.values()[realmGet$sortDirection().intValue()];
         TorrentSearchParams params = builder.params;
-        params.exactMatch = A();
+        params.exactMatch = realmGet$hasSubtitles();
         return params;
     }
 
 
 
     @Override
-    public Boolean A() {
+    public Boolean realmGet$hasSubtitles() {
         return hasSubtitles;
     }
 
@@ -181,7 +181,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
      * @return category index
      */
     @Override
-    public Long e() {
+    public Long realmGet$category() {
         return category;
     }
 
@@ -193,7 +193,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
      * @return page size
      */
     @Override
-    public Long D() {
+    public Long realmGet$pageSize() {
         return pageSize;
     }
 
@@ -205,7 +205,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
      * @return minimum movie rating
      */
     @Override
-    public Long E() {
+    public Long realmGet$minRating() {
         return minRating;
     }
 
@@ -214,7 +214,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
     }
 
     @Override
-    public Long Q() {
+    public Long realmGet$sortDirection() {
         return sortDirection;
     }
 
@@ -230,7 +230,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
      * @return the page number to request
      */
     @Override
-    public Long d() {
+    public Long realmGet$pageNumber() {
         return pageNumber;
     }
 
@@ -242,7 +242,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
      * @return pool type index
      */
     @Override
-    public Long g() {
+    public Long realmGet$scope() {
         return scope;
     }
 
@@ -267,7 +267,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
      * @return source id
      */
     @Override
-    public Long h() {
+    public Long realmGet$sourceId() {
         return sourceId;
     }
 
@@ -275,7 +275,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
      * @return genre text
      */
     @Override
-    public String j() {
+    public String realmGet$genre() {
         return genre;
     }
 
@@ -287,7 +287,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
      * @return sort field index
      */
     @Override
-    public Long z() {
+    public Long realmGet$sortField() {
         return sortField;
     }
 
@@ -299,54 +299,54 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
      * @return search text
      */
     @Override
-    public String w() {
+    public String realmGet$query() {
         return query;
     }
 
     // The model's getters, each read through its accessor.
 
     public Long getSourceId() {
-        return h();
+        return realmGet$sourceId();
     }
 
     public Long getScope() {
-        return g();
+        return realmGet$scope();
     }
 
     public String getQuery() {
-        return w();
+        return realmGet$query();
     }
 
     public Long getPageSize() {
-        return D();
+        return realmGet$pageSize();
     }
 
     public Long getPageNumber() {
-        return d();
+        return realmGet$pageNumber();
     }
 
     public Long getMinRating() {
-        return E();
+        return realmGet$minRating();
     }
 
     public String getGenre() {
-        return j();
+        return realmGet$genre();
     }
 
     public Long getCategory() {
-        return e();
+        return realmGet$category();
     }
 
     public Long getSortField() {
-        return z();
+        return realmGet$sortField();
     }
 
     public Long getSortDirection() {
-        return Q();
+        return realmGet$sortDirection();
     }
 
     public Boolean getHasSubtitles() {
-        return A();
+        return realmGet$hasSubtitles();
     }
 
     @Override
@@ -358,26 +358,26 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         // sourceId is the only nullable field in the layout; flag byte 0 means absent, and 1 means
         // a long follows.
-        if (this.h() == null) {
+        if (this.realmGet$sourceId() == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeLong(this.h());
+            parcel.writeLong(this.realmGet$sourceId());
         }
 
         // The remaining Long getters are unboxed by writeLong, so each must be non-null before
         // writing.
-        parcel.writeLong(this.g());
-        parcel.writeString(this.w());
-        parcel.writeLong(this.D());
-        parcel.writeLong(this.d());
+        parcel.writeLong(this.realmGet$scope());
+        parcel.writeString(this.realmGet$query());
+        parcel.writeLong(this.realmGet$pageSize());
+        parcel.writeLong(this.realmGet$pageNumber());
         parcel.writeLong(this.realmGet$quality());
-        parcel.writeLong(this.E());
-        parcel.writeString(this.j());
-        parcel.writeLong(this.e());
-        parcel.writeLong(this.z());
-        parcel.writeLong(this.Q());
-        // Unboxing A() requires hasSubtitles to be set.
-        parcel.writeByte((byte) (A() ? 1 : 0));
+        parcel.writeLong(this.realmGet$minRating());
+        parcel.writeString(this.realmGet$genre());
+        parcel.writeLong(this.realmGet$category());
+        parcel.writeLong(this.realmGet$sortField());
+        parcel.writeLong(this.realmGet$sortDirection());
+        // Unboxing realmGet$hasSubtitles() requires hasSubtitles to be set.
+        parcel.writeByte((byte) (realmGet$hasSubtitles() ? 1 : 0));
     }
 }

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.realm.RealmObject;
-import app.data.realm.movie.d1;
+import app.data.realm.movie.TorrentItemRealmProxyInterface;
 
 /**
  * cached is not written to a parcel, so an unparcelled item always has cached false.
  */
 public class TorrentItem
         extends RealmObject
-        implements Parcelable, d1 {
+        implements Parcelable, TorrentItemRealmProxyInterface {
 
     public boolean finished;
     public String hash;
@@ -70,16 +70,16 @@ public class TorrentItem
     @Override
     public String toString() {
         // Produces the hash and url separated by a space.
-        return H() + " " + t();
+        return realmGet$hash() + " " + realmGet$url();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(H());
-        dest.writeString(t());
-        dest.writeInt(M());
+        dest.writeString(realmGet$hash());
+        dest.writeString(realmGet$url());
+        dest.writeInt(realmGet$seeds());
         // finished is stored as a single byte, 1 or 0.
-        dest.writeByte((byte) (n() ? 1 : 0));
+        dest.writeByte((byte) (realmGet$finished() ? 1 : 0));
     }
 
     public void setHash(String hash) {
@@ -95,31 +95,31 @@ public class TorrentItem
      * come from the torrent service, which finds the torrent by its key.
      */
     public String getStreamUrl() {
-        return H();
+        return realmGet$hash();
     }
 
     @Override
-    public boolean n() {
+    public boolean realmGet$finished() {
         return finished;
     }
 
     @Override
-    public boolean r() {
+    public boolean realmGet$cached() {
         return cached;
     }
 
     @Override
-    public String H() {
+    public String realmGet$hash() {
         return hash;
     }
 
     @Override
-    public int M() {
+    public int realmGet$seeds() {
         return seeds;
     }
 
     @Override
-    public String t() {
+    public String realmGet$url() {
         return url;
     }
 }

@@ -35,7 +35,7 @@ public final class TorrentQueryObserver implements OrderedRealmCollectionChangeL
             return;
         }
         switch (state) {
-            // Starts a download for each row unless its torrent's r() is true or the movie id is
+            // Starts a download for each row unless its torrent is cached or the movie id is
             // in the remote filter list. A null filter list filters nothing.
             case INITIAL: {
                 // On the first result set, movies in the filter list are skipped
@@ -46,7 +46,7 @@ public final class TorrentQueryObserver implements OrderedRealmCollectionChangeL
                     FilteredMovieInfo movieInfo = new FilteredMovieInfo(bean.getId());
                     List<FilteredMovieInfo> list = filteredMovies.getFilteredMovies();
                     boolean filtered = list != null && list.contains(movieInfo);
-                    if (!bean.getSelectedTorrent().getTorrent().r() && !filtered) {
+                    if (!bean.getSelectedTorrent().getTorrent().realmGet$cached() && !filtered) {
                         service.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
                     }
                 }
@@ -60,7 +60,7 @@ public final class TorrentQueryObserver implements OrderedRealmCollectionChangeL
                     for (int index : insertions) {
                         MovieItemBean bean = objects.get(index);
                         List<FilteredMovieInfo> list = RemoteConfig.requireInstance().filteredMovies.getFilteredMovies();
-                        if (!bean.getSelectedTorrent().getTorrent().r() && (list == null || !list.contains(new FilteredMovieInfo(bean.getId())))) {
+                        if (!bean.getSelectedTorrent().getTorrent().realmGet$cached() && (list == null || !list.contains(new FilteredMovieInfo(bean.getId())))) {
                             service.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
                         }
                     }

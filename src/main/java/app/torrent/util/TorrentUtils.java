@@ -19,11 +19,11 @@ public final class TorrentUtils {
      */
     public static TorrentKey toTorrentKey(TorrentItem item) {
         TorrentKey key = new TorrentKey();
-        key.title = item.H();
-        key.location = item.t();
-        key.storageModeIndex = item.M();
-        key.enabled = item.n();
-        key.dirty = item.r();
+        key.title = item.realmGet$hash();
+        key.location = item.realmGet$url();
+        key.storageModeIndex = item.realmGet$seeds();
+        key.enabled = item.realmGet$finished();
+        key.dirty = item.realmGet$cached();
         return key;
     }
 

@@ -26,7 +26,7 @@ import java.util.Set;
  * held in proxyState rather than the bean's own fields.
  */
 public class ActorRealmProxy extends ActorBean
-    implements RealmObjectProxy, ActorRealmInterface {
+    implements RealmObjectProxy, ActorBeanRealmProxyInterface {
 
     public static final OsObjectSchemaInfo schemaInfo;
 

@@ -211,7 +211,7 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
             AppLogger.log("warn", TAG, "Attempted to get request ID for unbound view.");
         } else {
             SearchHistoryItem data = (SearchHistoryItem) this.data;
-            requestId = data.getQuery().h().intValue();
+            requestId = data.getQuery().realmGet$sourceId().intValue();
         }
         return requestId;
     }

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import app.data.realm.movie.ActorRealmInterface;
+import app.data.realm.movie.ActorBeanRealmProxyInterface;
 
 /**
  * Every getter goes through realmGet$ rather than reading the field, so an override of these
  * accessors is what callers see.
  */
-public class ActorBean extends RealmObject implements Parcelable, ActorRealmInterface {
+public class ActorBean extends RealmObject implements Parcelable, ActorBeanRealmProxyInterface {
 
 	public String getActorImdbCode() {
 		return realmGet$actorImdbCode();

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import app.data.realm.movie.v0;
+import app.data.realm.movie.MovieItemBeanRealmProxyInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * name of the fields in your java class in the @SerializedName annotation so that the json deserializer can know which
  * is the match value between the json and your java class.
  */
-public class MovieItemBean extends RealmObject implements Comparable, Parcelable, v0 {
+public class MovieItemBean extends RealmObject implements Comparable, Parcelable, MovieItemBeanRealmProxyInterface {
 
     public static final String         KEY_ID               = "id";
     public static final String         KEY_IMDB_CODE        = "imdb_code";

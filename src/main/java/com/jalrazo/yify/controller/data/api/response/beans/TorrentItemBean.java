@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName;
 import app.torrent.service.TorrentItem;
 
 import io.realm.RealmObject;
-import app.data.realm.movie.x0;
+import app.data.realm.movie.TorrentItemBeanRealmProxyInterface;
 
 /**
  * Torrent entry from the movie API, stored through Realm and able to cross a Parcel. The interface
- * x0 is implemented through the realmGet$ accessors below.
+ * TorrentItemBeanRealmProxyInterface is implemented through the realmGet$ accessors below.
  */
-public class TorrentItemBean extends RealmObject implements Parcelable, x0
+public class TorrentItemBean extends RealmObject implements Parcelable, TorrentItemBeanRealmProxyInterface
 {
     private static final int FALSE = 0;
     private static final int TRUE = 1;

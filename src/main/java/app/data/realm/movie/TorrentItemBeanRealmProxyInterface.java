@@ -5,7 +5,7 @@ import app.torrent.service.TorrentItem;
 /**
  * Accessors the TorrentItemBean proxy implements, one for each stored column.
  */
-public interface x0 {
+public interface TorrentItemBeanRealmProxyInterface {
     public String realmGet$hash();
     public String realmGet$peers();
     public String realmGet$quality();

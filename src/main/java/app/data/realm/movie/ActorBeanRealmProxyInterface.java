@@ -3,7 +3,7 @@ package app.data.realm.movie;
 /**
  * Accessors the Actor proxy implements, one for each stored column.
  */
-public interface ActorRealmInterface {
+public interface ActorBeanRealmProxyInterface {
     public String realmGet$name();
     public String realmGet$characterName();
     public String realmGet$actorSmallImage();

@@ -10,7 +10,7 @@ import io.realm.RealmList;
  * rather than a single value. The screenshot getters come in large and medium pairs numbered 1 to
  * 3.
  */
-public interface v0 {
+public interface MovieItemBeanRealmProxyInterface {
     public int realmGet$id();
     public String realmGet$title();
     public String realmGet$titleEnglish();
