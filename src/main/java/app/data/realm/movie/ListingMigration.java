@@ -1,6 +1,6 @@
 package app.data.realm.movie;
 
-import app.download.cache.db.EqualityToken;
+import app.download.cache.db.DownloadDatabaseMigration;
 import io.realm.internal.OsSharedRealm;
 
 import java.util.Objects;
@@ -11,28 +11,28 @@ import java.util.Objects;
  */
 public class ListingMigration implements OsSharedRealm.MigrationCallback
 {
-    public final EqualityToken schemaConfig;
+    public final DownloadDatabaseMigration migration;
 
-    public ListingMigration(EqualityToken RQSchemaConfig) {
-        this.schemaConfig = RQSchemaConfig;
+    public ListingMigration(DownloadDatabaseMigration migration) {
+        this.migration = migration;
     }
 
     @Override
     public void onMigrationNeeded(OsSharedRealm realm, long oldVersion, long newVersion) {
-        EqualityToken token = this.schemaConfig;
-        k.b.h_2 pageArgs = new k.b.h_2(realm);
+        DownloadDatabaseMigration migration = this.migration;
+        k.b.h_2 dynamicRealm = new k.b.h_2(realm);
 
         // Throws NullPointerException when built with a null config, before any schema is touched.
-        Objects.requireNonNull(token);
+        Objects.requireNonNull(migration);
         // Version 1 has no listing tables yet: create the listing row and its pool parameters
         if ((int) oldVersion == 1) {
-            k.b.n0 ts = pageArgs.w;
-            ts.b("row_listing")
+            k.b.n0 schema = dynamicRealm.w;
+            schema.b("row_listing")
                 .a("order", Long.class)
                 .a("title", String.class)
                 .a("visible", Boolean.class)
                 .b("title")
-                .c("params", ts.b("listings_pool_params")
+                .c("params", schema.b("listings_pool_params")
                     .a("requestId", Long.class)
                     .a("pool_type", Long.class)
                     .a("url", String.class)

@@ -152,9 +152,9 @@ public class DownloadDatabase implements DatabaseHandle {
         // entries in order.
         builder.modules(module, moduleArr);
 
-        // Because every EqualityToken equals every other, two configs built here compare equal on
+        // Because every DownloadDatabaseMigration equals every other, two configs built here compare equal on
         // this field.
-        builder.migration(new EqualityToken());
+        builder.migration(new DownloadDatabaseMigration());
 
         // Assemble the encryption key piece by piece
         TextChain.create().appendLowerI().builder.get().append("!");

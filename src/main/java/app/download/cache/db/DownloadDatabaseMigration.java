@@ -7,7 +7,7 @@ import io.realm.RealmSchema;
 /**
  * All instances are equal to each other and share one hash code.
  */
-public class EqualityToken implements RealmMigration {
+public class DownloadDatabaseMigration implements RealmMigration {
 
     /**
      * Builds the listing tables when a realm is opened with an older schema version.
@@ -16,13 +16,13 @@ public class EqualityToken implements RealmMigration {
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
         // Version 1 has no listing tables yet: create the listing row and its pool parameters
         if ((int) oldVersion == 1) {
-            RealmSchema ts = realm.getSchema();
-            ts.create("row_listing")
+            RealmSchema schema = realm.getSchema();
+            schema.create("row_listing")
                 .addField("order", Long.class)
                 .addField("title", String.class)
                 .addField("visible", Boolean.class)
                 .addPrimaryKey("title")
-                .addRealmObjectField("params", ts.create("listings_pool_params")
+                .addRealmObjectField("params", schema.create("listings_pool_params")
                     .addField("requestId", Long.class)
                     .addField("pool_type", Long.class)
                     .addField("url", String.class)
@@ -43,11 +43,11 @@ public class EqualityToken implements RealmMigration {
     public boolean equals(Object obj) {
         if (obj == null)
             return false;
-        return obj instanceof EqualityToken;
+        return obj instanceof DownloadDatabaseMigration;
     }
 
     @Override
     public int hashCode() {
-        return EqualityToken.class.hashCode();
+        return DownloadDatabaseMigration.class.hashCode();
     }
 }
