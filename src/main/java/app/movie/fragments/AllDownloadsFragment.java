@@ -560,7 +560,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             }
             
             TorrentKey torrentKey = TorrentUtils.toTorrentKey(torrent);
-            service.removeTorrent(torrentKey);
+            service.pauseTorrent(torrentKey);
         }
 
         @Override
@@ -628,8 +628,8 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
                 AppLogger.log("debug", "AllDownloadsFragment",
                         "Removing " + movie.getTitle() + " Movie."
                 );
-                serviceBinder.queueMovie(movie);
-                serviceBinder.unqueueMovie(movie);
+                serviceBinder.deleteDownloadedFiles(movie);
+                serviceBinder.removeFromDownloads(movie);
         }
     };
 

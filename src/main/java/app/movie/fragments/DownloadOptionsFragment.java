@@ -64,14 +64,14 @@ public class DownloadOptionsFragment extends LayoutInflatingFragment<BaseParcela
     }
 
     /**
-     * Adds the movie to the download service's list; isMovieQueued is that insert. False when the
+     * Adds the movie to the download service's list; addToDownloads is that insert. False when the
      * service is not bound.
      */
     public boolean addDownload(MovieItemBean movie) {
         if (torrentBinder == null) {
             return false;
         }
-        return torrentBinder.isMovieQueued(movie);
+        return torrentBinder.addToDownloads(movie);
     }
 
     @Override

@@ -430,7 +430,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             movieItem.setSelectedTorrent(bean.getHash());
             dispatchPageState(PageType.PLAYER_PAGE, movieItem);
 
-            if (downloadsManager != null && downloadsManager.isMovieQueued(movieItem)) {
+            if (downloadsManager != null && downloadsManager.addToDownloads(movieItem)) {
                 // The movie has been added to the download queue.
                 Bundle params = new Bundle ();
                 params.putString ("movie_id", String.valueOf(movieItem.getId()));

@@ -75,7 +75,7 @@ public class TorrentPlayer extends PlayerFragment {
             
             if (torrentService != null && getTorrentSource() != null) {
                 // This key must match the one used by closeTorrent, startDownload and
-                // removeTorrent, or they act on a different entry.
+                // pauseTorrent, or they act on a different entry.
                 torrentService.addListener(TorrentUtils.toTorrentKey(getTorrentSource()), alertListener);
                 
                 AppLogger.log("info", "TorrentPlayer", "addAlertListener()");
@@ -378,7 +378,7 @@ public class TorrentPlayer extends PlayerFragment {
 		switch (newState){
 		            case PLAYER_STOPPED : {
 		            	if(torrentService != null){
-		            		torrentService.removeTorrent(TorrentUtils.toTorrentKey(getTorrentSource()));
+		            		torrentService.pauseTorrent(TorrentUtils.toTorrentKey(getTorrentSource()));
 		            	}
 		            }		            
 		}

@@ -23,15 +23,15 @@ public abstract class TorrentServiceBinder extends Binder {
 
     public abstract void stopDownload(TorrentKey torrent);
 
-    public abstract void queueMovie(MovieItemBean movieItem);
+    public abstract void deleteDownloadedFiles(MovieItemBean movieItem);
 
-    public abstract void unqueueMovie(MovieItemBean movieItem);
+    public abstract void removeFromDownloads(MovieItemBean movieItem);
 
-    public abstract boolean isMovieQueued(MovieItemBean movieItem);
+    public abstract boolean addToDownloads(MovieItemBean movieItem);
 
     public abstract void addTorrent(TorrentKey torrent);
 
-    public abstract void removeTorrent(TorrentKey torrent);
+    public abstract void pauseTorrent(TorrentKey torrent);
 
     public abstract void openTorrent(TorrentKey torrent, StreamListener listener);
 

@@ -242,9 +242,9 @@ public class TorrentDownloadService extends Service {
 
                 // Create a database instance for reading torrents
                 DownloadDatabase database = DownloadDatabase.create(getApplicationContext());
-                // Until this runs, torrentController is null, and isMovieQueued and unqueueMovie
+                // Until this runs, downloadDatabase is null, and addToDownloads and removeFromDownloads
                 // cast and use it.
-                binder.torrentController = database;
+                binder.downloadDatabase = database;
 
                 // Query the movies and observe their changes.
                 binder.subscription = database.queryMovies();
@@ -292,11 +292,11 @@ public class TorrentDownloadService extends Service {
         }
 
         // Close database reference.
-        DatabaseHandle torrentController = binder.torrentController;
+        DatabaseHandle downloadDatabase = binder.downloadDatabase;
         // Null when the remote config never arrived.
-        if (torrentController != null) {
-            ((DownloadDatabase) torrentController).close();
-            binder.torrentController = null;
+        if (downloadDatabase != null) {
+            ((DownloadDatabase) downloadDatabase).close();
+            binder.downloadDatabase = null;
         }
 
         // Null binder object.
@@ -381,7 +381,7 @@ public class TorrentDownloadService extends Service {
                     AppLogger.log("warn", TorrentDownloadService.class.getSimpleName(), "Attempt to add empty or null list of torrents.");
                     break;
                 }
-                binder.removeTorrent(torrent);
+                binder.pauseTorrent(torrent);
                 break;
             case ACTION_REMOVE_TORRENT:
                 torrent = bundle.getParcelable("torrent");
@@ -560,11 +560,11 @@ public class TorrentDownloadService extends Service {
 
         public final OrderedRealmCollectionChangeListener<RealmResults<MovieItemBean>> observer = new TorrentQueryObserver(this);
 
-        public DatabaseHandle torrentController;
+        public DatabaseHandle downloadDatabase;
 
 
         @Override
-        public void queueMovie(MovieItemBean bean) {
+        public void deleteDownloadedFiles(MovieItemBean bean) {
             // Does nothing when the bean has no selected torrent or that torrent is null.
             if (bean.getSelectedTorrent() != null && bean.getSelectedTorrent().getTorrent() != null) {
                 TorrentKey torrentKey = TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent());
@@ -574,8 +574,8 @@ public class TorrentDownloadService extends Service {
         }
 
         @Override
-        public boolean isMovieQueued(MovieItemBean bean) {
-            ((DownloadDatabase) this.torrentController).realm.executeTransaction(new InsertMovieTransaction(bean));
+        public boolean addToDownloads(MovieItemBean bean) {
+            ((DownloadDatabase) this.downloadDatabase).realm.executeTransaction(new InsertMovieTransaction(bean));
             return true;
         }
 
@@ -633,13 +633,13 @@ public class TorrentDownloadService extends Service {
         }
 
         @Override
-        public void removeTorrent(TorrentKey torrent) {
+        public void pauseTorrent(TorrentKey torrent) {
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
             serviceHandler.worker.handler.post(new TorrentPauseByKeyTask(serviceHandler, torrent));
         }
 
         @Override
-        public void unqueueMovie(MovieItemBean bean) {
+        public void removeFromDownloads(MovieItemBean bean) {
             // Throws before anything is queued if there is no selected torrent. The database
             // delete runs at once on the caller's thread, while the removal is only queued.
             Objects.requireNonNull(bean.getSelectedTorrent());
@@ -647,7 +647,7 @@ public class TorrentDownloadService extends Service {
             TorrentKey torrentKey = TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent());
             TorrentServiceHandler serviceHandler = TorrentDownloadService.this.torrentHandler;
             serviceHandler.worker.handler.post(new TorrentRemoveTask(serviceHandler, torrentKey));
-            ((DownloadDatabase) this.torrentController).realm.executeTransaction(new DeleteByIdTransaction(bean.getId()));
+            ((DownloadDatabase) this.downloadDatabase).realm.executeTransaction(new DeleteByIdTransaction(bean.getId()));
         }
     }
 }

@@ -98,7 +98,7 @@ public class TorrentDownloadServiceTest {
 
         fetch.setResult(null);
         assertTrue(AppHost.runUntil(() -> RemoteConfig.fetched, 5_000));
-        assertNotNull(TorrentHost.service.get().binder.torrentController);
+        assertNotNull(TorrentHost.service.get().binder.downloadDatabase);
     }
 
     /** A remote config fetch under way, as the splash screen starts one once the app's own has ended. */
