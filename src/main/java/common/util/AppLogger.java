@@ -66,7 +66,7 @@ public final class AppLogger {
         if (manager == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
             return capabilities != null
                     && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

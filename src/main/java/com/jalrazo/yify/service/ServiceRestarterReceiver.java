@@ -36,7 +36,7 @@ public class ServiceRestarterReceiver extends BroadcastReceiver {
         if (isServiceStartedAfterReboot) {
 
             final String K = AppSettings.hashKey;
-            boolean startAppOnDeviceBoot = Boolean.valueOf(PreferenceHelper.getPreferences(context).getBoolean("start_app_on_device_boot", false));
+            boolean startAppOnDeviceBoot = PreferenceHelper.getPreferences(context).getBoolean("start_app_on_device_boot", false);
 
             if (startAppOnDeviceBoot && AppSettings.getKeepInBackground(context)) {
                 startTorrentService(context);
@@ -52,13 +52,13 @@ public class ServiceRestarterReceiver extends BroadcastReceiver {
     }
 
     public final void startTorrentService(Context context) {
-        final Intent I = new Intent(context, TorrentDownloadService.class);
+        final Intent serviceIntent = new Intent(context, TorrentDownloadService.class);
         // From Android O an app in the background must use startForegroundService, and the service
         // must then call startForeground quickly, which its onCreate does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-           context.startForegroundService(I);
+           context.startForegroundService(serviceIntent);
         } else {
-            context.startService(I);
+            context.startService(serviceIntent);
         }
     }
 }

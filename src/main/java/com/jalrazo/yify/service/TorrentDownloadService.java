@@ -159,11 +159,11 @@ public class TorrentDownloadService extends Service {
         appPackage = getPackageName();
 
         // Start the service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundWithChannel();
         } else {
-            // Id 2 is ID_NORMAL, which is the id onDestroy cancels.
-            startForeground(2, createNotification());
+            // ID_NORMAL is the id onDestroy cancels.
+            startForeground(ID_NORMAL, createNotification());
         }
 
         // Initialize the TorrentDownloadService Handler.
