@@ -17,10 +17,8 @@ public final class DeleteByIdTransaction implements Realm.Transaction {
 
     @Override
     public final void execute(final Realm realm) {
-        int id = movieId;
-        Integer value = id;
         // Restrict the query to rows whose "id" matches
-        RealmResults<MovieItemBean> movies = realm.where(MovieItemBean.class).equalTo("id", value).findAll();
+        RealmResults<MovieItemBean> movies = realm.where(MovieItemBean.class).equalTo("id", movieId).findAll();
         movies.load();
         // Remove every matching row
         if (movies.size() > 0) {

@@ -55,9 +55,7 @@ public class DownloadDatabase implements DatabaseHandle {
             realm.executeTransaction(new SeedCategoriesTransaction(this));
         } catch (RealmError e) {
             AppLogger.log("error", "YifyTorrentsDB", "Thread Name: " + Thread.currentThread().getName());
-            String value = "Thread Name: " + Thread.currentThread().getName();
-
-            FirebaseCrashlytics.getInstance().log(value);
+            FirebaseCrashlytics.getInstance().log("Thread Name: " + Thread.currentThread().getName());
             FirebaseCrashlytics.getInstance().recordException(e);
 
             FirebaseCrashlytics.getInstance().sendUnsentReports();
@@ -88,8 +86,7 @@ public class DownloadDatabase implements DatabaseHandle {
      * or empty list adds no condition.
      */
     public RealmResults<MovieItemBean> queryMovies() {
-        Realm r = realm;
-        RealmQuery<MovieItemBean> query = r.where(MovieItemBean.class);
+        RealmQuery<MovieItemBean> query = realm.where(MovieItemBean.class);
         FilteredMoviesConfig filteredMovies = null;
         // Retry until the remote config has delivered the filtered movies
         while (filteredMovies == null) {
@@ -131,8 +128,7 @@ public class DownloadDatabase implements DatabaseHandle {
     @Override
     public String toString() {
         // This text is fixed. Keep it in step with the file name and version set in buildConfig.
-        String builderStr = "Realm DB = 'YifyDownloads.realm' version = '2'. " + super.toString();
-        return builderStr;
+        return "Realm DB = 'YifyDownloads.realm' version = '2'. " + super.toString();
     }
 
     /**
@@ -144,13 +140,9 @@ public class DownloadDatabase implements DatabaseHandle {
         builder.name("YifyDownloads.realm");
         builder.schemaVersion(2L);
 
-        Object[] moduleArr;
-        DownloadModule module = new DownloadModule();
-
-        moduleArr = new Object[] {new RowsAvailabilityAndOrdersModule()};
-        // Clears any modules already on the builder, then adds DownloadModule first and the array
-        // entries in order.
-        builder.modules(module, moduleArr);
+        // Clears any modules already on the builder, then adds DownloadModule first and
+        // RowsAvailabilityAndOrdersModule after it.
+        builder.modules(new DownloadModule(), new RowsAvailabilityAndOrdersModule());
 
         // Because every DownloadDatabaseMigration equals every other, two configs built here compare equal on
         // this field.
@@ -259,8 +251,7 @@ public class DownloadDatabase implements DatabaseHandle {
             }
             TorrentSearchParams genreParams = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(gi).params;
             genreParams.genre = g[i];
-            SearchHistoryItem oh = new SearchHistoryItem(Long.valueOf(id), title, SearchQueryRecord.fromParams(genreParams));
-            categories.add(oh);
+            categories.add(new SearchHistoryItem(Long.valueOf(id), title, SearchQueryRecord.fromParams(genreParams)));
             j = it + 1;
             i = i + 1;
         }

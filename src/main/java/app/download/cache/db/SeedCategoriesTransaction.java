@@ -19,8 +19,7 @@ public final class SeedCategoriesTransaction implements Realm.Transaction {
     public final void execute(final Realm realm) {
         DownloadDatabase database = db;
         // Queries through the database's own realm, not the realm passed in.
-        Realm dbRealm = database.realm;
-        RealmResults<SearchHistoryItem> categories = dbRealm.where(SearchHistoryItem.class).findAll();
+        RealmResults<SearchHistoryItem> categories = database.realm.where(SearchHistoryItem.class).findAll();
         categories.load();
         // Seed the default categories when none are stored yet
         if (categories.isEmpty()) {
