@@ -52,7 +52,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * Forwards the listener to F, as the F override does, but returns the builder type.
+     * Forwards the listener as the addListener override does, but returns the builder type.
      */
     public AppRequestBuilder<TranscodeType> transition(RequestListener<TranscodeType> transition) {
         return (AppRequestBuilder) super.addListener(transition);
@@ -143,7 +143,6 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     @Override
     public RequestBuilder load(Object model) {
-        // The Object and String loads go through Q instead of super.load, unlike load(Integer).
         return (AppRequestBuilder) super.load(model);
     }
 

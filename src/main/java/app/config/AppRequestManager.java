@@ -12,8 +12,8 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Hands out AppRequestBuilder instances, which the casts in loadUrl, loadResourceId, k and j rely
- * on.
+ * Hands out AppRequestBuilder instances, which the casts in loadUrl, loadResourceId, asDrawable
+ * and asBitmap rely on.
  */
 public class AppRequestManager extends RequestManager {
     public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
@@ -40,8 +40,8 @@ public class AppRequestManager extends RequestManager {
 
     @Override
     public AppRequestBuilder as(Class type) {
-        // Every builder this manager makes is created here, passing m as the Glide instance and n
-        // as the context.
+        // Every builder this manager makes is created here, passing the manager's Glide instance
+        // and context.
         return new AppRequestBuilder(glide, this, type, context);
     }
 

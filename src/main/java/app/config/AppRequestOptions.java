@@ -73,8 +73,8 @@ public final class AppRequestOptions extends RequestOptions  implements  Cloneab
     }
 
     /**
-     * Declared to return AppRequestOptions, so AppRequestManager.o can wrap plain options with one
-     * call.
+     * Declared to return AppRequestOptions, so AppRequestManager.setRequestOptions can wrap plain
+     * options with one call.
      */
     @Override
     public AppRequestOptions apply(BaseRequestOptions<?> other)
@@ -137,7 +137,7 @@ public final class AppRequestOptions extends RequestOptions  implements  Cloneab
     }
 
     /**
-     * Sets F directly and returns this without calling the superclass.
+     * Locks the options through the superclass's lock().
      */
     @Override
     public AppRequestOptions lock()

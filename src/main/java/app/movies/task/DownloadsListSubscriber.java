@@ -28,7 +28,7 @@ public final class DownloadsListSubscriber implements OrderedRealmCollectionChan
         // Build response API
         //
         final PoolTask            task    = this.task;
-        // The query result arrives as an Object and must be an m0, or the cast throws
+        // The query result arrives as an Object and must be a RealmResults, or the cast throws
         // ClassCastException.
         final RealmResults        results = (RealmResults) movies;
         final DownloadsListApi response= new DownloadsListApi();
@@ -38,8 +38,7 @@ public final class DownloadsListSubscriber implements OrderedRealmCollectionChan
         // Construct result type from table query
         //
         boolean notify = false;
-        // The change set must be a q_2, whose o field tells initial results, updates and errors
-        // apart.
+        // The change set's state tells initial results, updates and errors apart.
         OrderedCollectionChangeSet set = changes;
 
         if (set.getState() == OrderedCollectionChangeSet.State.INITIAL) {

@@ -43,7 +43,7 @@ public class DownloadDatabase implements DatabaseHandle {
 
     public DownloadDatabase(Context context) {
         new WeakReference<>(context);
-        // Library initialisation is serialized on z.class, so concurrent constructors do not run
+        // Library initialisation is serialized on Realm.class, so concurrent constructors do not run
         // it at the same time.
         synchronized (Realm.class) {
             Realm.init(context);
