@@ -18,19 +18,19 @@ public final class MovieFilter {
      */
     public static final List<MovieItemBean> filterMovies(List<MovieItemBean> list) {
         Intrinsics.checkNotNullParameter(list, "movies");
-        ArrayList arrayList = new ArrayList();
+        ArrayList kept = new ArrayList();
         for (MovieItemBean movie : list) {
             RemoteConfig instance = RemoteConfig.requireInstance();
             Intrinsics.checkNotNullExpressionValue(instance, "RemoteConfig.requireInstance()");
             List<FilteredMovieInfo> filtered = instance.filteredMovies.getFilteredMovies();
             boolean keep = false;
-            if (!(filtered != null ? filtered.contains(new FilteredMovieInfo(movie.getId(), (String) null, 2)) : false)) {
+            if (!(filtered != null ? filtered.contains(new FilteredMovieInfo(movie.getId(), null, 2)) : false)) {
                 keep = true;
             }
             if (keep) {
-                arrayList.add(movie);
+                kept.add(movie);
             }
         }
-        return arrayList;
+        return kept;
     }
 }

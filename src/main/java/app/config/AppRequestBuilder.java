@@ -30,13 +30,13 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> error(int error) {
-        return (AppRequestBuilder) super.error(error);
+    public AppRequestBuilder<TranscodeType> error(int resourceId) {
+        return (AppRequestBuilder) super.error(resourceId);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> fallback(int error) {
-        return (AppRequestBuilder) super.fallback(error);
+    public AppRequestBuilder<TranscodeType> fallback(int resourceId) {
+        return (AppRequestBuilder) super.fallback(resourceId);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     /**
      * Forwards the listener as the addListener override does, but returns the builder type.
      */
-    public AppRequestBuilder<TranscodeType> transition(RequestListener<TranscodeType> transition) {
-        return (AppRequestBuilder) super.addListener(transition);
+    public AppRequestBuilder<TranscodeType> withListener(RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder) super.addListener(listener);
     }
 
     @Override
@@ -92,23 +92,23 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> placeholder(int maxWidth) {
-        return (AppRequestBuilder) super.placeholder(maxWidth);
+    public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (AppRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean dontAnimate) {
-        return (AppRequestBuilder) super.skipMemoryCache(dontAnimate);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (AppRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean f) {
-        return (AppRequestBuilder) super.useAnimationPool(f);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (AppRequestBuilder) super.useAnimationPool(flag);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> strategy) {
-        return (AppRequestBuilder) super.transform(strategy);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder) super.transform(transformation);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public RequestBuilder addListener(RequestListener transitionOptions) {
-        return (AppRequestBuilder) super.addListener(transitionOptions);
+    public RequestBuilder addListener(RequestListener requestListener) {
+        return (AppRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public RequestBuilder load(String string) {
-        return (AppRequestBuilder) super.load(string);
+    public RequestBuilder load(String url) {
+        return (AppRequestBuilder) super.load(url);
     }
 
     @Override

@@ -25,9 +25,9 @@ public final class AppRequestOptions extends RequestOptions  implements  Cloneab
     }
 
     @Override
-    public AppRequestOptions useAnimationPool(boolean f)
+    public AppRequestOptions useAnimationPool(boolean flag)
     {
-        return (AppRequestOptions)super.useAnimationPool(f);
+        return (AppRequestOptions)super.useAnimationPool(flag);
     }
 
     @Override
@@ -67,9 +67,9 @@ public final class AppRequestOptions extends RequestOptions  implements  Cloneab
     }
 
     @Override
-    public AppRequestOptions skipMemoryCache(boolean dontAnimate)
+    public AppRequestOptions skipMemoryCache(boolean skip)
     {
-        return (AppRequestOptions)super.skipMemoryCache(dontAnimate);
+        return (AppRequestOptions)super.skipMemoryCache(skip);
     }
 
     /**
@@ -89,15 +89,15 @@ public final class AppRequestOptions extends RequestOptions  implements  Cloneab
     }
 
     @Override
-    public AppRequestOptions error(int error)
+    public AppRequestOptions error(int resourceId)
     {
-        return (AppRequestOptions)super.error(error);
+        return (AppRequestOptions)super.error(resourceId);
     }
 
     @Override
-    public AppRequestOptions fallback(int error)
+    public AppRequestOptions fallback(int resourceId)
     {
-        return (AppRequestOptions)super.fallback( error);
+        return (AppRequestOptions)super.fallback( resourceId);
     }
 
     @Override
@@ -119,9 +119,9 @@ public final class AppRequestOptions extends RequestOptions  implements  Cloneab
     }
 
     @Override
-    public AppRequestOptions placeholder(int maxWidth)
+    public AppRequestOptions placeholder(int resourceId)
     {
-        return (AppRequestOptions) super.placeholder(maxWidth);
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
@@ -131,9 +131,9 @@ public final class AppRequestOptions extends RequestOptions  implements  Cloneab
     }
 
     @Override
-    public AppRequestOptions transform(Transformation<Bitmap> downsampleStrategy)
+    public AppRequestOptions transform(Transformation<Bitmap> transformation)
     {
-        return (AppRequestOptions) super.transform(downsampleStrategy);
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     /**

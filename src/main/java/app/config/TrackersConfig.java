@@ -23,14 +23,14 @@ public class TrackersConfig {
         if (trackerUrls == null) {
             try {
                 JSONObject trackersJsonObject = new JSONObject(FirebaseRemoteConfig.getInstance().getValue("trackers").asString());
-                JSONArray torrentTrackersConfig = trackersJsonObject.getJSONArray("trackers");
+                JSONArray trackersArray = trackersJsonObject.getJSONArray("trackers");
                 trackerUrls = new ArrayList<>();
 
-                int size = torrentTrackersConfig.length();
+                int size = trackersArray.length();
                 for (int i = 0; i < size; i++) {
                     // If an element throws, the entries added before it stay cached, and the list
                     // is not parsed again.
-                    trackerUrls.add(torrentTrackersConfig.getString(i));
+                    trackerUrls.add(trackersArray.getString(i));
                 }
             } catch (JSONException e) {
                 AppLogger.log("error", "TorrentTrackersConfigur", e.getMessage());

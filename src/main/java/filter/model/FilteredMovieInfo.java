@@ -13,15 +13,15 @@ public final class FilteredMovieInfo {
     /**
      * Builds an id-only entry with an empty name, enough for contains() lookups.
      */
-    public FilteredMovieInfo(int i) {
-        String str = "";
-        Intrinsics.checkNotNullParameter(str, "movieName");
-        this.movieId = i;
-        this.movieName = str;
+    public FilteredMovieInfo(int movieId) {
+        String name = "";
+        Intrinsics.checkNotNullParameter(name, "movieName");
+        this.movieId = movieId;
+        this.movieName = name;
     }
 
     // Default-argument constructor: bit 2 of the mask selects the empty name
-    public FilteredMovieInfo(int i, String str, int mask) {
+    public FilteredMovieInfo(int movieId, String movieName, int mask) {
         String name;
         if ((mask & 2) != 0) {
             name = "";
@@ -29,14 +29,14 @@ public final class FilteredMovieInfo {
             name = null;
         }
         Intrinsics.checkNotNullParameter(name, "movieName");
-        this.movieId = i;
+        this.movieId = movieId;
         this.movieName = name;
     }
 
-    public FilteredMovieInfo(int i, String str) {
-        Intrinsics.checkNotNullParameter(str, "movieName");
-        this.movieId = i;
-        this.movieName = str;
+    public FilteredMovieInfo(int movieId, String movieName) {
+        Intrinsics.checkNotNullParameter(movieName, "movieName");
+        this.movieId = movieId;
+        this.movieName = movieName;
     }
 
     @Override

@@ -21,10 +21,10 @@ import java.util.List;
  */
 public final class TorrentQueryObserver implements OrderedRealmCollectionChangeListener<RealmResults<MovieItemBean>> {
 
-    public final TorrentDownloadService.ServiceBinder service;
+    public final TorrentDownloadService.ServiceBinder binder;
 
     public TorrentQueryObserver(TorrentDownloadService.ServiceBinder binder) {
-        service = binder;
+        this.binder = binder;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class TorrentQueryObserver implements OrderedRealmCollectionChangeL
                     List<FilteredMovieInfo> list = filteredMovies.getFilteredMovies();
                     boolean filtered = list != null && list.contains(movieInfo);
                     if (!bean.getSelectedTorrent().getTorrent().realmGet$cached() && !filtered) {
-                        service.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
+                        binder.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
                     }
                 }
                 break;
@@ -61,7 +61,7 @@ public final class TorrentQueryObserver implements OrderedRealmCollectionChangeL
                         MovieItemBean bean = objects.get(index);
                         List<FilteredMovieInfo> list = RemoteConfig.requireInstance().filteredMovies.getFilteredMovies();
                         if (!bean.getSelectedTorrent().getTorrent().realmGet$cached() && (list == null || !list.contains(new FilteredMovieInfo(bean.getId())))) {
-                            service.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
+                            binder.startDownload(TorrentUtils.toTorrentKey(bean.getSelectedTorrent().getTorrent()));
                         }
                     }
                 }

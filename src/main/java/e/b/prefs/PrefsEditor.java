@@ -62,10 +62,10 @@ public class PrefsEditor {
 		return this;
 	}
 
-	public boolean getBoolean(String key, boolean value) {
+	public boolean getBoolean(String key, boolean defValue) {
 		if (!editing.get()) throw new EditorNotOpenException();
 		if (editor == null) throw new NoEditorException();
 		// Reads go through prefs, so values put but not yet committed are not returned.
-		return prefs.getBoolean(key, value);
+		return prefs.getBoolean(key, defValue);
 	}
 }

@@ -237,51 +237,51 @@ public class DownloadDatabase implements DatabaseHandle {
         TorrentSearchParams threeD = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(105).params;
         threeD.quality = TorrentSearchParams.Quality._3D;
         categories.add(new SearchHistoryItem(5L, "3D", SearchQueryRecord.fromParams(threeD)));
-        TorrentSearchParams.Genre[] g = TorrentSearchParams.Genre.values();
-        int j = 6;
+        TorrentSearchParams.Genre[] genres = TorrentSearchParams.Genre.values();
+        int nextId = 6;
         int i = 1;
         // One category per genre, skipping the first entry
-        for (int gi = 106; i < 27; gi++) {
-            int it = j;
-            long id = j;
-            String title = g[i].label();
+        for (int paramsId = 106; i < 27; paramsId++) {
+            int categoryId = nextId;
+            long id = nextId;
+            String title = genres[i].label();
             // A genre labelled "All" is shown as "Latest".
             if (title.equalsIgnoreCase("All")) {
                 title = "Latest";
             }
-            TorrentSearchParams genreParams = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(gi).params;
-            genreParams.genre = g[i];
+            TorrentSearchParams genreParams = TorrentSearchParams.TorrentSearchParamsBuilder.create().withId(paramsId).params;
+            genreParams.genre = genres[i];
             categories.add(new SearchHistoryItem(Long.valueOf(id), title, SearchQueryRecord.fromParams(genreParams)));
-            j = it + 1;
+            nextId = categoryId + 1;
             i = i + 1;
         }
         // Each stored item takes its list index as its position, so ids 0 to 31 get positions 0 to
         // 31 in the same order.
-        int it = 0;
-        while (it < categories.size()) {
-            SearchHistoryItem old = categories.get(it);
-            SearchHistoryItem item = realm.createObject(SearchHistoryItem.class, old.getText());
-            item.setOrder((long) it);
+        int position = 0;
+        while (position < categories.size()) {
+            SearchHistoryItem category = categories.get(position);
+            SearchHistoryItem item = realm.createObject(SearchHistoryItem.class, category.getText());
+            item.setOrder((long) position);
 
-            item.setPinned(old.isPinned());
+            item.setPinned(category.isPinned());
 
             // Query fields are copied one by one from the unmanaged record onto the stored one. A
             // new SearchQueryRecord field needs its own copy line here.
-            SearchQueryRecord qr = realm.createObject(SearchQueryRecord.class, old.getQuery().getSourceId());
-            qr.setScope(old.getQuery().getScope());
-            qr.setQuery(old.getQuery().getQuery());
-            qr.setPageSize(old.getQuery().getPageSize());
-            qr.setPageNumber(old.getQuery().getPageNumber());
-            qr.setQuality(old.getQuery().realmGet$quality());
-            qr.setMinRating(old.getQuery().getMinRating());
-            qr.setGenre(old.getQuery().getGenre());
-            qr.setCategory(old.getQuery().getCategory());
-            qr.setSortField(old.getQuery().getSortField());
-            qr.setSortDirection(old.getQuery().getSortDirection());
-            qr.setHasSubtitles(old.getQuery().getHasSubtitles());
-            item.setQuery(qr);
+            SearchQueryRecord storedQuery = realm.createObject(SearchQueryRecord.class, category.getQuery().getSourceId());
+            storedQuery.setScope(category.getQuery().getScope());
+            storedQuery.setQuery(category.getQuery().getQuery());
+            storedQuery.setPageSize(category.getQuery().getPageSize());
+            storedQuery.setPageNumber(category.getQuery().getPageNumber());
+            storedQuery.setQuality(category.getQuery().realmGet$quality());
+            storedQuery.setMinRating(category.getQuery().getMinRating());
+            storedQuery.setGenre(category.getQuery().getGenre());
+            storedQuery.setCategory(category.getQuery().getCategory());
+            storedQuery.setSortField(category.getQuery().getSortField());
+            storedQuery.setSortDirection(category.getQuery().getSortDirection());
+            storedQuery.setHasSubtitles(category.getQuery().getHasSubtitles());
+            item.setQuery(storedQuery);
 
-            ++it;
+            ++position;
         }
     }
 

@@ -458,23 +458,23 @@ public class TorrentDownloadService extends Service {
      */
     public final Notification createNotification() {
 
-        final NotificationCompat.Builder b = new NotificationCompat.Builder(this, appPackage);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, appPackage);
 
         // An ongoing notification cannot be swiped away by the user.
-        b.setOngoing(true);
+        builder.setOngoing(true);
 
         // Provide notice title and content.
-        b.setContentTitle(getString(R.string.notification_title));
-        b.setContentText(getString(R.string.notification_content));
+        builder.setContentTitle(getString(R.string.notification_title));
+        builder.setContentText(getString(R.string.notification_content));
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-            b.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
-        b.setCategory(Notification.CATEGORY_SERVICE);
-        b.setSmallIcon(R.drawable.ic_yify_logo_toolbar);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
+        builder.setSmallIcon(R.drawable.ic_yify_logo_toolbar);
 
-        b.setContentIntent(PendingIntent.getActivity(
+        builder.setContentIntent(PendingIntent.getActivity(
                 getApplicationContext(),
                 ID_OPEN_APPLICATION_ACTION,
                 new Intent(getApplicationContext(), SplashActivity.class),
@@ -482,22 +482,22 @@ public class TorrentDownloadService extends Service {
 
         String title = getString(R.string.stop_torrents);
 
-        Intent restartIntent = new Intent(ACTION_STOP_SERVICE);
+        Intent stopIntent = new Intent(ACTION_STOP_SERVICE);
         // Setting the package makes the broadcast explicit, so it reaches the non-exported
         // stopReceiver and is exempt from the implicit-broadcast limits that apply from Android O.
-        restartIntent.setPackage(getPackageName());
+        stopIntent.setPackage(getPackageName());
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            restartIntent.putExtra(NotificationCompat.EXTRA_NOTIFICATION_ID, ID_NORMAL);
+            stopIntent.putExtra(NotificationCompat.EXTRA_NOTIFICATION_ID, ID_NORMAL);
         }
 
         // FLAG_IMMUTABLE exists only from Android M.
         int stopFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
-        PendingIntent stopDownloader = PendingIntent.getBroadcast(this, 0, restartIntent, stopFlags);
+        PendingIntent stopDownloader = PendingIntent.getBroadcast(this, 0, stopIntent, stopFlags);
 
-        b.addAction(new NotificationCompat.Action(R.drawable.stop_download_btn_white, title, stopDownloader));
+        builder.addAction(new NotificationCompat.Action(R.drawable.stop_download_btn_white, title, stopDownloader));
 
-        return b.build();
+        return builder.build();
     }
 
     public final void stopForegroundService() {
@@ -515,11 +515,11 @@ public class TorrentDownloadService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
 
-        boolean showInSystemNotification = AppSettings.getKeepInBackground(getApplicationContext());
+        boolean keepInBackground = AppSettings.getKeepInBackground(getApplicationContext());
 
         // When the user swipes the app away, the service stays in the foreground only if the
         // setting is on and torrents are running. Otherwise it stops at once.
-        if (showInSystemNotification && activeTorrentCount > 0) {
+        if (keepInBackground && activeTorrentCount > 0) {
 
             // From O on, onCreate has made the channel already.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
