@@ -64,7 +64,7 @@ public class DownloadsListTask extends PoolTask<DownloadsListApi, SearchParams>
             if (null != movies)
             {
                 // The filtered list replaces the original before the listener sees the response.
-                response.setTorrents( (ArrayList) MovieFilter.filterMovies( movies ) );
+                response.setTorrents( MovieFilter.filterMovies( movies ) );
             }
         }
     }

@@ -16,14 +16,12 @@ public final class InsertMovieTransaction implements Realm.Transaction {
 
     @Override
     public final void execute(final Realm realm) {
-        Realm realmInst = realm;
-        final MovieItemBean realmModel = movie;
         // Checked first, so a call outside a transaction fails before anything is written.
-        if (!realmInst.isInTransaction()) {
+        if (!realm.isInTransaction()) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
-        if (realmModel != null) {
-            realmInst.insert(realmModel);
+        if (movie != null) {
+            realm.insert(movie);
         } else {
             throw new IllegalArgumentException("Null object cannot be inserted into Realm.");
         }
