@@ -44,9 +44,9 @@ public class ServiceRestarterReceiver extends BroadcastReceiver {
             return;
         }
 
-        boolean stoppedTorrentService = "com.jalrazo.yify.service.TorrentDownloadService.restartTorrentService".equals(action);
+        boolean restartRequested = "com.jalrazo.yify.service.TorrentDownloadService.restartTorrentService".equals(action);
 
-        if (stoppedTorrentService && AppSettings.getKeepInBackground(context)) {
+        if (restartRequested && AppSettings.getKeepInBackground(context)) {
             startTorrentService(context);
         }
     }

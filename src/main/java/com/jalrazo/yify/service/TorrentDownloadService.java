@@ -423,11 +423,11 @@ public class TorrentDownloadService extends Service {
      */
     public final void startForegroundWithChannel() {
 
-        String channelGrpName = getString(R.string.downloader_notification_channel_name);
+        String channelName = getString(R.string.downloader_notification_channel_name);
 
         // create channel.
         NotificationChannel notificationChannel = new NotificationChannel(appPackage
-                , channelGrpName
+                , channelName
                 , NotificationManager.IMPORTANCE_HIGH
         );
 
