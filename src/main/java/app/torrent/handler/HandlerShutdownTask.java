@@ -23,8 +23,8 @@ public final class HandlerShutdownTask implements Runnable {
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
-            Map<TorrentKey, BaseTorrentStreamer> TLs = core.loaders;
-            if( TLs != null && !TLs.isEmpty() ) {
+            Map<TorrentKey, BaseTorrentStreamer> loaders = core.loaders;
+            if( loaders != null && !loaders.isEmpty() ) {
                 // Removing through the iterator lets each loader be disposed and dropped in one
                 // pass without a ConcurrentModificationException.
                 Iterator<Map.Entry<TorrentKey, BaseTorrentStreamer>> it = core.loaders.entrySet().iterator();

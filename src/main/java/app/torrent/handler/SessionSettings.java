@@ -5,7 +5,7 @@ import com.frostwire.jlibtorrent.SettingsPack;
 /**
  * Class to hold preset Settings for the handler's torrent session.
  *
- * @see SettingsBundle
+ * @see SettingsPack
  */
 public class SessionSettings {
     public boolean anonymousMode;
@@ -35,10 +35,10 @@ public class SessionSettings {
     }
 
     /**
-     * Builds and returns a SettingsBundle according to current configurations supplied.
-     * @return SettingsBundle
+     * Builds and returns a SettingsPack according to current configurations supplied.
+     * @return SettingsPack
      *
-     * @see SettingsBundle
+     * @see SettingsPack
      */
     public SettingsPack buildSettings() {
         // Builds a fresh bundle on each call, so field changes take effect only through another

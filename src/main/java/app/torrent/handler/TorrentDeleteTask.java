@@ -30,7 +30,7 @@ public final class TorrentDeleteTask implements Runnable {
             if(tl != null) {
                 // Out of the session first, so no file is still written while it is deleted.
                 tl.dispose();
-                TorrentInfo holder = tl.fileListHolder;
+                TorrentInfo holder = tl.torrentInfo;
                 if(holder != null) {
                     FileStorage fl = holder.files();
                     String fpath;

@@ -128,7 +128,7 @@ public class TorrentHandler implements AlertListener {
 
     @Override
     public int[] types() {
-        // These are the same two alert kinds the switch in a() handles. Keep both lists in step.
+        // These are the same two alert kinds the switch in alert() handles. Keep both lists in step.
         return new int[] { AlertType.FILE_COMPLETED.swig(), AlertType.TORRENT_REMOVED.swig() };
     }
 
@@ -206,13 +206,13 @@ public class TorrentHandler implements AlertListener {
     }
 
     /**
-     * Linear scan. Streamers without a torrentItem are skipped. Returns null when the map is
+     * Linear scan. Streamers without a torrentInfo are skipped. Returns null when the map is
      * absent or nothing matches.
      */
     public final BaseTorrentStreamer findLoader(String hash) {
         if (loaders != null) {
             for (Map.Entry<TorrentKey, BaseTorrentStreamer> entry : loaders.entrySet()) {
-                TorrentInfo info = entry.getValue().fileListHolder;
+                TorrentInfo info = entry.getValue().torrentInfo;
                 if (null != info && info.name().equals(hash)) {
                     return entry.getValue();
                 }

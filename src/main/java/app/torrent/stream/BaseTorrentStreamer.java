@@ -61,7 +61,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	/**
 	 * The torrent info, set once loaded.
 	 */
-	public TorrentInfo fileListHolder;
+	public TorrentInfo torrentInfo;
 	/**
 	 * The torrent's handle in the session, set by the ADD_TORRENT alert. Threads waiting for it
 	 * wait on this streamer, which is notified when it is set.
@@ -171,7 +171,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	 * Number of pieces this streamer tracks in {@link #pieces}; by default every piece.
 	 */
 	public int calculatePieceCount(Priority[] priorities) {
-		return fileListHolder.numPieces();
+		return torrentInfo.numPieces();
 	}
 
 	/**
@@ -214,7 +214,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	 * The file's place in the save folder, or null while the torrent info is not loaded.
 	 */
 	public File resolveFile(int fileIndex) {
-		TorrentInfo info = fileListHolder;
+		TorrentInfo info = torrentInfo;
 		if (info == null || fileIndex < 0 || fileIndex >= info.numFiles()) {
 			return null;
 		}
@@ -372,7 +372,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 				return;
 			}
 			addTrackers(info);
-			fileListHolder = info;
+			torrentInfo = info;
 			listeners.updateInfo(key, info);
 
 			Priority[] priorities = selectFilePriorities(info);
@@ -449,7 +449,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 		if (h == null || pieces == null) {
 			return;
 		}
-		for (int i = 0; i < fileListHolder.numPieces(); i++) {
+		for (int i = 0; i < torrentInfo.numPieces(); i++) {
 			int local = toLocalPieceIndex(i);
 			if (local >= 0 && local < pieces.length && h.havePiece(i)) {
 				pieces[local] = true;

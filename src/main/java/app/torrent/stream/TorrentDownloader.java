@@ -24,29 +24,29 @@ public class TorrentDownloader extends BaseTorrentStreamer {
 
     public TorrentDownloader(ListenerRegistry registry,
                              TorrentKey key,
-                             SessionManager nativeSession,
+                             SessionManager session,
                              TrackProvider trackProvider) {
-        super(registry, key, nativeSession, trackProvider);
+        super(registry, key, session, trackProvider);
 
     }
 
     /**
-     * Gives every entry of importFlag.a() the priority SEVEN, but only in state PREPARED.
+     * Gives every file of handle.torrentFile() the priority SEVEN, but only in state PREPARED.
      */
     @Override
     public void prepareDownload() {
 
-        TorrentHandle importFlag = this.handle;
-        if (importFlag == null) {
+        TorrentHandle handle = this.handle;
+        if (handle == null) {
             AppLogger.log("error", "TorrentLoader", "Error occurred.");
             return;
         }
 
-        if (state != TorrentState.PREPARED || importFlag == null) {
+        if (state != TorrentState.PREPARED || handle == null) {
             return;
         }
 
-        importFlag.prioritizeFiles(selectFilePriorities(importFlag.torrentFile()));
+        handle.prioritizeFiles(selectFilePriorities(handle.torrentFile()));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     }
 
     /**
-     * Every piece gets the same priority; for example, info.b() of 3 yields three SEVEN entries.
+     * Every file gets the same priority; for example, info.numFiles() of 3 yields three SEVEN entries.
      */
     @Override
     public Priority[] selectFilePriorities(TorrentInfo info) {

@@ -56,7 +56,7 @@ public class TorrentInfoLoader {
 
 		if (isMagnet) {
 			AppLogger.log("debug", "TorrentInfoLoader", "Magnet link:");
-			metadata = fetchMagnet2(key.title);
+			metadata = fetchMagnet(key.title);
 		} else if (isHttp) {
 			AppLogger.log("debug", "TorrentInfoLoader", "http link:");
 			metadata = fetchHttp(key);
@@ -153,9 +153,9 @@ public class TorrentInfoLoader {
 
 	/**
 	 * Uses the session's torrent for this hash if one exists; otherwise it adds a temporary one
-	 * and waits. Returns null when e_3 is null, or when nothing arrived.
+	 * and waits. Throws when sessionManager is null; returns null when nothing arrived.
 	 */
-	private byte[] fetchMagnet2(String magnetUri) {
+	private byte[] fetchMagnet(String magnetUri) {
 
 		if (sessionManager == null) {
 			throw new TorrentStateException("Unable to fetch magnet information, SessionManager is null.");
@@ -186,7 +186,7 @@ public class TorrentInfoLoader {
 
 
 	/**
-	 * Reads the whole file at key.uri into memory; loadTorrentInfo calls this only after isFile
+	 * Reads the whole file at key.title into memory; loadTorrentInfo calls this only after isFile
 	 * passed.
 	 */
 	private byte[] fetchTorrent(TorrentKey key) throws TorrentLoadException {

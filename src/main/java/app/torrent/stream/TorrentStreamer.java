@@ -55,7 +55,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	@Override
 	public int calculatePieceCount(Priority[] priorities) {
 		//Resolve piece ranges of files
-		FileStorage list = fileListHolder.files();
+		FileStorage list = torrentInfo.files();
 		int count = list.numFiles();
 		pieceOffsets = new int[count];
 		pieceEnds = new int[count];
@@ -129,7 +129,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			AppLogger.log("warn", "TorrentStreamer", "Didn't prioritize. Pieces: " + Arrays.toString(pieces) + ",  offset: " + offset + ", initialPieces: " + initialPieces);
 			return;
 		}
-		int start = toLocalPieceIndex((int) ((fileListHolder.files().fileOffset(videoIndex) + offset) / handle.torrentFile().pieceLength()));
+		int start = toLocalPieceIndex((int) ((torrentInfo.files().fileOffset(videoIndex) + offset) / handle.torrentFile().pieceLength()));
 		List<Integer> indices = new ArrayList<>();
 		// The previous urgent and deadline pieces are pushed back to this deadline, so the new
 		// five-piece window at deadline 0 takes precedence.
@@ -186,7 +186,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		if(pieces == null) {
 			return false;
 		}
-		return pieces[toLocalPieceIndex((int) ((fileListHolder.files().fileOffset(videoIndex) + offset) / getPieceLength()))];
+		return pieces[toLocalPieceIndex((int) ((torrentInfo.files().fileOffset(videoIndex) + offset) / getPieceLength()))];
 	}
 	
 	@Override
@@ -236,11 +236,11 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	
 	@Override
 	public void prioritizeSubtitles() {
-		if(handle == null || fileListHolder == null || pieces == null) {
+		if(handle == null || torrentInfo == null || pieces == null) {
 			return;
 		}
 		if(subtitleFiles.isEmpty()) {
-			FileStorage list = fileListHolder.files();
+			FileStorage list = torrentInfo.files();
 			int fileCount = list.numFiles();
 			for (int i = 0; i < fileCount; i++) {
 				String fileName = list.fileName(i);

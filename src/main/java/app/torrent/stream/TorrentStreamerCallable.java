@@ -55,12 +55,12 @@ public final class TorrentStreamerCallable implements Callable {
 			}
 		}
 
-		TorrentHandle importFlag = owner.handle;
+		TorrentHandle handle = owner.handle;
 		// No handle or no video file in time: the open fails instead of reading a wrong path.
-		if (importFlag == null || owner.videoIndex == -1) {
+		if (handle == null || owner.videoIndex == -1) {
 			throw new TorrentStateException("No torrent handle or video file in time.");
 		}
-		String filePath = importFlag.savePath() + "/" + importFlag.torrentFile().files().filePath(owner.videoIndex);
+		String filePath = handle.savePath() + "/" + handle.torrentFile().files().filePath(owner.videoIndex);
 		File f = new File(filePath);
 
 		//  The file may not exist yet. Let's wait for it to.
@@ -75,11 +75,11 @@ public final class TorrentStreamerCallable implements Callable {
 			throw t;
 		}
 
-		ProgressiveFileStream progIs;
+		ProgressiveFileStream stream;
 		try {
 			// Reached even if the file never appeared; a FileNotFoundException then makes the call
 			// return null.
-			progIs = new ProgressiveFileStream(owner, owner, f);
+			stream = new ProgressiveFileStream(owner, owner, f);
 		}
 		catch (FileNotFoundException t) {
 			AppLogger.log("error", "TorrentStreamer", t.getMessage());
@@ -92,7 +92,7 @@ public final class TorrentStreamerCallable implements Callable {
 		}
 
 		// Held weakly, so the list does not keep the stream from being collected.
-		owner.observers.add(new WeakReference<>(progIs));
-		return progIs;
+		owner.observers.add(new WeakReference<>(stream));
+		return stream;
 	}
 }
