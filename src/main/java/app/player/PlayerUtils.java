@@ -169,7 +169,7 @@ public final class PlayerUtils {
 
 
   /**
-   * Builds a TorrentKey: isDebug goes to enabled, torrentSource to title, and updateToDB to dirty.
+   * Builds a TorrentKey: isDebug goes to enabled, torrentSource to source, and updateToDB to dirty.
    * A null or empty destination throws NullPointerException before any key exists. A null or empty
    * source throws TorrentException, which is logged and rethrown.
    */
@@ -187,15 +187,15 @@ public final class PlayerUtils {
       bean= new TorrentKey() ;
       bean.location= torrentDestination ;
       bean.enabled= isDebug ;
-      bean.title= torrentSource ;
+      bean.source= torrentSource ;
       // The mode is stored as its ordinal, so TransferMode order must stay stable. A null
       // transferMode throws NullPointerException here.
       bean.storageModeIndex= transferMode.ordinal() ;
       bean.dirty= updateToDB ;
-      if( bean.title == null ||
-          bean.title.isEmpty() ) {
+      if( bean.source == null ||
+          bean.source.isEmpty() ) {
         throw new TorrentException(
-            "No source detected, found '" + bean.title + "'."
+            "No source detected, found '" + bean.source + "'."
         ) ;
       }
       if( bean.location == null ||

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Key identifying a torrent inside internal collections.
  *
- * <p>Equality of keys is decided only by title and location, but not by other
+ * <p>Equality of keys is decided only by source and location, but not by other
  *  attributes.</p>
  *
  * @see TransferMode
@@ -18,9 +18,9 @@ public class TorrentKey implements Parcelable {
     public boolean enabled = true;
     public boolean dirty;
     /**
-     * Title of the torrent.
+     * Where the torrent is read from: a magnet link, an http(s) URL or a .torrent file path.
      */
-    public String title;
+    public String source;
     /**
      * Directory path where the torrent files are found.
      */
@@ -31,11 +31,11 @@ public class TorrentKey implements Parcelable {
     }
 
     /**
-     * Reads fields in the order writeToParcel writes them: title, location, mode index, enabled
+     * Reads fields in the order writeToParcel writes them: source, location, mode index, enabled
      * flag.
      */
     public TorrentKey(Parcel in) {
-        this.title = in.readString();
+        this.source = in.readString();
         this.location = in.readString();
         this.storageModeIndex = in.readInt();
         this.enabled = in.readByte() != 0;
@@ -57,7 +57,7 @@ public class TorrentKey implements Parcelable {
 
     @Override
     public boolean equals(Object object) {
-        // Keys are equal when the hashes of their "title location" strings match. Storage mode,
+        // Keys are equal when the hashes of their "source location" strings match. Storage mode,
         // enabled and dirty are ignored.
         return object instanceof TorrentKey &&
                 this.hashCode() == object.hashCode();
@@ -70,9 +70,9 @@ public class TorrentKey implements Parcelable {
 
     @Override
     public String toString() {
-        // A null title or location shows as "null", so hashing never fails. For example, title "a"
+        // A null source or location shows as "null", so hashing never fails. For example, source "a"
         // and location "/d" give "a /d".
-        return title + " " + location;
+        return source + " " + location;
     }
 
     // ----------------------------------
@@ -86,7 +86,7 @@ public class TorrentKey implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Must keep the order of the Parcel constructor. dirty is not written, so it is false
         // after unparceling.
-        dest.writeString(this.title);
+        dest.writeString(this.source);
         dest.writeString(this.location);
         dest.writeInt(storageModeIndex);
         dest.writeByte((byte) (enabled ? 1 : 0));

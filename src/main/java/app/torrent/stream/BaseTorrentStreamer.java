@@ -229,7 +229,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 		running = run;
 		setState(TorrentState.INITIALIZING);
 		loading = new FutureTask<>(this::load, null);
-		new Thread(loading, "TorrentLoader-" + key.title).start();
+		new Thread(loading, "TorrentLoader-" + key.source).start();
 	}
 
 	/**

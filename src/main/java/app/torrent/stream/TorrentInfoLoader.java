@@ -48,7 +48,7 @@ public class TorrentInfoLoader {
 	public TorrentInfo loadTorrentInfo(TorrentKey key) throws MissingFileException, TorrentLoadException {
 
 		byte[] metadata = null;
-		String uri = key.title;
+		String uri = key.source;
 		boolean isMagnet = !TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("magnet:?xt=urn:btih:");
 		boolean isHttp = !TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("https://");
 		// A plain http:// link is an http link too (fetchHttp reads both).
@@ -56,7 +56,7 @@ public class TorrentInfoLoader {
 
 		if (isMagnet) {
 			AppLogger.log("debug", "TorrentInfoLoader", "Magnet link:");
-			metadata = fetchMagnet(key.title);
+			metadata = fetchMagnet(key.source);
 		} else if (isHttp) {
 			AppLogger.log("debug", "TorrentInfoLoader", "http link:");
 			metadata = fetchHttp(key);
@@ -108,7 +108,7 @@ public class TorrentInfoLoader {
 	 */
 	private byte[] fetchHttp(TorrentKey key) throws TorrentLoadException {
 
-		String uri = key.title;
+		String uri = key.source;
 
 		long contentSize;
 
@@ -179,14 +179,14 @@ public class TorrentInfoLoader {
 
 
 
-		String title = key.title;
-		File f = new File(title);
+		String source = key.source;
+		File f = new File(source);
 		return f.isFile();
 	}
 
 
 	/**
-	 * Reads the whole file at key.title into memory; loadTorrentInfo calls this only after isFile
+	 * Reads the whole file at key.source into memory; loadTorrentInfo calls this only after isFile
 	 * passed.
 	 */
 	private byte[] fetchTorrent(TorrentKey key) throws TorrentLoadException {
@@ -194,7 +194,7 @@ public class TorrentInfoLoader {
 		BufferedInputStream bin = null;
 
 
-		String filePath = key.title;
+		String filePath = key.source;
 		File torrentFile = new File(filePath);
 
 

@@ -13,13 +13,13 @@ public final class TorrentUtils {
 
     /**
      * The key of a stored torrent. TorrentItem mirrors the key field for field (same parcel
-     * layout): its hash, the torrent's source (link, magnet or path), is the title; its url, the
+     * layout): its hash, the torrent's source (link, magnet or path), gives the source; its url, the
      * save folder, the location; its seeds the storage mode index; finished is enabled and cached
      * is dirty.
      */
     public static TorrentKey toTorrentKey(TorrentItem item) {
         TorrentKey key = new TorrentKey();
-        key.title = item.H();
+        key.source = item.H();
         key.location = item.t();
         key.storageModeIndex = item.M();
         key.enabled = item.n();
@@ -32,7 +32,7 @@ public final class TorrentUtils {
      */
     public static TorrentItem toTorrent(TorrentKey key) {
         TorrentItem item = new TorrentItem();
-        item.setHash(key.title);
+        item.setHash(key.source);
         item.setUrl(key.location);
         item.setSeeds(key.storageModeIndex);
         item.setFinished(key.enabled);
