@@ -13,25 +13,25 @@ public class SessionSettings {
     public int uploadRateLimit;
     public int connectionsLimit;
     public int dhtLimit;
-    public boolean flagged;
+    public boolean wifiOnly;
 
     /**
-     * verify is stored as flagged, which TorrentStartTask uses to require connectivity before
-     * starting.
+     * wifiOnly keeps torrents off mobile data; TorrentStartTask also uses it to require
+     * connectivity before starting.
      */
     public SessionSettings(boolean anonymousMode,
                            int connectionsLimit,
                            int downloadRateLimit,
                            int uploadRateLimit,
                            int dhtLimit,
-                           boolean verify,
+                           boolean wifiOnly,
                            SettingsPreset preset) {
         this.anonymousMode = anonymousMode;
         this.connectionsLimit = connectionsLimit;
         this.downloadRateLimit = downloadRateLimit;
         this.uploadRateLimit = uploadRateLimit;
         this.dhtLimit = dhtLimit;
-        flagged = verify;
+        this.wifiOnly = wifiOnly;
     }
 
     /**

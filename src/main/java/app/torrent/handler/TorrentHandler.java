@@ -134,7 +134,7 @@ public class TorrentHandler implements AlertListener {
 
     /**
      * Creates or replaces the streamer for key, then starts it. Example: if isConnected is false,
-     * the active transport is cellular and config.flagged is off, the streamer runs. If flagged is
+     * the active transport is cellular and config.wifiOnly is off, the streamer runs. If wifiOnly is
      * on, or there is no cellular transport, it is held paused.
      */
     public final void addTorrent(TorrentKey key) {
@@ -160,7 +160,7 @@ public class TorrentHandler implements AlertListener {
             }
 
             // Otherwise the loader only starts on mobile data while the flag is off
-            if (!mobileData || config.flagged) {
+            if (!mobileData || config.wifiOnly) {
                 pause = true;
             }
         }
@@ -287,7 +287,7 @@ public class TorrentHandler implements AlertListener {
             if (getOwner() != null) {
                 SessionSettings config = getOwner().config;
 
-                if (config != null && config.flagged) {
+                if (config != null && config.wifiOnly) {
                     boolean connected = AppLogger.isConnected(getOwner().contextRef.get());
                     if (!connected) {
                         return;

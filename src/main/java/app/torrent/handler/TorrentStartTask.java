@@ -31,9 +31,9 @@ public final class TorrentStartTask implements Runnable {
                         ||tl.state == TorrentState.PAUSED
                         ||tl.state == TorrentState.STOPPED)
                 {
-                    // With flagged set, a prepared, paused or stopped loader starts only while the
+                    // With wifiOnly set, a prepared, paused or stopped loader starts only while the
                     // device is online. Otherwise it keeps its state.
-                    if(!core.config.flagged || AppLogger.isOnline(core.contextRef.get())) {
+                    if(!core.config.wifiOnly || AppLogger.isOnline(core.contextRef.get())) {
                         tl.start();
                     }
                 }
