@@ -34,7 +34,7 @@ import app.torrent.handler.TorrentDeleteTask;
 import app.torrent.handler.TorrentFetchTask;
 import app.torrent.handler.TorrentListenerAttachTask;
 import app.torrent.handler.TorrentListenerDetachTask;
-import app.torrent.handler.TorrentPauseTask;
+import app.torrent.handler.AlertListenerAddTask;
 import app.torrent.handler.TorrentRemoveTask;
 import app.torrent.handler.TorrentResumeTask;
 import app.torrent.handler.TorrentServiceHandler;
@@ -211,7 +211,7 @@ public class TorrentDownloadService extends Service {
         serviceHandler.worker.handler.post(new TrackProviderInitTask(serviceHandler, ItemListLoader.class));
 
         // Listen to torrent alerts.
-        serviceHandler.worker.handler.post(new TorrentPauseTask(serviceHandler, this.torrentListener));
+        serviceHandler.worker.handler.post(new AlertListenerAddTask(serviceHandler, this.torrentListener));
 
         // Listen to stop events from stop intent filters.
         IntentFilter stopFilter = new IntentFilter(ACTION_STOP_SERVICE);

@@ -4,28 +4,28 @@ import com.frostwire.jlibtorrent.AlertListener;
 import com.frostwire.jlibtorrent.SessionManager;
 
 /**
- * Hands the target to the session after initialization. Nothing happens without a core or a
+ * Hands the listener to the session after initialization. Nothing happens without a core or a
  * session.
  */
-public final class TorrentPauseTask implements Runnable {
+public final class AlertListenerAddTask implements Runnable {
     public final TorrentServiceHandler handler;
-    public final AlertListener target;
+    public final AlertListener listener;
 
-    public TorrentPauseTask(TorrentServiceHandler handler, AlertListener target) {
+    public AlertListenerAddTask(TorrentServiceHandler handler, AlertListener listener) {
         this.handler = handler;
-        this.target = target;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
         TorrentServiceHandler handler = this.handler;
-        AlertListener target = this.target;
+        AlertListener listener = this.listener;
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
             SessionManager session = core.session;
             if(session != null) {
-                session.addListener(target);
+                session.addListener(listener);
             }
         }
     }
