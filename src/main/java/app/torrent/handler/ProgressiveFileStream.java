@@ -27,11 +27,11 @@ public class ProgressiveFileStream extends FilterInputStream {
      */
     public long position = 0;
 
-    public ProgressiveFileStream(TorrentInputSource initiator, PieceSource reference, File targetFile) throws FileNotFoundException {
-        super(new FileInputStream(targetFile));
-        this.file = targetFile;
-        this.pieceTracker = reference;
-        this.scheduler = initiator;
+    public ProgressiveFileStream(TorrentInputSource scheduler, PieceSource pieceTracker, File file) throws FileNotFoundException {
+        super(new FileInputStream(file));
+        this.file = file;
+        this.pieceTracker = pieceTracker;
+        this.scheduler = scheduler;
     }
 
     /**
@@ -99,9 +99,9 @@ public class ProgressiveFileStream extends FilterInputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        int pieceLength = Math.max(pieceTracker.getPieceCount(), 1);
+        int pieceLength = Math.max(pieceTracker.getPieceLength(), 1);
         boolean success = true;
-        // Checks one offset per step of getPieceCount (1 when it is 0) across len bytes. For
+        // Checks one offset per step of getPieceLength (1 when it is 0) across len bytes. For
         // example, len 100 with a step of 40 checks position, +40 and +80.
         for(int i = 0; i < len; i+=pieceLength) {
             success = waitForPiece( position + i );

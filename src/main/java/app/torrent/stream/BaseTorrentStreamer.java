@@ -149,16 +149,10 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	public abstract boolean isOffsetReady(long offset);
 
 	/**
-	 * The step, in bytes, by which ProgressiveFileStream checks pieces: the piece length.
+	 * The piece length in bytes, the step by which ProgressiveFileStream checks pieces; 0 while
+	 * the handle is not known.
 	 */
 	@Override
-	public int getPieceCount() {
-		return getPieceLength();
-	}
-
-	/**
-	 * The piece length in bytes; 0 while the handle is not known.
-	 */
 	public abstract int getPieceLength();
 
 	/**

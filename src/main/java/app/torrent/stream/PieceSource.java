@@ -1,10 +1,10 @@
 package app.torrent.stream;
 
 /**
- * Looks up piece readiness by index and gives the total piece count.
+ * Looks up piece readiness by byte offset and gives the piece length in bytes.
  */
 public interface PieceSource {
-    boolean isPieceReady(long pieceIndex);
+    boolean isPieceReady(long offset);
 
-    int getPieceCount();
+    int getPieceLength();
 }

@@ -56,20 +56,20 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     }
 
     @Override
-    public void setPosition(long i) {
+    public void setPosition(long offset) {
 
     }
 
     /**
-     * Piece tracking is not used here: it reports zero pieces, and no piece is ever ready.
+     * Piece tracking is not used here: it reports a piece length of 0, and no piece is ever ready.
      */
     @Override
-    public int getPieceCount() {
+    public int getPieceLength() {
         return 0;
     }
 
     @Override
-    public boolean isPieceReady(long i) {
+    public boolean isPieceReady(long offset) {
 
         return false;
     }
@@ -130,10 +130,5 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     @Override
     public boolean isOffsetReady(long offset) {
         return isPieceReady(offset);
-    }
-
-    @Override
-    public int getPieceLength() {
-        return getPieceCount();
     }
 }

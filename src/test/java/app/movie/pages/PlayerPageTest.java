@@ -331,7 +331,7 @@ public class PlayerPageTest {
             }
 
             @Override
-            public int getPieceCount() {
+            public int getPieceLength() {
                 return pieceLength;
             }
         };
