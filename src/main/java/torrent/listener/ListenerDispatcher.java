@@ -24,16 +24,12 @@ public final class ListenerDispatcher {
 	public static void dispatchPieceCount(ExtendedStreamListener listener, int progress) {
 	}
 
-	/**
-	 * The parameter order differs from StreamListener.onStats, so match arguments by name, not by
-	 * position.
-	 */
 	public static void dispatchStats(ExtendedStreamListener listener,
-	                                 float downRate,
-	                                 int upRate,
-	                                 int totalSeeds,
-	                                 int totalPeers,
-	                                 int threads) {
+	                                 float progress,
+	                                 int peers,
+	                                 int seeds,
+	                                 int downloadRate,
+	                                 int uploadRate) {
 	}
 
 	public static void dispatchInfo(ExtendedStreamListener listener, TorrentInfo info) {

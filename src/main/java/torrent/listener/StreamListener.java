@@ -15,7 +15,7 @@ public interface StreamListener {
 
 	void onStateChanged(TorrentState state);
 
-	void onStats(float progress, int connectedSeeds, int connectedPeers, int downloadRate, int uploadRate);
+	void onStats(float progress, int connectedPeers, int connectedSeeds, int downloadRate, int uploadRate);
 
 	void onName(String name);
 

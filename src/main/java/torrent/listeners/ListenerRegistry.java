@@ -84,7 +84,7 @@ public class ListenerRegistry {
         }
     }
 
-    public synchronized void updateStats(TorrentKey key, float progress, int downloadRate, int uploadRate, int seeders, int leechers) {
+    public synchronized void updateStats(TorrentKey key, float progress, int peers, int seeds, int downloadRate, int uploadRate) {
         List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
         if (null == l) return;
 
@@ -97,7 +97,7 @@ public class ListenerRegistry {
                 continue;
             }
 
-            listener.onStats(progress, downloadRate, uploadRate, seeders, leechers);
+            listener.onStats(progress, peers, seeds, downloadRate, uploadRate);
         }
     }
 

@@ -308,7 +308,7 @@ public class TorrentDataSource implements DataSource {
         }
 
         @Override
-        public void onStats(float progress, int p, int d, int dS, int u) {
+        public void onStats(float progress, int peers, int seeds, int downloadRate, int uploadRate) {
 
         }
 
