@@ -7,15 +7,15 @@ import com.frostwire.jlibtorrent.TorrentInfo;
  */
 public final class ListenerCalls {
 
-	public static void sendMessage(StreamListener listener, String message) {
+	public static void sendSubtitle(StreamListener listener, String path) {
 	}
 
 	public static void sendProgress(StreamListener listener, double progress) {
 	}
 
-	public static void sendComplete(StreamListener listener) {
+	public static void sendStart(StreamListener listener) {
 	}
 
-	public static void sendStatus(StreamListener listener, TorrentInfo status) {
+	public static void sendInfo(StreamListener listener, TorrentInfo info) {
 	}
 }

@@ -18,10 +18,10 @@ public final class ListenerDispatcher {
 	public static void dispatchPieceFlags(ExtendedStreamListener listener, boolean[] flags) {
 	}
 
-	public static void dispatchRatio(ExtendedStreamListener listener, double ratio) {
+	public static void dispatchBufferProgress(ExtendedStreamListener listener, double percent) {
 	}
 
-	public static void dispatchPieceCount(ExtendedStreamListener listener, int progress) {
+	public static void dispatchPiecesPercent(ExtendedStreamListener listener, int percent) {
 	}
 
 	public static void dispatchStats(ExtendedStreamListener listener,

@@ -17,11 +17,11 @@ public interface StreamListener {
 
 	void onStats(float progress, int connectedPeers, int connectedSeeds, int downloadRate, int uploadRate);
 
-	void onName(String name);
+	void onSubtitle(String path);
 
-	void onRatio(double ratio);
+	void onBufferProgress(double percent);
 
-	void onPieceCount(int percentPieces);
+	void onPiecesPercent(int percent);
 
 	void onStart();
 }

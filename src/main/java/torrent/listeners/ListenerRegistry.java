@@ -65,7 +65,7 @@ public class ListenerRegistry {
     }
 
     /**
-     * A key with no listener list is a no-op, as in updateStats and updateStatus.
+     * A key with no listener list is a no-op, as in updateStats and updateSubtitle.
      */
     public synchronized void updateProgress(TorrentKey key, double progress) {
         List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
@@ -80,7 +80,7 @@ public class ListenerRegistry {
                 continue;
             }
 
-            reference.get().onRatio(progress);
+            reference.get().onBufferProgress(progress);
         }
     }
 
@@ -101,7 +101,7 @@ public class ListenerRegistry {
         }
     }
 
-    public synchronized void updateStatus(TorrentKey key, String status) {
+    public synchronized void updateSubtitle(TorrentKey key, String subtitlePath) {
         List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
         if (null == l) return;
 
@@ -114,7 +114,7 @@ public class ListenerRegistry {
                 continue;
             }
 
-            reference.get().onName(status);
+            reference.get().onSubtitle(subtitlePath);
         }
     }
 
@@ -141,7 +141,7 @@ public class ListenerRegistry {
         int percent = pieces.length == 0 ? 0 : present * 100 / pieces.length;
         for (StreamListener listener : liveListeners(key)) {
             listener.onPieceFlags(pieces);
-            listener.onPieceCount(percent);
+            listener.onPiecesPercent(percent);
         }
     }
 

@@ -251,27 +251,27 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
         }
 
         @Override
-        public void onName(String name) {
-            ListenerCalls.sendMessage(this, name);
+        public void onSubtitle(String name) {
+            ListenerCalls.sendSubtitle(this, name);
         }
 
         @Override
         public void onStart() {
-            ListenerCalls.sendComplete(this);
+            ListenerCalls.sendStart(this);
         }
 
         @Override
-        public void onRatio(double percent) {
+        public void onBufferProgress(double percent) {
             ListenerCalls.sendProgress(this, percent);
         }
 
         @Override
         public void onInfo(TorrentInfo info) {
-            ListenerCalls.sendStatus(this, info);
+            ListenerCalls.sendInfo(this, info);
         }
 
         @Override
-        public void onPieceCount(int count) {
+        public void onPiecesPercent(int count) {
             // Only the count is delivered; statuses is not updated here.
             if (index == -1) return;
 

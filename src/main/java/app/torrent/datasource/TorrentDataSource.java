@@ -277,18 +277,18 @@ public class TorrentDataSource implements DataSource {
     }
 
     /**
-     * Forwards ratio, start, name and file-list events to ListenerCalls. Piece, state and stats
-     * callbacks are dropped.
+     * Forwards buffer progress, start, subtitle and info events to ListenerCalls. Piece, state and
+     * stats callbacks are dropped.
      */
     public class NoOpTorrentListener implements StreamListener {
 
         @Override
-        public void onRatio(double ratio) {
-            ListenerCalls.sendProgress(this, ratio);
+        public void onBufferProgress(double percent) {
+            ListenerCalls.sendProgress(this, percent);
         }
 
         @Override
-        public void onPieceCount(int piecesCount) {
+        public void onPiecesPercent(int percent) {
 
         }
 
@@ -304,7 +304,7 @@ public class TorrentDataSource implements DataSource {
 
         @Override
         public void onStart() {
-            ListenerCalls.sendComplete(this);
+            ListenerCalls.sendStart(this);
         }
 
         @Override
@@ -313,13 +313,13 @@ public class TorrentDataSource implements DataSource {
         }
 
         @Override
-        public void onName(String name) {
-            ListenerCalls.sendMessage(this, name);
+        public void onSubtitle(String path) {
+            ListenerCalls.sendSubtitle(this, path);
         }
 
         @Override
-        public void onInfo(TorrentInfo fileList) {
-            ListenerCalls.sendStatus(this, fileList);
+        public void onInfo(TorrentInfo info) {
+            ListenerCalls.sendInfo(this, info);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.torrent.player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * Posted by onName. Rebuilding from the current request picks up the new subtitleUrl, and nothing
+ * Posted by onSubtitle. Rebuilding from the current request picks up the new subtitleUrl, and nothing
  * happens while no player exists.
  */
 public final class PlayerUpdateTask implements Runnable {

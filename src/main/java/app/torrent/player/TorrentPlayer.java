@@ -396,9 +396,9 @@ public class TorrentPlayer extends PlayerFragment {
 	   final TorrentPlayer outer = TorrentPlayer.this;
 
 	   @Override
-	    public void onRatio(double ratio) {
+	    public void onBufferProgress(double ratio) {
 	    	
-	    	ListenerDispatcher.dispatchRatio(this, ratio);
+	    	ListenerDispatcher.dispatchBufferProgress(this, ratio);
 	    }
 	    
 	    @Override
@@ -415,12 +415,12 @@ public class TorrentPlayer extends PlayerFragment {
 	    
 	    // Stores the subtitle url and reloads the media source on the main thread
 	    @Override
-	    public void onName(String file) {
+	    public void onSubtitle(String file) {
 
 	    		 subtitleUrl = file;
 	    		 
 	    		 // Posting to the main looper makes the reload run on the main thread, whatever
-	    		 // thread calls onName. An empty name is stored but triggers no reload.
+	    		 // thread calls onSubtitle. An empty name is stored but triggers no reload.
 	    		 if(!TextUtils.isEmpty(subtitleUrl))
 	    		     new Handler(Looper.getMainLooper())
 	    		    		 	.post(new PlayerUpdateTask(this));
@@ -444,9 +444,9 @@ public class TorrentPlayer extends PlayerFragment {
 		}
 
 		@Override
-		public void onPieceCount(int pieceCount) {
+		public void onPiecesPercent(int pieceCount) {
 
-			ListenerDispatcher.dispatchPieceCount(this, pieceCount);
+			ListenerDispatcher.dispatchPiecesPercent(this, pieceCount);
 			
 		}
    }

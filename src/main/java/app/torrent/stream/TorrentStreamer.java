@@ -223,7 +223,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 				newPriorities[i] = normal;
 			}
 		} else {
-			listeners.updateStatus(torrent, null);
+			listeners.updateSubtitle(torrent, null);
 		}
 		videoIndex = biggest;
 		// Wakes threads waiting on this streamer for videoIndex.
@@ -251,7 +251,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		}
 		if(subtitleFiles.isEmpty()) {
 			AppLogger.log("warn", "TorrentStreamer", "Subtitles not available.");
-			listeners.updateStatus(torrent, null);
+			listeners.updateSubtitle(torrent, null);
 			return;
 		}
 		handle.filePriority(videoIndex, Priority.SEVEN);
@@ -271,11 +271,11 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			// A subtitle file already present is reported now, as no piece of it will finish.
 			File subtitleFile = resolveFile(fileIndex);
 			if(notDownloaded.isEmpty() && subtitleFile != null && subtitleFile.exists()) {
-				listeners.updateStatus(torrent, subtitleFile.getAbsolutePath());
+				listeners.updateSubtitle(torrent, subtitleFile.getAbsolutePath());
 			}
 		}
 		if(subtitlePieces.isEmpty()) {
-			listeners.updateStatus(torrent, null);
+			listeners.updateSubtitle(torrent, null);
 		} else {
 			for(List<Integer> list : subtitlePieces.values()) {
 				for(int index : list) {
@@ -292,7 +292,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		if(video != null && video.exists() && video.getName().endsWith(".srt")) {
 			File subtitle = resolveFile(alert.index());
 			if(subtitle != null && subtitle.exists()) {
-				listeners.updateStatus(torrent, subtitle.getAbsolutePath());
+				listeners.updateSubtitle(torrent, subtitle.getAbsolutePath());
 			}
 		}
 	}
@@ -341,7 +341,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 					if(list.isEmpty()) {
 						File subtitleFile = resolveFile(i);
 						if (subtitleFile != null && subtitleFile.exists()) {
-							listeners.updateStatus(torrent, subtitleFile.getAbsolutePath());
+							listeners.updateSubtitle(torrent, subtitleFile.getAbsolutePath());
 						}
 					}
 				}

@@ -215,13 +215,13 @@ public class PlayerPageTest {
         // Listens to the torrent as the player does, from before the stream takes over.
         List<String> names = new CopyOnWriteArrayList<>();
         StreamListener listener = new StreamListener() {
-            @Override public void onName(String name) { names.add(name); }
+            @Override public void onSubtitle(String name) { names.add(name); }
             @Override public void onInfo(TorrentInfo info) {}
             @Override public void onPieceFlags(boolean[] piecesReady) {}
             @Override public void onStateChanged(TorrentState state) {}
             @Override public void onStats(float progress, int seeds, int peers, int downloadRate, int uploadRate) {}
-            @Override public void onRatio(double ratio) {}
-            @Override public void onPieceCount(int percentPieces) {}
+            @Override public void onBufferProgress(double ratio) {}
+            @Override public void onPiecesPercent(int percentPieces) {}
             @Override public void onStart() {}
         };
         TorrentDownloadService service = TorrentHost.service.get();

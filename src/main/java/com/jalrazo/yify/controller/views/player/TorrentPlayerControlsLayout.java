@@ -400,7 +400,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		public TorrentUiUpdater() {}
 		
 		@Override
-		public void onPieceCount(int count)
+		public void onPiecesPercent(int count)
 		{
 			if(pieceSeekBar!=null)
 			{
@@ -409,7 +409,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		}
 		
 		@Override
-		public void onRatio(double value)
+		public void onBufferProgress(double value)
 		{
 			if(progressText!=null)
 			{
@@ -445,7 +445,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		}
 		
 		@Override
-		public void onName(String value)
+		public void onSubtitle(String value)
 		{
 			// An empty name switches subtitles to unavailable. Any other name enables the switch.
 			if(TextUtils.isEmpty(value))
