@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class TorrentDataSource implements DataSource {
 
-    public TorrentKey torrentHash;
+    public TorrentKey torrentKey;
     public AtomicBoolean opened;
     public TorrentItem torrent;
     public NoOpTorrentListener transferListener;
@@ -53,7 +53,7 @@ public class TorrentDataSource implements DataSource {
 
     public TorrentDataSource(TorrentItem torrent, TorrentServiceBinder binder) {
         this.torrent = torrent;
-        torrentHash = TorrentUtils.toTorrentKey(this.torrent);
+        torrentKey = TorrentUtils.toTorrentKey(this.torrent);
         binderRef = new WeakReference<>(binder);
         opened = new AtomicBoolean(false);
     }
@@ -119,7 +119,7 @@ public class TorrentDataSource implements DataSource {
         try {
 
             getBinder().openTorrent(
-                    torrentHash,
+                    torrentKey,
                     transferListener == null ? (transferListener = new NoOpTorrentListener()) : transferListener
             );
 
@@ -131,7 +131,7 @@ public class TorrentDataSource implements DataSource {
             try {
                 while (inputStream == null) {
                     try {
-                        torrentStream = getBinder().getStream(torrentHash).get();
+                        torrentStream = getBinder().getStream(torrentKey).get();
                         if (listeners != null) {
                             for (TorrentTransferListener listener : listeners) {
                                 listener.onSourceOpened(this, dataSpec, true);

@@ -30,15 +30,15 @@ public final class TorrentDeleteTask implements Runnable {
             if(tl != null) {
                 // Out of the session first, so no file is still written while it is deleted.
                 tl.dispose();
-                TorrentInfo holder = tl.torrentInfo;
-                if(holder != null) {
-                    FileStorage fl = holder.files();
+                TorrentInfo info = tl.torrentInfo;
+                if(info != null) {
+                    FileStorage files = info.files();
                     String fpath;
                     int tries = 0;
                     // Each path is location, "/" and a list entry. Missing paths and directories
                     // are skipped.
-                    for (int i = 0; i < fl.numFiles(); i++) {
-                        fpath = tl.key.location + "/" + fl.filePath(i);
+                    for (int i = 0; i < files.numFiles(); i++) {
+                        fpath = tl.key.location + "/" + files.filePath(i);
                         File file = new File(fpath);
                         try {
                             if (file.isFile()) {

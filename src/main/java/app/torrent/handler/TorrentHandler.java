@@ -78,15 +78,15 @@ public class TorrentHandler implements AlertListener {
 
         switch (alert.type()) {
             case TORRENT_REMOVED:
-                String infoHash = ((TorrentRemovedAlert) alert).torrentName();
+                String torrentName = ((TorrentRemovedAlert) alert).torrentName();
 
-                BaseTorrentStreamer loader = findLoader(infoHash);
+                BaseTorrentStreamer loader = findLoader(torrentName);
                 if (loader != null) {
                     // This only drops the map entry. The streamer is not released here.
                     this.removeTorrent(loader.key);
                 } else {
                     AppLogger.log("error", "TorrentHandler",
-                            "A torrent " + infoHash + " was removed and we are unable to find the TorrentLoader.");
+                            "A torrent " + torrentName + " was removed and we are unable to find the TorrentLoader.");
                 }
                 break;
             case FILE_COMPLETED:
@@ -209,11 +209,11 @@ public class TorrentHandler implements AlertListener {
      * Linear scan. Streamers without a torrentInfo are skipped. Returns null when the map is
      * absent or nothing matches.
      */
-    public final BaseTorrentStreamer findLoader(String hash) {
+    public final BaseTorrentStreamer findLoader(String name) {
         if (loaders != null) {
             for (Map.Entry<TorrentKey, BaseTorrentStreamer> entry : loaders.entrySet()) {
                 TorrentInfo info = entry.getValue().torrentInfo;
-                if (null != info && info.name().equals(hash)) {
+                if (null != info && info.name().equals(name)) {
                     return entry.getValue();
                 }
             }

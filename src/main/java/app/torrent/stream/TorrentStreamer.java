@@ -61,24 +61,24 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		pieceEnds = new int[count];
 		
 		double pieceLen = list.pieceLength();
-		double[] byteOffsets = new double[count];
-		double[] tmpNums = new double[count];
-		double[] tmpNums2 = new double[count];
+		double[] fileSizes = new double[count];
+		double[] endPositions = new double[count];
+		double[] sizesInPieces = new double[count];
 		
 		for(int i = 0; i < count; i++) {
-			byteOffsets[i] = list.fileSize(i);
-			tmpNums[i] = byteOffsets[i] / pieceLen;
-			tmpNums2[i] = tmpNums[i];
+			fileSizes[i] = list.fileSize(i);
+			endPositions[i] = fileSizes[i] / pieceLen;
+			sizesInPieces[i] = endPositions[i];
 			
 			if(i == 0) {
 				pieceOffsets[i] = 0;
-				pieceEnds[i] = (int) Math.ceil(tmpNums[i]);
+				pieceEnds[i] = (int) Math.ceil(endPositions[i]);
 			} else {
 				// Example with piece length 4 and sizes 6 and 5: file 0 covers 1.5 pieces, giving
 				// [0,2). File 1 ends at 2.75 and starts at floor(1.5), giving [1,3).
-				tmpNums[i] += tmpNums[i-1];
-				pieceEnds[i] = (int) Math.ceil(tmpNums[i-1] + tmpNums2[i]);
-				pieceOffsets[i] = (int) Math.floor(tmpNums[i-1]);
+				endPositions[i] += endPositions[i-1];
+				pieceEnds[i] = (int) Math.ceil(endPositions[i-1] + sizesInPieces[i]);
+				pieceOffsets[i] = (int) Math.floor(endPositions[i-1]);
 			}
 		}
 	
@@ -262,7 +262,6 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			int end = pieceEnds[fileIndex];
 			List<Integer> notDownloaded = new ArrayList<>();
 			for(int i = offset; i < end; i++) {
-				final int localIndex = toLocalPieceIndex(i);
 				if(!handle.havePiece(i)) {
 					notDownloaded.add(i);
 				}
@@ -288,8 +287,8 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	
 	@Override
 	public void onFileDownloaded(FileCompletedAlert alert) {
-		File video = resolveFile(alert.index());
-		if(video != null && video.exists() && video.getName().endsWith(".srt")) {
+		File file = resolveFile(alert.index());
+		if(file != null && file.exists() && file.getName().endsWith(".srt")) {
 			File subtitle = resolveFile(alert.index());
 			if(subtitle != null && subtitle.exists()) {
 				listeners.updateSubtitle(torrent, subtitle.getAbsolutePath());
