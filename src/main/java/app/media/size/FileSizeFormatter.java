@@ -33,15 +33,13 @@ public class FileSizeFormatter
     	}
     	
         SizeUnit[] values = SizeUnit.values();
-        SizeValue baseClone;
 
         // Moves up one unit per division by 1024 and stops at GB. Integer division truncates, so
         // 3000000 becomes 2929 KB and then 2 MB.
         for (int unit = 0; unit < 4; unit++)
         {
-            baseClone = cached;
-            baseClone.unit = values[unit];
-            baseClone.value = val;
+            cached.unit = values[unit];
+            cached.value = val;
             // The test is strictly greater, so exactly 1024 stays in the current unit.
             if (val > 1024)
             {
