@@ -33,7 +33,7 @@ import app.torrent.stream.BaseTorrentStreamer;
 import app.torrent.stream.TorrentDownloader;
 import app.torrent.stream.TorrentStreamer;
 import app.torrent.stream.UnsupportedTorrentTypeException;
-import torrent.track.TrackProvider;
+import torrent.track.TrackerProvider;
 import app.config.AppRequestManager;
 import app.ui.dialog.DialogColorListener;
 import app.movies.task.AddMovieToDownloadTask;
@@ -274,7 +274,7 @@ public final class PlayerUtils {
   public static BaseTorrentStreamer createDownloader(ListenerRegistry barrier ,
                                                      SessionManager session ,
                                                      TorrentKey bean ,
-                                                     TrackProvider extractor ) throws UnsupportedTorrentTypeException {
+                                                     TrackerProvider extractor ) throws UnsupportedTorrentTypeException {
     BaseTorrentStreamer th ;
     TransferMode mode = bean.getStorageMode() ;
     switch( mode.ordinal() ) {

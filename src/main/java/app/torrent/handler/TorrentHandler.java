@@ -17,7 +17,7 @@ import torrent.listeners.ListenerRegistry;
 import app.torrent.stream.BaseTorrentStreamer;
 import app.torrent.stream.TorrentState;
 import app.torrent.stream.UnsupportedTorrentTypeException;
-import torrent.track.TrackProvider;
+import torrent.track.TrackerProvider;
 import common.util.AppLogger;
 import com.frostwire.jlibtorrent.AlertListener;
 import com.frostwire.jlibtorrent.SessionManager;
@@ -41,7 +41,7 @@ public class TorrentHandler implements AlertListener {
     public Map<TorrentKey, BaseTorrentStreamer> loaders;
     public ListenerRegistry listeners;
     public SessionSettings config;
-    public TrackProvider trackProvider;
+    public TrackerProvider trackerProvider;
 
     public WeakReference<Context> contextRef;
     public SessionManager session;
@@ -174,7 +174,7 @@ public class TorrentHandler implements AlertListener {
         try {
 
             if (loader == null) {
-                loader = PlayerUtils.createDownloader(listeners, session, key, trackProvider);
+                loader = PlayerUtils.createDownloader(listeners, session, key, trackerProvider);
 
                 if (loaders == null) {
                     loaders = new ConcurrentHashMap<>();
@@ -189,7 +189,7 @@ public class TorrentHandler implements AlertListener {
                 if (null != loaders) {
                     loaders.remove(key);
                 }
-                loader = PlayerUtils.createDownloader(listeners, session, key, trackProvider);
+                loader = PlayerUtils.createDownloader(listeners, session, key, trackerProvider);
 
                 if (null == loaders) {
                     loaders = new ConcurrentHashMap<>();

@@ -17,8 +17,8 @@ import app.torrent.TorrentKey;
 import common.util.AppLogger;
 import torrent.listener.FilteredTorrentAlertListener;
 import torrent.listeners.ListenerRegistry;
-import torrent.track.TrackInfo;
-import torrent.track.TrackProvider;
+import torrent.track.TrackerInfo;
+import torrent.track.TrackerProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSource {
 
 	/**
-	 * How long the track provider may take to deliver the tracker list.
+	 * How long the tracker provider may take to deliver the tracker list.
 	 */
 	public static final long TRACKERS_TIMEOUT_SECONDS = 10L;
 
@@ -55,7 +55,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	 */
 	public final TorrentKey torrent;
 	public SessionManager session;
-	public TrackProvider trackProvider;
+	public TrackerProvider trackerProvider;
 
 	public TorrentState state = TorrentState.IDLE;
 	/**
@@ -84,13 +84,13 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	public FutureTask<Void> loading;
 	public FilteredTorrentAlertListener alertListener;
 
-	public BaseTorrentStreamer(ListenerRegistry listeners, TorrentKey key, SessionManager session, TrackProvider trackProvider) {
+	public BaseTorrentStreamer(ListenerRegistry listeners, TorrentKey key, SessionManager session, TrackerProvider trackerProvider) {
 		this.listeners = listeners;
 		this.registry = listeners;
 		this.key = key;
 		this.torrent = key;
 		this.session = session;
-		this.trackProvider = trackProvider;
+		this.trackerProvider = trackerProvider;
 	}
 
 	/**
@@ -400,14 +400,14 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	 * in time, the torrent keeps its own.
 	 */
 	public void addTrackers(TorrentInfo info) {
-		if (trackProvider == null) {
+		if (trackerProvider == null) {
 			return;
 		}
 		try {
-			List<TrackInfo> tracks = trackProvider.submit().get(TRACKERS_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-			for (TrackInfo track : tracks) {
-				if (track.name != null && !track.name.isEmpty()) {
-					info.addTracker(track.name);
+			List<TrackerInfo> trackers = trackerProvider.submit().get(TRACKERS_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+			for (TrackerInfo tracker : trackers) {
+				if (tracker.url != null && !tracker.url.isEmpty()) {
+					info.addTracker(tracker.url);
 				}
 			}
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.concurrent.Future;
 
 import torrent.listeners.ListenerRegistry;
-import torrent.track.TrackProvider;
+import torrent.track.TrackerProvider;
 
 /**
  * Downloads every piece of a torrent; streaming is not supported.
@@ -25,8 +25,8 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     public TorrentDownloader(ListenerRegistry registry,
                              TorrentKey key,
                              SessionManager session,
-                             TrackProvider trackProvider) {
-        super(registry, key, session, trackProvider);
+                             TrackerProvider trackerProvider) {
+        super(registry, key, session, trackerProvider);
 
     }
 

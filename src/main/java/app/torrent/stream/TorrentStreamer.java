@@ -5,7 +5,7 @@ import app.torrent.TorrentKey;
 import app.torrent.handler.ProgressiveFileStream;
 import torrent.listeners.ListenerRegistry;
 import app.torrent.loader.TorrentLoader;
-import torrent.track.TrackProvider;
+import torrent.track.TrackerProvider;
 
 import com.frostwire.jlibtorrent.FileStorage;
 import com.frostwire.jlibtorrent.Priority;
@@ -43,8 +43,8 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	public int prefetchCount = 1;
 	public List<Integer> initialPieces = new ArrayList<>();
 	
-	public TorrentStreamer(ListenerRegistry listeners, TorrentKey torrent, SessionManager session, TrackProvider trackProvider) {
-		super(listeners, torrent, session, trackProvider);
+	public TorrentStreamer(ListenerRegistry listeners, TorrentKey torrent, SessionManager session, TrackerProvider trackerProvider) {
+		super(listeners, torrent, session, trackerProvider);
 	}
 	
 	/**

@@ -22,7 +22,7 @@ import com.jalrazo.yify.controller.views.activities.SplashActivity;
 
 import app.torrent.TorrentKey;
 import app.torrent.util.TorrentUtils;
-import app.torrent.handler.TrackProviderInitTask;
+import app.torrent.handler.TrackerProviderInitTask;
 import app.torrent.handler.HandlerShutdownTask;
 import app.torrent.handler.TorrentPauseByKeyTask;
 import app.torrent.handler.ServiceState;
@@ -208,7 +208,7 @@ public class TorrentDownloadService extends Service {
         serviceHandler.worker.handler.post(new SettingsApplyTask(serviceHandler, settings));
 
         // Hand the loader class to the service handler.
-        serviceHandler.worker.handler.post(new TrackProviderInitTask(serviceHandler, ItemListLoader.class));
+        serviceHandler.worker.handler.post(new TrackerProviderInitTask(serviceHandler, ItemListLoader.class));
 
         // Listen to torrent alerts.
         serviceHandler.worker.handler.post(new AlertListenerAddTask(serviceHandler, this.torrentListener));

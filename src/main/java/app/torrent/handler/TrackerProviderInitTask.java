@@ -1,16 +1,16 @@
 package app.torrent.handler;
 
-import torrent.track.TrackProvider;
+import torrent.track.TrackerProvider;
 import common.util.AppLogger;
 
 /**
- * Installs a new providerClass instance as the core's track provider once initialization is done.
+ * Installs a new providerClass instance as the core's tracker provider once initialization is done.
  */
-public final class TrackProviderInitTask implements Runnable {
+public final class TrackerProviderInitTask implements Runnable {
     public final TorrentServiceHandler handler;
     public final Class providerClass;
 
-    public TrackProviderInitTask(TorrentServiceHandler handler, Class providerClass) {
+    public TrackerProviderInitTask(TorrentServiceHandler handler, Class providerClass) {
         this.handler = handler;
         this.providerClass = providerClass;
     }
@@ -25,7 +25,7 @@ public final class TrackProviderInitTask implements Runnable {
             try {
                 // Needs an accessible no-argument constructor. A failure is only logged, and the
                 // previous provider stays.
-                core.trackProvider = (TrackProvider) providerClass.newInstance();
+                core.trackerProvider = (TrackerProvider) providerClass.newInstance();
             } catch (IllegalAccessException | InstantiationException e) {
                 AppLogger.log("error", "TorrentHandler", e.getMessage());
             }

@@ -8,29 +8,29 @@ import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
 /**
- * loadTracks runs on one dedicated HandlerThread, so submitted tasks run one at a time in the
+ * loadTrackers runs on one dedicated HandlerThread, so submitted tasks run one at a time in the
  * order posted.
  */
-public abstract class TrackProvider {
+public abstract class TrackerProvider {
 
     public HandlerThread thread;
     public Handler handler;
 
-    public FutureTask<List<TrackInfo>> pendingTask;
+    public FutureTask<List<TrackerInfo>> pendingTask;
 
-    public TrackProvider() {
+    public TrackerProvider() {
         thread = new HandlerThread("track-provider-thread");
         thread.start();
         handler = new Handler(thread.getLooper());
     }
 
-    public abstract List<TrackInfo> loadTracks() throws InterruptedException;
+    public abstract List<TrackerInfo> loadTrackers() throws InterruptedException;
 
     /**
      * Each call replaces pendingTask, so the field holds only the newest task.
      */
-    public final Future<List<TrackInfo>> submit() {
-        pendingTask = new FutureTask<>(this::loadTracks);
+    public final Future<List<TrackerInfo>> submit() {
+        pendingTask = new FutureTask<>(this::loadTrackers);
         handler.post(pendingTask);
 
         return pendingTask;
