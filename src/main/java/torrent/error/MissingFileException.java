@@ -1,7 +1,7 @@
 package torrent.error;
 
 /**
- * Checked; thrown when a key's uri is not a magnet link, not an https URL and not an existing
+ * Checked; thrown when a key's source is not a magnet link, not an https URL and not an existing
  * file.
  */
 public class MissingFileException extends TorrentException {

@@ -20,7 +20,7 @@ public class ListenerRegistry {
 
     public Map<TorrentKey, List<WeakReference<StreamListener>>> listenersByTorrent = new HashMap<>();
     public Map<TorrentKey, TorrentState> statesByTorrent = new HashMap<>();
-    public Map<TorrentKey, WeakReference<boolean[]>> fileStatesByTorrent = new HashMap<>();
+    public Map<TorrentKey, WeakReference<boolean[]>> piecesByTorrent = new HashMap<>();
 
     /**
      * Adding the same listener again for a key is ignored. A new listener is sent the last known
@@ -32,7 +32,7 @@ public class ListenerRegistry {
         if (null == listenersByTorrent) {
             listenersByTorrent = new HashMap<>();
             statesByTorrent = new HashMap<>();
-            fileStatesByTorrent = new HashMap<>();
+            piecesByTorrent = new HashMap<>();
         }
 
         if (!hasListener(key, listener)) {
@@ -53,10 +53,10 @@ public class ListenerRegistry {
                 if (null != status) {
                     listener.onStateChanged(status);
 
-                    if (fileStatesByTorrent != null) {
-                        WeakReference<boolean[]> prioritiesRef = fileStatesByTorrent.get(key);
-                        if (null != prioritiesRef && null != prioritiesRef.get()) {
-                            listener.onPieceFlags(prioritiesRef.get());
+                    if (piecesByTorrent != null) {
+                        WeakReference<boolean[]> piecesRef = piecesByTorrent.get(key);
+                        if (null != piecesRef && null != piecesRef.get()) {
+                            listener.onPieceFlags(piecesRef.get());
                         }
                     }
                 }
@@ -133,7 +133,7 @@ public class ListenerRegistry {
      * pieces present in percent.
      */
     public synchronized void updatePieces(TorrentKey key, boolean[] pieces) {
-        fileStatesByTorrent.put(key, new WeakReference<>(pieces));
+        piecesByTorrent.put(key, new WeakReference<>(pieces));
         int present = 0;
         for (boolean piece : pieces) {
             if (piece) present++;
@@ -210,8 +210,8 @@ public class ListenerRegistry {
             statesByTorrent.remove(key);
         }
 
-        if (fileStatesByTorrent != null) {
-            fileStatesByTorrent.remove(key);
+        if (piecesByTorrent != null) {
+            piecesByTorrent.remove(key);
         }
 
         if (listenersByTorrent != null) {

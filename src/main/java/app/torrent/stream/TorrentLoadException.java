@@ -14,8 +14,8 @@ public class TorrentLoadException extends TorrentException {
 	/**
 	 * Keeps the failure only as the cause; getMessage() stays null.
 	 */
-	public TorrentLoadException(Exception e1) {
+	public TorrentLoadException(Exception cause) {
 
-		initCause(e1);
+		initCause(cause);
 	}
 }

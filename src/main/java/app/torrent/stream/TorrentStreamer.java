@@ -370,35 +370,35 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	@Override
 	public void prefetchPieces(AddTorrentAlert alert) {
 		int pieceLen = getPieceLength();
-		int IDEAL_PRELOAD_PIECES_COUNT;
-		int IDEAL_INITIAL_PIECES_COUNT;
+		int idealPreloadCount;
+		int idealInitialCount;
 		if (pieceLen <= 0) {
-			IDEAL_PRELOAD_PIECES_COUNT = 5;
-			IDEAL_INITIAL_PIECES_COUNT = 1;
+			idealPreloadCount = 5;
+			idealInitialCount = 1;
 		} else {
 			// byte budgets: 5 MiB to preload, 1 MiB for the initial pieces
-			IDEAL_PRELOAD_PIECES_COUNT = 5242880 / pieceLen;
-			if (!(IDEAL_PRELOAD_PIECES_COUNT < 5 || IDEAL_PRELOAD_PIECES_COUNT <= 15)) {
-				IDEAL_PRELOAD_PIECES_COUNT = 15728640 / pieceLen;
+			idealPreloadCount = 5242880 / pieceLen;
+			if (!(idealPreloadCount < 5 || idealPreloadCount <= 15)) {
+				idealPreloadCount = 15728640 / pieceLen;
 			}
 			// Examples: 256 KiB pieces give 4. 2 MiB pieces give 0, so the count becomes 2. 16 KiB
 			// pieces give 64, so the count becomes 448.
 			int initialCount = 1048576 / pieceLen;
 			if (initialCount < 1) {
-				IDEAL_INITIAL_PIECES_COUNT = 5242880 / pieceLen;
+				idealInitialCount = 5242880 / pieceLen;
 			} else if (initialCount > 7) {
 				//increase piece count
-				IDEAL_INITIAL_PIECES_COUNT = 7340032 / pieceLen;
+				idealInitialCount = 7340032 / pieceLen;
 			} else {
-				IDEAL_INITIAL_PIECES_COUNT = initialCount;
+				idealInitialCount = initialCount;
 			}
 		}
 		final int currentPieceCount = pieces == null ? 0 : pieces.length;
-		if (currentPieceCount < IDEAL_PRELOAD_PIECES_COUNT) {
-			IDEAL_PRELOAD_PIECES_COUNT = currentPieceCount / 2;
+		if (currentPieceCount < idealPreloadCount) {
+			idealPreloadCount = currentPieceCount / 2;
 		}
 		// Halved when the video has fewer pieces than the target.
-		this.prefetchCount = currentPieceCount < IDEAL_INITIAL_PIECES_COUNT ? currentPieceCount / 2 : IDEAL_INITIAL_PIECES_COUNT;
+		this.prefetchCount = currentPieceCount < idealInitialCount ? currentPieceCount / 2 : idealInitialCount;
 		final int pieceEnd = pieceEnds[videoIndex];
 		
 		synchronized (this) {
