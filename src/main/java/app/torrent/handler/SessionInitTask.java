@@ -22,7 +22,6 @@ public final class SessionInitTask implements Runnable {
         TorrentServiceHandler handler = this.handler;
         handler.session = new SessionManager();
         if(!handler.session.isRunning()) {
-            SessionManager session = handler.session;
             if(handler.settings == null) {
                 // Defaults: anonymous mode, 200 connections, download and upload unlimited (0),
                 // DHT limit 88, no online requirement.
@@ -38,7 +37,7 @@ public final class SessionInitTask implements Runnable {
             // Daemon thread, so the alert loop does not keep the process alive.
             // Flag 1 blocks ports 0-79, 81-442 and 444-1023. Ports 80, 443 and
             // everything above 1023 stay allowed.
-            session.start(params);
+            handler.session.start(params);
         } else {
             AppLogger.log("error", "TorrentServiceHandler", "Attempt to re-initialize an already running Session.");
         }

@@ -60,7 +60,7 @@ public class TorrentHandler implements AlertListener {
 
         // API 24 and later follow the default network. Older levels listen to any network with
         // internet capability.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ConnectivityManager mgr = (ConnectivityManager) ref.getSystemService(Context.CONNECTIVITY_SERVICE);
             mgr.registerDefaultNetworkCallback(networkCallback);
         } else {
@@ -149,7 +149,7 @@ public class TorrentHandler implements AlertListener {
 
             // getActiveNetwork exists from API 23. Older levels check the NetworkInfo type. Both
             // give false when there is no active network.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ConnectivityManager manager = (ConnectivityManager) ctxRef.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
                 mobileData = (null != capabilities) && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);

@@ -10,8 +10,6 @@ import com.frostwire.jlibtorrent.swig.torrent_info;
 import com.frostwire.jlibtorrent.SessionManager;
 import com.frostwire.jlibtorrent.TorrentInfo;
 
-import app.common.ListUtils;
-
 import app.torrent.TorrentKey;
 
 import common.util.AppLogger;
@@ -28,10 +26,9 @@ import java.net.URL;
 
 import torrent.error.MissingFileException;
 import torrent.error.TorrentStateException;
-import com.frostwire.jlibtorrent.swig.torrent_handle;
 
 /**
- * Turns a TorrentKey's uri (magnet link, https URL or local path) into decoded torrent info.
+ * Turns a TorrentKey's source (magnet link, https URL or local path) into decoded torrent info.
  */
 public class TorrentInfoLoader {
 
@@ -61,9 +58,7 @@ public class TorrentInfoLoader {
 			AppLogger.log("debug", "TorrentInfoLoader", "http link:");
 			metadata = fetchHttp(key);
 		} else {
-			boolean isFile = isFile(key);
-
-			if (!isFile) {
+			if (!isFile(key)) {
 				throw new MissingFileException();
 			}
 
@@ -179,8 +174,7 @@ public class TorrentInfoLoader {
 
 
 
-		String source = key.source;
-		File f = new File(source);
+		File f = new File(key.source);
 		return f.isFile();
 	}
 
@@ -194,8 +188,7 @@ public class TorrentInfoLoader {
 		BufferedInputStream bin = null;
 
 
-		String filePath = key.source;
-		File torrentFile = new File(filePath);
+		File torrentFile = new File(key.source);
 
 
 		if (!torrentFile.isFile()) {

@@ -1,6 +1,5 @@
 package app.torrent.stream;
 
-import app.common.ListUtils;
 import app.torrent.TorrentKey;
 import app.torrent.handler.ProgressiveFileStream;
 import torrent.listeners.ListenerRegistry;

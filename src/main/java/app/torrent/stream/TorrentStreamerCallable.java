@@ -10,11 +10,9 @@ import common.util.AppLogger;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import com.frostwire.jlibtorrent.swig.torrent_handle;
 
 /**
  * Waits for the handle, then the chosen video file, then the file on disk, and returns a
