@@ -1,7 +1,6 @@
 package torrent.listener;
 
 import com.frostwire.jlibtorrent.swig.sha1_hash;
-import com.frostwire.jlibtorrent.swig.torrent_alert;
 import com.frostwire.jlibtorrent.swig.torrent_handle;
 
 import com.frostwire.jlibtorrent.alerts.Alert;
@@ -25,7 +24,7 @@ public abstract class FilteredTorrentAlertListener implements com.frostwire.jlib
 	@Override
 	public void alert(Alert<?> alert) {
 
-		torrent_handle th = ((torrent_alert) ((TorrentAlert<?>) alert).swig()).getHandle();
+		torrent_handle th = ((TorrentAlert<?>) alert).swig().getHandle();
 		// Alerts for null or invalid handles are dropped before any hash lookup.
 		if (th == null || !th.is_valid()) {
 			return;
