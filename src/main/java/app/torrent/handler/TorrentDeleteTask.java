@@ -26,11 +26,11 @@ public final class TorrentDeleteTask implements Runnable {
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
-            BaseTorrentStreamer tl = core.getLoader(key);
-            if(tl != null) {
+            BaseTorrentStreamer loader = core.getLoader(key);
+            if(loader != null) {
                 // Out of the session first, so no file is still written while it is deleted.
-                tl.dispose();
-                TorrentInfo info = tl.torrentInfo;
+                loader.dispose();
+                TorrentInfo info = loader.torrentInfo;
                 if(info != null) {
                     FileStorage files = info.files();
                     String fpath;
@@ -38,7 +38,7 @@ public final class TorrentDeleteTask implements Runnable {
                     // Each path is location, "/" and a list entry. Missing paths and directories
                     // are skipped.
                     for (int i = 0; i < files.numFiles(); i++) {
-                        fpath = tl.key.location + "/" + files.filePath(i);
+                        fpath = loader.key.location + "/" + files.filePath(i);
                         File file = new File(fpath);
                         try {
                             if (file.isFile()) {
@@ -61,9 +61,9 @@ public final class TorrentDeleteTask implements Runnable {
                     }
                 }
                 // Disposed and removed even when some files could not be deleted.
-                Map<TorrentKey, BaseTorrentStreamer> tls = core.loaders;
-                if(tls != null) {
-                    tls.remove(key);
+                Map<TorrentKey, BaseTorrentStreamer> loaders = core.loaders;
+                if(loaders != null) {
+                    loaders.remove(key);
                 }
             }
         }

@@ -28,23 +28,23 @@ public final class TorrentListenerDetachTask implements Runnable {
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
-            ListenerRegistry lr = core.listeners;
+            ListenerRegistry registry = core.listeners;
             // Locks the registry object itself, so other code that edits listenersByTorrent has to
             // synchronize on the same object.
-            synchronized (lr) {
-                Map<TorrentKey, List<WeakReference<StreamListener>>> map = lr.listenersByTorrent;
+            synchronized (registry) {
+                Map<TorrentKey, List<WeakReference<StreamListener>>> map = registry.listenersByTorrent;
                 if (map != null) {
                     List<WeakReference<StreamListener>> refs = map.get(key);
                     if(refs != null) {
                         Iterator<WeakReference<StreamListener>> iter = refs.iterator();
                         while (iter.hasNext()) {
-                            WeakReference<StreamListener> slr = iter.next();
+                            WeakReference<StreamListener> ref = iter.next();
                             // Cleared references met before the match are pruned along the way.
                             // Entries after the match are not visited.
-                            if (slr != null && slr.get() != null) {
+                            if (ref != null && ref.get() != null) {
                                 // Identity comparison: only this exact instance is removed, and
                                 // only its first occurrence.
-                                if (slr.get() == listener) {
+                                if (ref.get() == listener) {
                                     iter.remove();
                                     break;
                                 }

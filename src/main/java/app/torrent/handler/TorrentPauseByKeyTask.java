@@ -22,9 +22,9 @@ public final class TorrentPauseByKeyTask implements Runnable {
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
-            BaseTorrentStreamer tl = core.getLoader(key);
-            if(tl != null) {
-                tl.pause();
+            BaseTorrentStreamer loader = core.getLoader(key);
+            if(loader != null) {
+                loader.pause();
             }
         }
     }

@@ -23,9 +23,9 @@ public final class TorrentRefreshTask implements Runnable {
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
-            BaseTorrentStreamer tl = core.getLoader(key);
-            if(tl != null) {
-                tl.refresh();
+            BaseTorrentStreamer loader = core.getLoader(key);
+            if(loader != null) {
+                loader.refresh();
             }
         }
     }

@@ -21,14 +21,14 @@ public final class TorrentRemoveTask implements Runnable {
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
-            BaseTorrentStreamer tl = core.getLoader(key);
-            if(tl != null) {
+            BaseTorrentStreamer loader = core.getLoader(key);
+            if(loader != null) {
                 // Disposed before removal from the map. Files on disk are kept, unlike
                 // TorrentDeleteTask. Nothing happens when no loader exists for key.
-                tl.dispose();
-                Map<TorrentKey, BaseTorrentStreamer> tls = core.loaders;
-                if(tls != null) {
-                    tls.remove(key);
+                loader.dispose();
+                Map<TorrentKey, BaseTorrentStreamer> loaders = core.loaders;
+                if(loaders != null) {
+                    loaders.remove(key);
                 }
             }
         }

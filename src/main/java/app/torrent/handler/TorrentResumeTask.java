@@ -24,23 +24,23 @@ public final class TorrentResumeTask implements Runnable {
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
-            BaseTorrentStreamer tl = core.getLoader(key);
+            BaseTorrentStreamer loader = core.getLoader(key);
             // The listener is registered whichever branch follows, including when the torrent is
             // added anew.
             core.listeners.addListener(key, listener);
 
             // A loader stored under an equal key but with another storage mode is replaced through
             // addTorrent.
-            if(tl == null || key.getStorageMode() != tl.key.getStorageMode()) {
+            if(loader == null || key.getStorageMode() != loader.key.getStorageMode()) {
                 core.addTorrent(key);
             } else {
                 // Other states are left alone. Unlike TorrentStartTask, there is no connectivity
                 // check here.
-                if(tl.state == TorrentState.PREPARED
-                        ||tl.state == TorrentState.PAUSED
-                        ||tl.state == TorrentState.STOPPED)
+                if(loader.state == TorrentState.PREPARED
+                        ||loader.state == TorrentState.PAUSED
+                        ||loader.state == TorrentState.STOPPED)
                 {
-                    tl.start();
+                    loader.start();
                 }
             }
         }

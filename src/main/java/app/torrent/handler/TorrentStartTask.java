@@ -21,20 +21,20 @@ public final class TorrentStartTask implements Runnable {
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
-            BaseTorrentStreamer tl = core.getLoader(key);
+            BaseTorrentStreamer loader = core.getLoader(key);
             // A change of storage mode replaces the loader through addTorrent instead of
             // restarting it.
-            if(tl == null || key.getStorageMode() != tl.key.getStorageMode()) {
+            if(loader == null || key.getStorageMode() != loader.key.getStorageMode()) {
                 core.addTorrent(key);
             } else {
-                if(tl.state == TorrentState.PREPARED
-                        ||tl.state == TorrentState.PAUSED
-                        ||tl.state == TorrentState.STOPPED)
+                if(loader.state == TorrentState.PREPARED
+                        ||loader.state == TorrentState.PAUSED
+                        ||loader.state == TorrentState.STOPPED)
                 {
                     // With wifiOnly set, a prepared, paused or stopped loader starts only while the
                     // device is online. Otherwise it keeps its state.
                     if(!core.config.wifiOnly || AppLogger.isOnline(core.contextRef.get())) {
-                        tl.start();
+                        loader.start();
                     }
                 }
             }

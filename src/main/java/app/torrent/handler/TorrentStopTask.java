@@ -22,9 +22,9 @@ public final class TorrentStopTask implements Runnable {
         handler.awaitInit();
         TorrentHandler core = handler.core;
         if(core != null) {
-            BaseTorrentStreamer tl = core.getLoader(key);
-            if(tl != null) {
-                tl.stop();
+            BaseTorrentStreamer loader = core.getLoader(key);
+            if(loader != null) {
+                loader.stop();
             }
         }
     }

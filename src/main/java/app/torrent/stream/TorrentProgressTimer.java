@@ -13,8 +13,8 @@ public class TorrentProgressTimer extends InfiniteCountDownTimer {
 	public final BaseTorrentStreamer downloader;
 	public float progress;
 
-	public TorrentProgressTimer(BaseTorrentStreamer downloader, long futureMillis) {
-		super(futureMillis);
+	public TorrentProgressTimer(BaseTorrentStreamer downloader, long intervalMillis) {
+		super(intervalMillis);
 		progress = 0f;
 		this.downloader = downloader;
 	}
