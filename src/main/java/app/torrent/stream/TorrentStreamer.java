@@ -54,18 +54,18 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	@Override
 	public int calculatePieceCount(Priority[] priorities) {
 		//Resolve piece ranges of files
-		FileStorage list = torrentInfo.files();
-		int count = list.numFiles();
+		FileStorage files = torrentInfo.files();
+		int count = files.numFiles();
 		pieceOffsets = new int[count];
 		pieceEnds = new int[count];
 		
-		double pieceLen = list.pieceLength();
+		double pieceLen = files.pieceLength();
 		double[] fileSizes = new double[count];
 		double[] endPositions = new double[count];
 		double[] sizesInPieces = new double[count];
 		
 		for(int i = 0; i < count; i++) {
-			fileSizes[i] = list.fileSize(i);
+			fileSizes[i] = files.fileSize(i);
 			endPositions[i] = fileSizes[i] / pieceLen;
 			sizesInPieces[i] = endPositions[i];
 			
@@ -189,20 +189,20 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	}
 	
 	@Override
-	public Priority[] selectFilePriorities(TorrentInfo listHolder) {
+	public Priority[] selectFilePriorities(TorrentInfo info) {
 		Priority[] newPriorities;
 		long fileSize;
 		int biggest = -1;
 		long max = 0;
 		Priority normal = Priority.NORMAL;
 		Priority ignore = Priority.IGNORE;
-		FileStorage list = listHolder.files();
-		int fileCount = list.numFiles();
+		FileStorage files = info.files();
+		int fileCount = files.numFiles();
 		newPriorities = new Priority[fileCount];
 
 		for (int i = 0; i < fileCount; i++) {
-			fileSize = list.fileSize(i);
-			String fileName = list.fileName(i);
+			fileSize = files.fileSize(i);
+			String fileName = files.fileName(i);
 			if (fileName.endsWith(".srt")) {
 				subtitleFiles.add(i);
 			}
@@ -239,10 +239,10 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			return;
 		}
 		if(subtitleFiles.isEmpty()) {
-			FileStorage list = torrentInfo.files();
-			int fileCount = list.numFiles();
+			FileStorage files = torrentInfo.files();
+			int fileCount = files.numFiles();
 			for (int i = 0; i < fileCount; i++) {
-				String fileName = list.fileName(i);
+				String fileName = files.fileName(i);
 				if (fileName.endsWith(".srt")) {
 					subtitleFiles.add(i);
 				}
