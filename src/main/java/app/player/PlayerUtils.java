@@ -33,7 +33,7 @@ import app.torrent.stream.BaseTorrentStreamer;
 import app.torrent.stream.TorrentDownloader;
 import app.torrent.stream.TorrentStreamer;
 import app.torrent.stream.UnsupportedTorrentTypeException;
-import torrent.track.TrackProvider;
+import torrent.track.TrackerProvider;
 import app.config.AppRequestManager;
 import app.ui.dialog.DialogColorListener;
 import app.movies.task.AddMovieToDownloadTask;
@@ -169,7 +169,7 @@ public final class PlayerUtils {
 
 
   /**
-   * Builds a TorrentKey: isDebug goes to enabled, torrentSource to title, and updateToDB to dirty.
+   * Builds a TorrentKey: isDebug goes to enabled, torrentSource to source, and updateToDB to dirty.
    * A null or empty destination throws NullPointerException before any key exists. A null or empty
    * source throws TorrentException, which is logged and rethrown.
    */
@@ -187,15 +187,15 @@ public final class PlayerUtils {
       bean= new TorrentKey() ;
       bean.location= torrentDestination ;
       bean.enabled= isDebug ;
-      bean.title= torrentSource ;
+      bean.source= torrentSource ;
       // The mode is stored as its ordinal, so TransferMode order must stay stable. A null
       // transferMode throws NullPointerException here.
       bean.storageModeIndex= transferMode.ordinal() ;
       bean.dirty= updateToDB ;
-      if( bean.title == null ||
-          bean.title.isEmpty() ) {
+      if( bean.source == null ||
+          bean.source.isEmpty() ) {
         throw new TorrentException(
-            "No source detected, found '" + bean.title + "'."
+            "No source detected, found '" + bean.source + "'."
         ) ;
       }
       if( bean.location == null ||
@@ -274,7 +274,7 @@ public final class PlayerUtils {
   public static BaseTorrentStreamer createDownloader(ListenerRegistry barrier ,
                                                      SessionManager session ,
                                                      TorrentKey bean ,
-                                                     TrackProvider extractor ) throws UnsupportedTorrentTypeException {
+                                                     TrackerProvider extractor ) throws UnsupportedTorrentTypeException {
     BaseTorrentStreamer th ;
     TransferMode mode = bean.getStorageMode() ;
     switch( mode.ordinal() ) {

@@ -18,22 +18,18 @@ public final class ListenerDispatcher {
 	public static void dispatchPieceFlags(ExtendedStreamListener listener, boolean[] flags) {
 	}
 
-	public static void dispatchRatio(ExtendedStreamListener listener, double ratio) {
+	public static void dispatchBufferProgress(ExtendedStreamListener listener, double percent) {
 	}
 
-	public static void dispatchPieceCount(ExtendedStreamListener listener, int progress) {
+	public static void dispatchPiecesPercent(ExtendedStreamListener listener, int percent) {
 	}
 
-	/**
-	 * The parameter order differs from StreamListener.onStats, so match arguments by name, not by
-	 * position.
-	 */
 	public static void dispatchStats(ExtendedStreamListener listener,
-	                                 float downRate,
-	                                 int upRate,
-	                                 int totalSeeds,
-	                                 int totalPeers,
-	                                 int threads) {
+	                                 float progress,
+	                                 int peers,
+	                                 int seeds,
+	                                 int downloadRate,
+	                                 int uploadRate) {
 	}
 
 	public static void dispatchInfo(ExtendedStreamListener listener, TorrentInfo info) {

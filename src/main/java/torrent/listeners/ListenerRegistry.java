@@ -20,7 +20,7 @@ public class ListenerRegistry {
 
     public Map<TorrentKey, List<WeakReference<StreamListener>>> listenersByTorrent = new HashMap<>();
     public Map<TorrentKey, TorrentState> statesByTorrent = new HashMap<>();
-    public Map<TorrentKey, WeakReference<boolean[]>> fileStatesByTorrent = new HashMap<>();
+    public Map<TorrentKey, WeakReference<boolean[]>> piecesByTorrent = new HashMap<>();
 
     /**
      * Adding the same listener again for a key is ignored. A new listener is sent the last known
@@ -32,7 +32,7 @@ public class ListenerRegistry {
         if (null == listenersByTorrent) {
             listenersByTorrent = new HashMap<>();
             statesByTorrent = new HashMap<>();
-            fileStatesByTorrent = new HashMap<>();
+            piecesByTorrent = new HashMap<>();
         }
 
         if (!hasListener(key, listener)) {
@@ -53,10 +53,10 @@ public class ListenerRegistry {
                 if (null != status) {
                     listener.onStateChanged(status);
 
-                    if (fileStatesByTorrent != null) {
-                        WeakReference<boolean[]> prioritiesRef = fileStatesByTorrent.get(key);
-                        if (null != prioritiesRef && null != prioritiesRef.get()) {
-                            listener.onPieceFlags(prioritiesRef.get());
+                    if (piecesByTorrent != null) {
+                        WeakReference<boolean[]> piecesRef = piecesByTorrent.get(key);
+                        if (null != piecesRef && null != piecesRef.get()) {
+                            listener.onPieceFlags(piecesRef.get());
                         }
                     }
                 }
@@ -65,7 +65,7 @@ public class ListenerRegistry {
     }
 
     /**
-     * A key with no listener list is a no-op, as in updateStats and updateStatus.
+     * A key with no listener list is a no-op, as in updateStats and updateSubtitle.
      */
     public synchronized void updateProgress(TorrentKey key, double progress) {
         List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
@@ -80,11 +80,11 @@ public class ListenerRegistry {
                 continue;
             }
 
-            reference.get().onRatio(progress);
+            reference.get().onBufferProgress(progress);
         }
     }
 
-    public synchronized void updateStats(TorrentKey key, float progress, int downloadRate, int uploadRate, int seeders, int leechers) {
+    public synchronized void updateStats(TorrentKey key, float progress, int peers, int seeds, int downloadRate, int uploadRate) {
         List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
         if (null == l) return;
 
@@ -97,11 +97,11 @@ public class ListenerRegistry {
                 continue;
             }
 
-            listener.onStats(progress, downloadRate, uploadRate, seeders, leechers);
+            listener.onStats(progress, peers, seeds, downloadRate, uploadRate);
         }
     }
 
-    public synchronized void updateStatus(TorrentKey key, String status) {
+    public synchronized void updateSubtitle(TorrentKey key, String subtitlePath) {
         List<WeakReference<StreamListener>> l = listenersByTorrent.get(key);
         if (null == l) return;
 
@@ -114,7 +114,7 @@ public class ListenerRegistry {
                 continue;
             }
 
-            reference.get().onName(status);
+            reference.get().onSubtitle(subtitlePath);
         }
     }
 
@@ -133,7 +133,7 @@ public class ListenerRegistry {
      * pieces present in percent.
      */
     public synchronized void updatePieces(TorrentKey key, boolean[] pieces) {
-        fileStatesByTorrent.put(key, new WeakReference<>(pieces));
+        piecesByTorrent.put(key, new WeakReference<>(pieces));
         int present = 0;
         for (boolean piece : pieces) {
             if (piece) present++;
@@ -141,7 +141,7 @@ public class ListenerRegistry {
         int percent = pieces.length == 0 ? 0 : present * 100 / pieces.length;
         for (StreamListener listener : liveListeners(key)) {
             listener.onPieceFlags(pieces);
-            listener.onPieceCount(percent);
+            listener.onPiecesPercent(percent);
         }
     }
 
@@ -210,8 +210,8 @@ public class ListenerRegistry {
             statesByTorrent.remove(key);
         }
 
-        if (fileStatesByTorrent != null) {
-            fileStatesByTorrent.remove(key);
+        if (piecesByTorrent != null) {
+            piecesByTorrent.remove(key);
         }
 
         if (listenersByTorrent != null) {

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class TorrentDataSource implements DataSource {
 
-    public TorrentKey torrentHash;
+    public TorrentKey torrentKey;
     public AtomicBoolean opened;
     public TorrentItem torrent;
     public NoOpTorrentListener transferListener;
@@ -53,7 +53,7 @@ public class TorrentDataSource implements DataSource {
 
     public TorrentDataSource(TorrentItem torrent, TorrentServiceBinder binder) {
         this.torrent = torrent;
-        torrentHash = TorrentUtils.toTorrentKey(this.torrent);
+        torrentKey = TorrentUtils.toTorrentKey(this.torrent);
         binderRef = new WeakReference<>(binder);
         opened = new AtomicBoolean(false);
     }
@@ -119,7 +119,7 @@ public class TorrentDataSource implements DataSource {
         try {
 
             getBinder().openTorrent(
-                    torrentHash,
+                    torrentKey,
                     transferListener == null ? (transferListener = new NoOpTorrentListener()) : transferListener
             );
 
@@ -131,7 +131,7 @@ public class TorrentDataSource implements DataSource {
             try {
                 while (inputStream == null) {
                     try {
-                        torrentStream = getBinder().getStream(torrentHash).get();
+                        torrentStream = getBinder().getStream(torrentKey).get();
                         if (listeners != null) {
                             for (TorrentTransferListener listener : listeners) {
                                 listener.onSourceOpened(this, dataSpec, true);
@@ -277,18 +277,18 @@ public class TorrentDataSource implements DataSource {
     }
 
     /**
-     * Forwards ratio, start, name and file-list events to ListenerCalls. Piece, state and stats
-     * callbacks are dropped.
+     * Forwards buffer progress, start, subtitle and info events to ListenerCalls. Piece, state and
+     * stats callbacks are dropped.
      */
     public class NoOpTorrentListener implements StreamListener {
 
         @Override
-        public void onRatio(double ratio) {
-            ListenerCalls.sendProgress(this, ratio);
+        public void onBufferProgress(double percent) {
+            ListenerCalls.sendProgress(this, percent);
         }
 
         @Override
-        public void onPieceCount(int piecesCount) {
+        public void onPiecesPercent(int percent) {
 
         }
 
@@ -304,22 +304,22 @@ public class TorrentDataSource implements DataSource {
 
         @Override
         public void onStart() {
-            ListenerCalls.sendComplete(this);
+            ListenerCalls.sendStart(this);
         }
 
         @Override
-        public void onStats(float progress, int p, int d, int dS, int u) {
+        public void onStats(float progress, int peers, int seeds, int downloadRate, int uploadRate) {
 
         }
 
         @Override
-        public void onName(String name) {
-            ListenerCalls.sendMessage(this, name);
+        public void onSubtitle(String path) {
+            ListenerCalls.sendSubtitle(this, path);
         }
 
         @Override
-        public void onInfo(TorrentInfo fileList) {
-            ListenerCalls.sendStatus(this, fileList);
+        public void onInfo(TorrentInfo info) {
+            ListenerCalls.sendInfo(this, info);
         }
     }
 }

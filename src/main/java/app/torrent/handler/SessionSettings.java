@@ -5,7 +5,7 @@ import com.frostwire.jlibtorrent.SettingsPack;
 /**
  * Class to hold preset Settings for the handler's torrent session.
  *
- * @see SettingsBundle
+ * @see SettingsPack
  */
 public class SessionSettings {
     public boolean anonymousMode;
@@ -13,32 +13,32 @@ public class SessionSettings {
     public int uploadRateLimit;
     public int connectionsLimit;
     public int dhtLimit;
-    public boolean flagged;
+    public boolean wifiOnly;
 
     /**
-     * verify is stored as flagged, which TorrentStartTask uses to require connectivity before
-     * starting.
+     * wifiOnly keeps torrents off mobile data; TorrentStartTask also uses it to require
+     * connectivity before starting.
      */
     public SessionSettings(boolean anonymousMode,
                            int connectionsLimit,
                            int downloadRateLimit,
                            int uploadRateLimit,
                            int dhtLimit,
-                           boolean verify,
+                           boolean wifiOnly,
                            SettingsPreset preset) {
         this.anonymousMode = anonymousMode;
         this.connectionsLimit = connectionsLimit;
         this.downloadRateLimit = downloadRateLimit;
         this.uploadRateLimit = uploadRateLimit;
         this.dhtLimit = dhtLimit;
-        flagged = verify;
+        this.wifiOnly = wifiOnly;
     }
 
     /**
-     * Builds and returns a SettingsBundle according to current configurations supplied.
-     * @return SettingsBundle
+     * Builds and returns a SettingsPack according to current configurations supplied.
+     * @return SettingsPack
      *
-     * @see SettingsBundle
+     * @see SettingsPack
      */
     public SettingsPack buildSettings() {
         // Builds a fresh bundle on each call, so field changes take effect only through another

@@ -17,7 +17,7 @@ import torrent.listeners.ListenerRegistry;
 import app.torrent.stream.BaseTorrentStreamer;
 import app.torrent.stream.TorrentState;
 import app.torrent.stream.UnsupportedTorrentTypeException;
-import torrent.track.TrackProvider;
+import torrent.track.TrackerProvider;
 import common.util.AppLogger;
 import com.frostwire.jlibtorrent.AlertListener;
 import com.frostwire.jlibtorrent.SessionManager;
@@ -41,7 +41,7 @@ public class TorrentHandler implements AlertListener {
     public Map<TorrentKey, BaseTorrentStreamer> loaders;
     public ListenerRegistry listeners;
     public SessionSettings config;
-    public TrackProvider trackProvider;
+    public TrackerProvider trackerProvider;
 
     public WeakReference<Context> contextRef;
     public SessionManager session;
@@ -60,7 +60,7 @@ public class TorrentHandler implements AlertListener {
 
         // API 24 and later follow the default network. Older levels listen to any network with
         // internet capability.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ConnectivityManager mgr = (ConnectivityManager) ref.getSystemService(Context.CONNECTIVITY_SERVICE);
             mgr.registerDefaultNetworkCallback(networkCallback);
         } else {
@@ -78,15 +78,15 @@ public class TorrentHandler implements AlertListener {
 
         switch (alert.type()) {
             case TORRENT_REMOVED:
-                String infoHash = ((TorrentRemovedAlert) alert).torrentName();
+                String torrentName = ((TorrentRemovedAlert) alert).torrentName();
 
-                BaseTorrentStreamer loader = findLoader(infoHash);
+                BaseTorrentStreamer loader = findLoader(torrentName);
                 if (loader != null) {
                     // This only drops the map entry. The streamer is not released here.
                     this.removeTorrent(loader.key);
                 } else {
                     AppLogger.log("error", "TorrentHandler",
-                            "A torrent " + infoHash + " was removed and we are unable to find the TorrentLoader.");
+                            "A torrent " + torrentName + " was removed and we are unable to find the TorrentLoader.");
                 }
                 break;
             case FILE_COMPLETED:
@@ -128,13 +128,13 @@ public class TorrentHandler implements AlertListener {
 
     @Override
     public int[] types() {
-        // These are the same two alert kinds the switch in a() handles. Keep both lists in step.
+        // These are the same two alert kinds the switch in alert() handles. Keep both lists in step.
         return new int[] { AlertType.FILE_COMPLETED.swig(), AlertType.TORRENT_REMOVED.swig() };
     }
 
     /**
      * Creates or replaces the streamer for key, then starts it. Example: if isConnected is false,
-     * the active transport is cellular and config.flagged is off, the streamer runs. If flagged is
+     * the active transport is cellular and config.wifiOnly is off, the streamer runs. If wifiOnly is
      * on, or there is no cellular transport, it is held paused.
      */
     public final void addTorrent(TorrentKey key) {
@@ -149,7 +149,7 @@ public class TorrentHandler implements AlertListener {
 
             // getActiveNetwork exists from API 23. Older levels check the NetworkInfo type. Both
             // give false when there is no active network.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ConnectivityManager manager = (ConnectivityManager) ctxRef.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
                 mobileData = (null != capabilities) && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
@@ -160,7 +160,7 @@ public class TorrentHandler implements AlertListener {
             }
 
             // Otherwise the loader only starts on mobile data while the flag is off
-            if (!mobileData || config.flagged) {
+            if (!mobileData || config.wifiOnly) {
                 pause = true;
             }
         }
@@ -174,7 +174,7 @@ public class TorrentHandler implements AlertListener {
         try {
 
             if (loader == null) {
-                loader = PlayerUtils.createDownloader(listeners, session, key, trackProvider);
+                loader = PlayerUtils.createDownloader(listeners, session, key, trackerProvider);
 
                 if (loaders == null) {
                     loaders = new ConcurrentHashMap<>();
@@ -189,7 +189,7 @@ public class TorrentHandler implements AlertListener {
                 if (null != loaders) {
                     loaders.remove(key);
                 }
-                loader = PlayerUtils.createDownloader(listeners, session, key, trackProvider);
+                loader = PlayerUtils.createDownloader(listeners, session, key, trackerProvider);
 
                 if (null == loaders) {
                     loaders = new ConcurrentHashMap<>();
@@ -206,14 +206,14 @@ public class TorrentHandler implements AlertListener {
     }
 
     /**
-     * Linear scan. Streamers without a torrentItem are skipped. Returns null when the map is
+     * Linear scan. Streamers without a torrentInfo are skipped. Returns null when the map is
      * absent or nothing matches.
      */
-    public final BaseTorrentStreamer findLoader(String hash) {
+    public final BaseTorrentStreamer findLoader(String name) {
         if (loaders != null) {
             for (Map.Entry<TorrentKey, BaseTorrentStreamer> entry : loaders.entrySet()) {
-                TorrentInfo info = entry.getValue().fileListHolder;
-                if (null != info && info.name().equals(hash)) {
+                TorrentInfo info = entry.getValue().torrentInfo;
+                if (null != info && info.name().equals(name)) {
                     return entry.getValue();
                 }
             }
@@ -287,7 +287,7 @@ public class TorrentHandler implements AlertListener {
             if (getOwner() != null) {
                 SessionSettings config = getOwner().config;
 
-                if (config != null && config.flagged) {
+                if (config != null && config.wifiOnly) {
                     boolean connected = AppLogger.isConnected(getOwner().contextRef.get());
                     if (!connected) {
                         return;

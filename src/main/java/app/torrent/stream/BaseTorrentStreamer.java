@@ -17,8 +17,8 @@ import app.torrent.TorrentKey;
 import common.util.AppLogger;
 import torrent.listener.FilteredTorrentAlertListener;
 import torrent.listeners.ListenerRegistry;
-import torrent.track.TrackInfo;
-import torrent.track.TrackProvider;
+import torrent.track.TrackerInfo;
+import torrent.track.TrackerProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSource {
 
 	/**
-	 * How long the track provider may take to deliver the tracker list.
+	 * How long the tracker provider may take to deliver the tracker list.
 	 */
 	public static final long TRACKERS_TIMEOUT_SECONDS = 10L;
 
@@ -55,13 +55,13 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	 */
 	public final TorrentKey torrent;
 	public SessionManager session;
-	public TrackProvider trackProvider;
+	public TrackerProvider trackerProvider;
 
 	public TorrentState state = TorrentState.IDLE;
 	/**
 	 * The torrent info, set once loaded.
 	 */
-	public TorrentInfo fileListHolder;
+	public TorrentInfo torrentInfo;
 	/**
 	 * The torrent's handle in the session, set by the ADD_TORRENT alert. Threads waiting for it
 	 * wait on this streamer, which is notified when it is set.
@@ -84,13 +84,13 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	public FutureTask<Void> loading;
 	public FilteredTorrentAlertListener alertListener;
 
-	public BaseTorrentStreamer(ListenerRegistry listeners, TorrentKey key, SessionManager session, TrackProvider trackProvider) {
+	public BaseTorrentStreamer(ListenerRegistry listeners, TorrentKey key, SessionManager session, TrackerProvider trackerProvider) {
 		this.listeners = listeners;
 		this.registry = listeners;
 		this.key = key;
 		this.torrent = key;
 		this.session = session;
-		this.trackProvider = trackProvider;
+		this.trackerProvider = trackerProvider;
 	}
 
 	/**
@@ -149,16 +149,10 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	public abstract boolean isOffsetReady(long offset);
 
 	/**
-	 * The step, in bytes, by which ProgressiveFileStream checks pieces: the piece length.
+	 * The piece length in bytes, the step by which ProgressiveFileStream checks pieces; 0 while
+	 * the handle is not known.
 	 */
 	@Override
-	public int getPieceCount() {
-		return getPieceLength();
-	}
-
-	/**
-	 * The piece length in bytes; 0 while the handle is not known.
-	 */
 	public abstract int getPieceLength();
 
 	/**
@@ -171,7 +165,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	 * Number of pieces this streamer tracks in {@link #pieces}; by default every piece.
 	 */
 	public int calculatePieceCount(Priority[] priorities) {
-		return fileListHolder.numPieces();
+		return torrentInfo.numPieces();
 	}
 
 	/**
@@ -214,7 +208,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	 * The file's place in the save folder, or null while the torrent info is not loaded.
 	 */
 	public File resolveFile(int fileIndex) {
-		TorrentInfo info = fileListHolder;
+		TorrentInfo info = torrentInfo;
 		if (info == null || fileIndex < 0 || fileIndex >= info.numFiles()) {
 			return null;
 		}
@@ -229,7 +223,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 		running = run;
 		setState(TorrentState.INITIALIZING);
 		loading = new FutureTask<>(this::load, null);
-		new Thread(loading, "TorrentLoader-" + key.title).start();
+		new Thread(loading, "TorrentLoader-" + key.source).start();
 	}
 
 	/**
@@ -372,7 +366,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 				return;
 			}
 			addTrackers(info);
-			fileListHolder = info;
+			torrentInfo = info;
 			listeners.updateInfo(key, info);
 
 			Priority[] priorities = selectFilePriorities(info);
@@ -406,14 +400,14 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 	 * in time, the torrent keeps its own.
 	 */
 	public void addTrackers(TorrentInfo info) {
-		if (trackProvider == null) {
+		if (trackerProvider == null) {
 			return;
 		}
 		try {
-			List<TrackInfo> tracks = trackProvider.submit().get(TRACKERS_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-			for (TrackInfo track : tracks) {
-				if (track.name != null && !track.name.isEmpty()) {
-					info.addTracker(track.name);
+			List<TrackerInfo> trackers = trackerProvider.submit().get(TRACKERS_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+			for (TrackerInfo tracker : trackers) {
+				if (tracker.url != null && !tracker.url.isEmpty()) {
+					info.addTracker(tracker.url);
 				}
 			}
 		} catch (Exception e) {
@@ -449,7 +443,7 @@ public abstract class BaseTorrentStreamer implements TorrentInputSource, PieceSo
 		if (h == null || pieces == null) {
 			return;
 		}
-		for (int i = 0; i < fileListHolder.numPieces(); i++) {
+		for (int i = 0; i < torrentInfo.numPieces(); i++) {
 			int local = toLocalPieceIndex(i);
 			if (local >= 0 && local < pieces.length && h.havePiece(i)) {
 				pieces[local] = true;

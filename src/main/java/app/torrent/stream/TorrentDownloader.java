@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.concurrent.Future;
 
 import torrent.listeners.ListenerRegistry;
-import torrent.track.TrackProvider;
+import torrent.track.TrackerProvider;
 
 /**
  * Downloads every piece of a torrent; streaming is not supported.
@@ -24,29 +24,29 @@ public class TorrentDownloader extends BaseTorrentStreamer {
 
     public TorrentDownloader(ListenerRegistry registry,
                              TorrentKey key,
-                             SessionManager nativeSession,
-                             TrackProvider trackProvider) {
-        super(registry, key, nativeSession, trackProvider);
+                             SessionManager session,
+                             TrackerProvider trackerProvider) {
+        super(registry, key, session, trackerProvider);
 
     }
 
     /**
-     * Gives every entry of importFlag.a() the priority SEVEN, but only in state PREPARED.
+     * Gives every file of handle.torrentFile() the priority SEVEN, but only in state PREPARED.
      */
     @Override
     public void prepareDownload() {
 
-        TorrentHandle importFlag = this.handle;
-        if (importFlag == null) {
+        TorrentHandle handle = this.handle;
+        if (handle == null) {
             AppLogger.log("error", "TorrentLoader", "Error occurred.");
             return;
         }
 
-        if (state != TorrentState.PREPARED || importFlag == null) {
+        if (state != TorrentState.PREPARED || handle == null) {
             return;
         }
 
-        importFlag.prioritizeFiles(selectFilePriorities(importFlag.torrentFile()));
+        handle.prioritizeFiles(selectFilePriorities(handle.torrentFile()));
     }
 
     @Override
@@ -56,26 +56,26 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     }
 
     @Override
-    public void setPosition(long i) {
+    public void setPosition(long offset) {
 
     }
 
     /**
-     * Piece tracking is not used here: it reports zero pieces, and no piece is ever ready.
+     * Piece tracking is not used here: it reports a piece length of 0, and no piece is ever ready.
      */
     @Override
-    public int getPieceCount() {
+    public int getPieceLength() {
         return 0;
     }
 
     @Override
-    public boolean isPieceReady(long i) {
+    public boolean isPieceReady(long offset) {
 
         return false;
     }
 
     /**
-     * Every piece gets the same priority; for example, info.b() of 3 yields three SEVEN entries.
+     * Every file gets the same priority; for example, info.numFiles() of 3 yields three SEVEN entries.
      */
     @Override
     public Priority[] selectFilePriorities(TorrentInfo info) {
@@ -130,10 +130,5 @@ public class TorrentDownloader extends BaseTorrentStreamer {
     @Override
     public boolean isOffsetReady(long offset) {
         return isPieceReady(offset);
-    }
-
-    @Override
-    public int getPieceLength() {
-        return getPieceCount();
     }
 }

@@ -10,8 +10,6 @@ import com.frostwire.jlibtorrent.swig.torrent_info;
 import com.frostwire.jlibtorrent.SessionManager;
 import com.frostwire.jlibtorrent.TorrentInfo;
 
-import app.common.ListUtils;
-
 import app.torrent.TorrentKey;
 
 import common.util.AppLogger;
@@ -28,10 +26,9 @@ import java.net.URL;
 
 import torrent.error.MissingFileException;
 import torrent.error.TorrentStateException;
-import com.frostwire.jlibtorrent.swig.torrent_handle;
 
 /**
- * Turns a TorrentKey's uri (magnet link, https URL or local path) into decoded torrent info.
+ * Turns a TorrentKey's source (magnet link, https URL or local path) into decoded torrent info.
  */
 public class TorrentInfoLoader {
 
@@ -48,7 +45,7 @@ public class TorrentInfoLoader {
 	public TorrentInfo loadTorrentInfo(TorrentKey key) throws MissingFileException, TorrentLoadException {
 
 		byte[] metadata = null;
-		String uri = key.title;
+		String uri = key.source;
 		boolean isMagnet = !TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("magnet:?xt=urn:btih:");
 		boolean isHttp = !TextUtils.isEmpty(uri) && uri.toLowerCase().startsWith("https://");
 		// A plain http:// link is an http link too (fetchHttp reads both).
@@ -56,14 +53,12 @@ public class TorrentInfoLoader {
 
 		if (isMagnet) {
 			AppLogger.log("debug", "TorrentInfoLoader", "Magnet link:");
-			metadata = fetchMagnet2(key.title);
+			metadata = fetchMagnet(key.source);
 		} else if (isHttp) {
 			AppLogger.log("debug", "TorrentInfoLoader", "http link:");
 			metadata = fetchHttp(key);
 		} else {
-			boolean isFile = isFile(key);
-
-			if (!isFile) {
+			if (!isFile(key)) {
 				throw new MissingFileException();
 			}
 
@@ -108,7 +103,7 @@ public class TorrentInfoLoader {
 	 */
 	private byte[] fetchHttp(TorrentKey key) throws TorrentLoadException {
 
-		String uri = key.title;
+		String uri = key.source;
 
 		long contentSize;
 
@@ -153,9 +148,9 @@ public class TorrentInfoLoader {
 
 	/**
 	 * Uses the session's torrent for this hash if one exists; otherwise it adds a temporary one
-	 * and waits. Returns null when e_3 is null, or when nothing arrived.
+	 * and waits. Throws when sessionManager is null; returns null when nothing arrived.
 	 */
-	private byte[] fetchMagnet2(String magnetUri) {
+	private byte[] fetchMagnet(String magnetUri) {
 
 		if (sessionManager == null) {
 			throw new TorrentStateException("Unable to fetch magnet information, SessionManager is null.");
@@ -179,14 +174,13 @@ public class TorrentInfoLoader {
 
 
 
-		String title = key.title;
-		File f = new File(title);
+		File f = new File(key.source);
 		return f.isFile();
 	}
 
 
 	/**
-	 * Reads the whole file at key.uri into memory; loadTorrentInfo calls this only after isFile
+	 * Reads the whole file at key.source into memory; loadTorrentInfo calls this only after isFile
 	 * passed.
 	 */
 	private byte[] fetchTorrent(TorrentKey key) throws TorrentLoadException {
@@ -194,8 +188,7 @@ public class TorrentInfoLoader {
 		BufferedInputStream bin = null;
 
 
-		String filePath = key.title;
-		File torrentFile = new File(filePath);
+		File torrentFile = new File(key.source);
 
 
 		if (!torrentFile.isFile()) {

@@ -1,11 +1,10 @@
 package app.torrent.stream;
 
-import app.common.ListUtils;
 import app.torrent.TorrentKey;
 import app.torrent.handler.ProgressiveFileStream;
 import torrent.listeners.ListenerRegistry;
 import app.torrent.loader.TorrentLoader;
-import torrent.track.TrackProvider;
+import torrent.track.TrackerProvider;
 
 import com.frostwire.jlibtorrent.FileStorage;
 import com.frostwire.jlibtorrent.Priority;
@@ -43,8 +42,8 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	public int prefetchCount = 1;
 	public List<Integer> initialPieces = new ArrayList<>();
 	
-	public TorrentStreamer(ListenerRegistry listeners, TorrentKey torrent, SessionManager session, TrackProvider trackProvider) {
-		super(listeners, torrent, session, trackProvider);
+	public TorrentStreamer(ListenerRegistry listeners, TorrentKey torrent, SessionManager session, TrackerProvider trackerProvider) {
+		super(listeners, torrent, session, trackerProvider);
 	}
 	
 	/**
@@ -55,30 +54,30 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	@Override
 	public int calculatePieceCount(Priority[] priorities) {
 		//Resolve piece ranges of files
-		FileStorage list = fileListHolder.files();
-		int count = list.numFiles();
+		FileStorage files = torrentInfo.files();
+		int count = files.numFiles();
 		pieceOffsets = new int[count];
 		pieceEnds = new int[count];
 		
-		double pieceLen = list.pieceLength();
-		double[] byteOffsets = new double[count];
-		double[] tmpNums = new double[count];
-		double[] tmpNums2 = new double[count];
+		double pieceLen = files.pieceLength();
+		double[] fileSizes = new double[count];
+		double[] endPositions = new double[count];
+		double[] sizesInPieces = new double[count];
 		
 		for(int i = 0; i < count; i++) {
-			byteOffsets[i] = list.fileSize(i);
-			tmpNums[i] = byteOffsets[i] / pieceLen;
-			tmpNums2[i] = tmpNums[i];
+			fileSizes[i] = files.fileSize(i);
+			endPositions[i] = fileSizes[i] / pieceLen;
+			sizesInPieces[i] = endPositions[i];
 			
 			if(i == 0) {
 				pieceOffsets[i] = 0;
-				pieceEnds[i] = (int) Math.ceil(tmpNums[i]);
+				pieceEnds[i] = (int) Math.ceil(endPositions[i]);
 			} else {
 				// Example with piece length 4 and sizes 6 and 5: file 0 covers 1.5 pieces, giving
 				// [0,2). File 1 ends at 2.75 and starts at floor(1.5), giving [1,3).
-				tmpNums[i] += tmpNums[i-1];
-				pieceEnds[i] = (int) Math.ceil(tmpNums[i-1] + tmpNums2[i]);
-				pieceOffsets[i] = (int) Math.floor(tmpNums[i-1]);
+				endPositions[i] += endPositions[i-1];
+				pieceEnds[i] = (int) Math.ceil(endPositions[i-1] + sizesInPieces[i]);
+				pieceOffsets[i] = (int) Math.floor(endPositions[i-1]);
 			}
 		}
 	
@@ -129,7 +128,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			AppLogger.log("warn", "TorrentStreamer", "Didn't prioritize. Pieces: " + Arrays.toString(pieces) + ",  offset: " + offset + ", initialPieces: " + initialPieces);
 			return;
 		}
-		int start = toLocalPieceIndex((int) ((fileListHolder.files().fileOffset(videoIndex) + offset) / handle.torrentFile().pieceLength()));
+		int start = toLocalPieceIndex((int) ((torrentInfo.files().fileOffset(videoIndex) + offset) / handle.torrentFile().pieceLength()));
 		List<Integer> indices = new ArrayList<>();
 		// The previous urgent and deadline pieces are pushed back to this deadline, so the new
 		// five-piece window at deadline 0 takes precedence.
@@ -186,24 +185,24 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		if(pieces == null) {
 			return false;
 		}
-		return pieces[toLocalPieceIndex((int) ((fileListHolder.files().fileOffset(videoIndex) + offset) / getPieceLength()))];
+		return pieces[toLocalPieceIndex((int) ((torrentInfo.files().fileOffset(videoIndex) + offset) / getPieceLength()))];
 	}
 	
 	@Override
-	public Priority[] selectFilePriorities(TorrentInfo listHolder) {
+	public Priority[] selectFilePriorities(TorrentInfo info) {
 		Priority[] newPriorities;
 		long fileSize;
 		int biggest = -1;
 		long max = 0;
 		Priority normal = Priority.NORMAL;
 		Priority ignore = Priority.IGNORE;
-		FileStorage list = listHolder.files();
-		int fileCount = list.numFiles();
+		FileStorage files = info.files();
+		int fileCount = files.numFiles();
 		newPriorities = new Priority[fileCount];
 
 		for (int i = 0; i < fileCount; i++) {
-			fileSize = list.fileSize(i);
-			String fileName = list.fileName(i);
+			fileSize = files.fileSize(i);
+			String fileName = files.fileName(i);
 			if (fileName.endsWith(".srt")) {
 				subtitleFiles.add(i);
 			}
@@ -223,7 +222,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 				newPriorities[i] = normal;
 			}
 		} else {
-			listeners.updateStatus(torrent, null);
+			listeners.updateSubtitle(torrent, null);
 		}
 		videoIndex = biggest;
 		// Wakes threads waiting on this streamer for videoIndex.
@@ -236,14 +235,14 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	
 	@Override
 	public void prioritizeSubtitles() {
-		if(handle == null || fileListHolder == null || pieces == null) {
+		if(handle == null || torrentInfo == null || pieces == null) {
 			return;
 		}
 		if(subtitleFiles.isEmpty()) {
-			FileStorage list = fileListHolder.files();
-			int fileCount = list.numFiles();
+			FileStorage files = torrentInfo.files();
+			int fileCount = files.numFiles();
 			for (int i = 0; i < fileCount; i++) {
-				String fileName = list.fileName(i);
+				String fileName = files.fileName(i);
 				if (fileName.endsWith(".srt")) {
 					subtitleFiles.add(i);
 				}
@@ -251,7 +250,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 		}
 		if(subtitleFiles.isEmpty()) {
 			AppLogger.log("warn", "TorrentStreamer", "Subtitles not available.");
-			listeners.updateStatus(torrent, null);
+			listeners.updateSubtitle(torrent, null);
 			return;
 		}
 		handle.filePriority(videoIndex, Priority.SEVEN);
@@ -262,7 +261,6 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			int end = pieceEnds[fileIndex];
 			List<Integer> notDownloaded = new ArrayList<>();
 			for(int i = offset; i < end; i++) {
-				final int localIndex = toLocalPieceIndex(i);
 				if(!handle.havePiece(i)) {
 					notDownloaded.add(i);
 				}
@@ -271,11 +269,11 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 			// A subtitle file already present is reported now, as no piece of it will finish.
 			File subtitleFile = resolveFile(fileIndex);
 			if(notDownloaded.isEmpty() && subtitleFile != null && subtitleFile.exists()) {
-				listeners.updateStatus(torrent, subtitleFile.getAbsolutePath());
+				listeners.updateSubtitle(torrent, subtitleFile.getAbsolutePath());
 			}
 		}
 		if(subtitlePieces.isEmpty()) {
-			listeners.updateStatus(torrent, null);
+			listeners.updateSubtitle(torrent, null);
 		} else {
 			for(List<Integer> list : subtitlePieces.values()) {
 				for(int index : list) {
@@ -288,11 +286,11 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	
 	@Override
 	public void onFileDownloaded(FileCompletedAlert alert) {
-		File video = resolveFile(alert.index());
-		if(video != null && video.exists() && video.getName().endsWith(".srt")) {
+		File file = resolveFile(alert.index());
+		if(file != null && file.exists() && file.getName().endsWith(".srt")) {
 			File subtitle = resolveFile(alert.index());
 			if(subtitle != null && subtitle.exists()) {
-				listeners.updateStatus(torrent, subtitle.getAbsolutePath());
+				listeners.updateSubtitle(torrent, subtitle.getAbsolutePath());
 			}
 		}
 	}
@@ -341,7 +339,7 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 					if(list.isEmpty()) {
 						File subtitleFile = resolveFile(i);
 						if (subtitleFile != null && subtitleFile.exists()) {
-							listeners.updateStatus(torrent, subtitleFile.getAbsolutePath());
+							listeners.updateSubtitle(torrent, subtitleFile.getAbsolutePath());
 						}
 					}
 				}
@@ -371,35 +369,35 @@ public class TorrentStreamer extends BaseTorrentStreamer {
 	@Override
 	public void prefetchPieces(AddTorrentAlert alert) {
 		int pieceLen = getPieceLength();
-		int IDEAL_PRELOAD_PIECES_COUNT;
-		int IDEAL_INITIAL_PIECES_COUNT;
+		int idealPreloadCount;
+		int idealInitialCount;
 		if (pieceLen <= 0) {
-			IDEAL_PRELOAD_PIECES_COUNT = 5;
-			IDEAL_INITIAL_PIECES_COUNT = 1;
+			idealPreloadCount = 5;
+			idealInitialCount = 1;
 		} else {
 			// byte budgets: 5 MiB to preload, 1 MiB for the initial pieces
-			IDEAL_PRELOAD_PIECES_COUNT = 5242880 / pieceLen;
-			if (!(IDEAL_PRELOAD_PIECES_COUNT < 5 || IDEAL_PRELOAD_PIECES_COUNT <= 15)) {
-				IDEAL_PRELOAD_PIECES_COUNT = 15728640 / pieceLen;
+			idealPreloadCount = 5242880 / pieceLen;
+			if (!(idealPreloadCount < 5 || idealPreloadCount <= 15)) {
+				idealPreloadCount = 15728640 / pieceLen;
 			}
 			// Examples: 256 KiB pieces give 4. 2 MiB pieces give 0, so the count becomes 2. 16 KiB
 			// pieces give 64, so the count becomes 448.
 			int initialCount = 1048576 / pieceLen;
 			if (initialCount < 1) {
-				IDEAL_INITIAL_PIECES_COUNT = 5242880 / pieceLen;
+				idealInitialCount = 5242880 / pieceLen;
 			} else if (initialCount > 7) {
 				//increase piece count
-				IDEAL_INITIAL_PIECES_COUNT = 7340032 / pieceLen;
+				idealInitialCount = 7340032 / pieceLen;
 			} else {
-				IDEAL_INITIAL_PIECES_COUNT = initialCount;
+				idealInitialCount = initialCount;
 			}
 		}
 		final int currentPieceCount = pieces == null ? 0 : pieces.length;
-		if (currentPieceCount < IDEAL_PRELOAD_PIECES_COUNT) {
-			IDEAL_PRELOAD_PIECES_COUNT = currentPieceCount / 2;
+		if (currentPieceCount < idealPreloadCount) {
+			idealPreloadCount = currentPieceCount / 2;
 		}
 		// Halved when the video has fewer pieces than the target.
-		this.prefetchCount = currentPieceCount < IDEAL_INITIAL_PIECES_COUNT ? currentPieceCount / 2 : IDEAL_INITIAL_PIECES_COUNT;
+		this.prefetchCount = currentPieceCount < idealInitialCount ? currentPieceCount / 2 : idealInitialCount;
 		final int pieceEnd = pieceEnds[videoIndex];
 		
 		synchronized (this) {

@@ -22,7 +22,7 @@ import com.jalrazo.yify.controller.views.activities.SplashActivity;
 
 import app.torrent.TorrentKey;
 import app.torrent.util.TorrentUtils;
-import app.torrent.handler.TrackProviderInitTask;
+import app.torrent.handler.TrackerProviderInitTask;
 import app.torrent.handler.HandlerShutdownTask;
 import app.torrent.handler.TorrentPauseByKeyTask;
 import app.torrent.handler.ServiceState;
@@ -34,7 +34,7 @@ import app.torrent.handler.TorrentDeleteTask;
 import app.torrent.handler.TorrentFetchTask;
 import app.torrent.handler.TorrentListenerAttachTask;
 import app.torrent.handler.TorrentListenerDetachTask;
-import app.torrent.handler.TorrentPauseTask;
+import app.torrent.handler.AlertListenerAddTask;
 import app.torrent.handler.TorrentRemoveTask;
 import app.torrent.handler.TorrentResumeTask;
 import app.torrent.handler.TorrentServiceHandler;
@@ -208,10 +208,10 @@ public class TorrentDownloadService extends Service {
         serviceHandler.worker.handler.post(new SettingsApplyTask(serviceHandler, settings));
 
         // Hand the loader class to the service handler.
-        serviceHandler.worker.handler.post(new TrackProviderInitTask(serviceHandler, ItemListLoader.class));
+        serviceHandler.worker.handler.post(new TrackerProviderInitTask(serviceHandler, ItemListLoader.class));
 
         // Listen to torrent alerts.
-        serviceHandler.worker.handler.post(new TorrentPauseTask(serviceHandler, this.torrentListener));
+        serviceHandler.worker.handler.post(new AlertListenerAddTask(serviceHandler, this.torrentListener));
 
         // Listen to stop events from stop intent filters.
         IntentFilter stopFilter = new IntentFilter(ACTION_STOP_SERVICE);
