@@ -3,7 +3,7 @@ package app.config;
 import android.content.Context;
 
 import app.player.BasePlayerFragment;
-import e.b.b.display.ScreenUtils;
+import app.display.ScreenUtils;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 

@@ -1,6 +1,6 @@
 package app.player;
 
-import e.b.b.controls.PlayerLayoutHolder.ControllerCallback;
+import com.jalrazo.player.ui.PlayerLayoutHolder.ControllerCallback;
 
 /*
    The callback for the PlayerLayout.

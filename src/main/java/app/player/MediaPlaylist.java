@@ -2,7 +2,7 @@ package app.player;
 
 import java.util.ArrayList;
 
-import e.b.b.controls.TimedPlayerOverlay;
+import com.jalrazo.player.ui.TimedPlayerOverlay;
 
 public class MediaPlaylist
 {

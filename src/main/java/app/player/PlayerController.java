@@ -19,12 +19,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.display.ScreenMode;
 import app.movie.pages.PlayerPage;
-import e.b.b.controls.ControllerBase;
+import com.jalrazo.player.ui.ControllerBase;
+import com.jalrazo.player.ui.ControlsConfig;
 import androidx.constraintlayout.widget.ConstraintSet;
-import e.b.b.controls.PlayerLayoutHolder;
-import e.b.b.controls.PlayerOverlay;
-import e.b.b.controls.TimedPlayerOverlay;
-import e.b.b.display.ScreenUtils;
+import com.jalrazo.player.ui.PlayerLayoutHolder;
+import com.jalrazo.player.ui.PlayerOverlay;
+import com.jalrazo.player.ui.TimedPlayerOverlay;
+import app.display.ScreenUtils;
 import app.media.MediaState;
 import app.media.type.MediaKind;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -185,7 +186,7 @@ public class PlayerController implements PlayerListener {
                 }
                 playerViewManager.callback = new ViewReadyListener();
                 MediaKind streamType = currentPlaylistItem.streamType;
-                e.b.b.controls.PlayerConfig layoutConfig = new e.b.b.controls.PlayerConfig(null);
+                ControlsConfig layoutConfig = new ControlsConfig(null);
                 layoutConfig.mediaKind = streamType;
                 // 153 (0x99) and 145 (0x91) differ only in bit 0x08, which is set only when
                 // seeking is supported.

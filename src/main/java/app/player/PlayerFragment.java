@@ -52,7 +52,7 @@ import common.util.AppLogger;
 import app.media.AudioState;
 import app.media.ImageState;
 import app.media.MediaState;
-import e.b.b.display.ScreenUtils;
+import app.display.ScreenUtils;
 import app.player.hls.PlaylistParserFactory;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package app.media.type;
 
 /**
- * Kinds of media a player can show; PlayerConfig defaults to LIVE.
+ * Kinds of media a player can show; ControlsConfig defaults to LIVE.
  */
 public enum MediaKind {
     LIVE,

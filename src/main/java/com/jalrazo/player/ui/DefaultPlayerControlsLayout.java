@@ -18,8 +18,6 @@ import app.display.ScreenMode;
 import app.player.PlayerListener;
 import app.player.PlayerControls;
 import app.player.PlayerUtils;
-import e.b.b.controls.PlayerOverlay;
-import e.b.b.controls.TimedPlayerOverlay;
 import app.media.type.MediaKind;
 
 import common.util.AppLogger;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import e.b.b.display.ScreenUtils;
+import app.display.ScreenUtils;
 
 /**
  * Sizes the view to the full screen width, with a height that keeps the video's aspect ratio.

@@ -1,4 +1,4 @@
-package e.b.b.controls;
+package com.jalrazo.player.ui;
 
 import android.view.View;
 

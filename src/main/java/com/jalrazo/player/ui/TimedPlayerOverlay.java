@@ -1,4 +1,4 @@
-package e.b.b.controls;
+package com.jalrazo.player.ui;
 
 import android.app.Activity;
 import android.os.CountDownTimer;
@@ -18,7 +18,7 @@ public abstract class TimedPlayerOverlay<PlayerController extends PlayerControls
 	public int timeoutMs = 10000;
 	public int tickMs = 200;
 	public PlayerListener listener;
-	public PlayerConfig config;
+	public ControlsConfig config;
 
 	public TimedPlayerOverlay(Activity activity) {
 		super(activity);

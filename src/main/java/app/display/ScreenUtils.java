@@ -1,4 +1,4 @@
-package e.b.b.display;
+package app.display;
 
 import android.content.Context;
 import android.graphics.Point;

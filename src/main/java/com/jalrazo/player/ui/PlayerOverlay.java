@@ -1,4 +1,4 @@
-package e.b.b.controls;
+package com.jalrazo.player.ui;
 
 public abstract class PlayerOverlay extends ControllerBase {
 	public abstract void onCreated();

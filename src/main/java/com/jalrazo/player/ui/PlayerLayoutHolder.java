@@ -1,4 +1,4 @@
-package e.b.b.controls;
+package com.jalrazo.player.ui;
 
 import android.app.Activity;
 import android.view.ScaleGestureDetector;
@@ -29,7 +29,7 @@ public class PlayerLayoutHolder {
 
     public PlayerControls controller;
     public ControllerCallback callback;
-    public PlayerConfig config;
+    public ControlsConfig config;
 
     public ScaleGestureDetector scaleDetector;
 
