@@ -47,7 +47,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
         super.onDestroyView();
     }
 
-    private AdMetadataListener adShownListener = new AdMetadataListener() {
+    private AdMetadataListener adMetadataListener = new AdMetadataListener() {
         @Override
         public void onAdMetadataChanged() {
             String message = interstitial.getAdMetadata().toString();
@@ -72,7 +72,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
             if (playerHost != null) {
                 // Info code 3 makes PlayerController load the next playlist item, or stop the
                 // player when none is left.
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(3);
             }
         }
 
@@ -82,7 +82,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             // The error code is dropped; every load failure sends the same message, and
             // PlayerController answers it by setting up the queue's current entry.
             // When the ad queue is used up, it loads the next playlist item instead.
@@ -108,7 +108,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
         // Both listeners are set before b(adRequest) runs, so they are in place for any callback
         // that call triggers; release() clears them again.
         interstitial.setAdListener(adEventListener);
-        interstitial.setAdMetadataListener(adShownListener);
+        interstitial.setAdMetadataListener(adMetadataListener);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Only a VideoState source supplies a label; any other source passes null.
         interstitial.setAdUnitId((request.source instanceof VideoState) ? ((VideoState)request.source).label : null);

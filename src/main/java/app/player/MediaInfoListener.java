@@ -27,28 +27,28 @@ public final class MediaInfoListener implements MediaPlayer.OnInfoListener {
         // The host is cast to InfoCallback; codes sent are 0 buffering start, 1 buffering end, 2
         // rendering start.
         if( owner.playerHost != null ) {
-          ( (PlayerHost.StateCallback) owner.playerHost ).onStateChanged( 1 ) ;
+          ( (PlayerHost.InfoCallback) owner.playerHost ).onInfo( 1 ) ;
         }
       }
       break ;
       case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
         retValue= true ;
         if( owner.playerHost != null ) {
-          ( (PlayerHost.StateCallback) owner.playerHost ).onStateChanged( 0 ) ;
+          ( (PlayerHost.InfoCallback) owner.playerHost ).onInfo( 0 ) ;
         }
       }
       break ;
       case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:{
         retValue= true ;
         AppLogger.log( "info" , MediaPlayerFragment.TAG, "MEDIA_INFO_VIDEO_RENDERING_START" ) ;
-        // Rendering has begun, so the progressUpdater post queued by PreparedListener is dropped
+        // Rendering has begun, so the renderTimeoutTask post queued by PreparedListener is dropped
         // before the state becomes playing.
         if( owner.handler != null ) {
-          owner.handler.removeCallbacks( owner.progressUpdater ) ;
+          owner.handler.removeCallbacks( owner.renderTimeoutTask ) ;
         }
         owner.setPlayerState(PlayerState.PLAYER_PLAYING);
         if( owner.playerHost != null ) {
-          ( (PlayerHost.StateCallback) owner.playerHost ).onStateChanged( 2 ) ;
+          ( (PlayerHost.InfoCallback) owner.playerHost ).onInfo( 2 ) ;
         }
       }
       break ;

@@ -40,13 +40,13 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
     {
 
         @Override
-        public void onBufferingUpdate(MediaPlayer mediaPlayer, int i)
+        public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent)
         {
 
         }
     };
-    public MediaPlayer.OnErrorListener errorListener = new PlayerErrorListener(this);
-    public Runnable progressUpdater = new ErrorNotifier(this);
+    public MediaPlayer.OnErrorListener errorListener = new MediaPlayerErrorListener(this);
+    public Runnable renderTimeoutTask = new ErrorNotifier(this);
 
     @Override
     public boolean isSeekSupported()
@@ -161,7 +161,7 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3)
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
     {
         // Attaches the player to the surface, if a player exists, whenever the surface size or
         // format changes.
@@ -260,11 +260,11 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
         }
 
         @Override
-        public void seekTo(long duration)
+        public void seekTo(long position)
         {
             // The value must fit in an int; the cast keeps only the low 32 bits.
             if (isPlaybackActive())
-                mediaPlayer.seekTo((int) duration);
+                mediaPlayer.seekTo((int) position);
         }
 
         @Override

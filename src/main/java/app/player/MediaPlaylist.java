@@ -27,20 +27,20 @@ public class MediaPlaylist
     {
 
         public Class<? extends BasePlayerFragment> fragmentClass;
-        public Class<? extends TimedPlayerOverlay> playerClass;
+        public Class<? extends TimedPlayerOverlay> overlayClass;
 
         /**
          * Pairs a player fragment class with its overlay class; the builder is not stored.
          */
-        public PlayerEntry(Class<? extends BasePlayerFragment> fragmentClass, Class<? extends TimedPlayerOverlay> playerClass, PlaylistBuilder builder)
+        public PlayerEntry(Class<? extends BasePlayerFragment> fragmentClass, Class<? extends TimedPlayerOverlay> overlayClass, PlaylistBuilder builder)
         {
             this.fragmentClass = fragmentClass;
-            this.playerClass = playerClass;
+            this.overlayClass = overlayClass;
         }
 
-        public PlayerEntry(Class<? extends BasePlayerFragment> fragmentClass, Class<? extends TimedPlayerOverlay> playerClass)
+        public PlayerEntry(Class<? extends BasePlayerFragment> fragmentClass, Class<? extends TimedPlayerOverlay> overlayClass)
         {
-            this(fragmentClass, playerClass, null);
+            this(fragmentClass, overlayClass, null);
         }
     }
 }

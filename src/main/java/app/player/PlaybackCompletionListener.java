@@ -19,7 +19,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     public final void onCompletion(MediaPlayer mp) {
         AppLogger.log("info", MediaPlayerFragment.TAG, "INFO_VIDEO_COMPLETED");
         if (player.playerHost != null) {
-            ((PlayerHost.StateCallback) player.playerHost).onStateChanged(3);
+            ((PlayerHost.InfoCallback) player.playerHost).onInfo(3);
         }
     }
 }

@@ -109,7 +109,7 @@ public class PlayerController implements PlayerListener {
     private boolean isPlayerReady() {
         return playerFragment != null
                 && resolveItem(this) != null
-                && (currentItem != null ? currentItem : queue.getCurrentEntry()).playerClass != null
+                && (currentItem != null ? currentItem : queue.getCurrentEntry()).overlayClass != null
                 && playerFragment.hasMediaControls();
     }
 
@@ -184,7 +184,7 @@ public class PlayerController implements PlayerListener {
                 if (playerViewManager == null) {
                     playerViewManager = new PlayerLayoutHolder(activity);
                 }
-                playerViewManager.callback = new ViewReadyListener();
+                playerViewManager.callback = new OverlayChangeListener();
                 MediaKind streamType = currentPlaylistItem.streamType;
                 ControlsConfig layoutConfig = new ControlsConfig(null);
                 layoutConfig.mediaKind = streamType;
@@ -214,7 +214,7 @@ public class PlayerController implements PlayerListener {
 
                 // Attach the controller overlay of the entry to the player layout.
                 PlayerLayoutHolder holder = playerViewManager;
-                Class overlayClass = item.playerClass;
+                Class overlayClass = item.overlayClass;
                 holder.root = playerLayout;
                 // The overlay is rebuilt only when its class changes. The callback set just above
                 // forwards each new overlay to the listeners.
@@ -225,7 +225,7 @@ public class PlayerController implements PlayerListener {
                             TimedPlayerOverlay<?> created = holder.overlay = (TimedPlayerOverlay<?>) overlayClass.getConstructor(Activity.class).newInstance(holder.activity);
                             PlayerLayoutHolder.ControllerCallback callback = holder.callback;
                             if (callback != null) {
-                                callback.onOverlayReleased(created);
+                                callback.onOverlayChanged(created);
                             }
                         }
                     } catch (NoSuchMethodException e) {
@@ -371,7 +371,7 @@ public class PlayerController implements PlayerListener {
             PlayerLayoutHolder viewManager = controller.playerViewManager;
             TimedPlayerOverlay<?> overlay = viewManager.overlay;
             if (overlay != null) {
-                overlay.setSource(mode);
+                overlay.setScreenMode(mode);
             }
             // Screen modes are matched by their ordinal position.
             switch (mode.ordinal()) {
@@ -402,12 +402,12 @@ public class PlayerController implements PlayerListener {
         }
     }
 
-    private class ViewReadyListener implements PlayerLayoutHolder.ControllerCallback {
+    private class OverlayChangeListener implements PlayerLayoutHolder.ControllerCallback {
         @Override
-        public void onOverlayReleased(TimedPlayerOverlay<?> overlay) {
+        public void onOverlayChanged(TimedPlayerOverlay<?> overlay) {
             if (listeners != null) {
                 for (BasePlayerCallback listener: listeners) {
-                    ((PlayerPage.PlayerControlsListener)listener).onOverlayReleased(overlay);
+                    ((PlayerPage.PlayerControlsListener)listener).onOverlayChanged(overlay);
                 }
             }
         }
@@ -419,7 +419,7 @@ public class PlayerController implements PlayerListener {
     public class PlayerStateListener implements StateChangeListener {
 
         private Runnable timeoutRunnable = new PrepareTimeoutTask(PlayerController.this);
-        private Runnable streamReadyRunnable = new PlaybackStarter(PlayerController.this);
+        private Runnable streamReadyRunnable = new StopPlayerTask(PlayerController.this);
 
         public void cancelTimeout() {
             if (handler != null) {
@@ -560,17 +560,17 @@ public class PlayerController implements PlayerListener {
         }
     }
 
-    private class PlayerInfoListener implements PlayerHost.StateCallback {
+    private class PlayerInfoListener implements PlayerHost.InfoCallback {
 
         @Override
-        public void onStateChanged(int status) {
+        public void onInfo(int status) {
             AppLogger.log("info", TAG, "Info " + status);
             PlayerLayoutHolder viewManager = playerViewManager;
             if (viewManager != null) {
                 ControllerBase overlayView = viewManager.overlay;
                 if (overlayView != null) {
                     // Set overlay ui visibility state.
-                    overlayView.onUiVisibility(status);
+                    overlayView.onPlayerInfo(status);
                 }
             }
             // Status 3 ends the current item: the next playlist item is loaded, or the player

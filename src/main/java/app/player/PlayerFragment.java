@@ -61,14 +61,14 @@ import app.common.ListUtils;
 
 /**
  * Plays ImageState and AudioState sources through a single player. State changes go through
- * setPlayerState, and playback events arrive on playerListener4.
+ * setPlayerState, and playback events arrive on eventListener.
  */
 public class PlayerFragment extends BasePlayerFragment
         implements SurfaceHolder.Callback {
 
-    public static final String TAG4 = PlayerFragment.class.getSimpleName();
+    public static final String TAG = PlayerFragment.class.getSimpleName();
 
-    public final PlayerListener playerListener4 = new PlayerListener();
+    public final PlayerEventListener eventListener = new PlayerEventListener();
 
     public VideoSurfaceView surfaceView = null;
     public SimpleExoPlayer player = null;
@@ -89,11 +89,11 @@ public class PlayerFragment extends BasePlayerFragment
     public void updateLayout() {
         // This reads player, not attachedPlayer. When player or its q is null there is nothing to
         // size from, so only a warning is logged.
-        SimpleExoPlayer r0Player = player;
-        if (r0Player != null && r0Player.getVideoFormat() != null) {
-            surfaceView.setVideoSize(r0Player.getVideoFormat().width, r0Player.getVideoFormat().height);
+        SimpleExoPlayer exoPlayer = player;
+        if (exoPlayer != null && exoPlayer.getVideoFormat() != null) {
+            surfaceView.setVideoSize(exoPlayer.getVideoFormat().width, exoPlayer.getVideoFormat().height);
         } else {
-            AppLogger.log("warn", TAG4, "Missed resize opportunity.");
+            AppLogger.log("warn", TAG, "Missed resize opportunity.");
         }
     }
 
@@ -165,7 +165,7 @@ public class PlayerFragment extends BasePlayerFragment
 
         SimpleExoPlayer currentPlayer = this.player;
         // Attaching only when the player instance changed, or stop() detached it, keeps a repeated
-        // prepare on the same player from adding playerListener4 twice. The old player is detached
+        // prepare on the same player from adding eventListener twice. The old player is detached
         // first so it stops calling back.
         if (this.attachedPlayer != currentPlayer) {
             detachPlayer();
@@ -173,8 +173,8 @@ public class PlayerFragment extends BasePlayerFragment
             if (currentPlayer != null) {
                 // With no surface view yet, null is passed.
                 currentPlayer.setVideoSurfaceHolder(surfaceView == null ? null : surfaceView.getHolder());
-                currentPlayer.addVideoListener(playerListener4);
-                currentPlayer.addListener(playerListener4);
+                currentPlayer.addVideoListener(eventListener);
+                currentPlayer.addListener(eventListener);
             }
         }
         this.player.setPlayWhenReady(true);
@@ -343,7 +343,7 @@ public class PlayerFragment extends BasePlayerFragment
     }
 
     /**
-     * Removes playerListener4 and the surface but leaves attachedPlayer set. Controls.stop() still
+     * Removes eventListener and the surface but leaves attachedPlayer set. Controls.stop() still
      * calls into it after this returns.
      */
     public final void detachPlayer() {
@@ -351,17 +351,17 @@ public class PlayerFragment extends BasePlayerFragment
         if (attachedPlayer == null) {
             return;
         }
-        attachedPlayer.removeListener(playerListener4);
+        attachedPlayer.removeListener(eventListener);
         ExoPlayer.VideoComponent videoComponent = attachedPlayer.getVideoComponent();
         if (videoComponent != null) {
-            SimpleExoPlayer prevSimpleExoPlayr = (SimpleExoPlayer) videoComponent;
-            prevSimpleExoPlayr.removeVideoListener(playerListener4);
+            SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) videoComponent;
+            simpleExoPlayer.removeVideoListener(eventListener);
 
             SurfaceHolder surfaceHolder = surfaceView == null ? null : surfaceView.getHolder();
 
             // The surface is cleared only when the player still holds this view's own holder, so a
             // holder set elsewhere is left in place.
-            prevSimpleExoPlayr.clearVideoSurfaceHolder(surfaceHolder);
+            simpleExoPlayer.clearVideoSurfaceHolder(surfaceHolder);
         }
 
     }
@@ -373,7 +373,7 @@ public class PlayerFragment extends BasePlayerFragment
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // This notifies the inherited playerListener, not playerListener4.
+        // This notifies the inherited playerListener, not eventListener.
         if (playerListener != null) {
             playerListener.onSurfaceReady();
         }
@@ -387,21 +387,19 @@ public class PlayerFragment extends BasePlayerFragment
     /**
      * Receives player events once prepare() has attached it.
      */
-    public final class PlayerListener implements Player.EventListener, VideoListener {
+    public final class PlayerEventListener implements Player.EventListener, VideoListener {
 
-        private PlayerListener() {
+        private PlayerEventListener() {
         }
 
         @Override
         public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-            String TAG = TAG4;
             AppLogger.log("info", TAG, "onVideoSizeChanged");
             surfaceView.setVideoSize(width, height);
         }
 
         @Override
         public void onRenderedFirstFrame() {
-            String TAG = PlayerFragment.TAG4;
             AppLogger.log("info", TAG, "onRenderedFirstFrame");
 
             // The PREPARED transition happens only from INIT and only once, and it carries the
@@ -421,21 +419,20 @@ public class PlayerFragment extends BasePlayerFragment
             }
 
             if (PlayerFragment.this.playerHost != null) {
-                ((PlayerHost.StateCallback) PlayerFragment.this.playerHost).onStateChanged(2);
+                ((PlayerHost.InfoCallback) PlayerFragment.this.playerHost).onInfo(2);
             }
         }
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             PlayerState playerState = PlayerState.PLAYER_PREPARED;
-            String TAG = PlayerFragment.TAG4;
             AppLogger.log("info", TAG, "Play when Ready: " + playWhenReady + ", Playback State: " + playbackState);
             // Playback states 3, 2 and 4 map to control states 1, 0 and 3. Any other state is
             // logged and otherwise ignored.
             switch (playbackState) {
                 case 3: {
                     if (PlayerFragment.this.playerHost != null) {
-                        ((PlayerHost.StateCallback) PlayerFragment.this.playerHost).onStateChanged(1);
+                        ((PlayerHost.InfoCallback) PlayerFragment.this.playerHost).onInfo(1);
                     }
                     // This reaches PREPARED without a payload, unlike the first-frame path.
                     if (PlayerFragment.this.attachedPlayer.getPlayWhenReady()) {
@@ -461,12 +458,12 @@ public class PlayerFragment extends BasePlayerFragment
                 break;
                 case 2:
                     if (playerHost != null) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                        ((PlayerHost.InfoCallback) playerHost).onInfo(0);
                     }
                     break;
                 case 4:
                     if (playerHost != null) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                        ((PlayerHost.InfoCallback) playerHost).onInfo(3);
                     }
                     break;
             }
@@ -477,26 +474,26 @@ public class PlayerFragment extends BasePlayerFragment
             // The reason is only logged. Values outside 0 to 4 are ignored.
             switch (reason) {
                 case 0:
-                    AppLogger.log("debug", PlayerFragment.TAG4, "Player Discontinuity : DISCONTINUITY_REASON_PERIOD_TRANSITION");
+                    AppLogger.log("debug", PlayerFragment.TAG, "Player Discontinuity : DISCONTINUITY_REASON_PERIOD_TRANSITION");
                     break;
                 case 1:
-                    AppLogger.log("debug", PlayerFragment.TAG4, "Player Discontinuity : DISCONTINUITY_REASON_SEEK");
+                    AppLogger.log("debug", PlayerFragment.TAG, "Player Discontinuity : DISCONTINUITY_REASON_SEEK");
                     break;
                 case 2:
-                    AppLogger.log("debug", PlayerFragment.TAG4, "Player Discontinuity : DISCONTINUITY_REASON_SEEK_ADJUSTMENT");
+                    AppLogger.log("debug", PlayerFragment.TAG, "Player Discontinuity : DISCONTINUITY_REASON_SEEK_ADJUSTMENT");
                     break;
                 case 3:
-                    AppLogger.log("debug", PlayerFragment.TAG4, "Player Discontinuity : DISCONTINUITY_REASON_AD_INSERTION");
+                    AppLogger.log("debug", PlayerFragment.TAG, "Player Discontinuity : DISCONTINUITY_REASON_AD_INSERTION");
                     break;
                 case 4:
-                    AppLogger.log("debug", PlayerFragment.TAG4, "Player Discontinuity : DISCONTINUITY_REASON_INTERNAL");
+                    AppLogger.log("debug", PlayerFragment.TAG, "Player Discontinuity : DISCONTINUITY_REASON_INTERNAL");
                     break;
             }
         }
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            String tag = PlayerFragment.TAG4;
+            String tag = PlayerFragment.TAG;
             AppLogger.log("error", tag, error.getMessage());
 
             FirebaseCrashlytics.getInstance().recordException(error);
@@ -586,7 +583,6 @@ public class PlayerFragment extends BasePlayerFragment
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            String TAG = PlayerFragment.TAG4;
 
             AppLogger.log("info", TAG, "onTracksChanged");
             AppLogger.log("info", TAG, "Group Length : " + trackGroups.length);

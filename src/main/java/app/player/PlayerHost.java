@@ -8,7 +8,7 @@ public interface PlayerHost {
     /**
      * Receives the player's info codes: 0 loading or buffering, 1 ready, 2 started (first frame), 3 ended.
      */
-    interface StateCallback extends PlayerTag {
-        void onStateChanged(int status);
+    interface InfoCallback extends PlayerTag {
+        void onInfo(int status);
     }
 }

@@ -123,45 +123,45 @@ public final class PlayerUtils {
    * source ordinal. An empty map yields an empty list. The list follows the map's iteration order.
    * An unknown source throws UnknownPoolException, and tasks built so far are discarded.
    */
-  public static ArrayList<PoolTask<?,?>> createRenderers(Context context ,
-                                                             Map<Integer, SearchParams> scripts ) {
+  public static ArrayList<PoolTask<?,?>> createPoolTasks(Context context ,
+                                                             Map<Integer, SearchParams> paramsByKey ) {
     ArrayList<PoolTask<?,?>> retValue= new ArrayList<>() ;
-    PoolTask ai ;
-    for( Map.Entry<Integer, SearchParams> entry : scripts.entrySet() ) {
-      SearchParams bean= entry.getValue();
-      switch( bean.source.ordinal() ) {
+    PoolTask task ;
+    for( Map.Entry<Integer, SearchParams> entry : paramsByKey.entrySet() ) {
+      SearchParams params= entry.getValue();
+      switch( params.source.ordinal() ) {
         case 0: {
-          ai= new MovieListingsTask( context, bean.source, entry.getKey() ) ;
+          task= new MovieListingsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
         case 1: {
-          ai= new MovieDetailsTask( context, bean.source, entry.getKey() ) ;
+          task= new MovieDetailsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
         case 5: {
-          ai= new AddMovieToDownloadTask( context, bean.source, entry.getKey() ) ;
+          task= new AddMovieToDownloadTask( context, params.source, entry.getKey() ) ;
         }
         break ;
         case 2: {
-          ai= new MovieSuggestionsTask( context, bean.source, entry.getKey() ) ;
+          task= new MovieSuggestionsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
         case 4: {
-          ai= new DownloadsListTask( context, bean.source, entry.getKey() ) ;
+          task= new DownloadsListTask( context, params.source, entry.getKey() ) ;
         }
         break ;
         case 3: {
-          ai= new YouTubeVideoDetailsTask( context, bean.source, entry.getKey() ) ;
+          task= new YouTubeVideoDetailsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
         default:{
-          throw new UnknownPoolException( bean.source );
+          throw new UnknownPoolException( params.source );
         }
       }
       // A task is added only after initPool has run and its params are set.
-      ai.initPool();
-      ai.params=bean ;
-      retValue.add( ai ) ;
+      task.initPool();
+      task.params=params ;
+      retValue.add( task ) ;
     }
 
     return retValue ;
@@ -271,22 +271,22 @@ public final class PlayerUtils {
    * Mode ordinal 0 builds a TorrentDownloader and 1 a TorrentStreamer. Any other mode throws
    * UnsupportedTorrentTypeException.
    */
-  public static BaseTorrentStreamer createDownloader(ListenerRegistry barrier ,
+  public static BaseTorrentStreamer createDownloader(ListenerRegistry listeners ,
                                                      SessionManager session ,
-                                                     TorrentKey bean ,
-                                                     TrackProvider extractor ) throws UnsupportedTorrentTypeException {
-    BaseTorrentStreamer th ;
-    TransferMode mode = bean.getStorageMode() ;
+                                                     TorrentKey key ,
+                                                     TrackProvider trackProvider ) throws UnsupportedTorrentTypeException {
+    BaseTorrentStreamer streamer ;
+    TransferMode mode = key.getStorageMode() ;
     switch( mode.ordinal() ) {
       case 0 : {
-        th = new TorrentDownloader(barrier, bean, session, extractor);
+        streamer = new TorrentDownloader(listeners, key, session, trackProvider);
       }break ;
       case 1 : {
-        th = new TorrentStreamer( barrier , bean , session , extractor ) ;
+        streamer = new TorrentStreamer( listeners , key , session , trackProvider ) ;
       }break ;
       default: throw new UnsupportedTorrentTypeException( mode ) ;
     }
-    return th ;
+    return streamer ;
   }
 
   /**

@@ -8,7 +8,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
   public final MediaPlayerFragment owner;
 
   /**
-   * Starts playback as soon as the player is prepared. It then schedules progressUpdater once on
+   * Starts playback as soon as the player is prepared. It then schedules renderTimeoutTask once on
    * the main looper, 30 seconds ahead.
    */
   @Override public final void onPrepared(MediaPlayer mp) {
@@ -17,14 +17,14 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     mp.setOnCompletionListener( owner.completionListener ) ;
     mp.start() ;
     owner.setPlayerState( PlayerState.PLAYER_PREPARED ) ;
-    // Removing any earlier post first keeps at most one pending progressUpdater.
+    // Removing any earlier post first keeps at most one pending renderTimeoutTask.
     if( owner.handler != null ) {
-      owner.handler.removeCallbacks( owner.progressUpdater ) ;
+      owner.handler.removeCallbacks( owner.renderTimeoutTask ) ;
     }
     if( owner.handler == null ) {
       owner.handler = new Handler( Looper.getMainLooper() ) ;
     }
-    owner.handler.postDelayed( owner.progressUpdater , 30000 ) ;
+    owner.handler.postDelayed( owner.renderTimeoutTask , 30000 ) ;
   }
 
   public PreparedListener(MediaPlayerFragment owner) {

@@ -6,5 +6,5 @@ public interface StateChangeListener {
   /**
    * Receives the new player state together with an accompanying Bundle.
    */
-  void onStateChanged(PlayerState state, Bundle state1) ;
+  void onStateChanged(PlayerState state, Bundle extras) ;
 }

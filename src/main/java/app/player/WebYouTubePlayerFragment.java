@@ -17,7 +17,7 @@ import app.media.MediaState;
 import common.util.AppLogger;
 
 public class WebYouTubePlayerFragment extends BasePlayerFragment {
-    public static final String TAG3 = WebYouTubePlayerFragment.class.getSimpleName();
+    public static final String TAG = WebYouTubePlayerFragment.class.getSimpleName();
     public YouTubePlayer player;
     public YouTubePlayerView webPlayerView;
 
@@ -34,7 +34,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
             playerListener.onSurfaceReady();
         // The listener is attached as soon as the view exists. If ready arrives before
         // createMediaPlayer sets playWhenReady, the player is kept and marked ready for it.
-        webPlayerView.addYouTubePlayerListener(playerListener3);
+        webPlayerView.addYouTubePlayerListener(youTubePlayerListener);
         return webPlayerView;
     }
 
@@ -96,7 +96,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         return false;
     }
 
-    public YouTubePlayerListener playerListener3 = new YouTubePlayerListener() {
+    public YouTubePlayerListener youTubePlayerListener = new YouTubePlayerListener() {
         @Override
         public void onReady(YouTubePlayer youTubePlayer) {
             // Without a pending play request, the ready player is paused. Before any play request
@@ -117,18 +117,18 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
 
         @Override
         public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
-            AppLogger.log("warn", TAG3, "onStateChange : " + state.name());
+            AppLogger.log("warn", TAG, "onStateChange : " + state.name());
 
             // branches on the ordinal of the player state
             switch (state.ordinal()) {
                 case 2:
                     if (null != playerHost) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                        ((PlayerHost.InfoCallback) playerHost).onInfo(3);
                     }
                     break;
                 case 3:
                     if (null != playerHost) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(1);
+                        ((PlayerHost.InfoCallback) playerHost).onInfo(1);
                     }
                     setPlayerState(PlayerState.PLAYER_PLAYING);
                     break;
@@ -137,7 +137,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
                     break;
                 case 5:
                     if (null != playerHost) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                        ((PlayerHost.InfoCallback) playerHost).onInfo(0);
                     }
                     break;
                 case 1:
@@ -153,7 +153,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
 
         @Override
         public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
-            AppLogger.log("error", TAG3, error.name());
+            AppLogger.log("error", TAG, error.name());
 
             error.ordinal();
             // Every error gets the same message, and the player is kept.
@@ -173,7 +173,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
 
         @Override
         public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality quality) {
-            AppLogger.log("debug", TAG3, "onPlaybackQualityChange : " + quality.name());
+            AppLogger.log("debug", TAG, "onPlaybackQualityChange : " + quality.name());
             quality.ordinal();
         }
 
@@ -184,12 +184,12 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
 
         @Override
         public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
-            AppLogger.log("debug", TAG3, "onVideoId = " + videoId);
+            AppLogger.log("debug", TAG, "onVideoId = " + videoId);
         }
 
         @Override
         public void onApiChange(YouTubePlayer youTubePlayer) {
-            AppLogger.log("warn", TAG3, "onApiChange.");
+            AppLogger.log("warn", TAG, "onApiChange.");
         }
     };
 
@@ -244,28 +244,28 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         }
 
         @Override
-        public void seekTo(long l) {
+        public void seekTo(long millis) {
             // Takes milliseconds and passes whole seconds. For example, 65500 seeks to 65.
             if (WebYouTubePlayerFragment.this.isPlaybackActive())
-                player.seekTo((int) l / 1000);
+                player.seekTo((int) millis / 1000);
         }
 
         @Override
-        public void fastForward(long l) {
+        public void fastForward(long millis) {
             if (WebYouTubePlayerFragment.this.isPlaybackActive()) {
                 // Clamped to the duration. Position 100000 plus 30000 with duration 120000 gives
                 // 120000, a seek to 120 s.
-                final long newTime = Math.min(getPosition() + l, getDuration());
+                final long newTime = Math.min(getPosition() + millis, getDuration());
                 // the player seeks in seconds
                 player.seekTo(newTime / 1000);
             }
         }
 
         @Override
-        public void rewind(long l) {
+        public void rewind(long millis) {
             if (WebYouTubePlayerFragment.this.isPlaybackActive()) {
                 // Clamped at zero. Position 4000 minus 10000 gives 0.
-                final long newTime = Math.max(getPosition() - l, 0);
+                final long newTime = Math.max(getPosition() - millis, 0);
                 // the player seeks in seconds
                 player.seekTo(newTime / 1000);
             }
@@ -291,7 +291,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
             if (null != player) {
                 // The listener is removed before the view is released, and isReady is reset so
                 // createMediaPlayer defers again.
-                player.removeListener(playerListener3);
+                player.removeListener(youTubePlayerListener);
                 webPlayerView.release();
                 player = null;
                 isReady = false;

@@ -22,7 +22,7 @@ import common.util.AppLogger;
  * listener, so a(...) and f(...) receive the initialization result.
  */
 public class YouTubePlayerFragment extends BasePlayerFragment implements YouTubePlayer.OnInitializedListener {
-    public static final String TAG2 = YouTubePlayerFragment.class.getSimpleName();
+    public static final String TAG = YouTubePlayerFragment.class.getSimpleName();
     public YouTubePlayer player = null;
     public YouTubePlayerView playerView;
 
@@ -64,7 +64,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         // Listeners are attached on every prepare, before the video is queued, so events for this
         // request reach them.
         youTubePlayer.setOnFullscreenListener(fullscreenListener);
-        youTubePlayer.setPlayerStateChangeListener(playerListener2);
+        youTubePlayer.setPlayerStateChangeListener(stateChangeListener);
         youTubePlayer.setPlaylistEventListener(playlistListener);
 
         // branches on the ordinal of the stream type
@@ -109,47 +109,47 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         return false;
     }
 
-    public YouTubePlayer.PlayerStateChangeListener playerListener2 = new YouTubePlayer.PlayerStateChangeListener() {
+    public YouTubePlayer.PlayerStateChangeListener stateChangeListener = new YouTubePlayer.PlayerStateChangeListener() {
         @Override
         public void onLoading() {
-            AppLogger.log("info", TAG2, "onLoading");
+            AppLogger.log("info", TAG, "onLoading");
             if (null != playerHost)
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(0);
         }
 
         @Override
         public void onLoaded(String s) {
-            AppLogger.log("info", TAG2, "onLoaded");
+            AppLogger.log("info", TAG, "onLoaded");
             setPlayerState(PlayerState.PLAYER_PREPARED);
         }
 
         @Override
         public void onAdStarted() {
-            AppLogger.log("debug", TAG2, "onAdStarted");
+            AppLogger.log("debug", TAG, "onAdStarted");
         }
 
         @Override
         public void onVideoStarted() {
-            AppLogger.log("debug", TAG2, "onVideoStarted");
+            AppLogger.log("debug", TAG, "onVideoStarted");
             if (null != playerHost)
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(2);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(2);
             setPlayerState(PlayerState.PLAYER_PLAYING);
         }
 
         @Override
         public void onVideoEnded() {
-            AppLogger.log("debug", TAG2, "onVideoEnded");
+            AppLogger.log("debug", TAG, "onVideoEnded");
             // Completion (3) is reported here only for YT_VIDEO. Other kinds report 3 through the
             // playlist listener's end callback.
             if (currentRequest.streamType == MediaKind.YT_VIDEO) {
                 if (null != playerHost)
-                    ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                    ((PlayerHost.InfoCallback) playerHost).onInfo(3);
             }
         }
 
         @Override
         public void onError(YouTubePlayer.ErrorReason reason) {
-            AppLogger.log("error", TAG2, "onError : " + reason.name());
+            AppLogger.log("error", TAG, "onError : " + reason.name());
             // Clearing the player makes getPosition and getDuration return 0. Setting CLOSED means
             // release skips stop().
             player = null;
@@ -159,24 +159,24 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         }
     };
 
-    public YouTubePlayer.OnFullscreenListener fullscreenListener = WebFullscreenLogger.INSTANCE;
+    public YouTubePlayer.OnFullscreenListener fullscreenListener = PlayerViewFullscreenLogger.INSTANCE;
 
     public YouTubePlayer.PlaylistEventListener playlistListener = new YouTubePlayer.PlaylistEventListener() {
         @Override
         public void onNext() {
-            AppLogger.log("info", TAG2, "onNext");
+            AppLogger.log("info", TAG, "onNext");
         }
 
         @Override
         public void onPrevious() {
-            AppLogger.log("info", TAG2, "onPrevious");
+            AppLogger.log("info", TAG, "onPrevious");
         }
 
         @Override
         public void onPlaylistEnded() {
-            AppLogger.log("info", TAG2, "onPlaylistEnded");
+            AppLogger.log("info", TAG, "onPlaylistEnded");
             if (null != playerHost)
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(3);
         }
     };
 
@@ -186,7 +186,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         // Same teardown as a playback error: clear the player, mark CLOSED, and report the generic
         // message.
-        AppLogger.log("error", TAG2, "onInitializationFailure");
+        AppLogger.log("error", TAG, "onInitializationFailure");
         player = null;
         setPlayerState(PlayerState.PLAYER_CLOSED);
         if (null != errorCallback)
@@ -194,8 +194,8 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer _player, boolean wasRestored) {
-        AppLogger.log("debug", TAG2, "onInitializationSuccess");
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        AppLogger.log("debug", TAG, "onInitializationSuccess");
 
         // A second initialization success is ignored while a session is in INIT, PREPARED, PAUSED
         // or PLAYING. That keeps the live player instance and avoids resetting the state to INIT.
@@ -206,11 +206,11 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
                 || playerState == PlayerState.PLAYER_INIT)
             return;
 
-        AppLogger.log("verbose", TAG2, "YT Player View Elevation : " + playerView.getElevation());
+        AppLogger.log("verbose", TAG, "YT Player View Elevation : " + playerView.getElevation());
 
         // Set Instance
-        player = _player;
-        _player.setShowFullscreenButton(true);
+        player = youTubePlayer;
+        youTubePlayer.setShowFullscreenButton(true);
         setPlayerState(PlayerState.PLAYER_INIT);
     }
 
@@ -274,23 +274,23 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         }
 
         @Override
-        public void seekTo(long l) {
+        public void seekTo(long millis) {
             // Ignored unless playback is active. The long is narrowed to int before the call.
             if (YouTubePlayerFragment.this.isPlaybackActive()) {
-                player.seekToMillis((int) l);
+                player.seekToMillis((int) millis);
             }
         }
 
         @Override
-        public void fastForward(long l) {
+        public void fastForward(long millis) {
             if (YouTubePlayerFragment.this.isPlaybackActive())
-                player.seekRelativeMillis((int) l);
+                player.seekRelativeMillis((int) millis);
         }
 
         @Override
-        public void rewind(long l) {
+        public void rewind(long millis) {
             if (YouTubePlayerFragment.this.isPlaybackActive())
-                player.seekRelativeMillis((int) (l * -1L));
+                player.seekRelativeMillis((int) (millis * -1L));
         }
 
         @Override

@@ -49,7 +49,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onVideoStarted() {
             AppLogger.log("info", "YTPlayerFragment", "onVideoStarted");
             if (playerHost != null) {
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(2);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(2);
             }
             setPlayerState(PLAYER_PLAYING);
         }
@@ -63,7 +63,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onLoading() {
             AppLogger.log("info", "YTPlayerFragment", "onLoading");
             if (playerHost != null) {
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(0);
             }
         }
 
@@ -72,7 +72,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
             AppLogger.log("info", "YTPlayerFragment", "onVideoEnded");
             // Only YT_VIDEO reports 3 here; playlist end reports 3 from playlistListener.
             if (currentRequest.streamType == MediaKind.YT_VIDEO && playerHost != null) {
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(3);
             }
         }
 
@@ -89,7 +89,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
             }
         }
     };
-    public YouTubePlayer.OnFullscreenListener playerStyle = YtFullscreenLogger.INSTANCE;
+    public YouTubePlayer.OnFullscreenListener fullscreenListener = YtFullscreenLogger.INSTANCE;
 
     @Override
     public void createMediaPlayer() {
@@ -128,7 +128,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
     @Override
     public void prepare(@NonNull PlaybackRequest playbackRequest) {
         this.currentRequest = playbackRequest;
-        this.youTubePlayer.setOnFullscreenListener(playerStyle);
+        this.youTubePlayer.setOnFullscreenListener(fullscreenListener);
         this.youTubePlayer.setPlayerStateChangeListener(playbackListener);
         YouTubePlayer player = this.youTubePlayer;
         player.setPlaylistEventListener(playlistListener);
@@ -172,7 +172,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onPlaylistEnded() {
             AppLogger.log("info", "YTPlayerFragment", "onPlaylistEnded");
             if (playerHost != null) {
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(3);
             }
         }
     };
@@ -336,18 +336,18 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         }
 
         @Override
-        public void fastForward(long sec) {
+        public void fastForward(long millis) {
             if (isPlaybackActive())
-                youTubePlayer.seekRelativeMillis((int) sec);
+                youTubePlayer.seekRelativeMillis((int) millis);
         }
 
         /**
          * Rewind reuses the forward call with negated seconds; rewind(10) passes -10.
          */
         @Override
-        public void rewind(long sec) {
+        public void rewind(long millis) {
             if (isPlaybackActive())
-                youTubePlayer.seekRelativeMillis((int) (sec * -1L));
+                youTubePlayer.seekRelativeMillis((int) (millis * -1L));
         }
 
         /**
@@ -358,11 +358,11 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         @Override
         public void release() {
             try {
-                boolean releasedOrStopped = playerState == PLAYER_PREPARED
+                boolean active = playerState == PLAYER_PREPARED
                         || playerState == PLAYER_PLAYING
                         || playerState == PLAYER_PAUSED
                         || playerState == PLAYER_INIT;
-                if (releasedOrStopped) {
+                if (active) {
                     stop();
                 }
                 // Listeners are detached by passing null before the final a(true) call.

@@ -234,7 +234,7 @@ public abstract class BasePage implements ParentSupportFragment.PresenterHost, P
 
         PageNavigator navigator = ((PageNavigator.HostCallbacks) callbacks).outer;
         if (navigator.host != null) {
-            navigator.host.executePoolTasks(hashCode(), PlayerUtils.createRenderers(activity, actions));
+            navigator.host.executePoolTasks(hashCode(), PlayerUtils.createPoolTasks(activity, actions));
         }
     }
 

@@ -376,7 +376,7 @@ public class PlayerPage extends BasePage {
 			torrentBinder= (TorrentServiceBinder) service;
 
 			// The binder may arrive before or after the torrent controls exist. This method and
-			// onOverlayReleased both hand it over, so whichever runs second completes the link.
+			// onOverlayChanged both hand it over, so whichever runs second completes the link.
 			// The session is held weakly.
 			if(controlsLayout != null) {
 				controlsLayout.sessionRef= new WeakReference<>(torrentBinder);
@@ -401,7 +401,7 @@ public class PlayerPage extends BasePage {
 	public class PlayerControlsListener extends BasePlayerCallback {
 
 		@Override
-		public void onOverlayReleased(TimedPlayerOverlay<?> overlay) {
+		public void onOverlayChanged(TimedPlayerOverlay<?> overlay) {
 			// Only torrent controls are kept. Any other overlay clears controlsLayout, so a later
 			// binder is not handed to stale controls.
 			if(overlay instanceof TorrentPlayerControlsLayout) {

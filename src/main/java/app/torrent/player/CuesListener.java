@@ -22,10 +22,10 @@ implements TextOutput{
 	 public CuesListener(TorrentPlayer parent){player = parent;}
 	 
 	 @Override
-	 public final void onCues(List<Cue> cuegroup) {
+	 public final void onCues(List<Cue> cues) {
 		 
 		 // This only logs a warning; the whole list is still forwarded.
-		 if(cuegroup.size() > 1) 
+		 if(cues.size() > 1) 
 			 AppLogger.log("warn", "TorrentPlayer", "There are more than one cues available.");
 		 
 		 if(player.controlsListener != null) {
@@ -33,7 +33,7 @@ implements TextOutput{
 			final	TorrentPlayerControlsLayout.SubtitleTextUpdater adapter = ((TorrentPlayerControlsLayout.SubtitleTextUpdater) player.controlsListener);
 			
 	        if(adapter.layout.subtitlesText != null)
-				adapter.layout.subtitlesText.post(new SubtitleTextTask(adapter,cuegroup));
+				adapter.layout.subtitlesText.post(new SubtitleTextTask(adapter,cues));
 		}
 	}
 }

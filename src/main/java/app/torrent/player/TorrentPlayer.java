@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.jalrazo.yify.service.TorrentDownloadService;
 
 import app.torrent.util.TorrentUtils;
-import app.player.ui.tasks.PlayerControlsListener;
+import app.player.ui.tasks.TorrentPlayerControls;
 import app.torrent.service.TorrentItem;
 import app.torrent.service.TorrentServiceBinder;
 import app.torrent.datasource.TorrentDataSourceFactory;
@@ -95,7 +95,7 @@ public class TorrentPlayer extends PlayerFragment {
     }
 
     public PlayerCallbacks controlsListener;
-    public TorrentTransferListener mediaCache;
+    public TorrentTransferListener transferListener;
     public ServiceLink serviceLink;
     public TorrentServiceBinder torrentService;
     public PlayerControls delegate;
@@ -110,7 +110,7 @@ public class TorrentPlayer extends PlayerFragment {
      * Wraps the controls stored in delegate. Until delegate is set, each call does nothing or
      * returns false or 0.
      */
-    public class PlaybackDelegate implements PlayerControlsListener {
+    public class PlaybackDelegate implements TorrentPlayerControls {
     	 
 		  PlaybackDelegate() {
 		 }
@@ -132,9 +132,9 @@ public class TorrentPlayer extends PlayerFragment {
 		}
 
 		@Override
-		public void rewind(long seconds) {
+		public void rewind(long millis) {
 			if (delegate != null)
- 				delegate.rewind(seconds);
+ 				delegate.rewind(millis);
 		}
 
 		@Override
@@ -159,10 +159,10 @@ public class TorrentPlayer extends PlayerFragment {
 		}
 
 		@Override
-		public void fastForward(long seconds) {
+		public void fastForward(long millis) {
 
 			if (delegate != null)
-				delegate.fastForward(seconds);
+				delegate.fastForward(millis);
 			
 		}
 
@@ -204,20 +204,20 @@ public class TorrentPlayer extends PlayerFragment {
 		}
 
 		@Override
-		public void seekTo(long val) {
+		public void seekTo(long position) {
 			if (delegate != null)
-				delegate.seekTo(val);
+				delegate.seekTo(position);
 		}
 
 		@Override
-		public void setPlayer(PlayerCallbacks callbacks) {
+		public void setPlayerCallbacks(PlayerCallbacks callbacks) {
 
 			TorrentPlayer.this.controlsListener = callbacks;
 		}
 
 		@Override
-		public void setTrackInfo(TorrentTransferListener trackInfo) {
-			TorrentPlayer.this.mediaCache = trackInfo;
+		public void setTransferListener(TorrentTransferListener listener) {
+			TorrentPlayer.this.transferListener = listener;
 		}
 	}
 	
@@ -252,12 +252,12 @@ public class TorrentPlayer extends PlayerFragment {
 		// The player is built only once. Service binding below still runs on every call that
 		// passes the state check.
 		if(player == null) {
-			DefaultRenderersFactory resolver = new DefaultRenderersFactory(requireContext());
+			DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(requireContext());
 	        AdaptiveTrackSelection.Factory adaptiveTrackSelection = new AdaptiveTrackSelection.Factory();
 	        DefaultTrackSelector trackSelector = this.trackSelector = new DefaultTrackSelector(requireContext(), adaptiveTrackSelection);
 	        bandwidthMeter = new DefaultBandwidthMeter.Builder(getActivity()).build();
 	        
-			SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(getActivity(), resolver);
+			SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(getActivity(), renderersFactory);
 			
 			// The same check on playerBuilder.i guards each field, so fields are only assigned
 			// while it is false.
@@ -269,11 +269,11 @@ public class TorrentPlayer extends PlayerFragment {
 	        // LoadControl
 	        // The minimum buffer is the one the video track used.
 	        DefaultAllocator defaultAllocator =	new DefaultAllocator(true, MAX_BUF);
-			DefaultLoadControl LoadController = new DefaultLoadControl.Builder().setAllocator(defaultAllocator)
+			DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(defaultAllocator)
 			        .setBufferDurationsMs(50000, 50000, 2500, 5000).setTargetBufferBytes(-1)
 			        .setPrioritizeTimeOverSizeThresholds(true).setBackBuffer(0, false).build();
 	        
-			playerBuilder.setLoadControl(LoadController);
+			playerBuilder.setLoadControl(loadControl);
 			
 			player = playerBuilder.build();
 
@@ -320,10 +320,10 @@ public class TorrentPlayer extends PlayerFragment {
 	 * @return a torrent data source factory
 	 * */
 	@Override
-	public DataSource.Factory createDataSourceFactory(MediaState mediaurl, boolean recreate) {
+	public DataSource.Factory createDataSourceFactory(MediaState media, boolean enableBandwidthMeter) {
 		// The cast requires a TorrentSelection, which canPlay checks. torrentService is null until
 		// the service connects.
-		return new TorrentDataSourceFactory(((TorrentSelection)mediaurl).torrent, torrentService, mediaCache);
+		return new TorrentDataSourceFactory(((TorrentSelection)media).torrent, torrentService, transferListener);
 	}
 	
 	/**
@@ -408,9 +408,9 @@ public class TorrentPlayer extends PlayerFragment {
 	    }
 	
 	    @Override
-	    public void onInfo(TorrentInfo holder) {
+	    public void onInfo(TorrentInfo info) {
 
-	    	ListenerDispatcher.dispatchInfo(this, holder);
+	    	ListenerDispatcher.dispatchInfo(this, info);
 	    }
 	    
 	    // Stores the subtitle url and reloads the media source on the main thread

@@ -23,32 +23,32 @@ public final class TorrentStateUpdater implements Runnable {
         // The state is only logged while progressText exists.
         if (updater.layout.progressText != null) {
             AppLogger.log("info", "TorrentPlayerControlsLa", "Torrent State = " + torrentState);
-            TextView textVIew;
+            TextView textView;
             String text;
             // Goes by ordinal, so reordering the TorrentState constants changes which text is
             // shown. Ordinals above 4 leave the current text as it is.
             switch (torrentState.ordinal()) {
                 case 0:
-                    textVIew = updater.layout.progressText;
+                    textView = updater.layout.progressText;
                     text = "";
-                    textVIew.setText(text);
+                    textView.setText(text);
                     break;
                 case 1:
-                    textVIew = updater.layout.progressText;
-                    text = textVIew.getContext().getString(R.string.loading_torrent);
-                    textVIew.setText(text);
+                    textView = updater.layout.progressText;
+                    text = textView.getContext().getString(R.string.loading_torrent);
+                    textView.setText(text);
                     break;
                 // States 2 and 3 share the same text.
                 case 2:
                 case 3:
-                    textVIew = updater.layout.progressText;
-                    text = textVIew.getContext().getString(R.string.downloading_torrent);
-                    textVIew.setText(text);
+                    textView = updater.layout.progressText;
+                    text = textView.getContext().getString(R.string.downloading_torrent);
+                    textView.setText(text);
                     break;
                 case 4:
-                    textVIew = updater.layout.progressText;
-                    text = textVIew.getContext().getString(R.string.downloading);
-                    textVIew.setText(text);
+                    textView = updater.layout.progressText;
+                    text = textView.getContext().getString(R.string.downloading);
+                    textView.setText(text);
             }
         }
     }

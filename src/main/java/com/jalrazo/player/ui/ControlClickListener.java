@@ -3,15 +3,15 @@ package com.jalrazo.player.ui;
 import android.view.View;
 
 final public class ControlClickListener implements View.OnClickListener {
-    final public PlayerLayoutHolder controller;
+    final public PlayerLayoutHolder holder;
 
-    public ControlClickListener(PlayerLayoutHolder controller) {
-        this.controller = controller;
+    public ControlClickListener(PlayerLayoutHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     final public void onClick(View view) {
-        TimedPlayerOverlay overlay = controller.overlay;
+        TimedPlayerOverlay overlay = holder.overlay;
         // Toggles the overlay: hides it when active, otherwise shows it again.
         if (overlay != null ? overlay.active : false)
             overlay.hide();

@@ -8,9 +8,9 @@ import app.player.PlayerControls;
 /**
  * Base for player UI pieces bound to an activity and a player controller.
  */
-public abstract class ControllerBase<PlayerController extends PlayerControls> {
+public abstract class ControllerBase<C extends PlayerControls> {
 	public Activity activity;
-	public PlayerController controller;
+	public C controller;
 
 	public ControllerBase(Activity activity) {
 		this.activity = activity;
@@ -20,14 +20,14 @@ public abstract class ControllerBase<PlayerController extends PlayerControls> {
 
 	abstract public void attach(ViewGroup parent);
 
-	public void setController(PlayerController controller) {
+	public void setController(C controller) {
 	}
 
 	abstract public void release();
 
 	/**
-	 * No-op by default; subclasses override it to react to system UI changes.
+	 * No-op by default; subclasses override it to react to the player's info codes.
 	 */
-	public void onUiVisibility(int visibility) {
+	public void onPlayerInfo(int info) {
 	}
 }

@@ -26,8 +26,8 @@ import common.util.AppLogger;
  * Player overlay with buttons, a title and a seek bar counted in whole seconds. The inherited
  * timer drives onTick and is restarted after each interaction.
  */
-public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls>
-        extends TimedPlayerOverlay<PlayerController>
+public class DefaultPlayerControlsLayout<C extends PlayerControls>
+        extends TimedPlayerOverlay<C>
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     public static final String TAG = DefaultPlayerControlsLayout.class.getSimpleName();
@@ -123,7 +123,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
     @Override
     public void hide()
     {
-        // Cancels the countdown and clears active, which setSource checks before showing the time
+        // Cancels the countdown and clears active, which setScreenMode checks before showing the time
         // controls again.
         cancelTimer();
         active = false;
@@ -285,11 +285,11 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
 
     @Override
     @SuppressLint("SwitchIntDef")
-    public void onUiVisibility(int uiVisibility)
+    public void onPlayerInfo(int info)
     {
         // Case 2 falls through to case 1, so showing the controls also hides the loading view.
         // Case 0 shows the loading view through reset.
-        switch (uiVisibility) {
+        switch (info) {
             case 0: {
                 if (!controlsShown) {
                     showInitialControls();
@@ -392,7 +392,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
     }
 
     @Override
-    public void onTick2()
+    public void onTick()
     {
         if (trackingTouch) return;
 
@@ -417,7 +417,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
     }
 
     @Override
-    public void setSource(ScreenMode layout)
+    public void setScreenMode(ScreenMode layout)
     {
         layoutMode = layout;
         // This switches on the enum ordinal, so reordering the ScreenMode constants changes which

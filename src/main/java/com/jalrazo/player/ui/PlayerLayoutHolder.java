@@ -38,7 +38,7 @@ public class PlayerLayoutHolder {
     }
 
     public interface ControllerCallback {
-        void onOverlayReleased(TimedPlayerOverlay<?> overlay);
+        void onOverlayChanged(TimedPlayerOverlay<?> overlay);
     }
 
     /**
@@ -95,7 +95,7 @@ public class PlayerLayoutHolder {
         overlay.release();
         overlay = null;
         // The callback is notified once here and then dropped, so it cannot fire again.
-        if (callback != null) callback.onOverlayReleased(null);
+        if (callback != null) callback.onOverlayChanged(null);
         callback = null;
         // After this the holder has no views; views must be set again before any further use.
         root = null;

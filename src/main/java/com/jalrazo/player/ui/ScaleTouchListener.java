@@ -5,24 +5,24 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 final public class ScaleTouchListener implements View.OnTouchListener {
-    final public PlayerLayoutHolder controller;
+    final public PlayerLayoutHolder holder;
 
-    public ScaleTouchListener(PlayerLayoutHolder controller) {
-        this.controller = controller;
+    public ScaleTouchListener(PlayerLayoutHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     final public boolean onTouch(View view, MotionEvent motionEvent) {
-        ScaleGestureDetector scaleGesture = controller.scaleDetector;
-        ScaleGestureDetector scaleGesture2;
+        ScaleGestureDetector cached = holder.scaleDetector;
+        ScaleGestureDetector detector;
         // The detector is created on first touch and cached on the holder for later events.
-        if (scaleGesture == null) {
-            scaleGesture2 = new ScaleGestureDetector(controller.activity, controller.scaleListener);
-            controller.scaleDetector = scaleGesture2;
+        if (cached == null) {
+            detector = new ScaleGestureDetector(holder.activity, holder.scaleListener);
+            holder.scaleDetector = detector;
         } else
-            scaleGesture2 = scaleGesture;
+            detector = cached;
 
-        scaleGesture2.onTouchEvent(motionEvent);
+        detector.onTouchEvent(motionEvent);
         // Returning false leaves the event unconsumed, so the view's click handling still runs.
         return false;
     }

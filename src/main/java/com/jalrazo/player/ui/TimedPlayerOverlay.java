@@ -12,7 +12,7 @@ import app.player.PlayerListener;
  * Player controls shown over the actual media player portion.
  * This abstract class contains methods that hide and show the controls based on a timeout
  */
-public abstract class TimedPlayerOverlay<PlayerController extends PlayerControls> extends ControllerBase<PlayerController> {
+public abstract class TimedPlayerOverlay<C extends PlayerControls> extends ControllerBase<C> {
 	public CountDownTimer timer;
 	public boolean active = false;
 	public int timeoutMs = 10000;
@@ -39,13 +39,13 @@ public abstract class TimedPlayerOverlay<PlayerController extends PlayerControls
 
 	public abstract Class<? extends PlayerOverlay> getOverlayClass();
 
-	public abstract void setSource(ScreenMode screenMode);
+	public abstract void setScreenMode(ScreenMode screenMode);
 
 	public abstract void reset();
 
 	public abstract void onDetach();
 
-	public abstract void onTick2();
+	public abstract void onTick();
 
 	public abstract void hide();
 
@@ -69,7 +69,7 @@ public abstract class TimedPlayerOverlay<PlayerController extends PlayerControls
 				// Ticks are skipped while no controller is set, but onFinish still hides the
 				// controls.
 				if (controller == null) return;
-				TimedPlayerOverlay.this.onTick2();
+				TimedPlayerOverlay.this.onTick();
 			}
 
 			@Override

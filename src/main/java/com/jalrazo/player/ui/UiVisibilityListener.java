@@ -7,24 +7,24 @@ import app.player.PlayerControls;
 import java.util.Objects;
 
 final public class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
-    final public PlayerLayoutHolder controller;
+    final public PlayerLayoutHolder holder;
 
-    public UiVisibilityListener(PlayerLayoutHolder controller) {
-        this.controller = controller;
+    public UiVisibilityListener(PlayerLayoutHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     final public void onSystemUiVisibilityChange(int visibility) {
-        PlayerLayoutHolder controller1 = controller;
+        PlayerLayoutHolder layoutHolder = holder;
         // Fails fast with NullPointerException if the listener was built without a holder.
-        Objects.requireNonNull(controller1);
+        Objects.requireNonNull(layoutHolder);
 
         // Zero means no system UI flags are set, so the system bars are shown again; the overlay
         // returns only while playing.
         if (visibility == 0) {
-            PlayerControls overlayController = controller1.overlay.controller;
+            PlayerControls overlayController = layoutHolder.overlay.controller;
             if (overlayController != null ? overlayController.isPlaying() : false)
-                controller1.overlay.show();
+                layoutHolder.overlay.show();
         }
     }
 }

@@ -21,7 +21,7 @@ import app.player.PlayerControls;
 import app.player.PlayerUtils;
 import app.player.ui.tasks.BufferingUpdater;
 import app.player.ui.tasks.PiecesUpdater;
-import app.player.ui.tasks.PlayerControlsListener;
+import app.player.ui.tasks.TorrentPlayerControls;
 import app.player.ui.tasks.SeekBarRefresher;
 import app.player.ui.tasks.SubtitlesEnabledUpdater;
 import app.player.ui.tasks.SubtitlesUnavailableUpdater;
@@ -81,10 +81,10 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		}
 	};
 
-	public PlayerCallbacks stateListener=new SubtitleTextUpdater();
+	public PlayerCallbacks subtitleUpdater=new SubtitleTextUpdater();
 	
-	public TorrentUiUpdater playerListener=new TorrentUiUpdater();
-	public TorrentTransferListener alertListener=new TorrentSourceListener()
+	public TorrentUiUpdater streamListener=new TorrentUiUpdater();
+	public TorrentTransferListener transferListener=new TorrentSourceListener()
 	{
 		// Makes registration happen at most once per layout. It is set even when the session or
 		// handle is null, so a later transfer never retries the registration.
@@ -97,7 +97,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 			{
 				if(getSession()!=null&&torrentHandle!=null)
 				{
-					getSession().addListener(TorrentUtils.toTorrentKey(torrentHandle), playerListener);
+					getSession().addListener(TorrentUtils.toTorrentKey(torrentHandle), streamListener);
 					AppLogger.log("info", "TorrentPlayerControlsLa", "addAlertListener()");
 				}
 				
@@ -139,11 +139,11 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 	@Override
 	public void release()
 	{
-		// Unregisters the same playerListener that onTransferStarted added, under the same torrent
+		// Unregisters the same streamListener that onTransferStart added, under the same torrent
 		// key.
 		if(getSession()!=null&&torrentHandle!=null)
 		{
-			getSession().closeTorrent(TorrentUtils.toTorrentKey(torrentHandle), playerListener);
+			getSession().closeTorrent(TorrentUtils.toTorrentKey(torrentHandle), streamListener);
 			AppLogger.log("info", "TorrentPlayerControlsLa", "removeAlertListener()");
 		}
 		
@@ -164,29 +164,29 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 	@Override
 	public void setController(PlayerControls controller)
 	{
-		PlayerControlsListener listener=(PlayerControlsListener) controller;
+		TorrentPlayerControls listener=(TorrentPlayerControls) controller;
 		// A null controller detaches both listeners from the current one. A new controller gets
 		// them only when none was set before.
 		if(listener==null&&this.controller!=null)
 		{
-			((PlayerControlsListener)this.controller).setTrackInfo(null);
-			((PlayerControlsListener)this.controller).setPlayer(null);
+			((TorrentPlayerControls)this.controller).setTransferListener(null);
+			((TorrentPlayerControls)this.controller).setPlayerCallbacks(null);
 		}
 		
 		if(this.controller==null&&listener!=null)
 		{
-			listener.setTrackInfo(alertListener);
-			listener.setPlayer(stateListener);
+			listener.setTransferListener(transferListener);
+			listener.setPlayerCallbacks(subtitleUpdater);
 		}
 	}
 	
 	@SuppressLint("SwitchIntDef")
 	@Override
-	public void onUiVisibility(int visibility)
+	public void onPlayerInfo(int info)
 	{
-		super.onUiVisibility(visibility);
+		super.onPlayerInfo(info);
 		
-		switch(visibility)
+		switch(info)
 		{
 			case 2:
 				
@@ -204,37 +204,37 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 			
 			case 3:
 				
-				((PlayerControlsListener)controller).setTrackInfo(null);
+				((TorrentPlayerControls)controller).setTransferListener(null);
 				
 				break;
 		}
 	}
 	
 	@Override
-	public void inflate(ViewGroup holder)
+	public void inflate(ViewGroup parent)
 	{
-		progressText=holder.findViewById(R.id.playerProgressUpdate);
+		progressText=parent.findViewById(R.id.playerProgressUpdate);
 		
-		subtitlesText=holder.findViewById(R.id.subtitlesText);
-		downloadSpeedText=holder.findViewById(R.id.playerDownloadSpeed);
-		seedsText=holder.findViewById(R.id.seedsCount);
-		peersText=holder.findViewById(R.id.peersCount);
+		subtitlesText=parent.findViewById(R.id.subtitlesText);
+		downloadSpeedText=parent.findViewById(R.id.playerDownloadSpeed);
+		seedsText=parent.findViewById(R.id.seedsCount);
+		peersText=parent.findViewById(R.id.peersCount);
 		
-		subtitlesSwitch=holder.findViewById(R.id.subtitlesSwitchBtn);
+		subtitlesSwitch=parent.findViewById(R.id.subtitlesSwitchBtn);
 		
-		pieceSeekBar=holder.findViewById(R.id.timeSeekBar);
-		carouselView=holder.findViewById(R.id.screenshotsView);
+		pieceSeekBar=parent.findViewById(R.id.timeSeekBar);
+		carouselView=parent.findViewById(R.id.screenshotsView);
 		
-		super.inflate(holder);
+		super.inflate(parent);
 		
 		// The button stays in the layout but is shrunk to zero size, so it takes no space and
 		// cannot be seen.
-		ViewGroup.LayoutParams maximizeButtonParams=holder.findViewById(R.id.playerMaximizeButton).getLayoutParams();
+		ViewGroup.LayoutParams maximizeButtonParams=parent.findViewById(R.id.playerMaximizeButton).getLayoutParams();
 		
 		maximizeButtonParams.width=0;
 		maximizeButtonParams.height=0;
 		
-		holder.findViewById(R.id.playerMaximizeButton).setLayoutParams(maximizeButtonParams);
+		parent.findViewById(R.id.playerMaximizeButton).setLayoutParams(maximizeButtonParams);
 		
 		carouselView.setUntouchable(true);
 		carouselView.setImageListener(imageListener);
@@ -245,8 +245,8 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 		seedsText.setText(seedsText.getContext().getString(R.string.seeds_count, 0));
 		peersText.setText(peersText.getContext().getString(R.string.peers_count, 0));
 		
-		SizeValue downloadSpeedSpannable=FileSizeFormatter.format(0);
-		downloadSpeedText.setText(downloadSpeedText.getContext().getString(R.string.download_speed, downloadSpeedSpannable.value, downloadSpeedSpannable.getText()));
+		SizeValue downloadSpeed=FileSizeFormatter.format(0);
+		downloadSpeedText.setText(downloadSpeedText.getContext().getString(R.string.download_speed, downloadSpeed.value, downloadSpeed.getText()));
 	}
 	
 	@Override
@@ -264,7 +264,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 			// controls are showing. This keeps them from hiding right after the tap.
 			if(controller!=null)
 			{
-				((PlayerControlsListener) controller).onPlaybackReady();
+				((TorrentPlayerControls) controller).onPlaybackReady();
 				reset=true;
 			}
 		}

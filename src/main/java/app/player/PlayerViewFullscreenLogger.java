@@ -7,12 +7,12 @@ import common.util.AppLogger;
 /**
  * Shared stateless fullscreen listener that logs under the native player fragment's tag.
  */
-public final class WebFullscreenLogger implements YouTubePlayer.OnFullscreenListener {
-    public static final WebFullscreenLogger INSTANCE = new WebFullscreenLogger();
+public final class PlayerViewFullscreenLogger implements YouTubePlayer.OnFullscreenListener {
+    public static final PlayerViewFullscreenLogger INSTANCE = new PlayerViewFullscreenLogger();
 
     @Override
     public final void onFullscreen(boolean fullscreen) {
         // log the onFullscreen request
-        AppLogger.log("info", YouTubePlayerFragment.TAG2, "onFullscreen " + fullscreen);
+        AppLogger.log("info", YouTubePlayerFragment.TAG, "onFullscreen " + fullscreen);
     }
 }

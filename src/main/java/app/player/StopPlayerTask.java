@@ -1,6 +1,6 @@
 package app.player;
 
-public final class PlaybackStarter implements Runnable {
+public final class StopPlayerTask implements Runnable {
   public final PlayerController owner;
 
   /**
@@ -10,7 +10,7 @@ public final class PlaybackStarter implements Runnable {
     owner.stopPlayer(true) ;
   }
 
-  public PlaybackStarter(PlayerController owner) {
+  public StopPlayerTask(PlayerController owner) {
     this.owner = owner;
   }
 }

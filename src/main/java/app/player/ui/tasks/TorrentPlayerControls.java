@@ -7,10 +7,10 @@ import app.torrent.datasource.TorrentTransferListener;
 /**
  * Player controls that can also be linked to a player and to torrent transfer info.
  */
-public interface PlayerControlsListener extends PlayerControls {
-    void setPlayer(PlayerCallbacks player);
+public interface TorrentPlayerControls extends PlayerControls {
+    void setPlayerCallbacks(PlayerCallbacks callbacks);
 
-    void setTrackInfo(TorrentTransferListener trackInfo);
+    void setTransferListener(TorrentTransferListener transferListener);
 
     void onPlaybackReady();
 }

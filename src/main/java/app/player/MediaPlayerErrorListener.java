@@ -2,7 +2,7 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
+public final class MediaPlayerErrorListener implements MediaPlayer.OnErrorListener {
   public final MediaPlayerFragment owner;
 
   /**
@@ -16,7 +16,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     return true ;
   }
 
-  public PlayerErrorListener(MediaPlayerFragment owner) {
+  public MediaPlayerErrorListener(MediaPlayerFragment owner) {
     this.owner = owner;
   }
 }
