@@ -8,7 +8,7 @@ public final class ErrorNotifier implements Runnable {
    */
   @Override public final void run() {
     if( owner.errorCallback != null ) {
-      ( (PlayerController.ErrorHandler) owner.errorCallback ).onError( "Error Occurred While Playing." ) ;
+      owner.errorCallback.onError( "Error Occurred While Playing." ) ;
     }
   }
 

@@ -11,7 +11,7 @@ public final class MediaPlayerErrorListener implements MediaPlayer.OnErrorListen
    */
   @Override public final boolean onError(MediaPlayer mp, int what, int extra) {
     if( owner.errorCallback != null ) {
-      ( (PlayerController.ErrorHandler) owner.errorCallback ).onError( "Error Occurred While Playing." ) ;
+      owner.errorCallback.onError( "Error Occurred While Playing." ) ;
     }
     return true ;
   }

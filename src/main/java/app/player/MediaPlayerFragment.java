@@ -72,7 +72,7 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
     public View createPlayerView(LayoutInflater inflater, ViewGroup container)
     {
         View returnValue = inflater.inflate(R.layout.fragment_media_player_layout, container, false);
-        surfaceView = (SurfaceView) returnValue.findViewById(R.id.media_player_surfaceView);
+        surfaceView = returnValue.findViewById(R.id.media_player_surfaceView);
         // Lets surfaceChanged attach the player's display and surfaceCreated report that the
         // surface is ready.
         surfaceView.getHolder().addCallback(this);
@@ -142,7 +142,7 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
             // Callers are told through the error callback first, then the failure is rethrown as
             // an unchecked exception.
             if (this.errorCallback != null)
-                ((PlayerController.ErrorHandler) this.errorCallback).onError("Error Occurred While Playing.");
+                this.errorCallback.onError("Error Occurred While Playing.");
             throw new UnsupportedSourceException("Unsupported Stream format/type detected.", e);
         }
     }

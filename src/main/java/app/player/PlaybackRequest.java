@@ -20,7 +20,7 @@ public class PlaybackRequest implements Parcelable
     public PlaybackRequest(Parcel parcel)
     {
         // Fields must be read in exactly the order writeToParcel writes them.
-        this.source = (MediaState) parcel.readParcelable(MediaState.class.getClassLoader());
+        this.source = parcel.readParcelable(MediaState.class.getClassLoader());
         this.title = parcel.readString();
         // Stored by ordinal, so reordering MediaKind changes what a stored request decodes to.
         this.streamType = MediaKind.values()[parcel.readInt()];

@@ -147,7 +147,7 @@ public class PlayerController implements PlayerListener {
             try {
                 // Needs a public no-arg constructor. Reflection failures are only logged, and
                 // playerFragment keeps whatever it held before.
-                playerFragment = (BasePlayerFragment) item.fragmentClass.getConstructor().newInstance();
+                playerFragment = item.fragmentClass.getConstructor().newInstance();
             } catch (NoSuchMethodException e) {
                 AppLogger.log("error", TAG, e.getMessage());
             } catch (InstantiationException e) {

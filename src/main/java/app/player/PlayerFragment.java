@@ -148,8 +148,7 @@ public class PlayerFragment extends BasePlayerFragment
         this.currentRequest = currentPlaybackRequest;
         this.hasPrepared = false;
 
-        boolean canPlay = this.canPlay(currentPlaybackRequest.source);
-        if (!canPlay) {
+        if (!this.canPlay(currentPlaybackRequest.source)) {
             // canPlay accepts only ImageState and AudioState, so getStreamUri below cannot reach
             // its throwing branch from here.
             throw new UnsupportedSourceException("Unsupported Stream format/type detected.");
@@ -203,8 +202,7 @@ public class PlayerFragment extends BasePlayerFragment
 
     @Override
     public boolean canPlay(MediaState currentMedia) {
-        boolean canPlay = currentMedia instanceof ImageState || currentMedia instanceof AudioState;
-        return canPlay;
+        return currentMedia instanceof ImageState || currentMedia instanceof AudioState;
     }
 
     /**
@@ -223,9 +221,7 @@ public class PlayerFragment extends BasePlayerFragment
             throw new UnsupportedSourceException("Unsupported Stream format/type detected.");
         }
 
-        Uri uri = Uri.parse(currentSourceUrl);
-
-        return uri;
+        return Uri.parse(currentSourceUrl);
 
     }
 
@@ -311,8 +307,7 @@ public class PlayerFragment extends BasePlayerFragment
             // Any other type (DASH) throws PlayerException, for example "Unsupported type:
             // 0".
             default: {
-                String message = "Unsupported type: " + type;
-                throw new PlayerException(message);
+                throw new PlayerException("Unsupported type: " + type);
             }
         }
 
@@ -533,7 +528,7 @@ public class PlayerFragment extends BasePlayerFragment
                         PlayerFragment.this.player.prepare(mediaSource, true, true);
                         return;
                     } else if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                     }
                     break;
                 }
@@ -544,22 +539,22 @@ public class PlayerFragment extends BasePlayerFragment
                     // Any other case-1 cause calls errorCallback and returns.
                     if (!(rendererException instanceof MediaCodecRenderer.DecoderInitializationException)) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                         }
                         return;
                     }
                     MediaCodecRenderer.DecoderInitializationException mediaCodecDecoderException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
                     if (mediaCodecDecoderException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                         }
                     } else {
                         if (mediaCodecDecoderException.secureDecoderRequired) {
                             if (PlayerFragment.this.errorCallback != null) {
-                                ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                                PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                             }
                         } else if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                         }
                     }
                     break;
@@ -570,12 +565,12 @@ public class PlayerFragment extends BasePlayerFragment
                     error.getUnexpectedException();
                     AppLogger.log("warn", tag, "Playback Exception TYPE_UNEXPECTED.");
                     if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                     }
                     break;
                 default:
                     if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                     }
                     break;
             }
@@ -596,12 +591,12 @@ public class PlayerFragment extends BasePlayerFragment
                     // Unsupported video, else unsupported audio, calls errorCallback once.
                     if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                         }
                     }
                     else if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                         }
                     }
                 }

@@ -158,7 +158,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
             error.ordinal();
             // Every error gets the same message, and the player is kept.
             if (null != errorCallback)
-                ((PlayerController.ErrorHandler) errorCallback).onError("Error Occurred While Playing.");
+                errorCallback.onError("Error Occurred While Playing.");
         }
 
         @Override

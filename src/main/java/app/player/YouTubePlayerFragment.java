@@ -29,7 +29,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
     @Override
     public View createPlayerView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_yt_player_view_layout, container, false);
-        playerView = (YouTubePlayerView) view.findViewById(R.id.ytPlayerView);
+        playerView = view.findViewById(R.id.ytPlayerView);
 
         // initialize the player view with the developer key
         playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
@@ -155,7 +155,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
             player = null;
             setPlayerState(PlayerState.PLAYER_CLOSED);
             if (null != errorCallback)
-                ((PlayerController.ErrorHandler) errorCallback).onError("Error Occurred While Playing.");
+                errorCallback.onError("Error Occurred While Playing.");
         }
     };
 
@@ -190,7 +190,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         player = null;
         setPlayerState(PlayerState.PLAYER_CLOSED);
         if (null != errorCallback)
-            ((PlayerController.ErrorHandler) errorCallback).onError("Error Occurred While Playing.");
+            errorCallback.onError("Error Occurred While Playing.");
     }
 
     @Override

@@ -139,18 +139,14 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
                 if (!(playbackRequest.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(playbackRequest.source);
                 }
-                LiveState liveState = (LiveState) playbackRequest.source;
-                String linkId = liveState.label;
-                player.loadVideo(linkId,ZERO_VALUE);
+                player.loadVideo(((LiveState) playbackRequest.source).label,ZERO_VALUE);
                 break;
             }
             case 3: {
                 if (!(playbackRequest.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(playbackRequest.source);
                 }
-                LiveState liveState = (LiveState) playbackRequest.source;
-                String linkId = liveState.label;
-                player.loadPlaylist(linkId,ZERO_VALUE,ZERO_VALUE);
+                player.loadPlaylist(((LiveState) playbackRequest.source).label,ZERO_VALUE,ZERO_VALUE);
                 break;
             }
         }

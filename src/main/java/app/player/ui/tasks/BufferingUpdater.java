@@ -15,11 +15,10 @@ public final class BufferingUpdater implements Runnable {
     @Override
     public final void run() {
         TorrentPlayerControlsLayout.TorrentUiUpdater updater = this.owner;
-        double progress = this.percent;
         if (updater.layout.progressText != null) {
             TextView textView = updater.layout.progressText;
             // The cast truncates toward zero, so 42.9 shows as 42 and 99.99 shows as 99.
-            String text = textView.getContext().getString(R.string.buffering_update, (int) progress);
+            String text = textView.getContext().getString(R.string.buffering_update, (int) this.percent);
             textView.setText(text);
         }
 

@@ -13,11 +13,10 @@ public final class PiecesUpdater implements Runnable {
     @Override
     public final void run() {
         TorrentPlayerControlsLayout.TorrentUiUpdater updater = this.owner;
-        boolean[] hasPieces = this.pieces;
         PiecesSeekBar seekBar = updater.layout.pieceSeekBar;
         // When the bar is not present the update is dropped.
         if (seekBar != null) {
-            seekBar.setHasPieces(hasPieces);
+            seekBar.setHasPieces(this.pieces);
         }
 
     }

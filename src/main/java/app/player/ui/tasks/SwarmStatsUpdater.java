@@ -20,19 +20,16 @@ public final class SwarmStatsUpdater implements Runnable {
     @Override
     public final void run() {
         TorrentPlayerControlsLayout.TorrentUiUpdater updater = this.owner;
-        int seedCount = this.seeds;
-        int peerCount = this.peers;
-        int downloadSpeed = this.speed;
         // Only seedsText is checked. peersText and downloadSpeedText are used whenever it is
         // present.
         if (updater.layout.seedsText != null) {
             TextView textView = updater.layout.seedsText;
-            textView.setText(textView.getContext().getString(R.string.seeds_count, new Object[]{seedCount}));
+            textView.setText(textView.getContext().getString(R.string.seeds_count, new Object[]{this.seeds}));
             textView = updater.layout.peersText;
-            textView.setText(textView.getContext().getString(R.string.peers_count, new Object[]{peerCount}));
+            textView.setText(textView.getContext().getString(R.string.peers_count, new Object[]{this.peers}));
             // Splits the raw speed into a number and a unit text. download_speed takes them in
             // that order: value first, then unit.
-            SizeValue size = FileSizeFormatter.format(downloadSpeed);
+            SizeValue size = FileSizeFormatter.format(this.speed);
             TextView speedView = updater.layout.downloadSpeedText;
             speedView.setText(speedView.getContext().getString(R.string.download_speed, new Object[]{size.value, size.getText()}));
         }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.jalrazo.yify.R;
 
 import app.display.ScreenMode;
-import app.player.PlayerListener;
 import app.player.PlayerControls;
 import app.player.PlayerUtils;
 import app.media.type.MediaKind;
@@ -199,7 +198,7 @@ public class DefaultPlayerControlsLayout<C extends PlayerControls>
         }
         else if (v.getId() == R.id.backButton) {
             if (listener != null) {
-                ((PlayerListener) listener).stopPlayer(true);
+                listener.stopPlayer(true);
             }
         }
         else if (v.getId() == R.id.playerMaximizeButton) {
@@ -242,8 +241,8 @@ public class DefaultPlayerControlsLayout<C extends PlayerControls>
                 pendingSeekSeconds = progress;
 
                 int seconds = (int) controller.getDuration() / 1000;
-                currentPosition.setText(PlayerUtils.formatDuration((long) progress));
-                totalDuration.setText(PlayerUtils.formatDuration((long) seconds));
+                currentPosition.setText(PlayerUtils.formatDuration(progress));
+                totalDuration.setText(PlayerUtils.formatDuration(seconds));
             }
             else {
                 // With no controller, the thumb snaps back to 0 and any pending seek is dropped.
@@ -409,7 +408,7 @@ public class DefaultPlayerControlsLayout<C extends PlayerControls>
         if (config.mediaKind == MediaKind.RECORDED || config.mediaKind == MediaKind.YT_VIDEO || config.mediaKind == MediaKind.YT_PLAYLIST) {
 
             currentPosition .setText(PlayerUtils.formatDuration(currentSeconds));
-            totalDuration   .setText(PlayerUtils.formatDuration((long) totalSeconds));
+            totalDuration   .setText(PlayerUtils.formatDuration(totalSeconds));
             // Reaching this point means any pending seek has landed, so it is cleared here.
             pendingSeekSeconds = -1;
             timeSeekBar.setProgress(currentSeconds);

@@ -147,7 +147,7 @@ public class TorrentPlayerControlsLayout extends DefaultPlayerControlsLayout
 			AppLogger.log("info", "TorrentPlayerControlsLa", "removeAlertListener()");
 		}
 		
-		((UntouchableCarouselView)carouselView).setImageListener(null);
+		carouselView.setImageListener(null);
 		
 		super.release();
 		
