@@ -57,7 +57,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
     private AdListener adEventListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-            // PREPARED is reported only after g() has been called on the interstitial.
+            // PREPARED is reported only after show() has been called on the interstitial.
             interstitial.show();
             setPlayerState(PlayerState.PLAYER_PREPARED);
         }
@@ -105,7 +105,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
     @Override
     public void prepare(PlaybackRequest request) {
         currentRequest = request;
-        // Both listeners are set before b(adRequest) runs, so they are in place for any callback
+        // Both listeners are set before loadAd(adRequest) runs, so they are in place for any callback
         // that call triggers; release() clears them again.
         interstitial.setAdListener(adEventListener);
         interstitial.setAdMetadataListener(adMetadataListener);

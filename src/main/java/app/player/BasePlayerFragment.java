@@ -55,7 +55,7 @@ public abstract class BasePlayerFragment extends Fragment implements View.OnSyst
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onAttach(Context context)
     {
-        // Adds the keep-screen-on flag that Z clears again.
+        // Adds the keep-screen-on flag that onDetach clears again.
         super.onAttach(context);
         // This will prevent the main screen from being switched off.
         this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -128,7 +128,7 @@ public abstract class BasePlayerFragment extends Fragment implements View.OnSyst
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The previous handler is kept so Y can put it back.
+        // The previous handler is kept so onDestroyView can put it back.
         this.previousCookieHandler = CookieHandler.getDefault();
 
         if (this.previousCookieHandler != cookieManager)

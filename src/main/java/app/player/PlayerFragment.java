@@ -87,7 +87,7 @@ public class PlayerFragment extends BasePlayerFragment
 
     @Override
     public void updateLayout() {
-        // This reads player, not attachedPlayer. When player or its q is null there is nothing to
+        // This reads player, not attachedPlayer. When player or its video format is null there is nothing to
         // size from, so only a warning is logged.
         SimpleExoPlayer exoPlayer = player;
         if (exoPlayer != null && exoPlayer.getVideoFormat() != null) {
@@ -115,8 +115,8 @@ public class PlayerFragment extends BasePlayerFragment
             if (player == null) {
                 SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(requireContext(), new DefaultRenderersFactory(requireContext()));
                 trackSelector = new DefaultTrackSelector(requireContext(), new AdaptiveTrackSelection.Factory());
-                // Each builder assignment is preceded by the same checkState on the builder's i
-                // flag.
+                // Each builder assignment is preceded by the same checkState on the builder's
+                // buildCalled flag.
                 playerBuilder.setTrackSelector(trackSelector);
 
                 DefaultAllocator allocator = new DefaultAllocator(true, 65536);
@@ -442,7 +442,7 @@ public class PlayerFragment extends BasePlayerFragment
                         PlayerFragment.this.resumePositionMs = 0;
                     }
 
-                    // && binds tighter than ||. The condition is: already PLAYING, or z0() is true
+                    // && binds tighter than ||. The condition is: already PLAYING, or getPlayWhenReady() is true
                     // while the state is PREPARED.
                     if (PlayerFragment.this.playerState == PlayerState.PLAYER_PLAYING || PlayerFragment.this.attachedPlayer.getPlayWhenReady() && PlayerFragment.this.playerState == playerState) {
                         PlayerFragment.this.setPlayerState(PlayerState.PLAYER_PLAYING);

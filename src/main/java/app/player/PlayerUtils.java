@@ -252,7 +252,7 @@ public final class PlayerUtils {
 
   /**
    * Returns a request manager for the fragment found above the view, else for its activity. It
-   * falls back to the application context when e.d.a.v.j_2.h() is true or no Activity is found.
+   * falls back to the application context off the main thread or when no Activity is found.
    */
   public static AppRequestManager getGlideRequestManagerForView(View view) {
     // The shared map is cleared before filling and again after the walk, so no view or

@@ -19,7 +19,7 @@ import common.util.AppLogger;
 
 /**
  * Plays only LiveState sources through the native YouTubePlayerView. It is also the view's init
- * listener, so a(...) and f(...) receive the initialization result.
+ * listener, so its onInitialization callbacks receive the result.
  */
 public class YouTubePlayerFragment extends BasePlayerFragment implements YouTubePlayer.OnInitializedListener {
     public static final String TAG = YouTubePlayerFragment.class.getSimpleName();
@@ -58,7 +58,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
     @Override
     public void prepare(PlaybackRequest request) {
         currentRequest = request;
-        // Precondition: the success callback f must have stored player. It is null before that,
+        // Precondition: onInitializationSuccess must have stored player. It is null before that,
         // after an error, and after release.
         YouTubePlayer youTubePlayer = player;
         // Listeners are attached on every prepare, before the video is queued, so events for this

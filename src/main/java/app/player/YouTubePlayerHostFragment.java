@@ -28,7 +28,7 @@ import common.util.AppLogger;
 /**
  * Hosts a YouTubePlayerFragmentX child and drives it through setPlayerState; canPlay accepts only
  * LiveState media. Control calls cast youTubePlayer without a null check, so they assume a player
- * was adopted in f(...).
+ * was adopted in onInitializationSuccess.
  */
 public class YouTubePlayerHostFragment extends BasePlayerFragment implements YouTubePlayer.OnInitializedListener {
     public YouTubePlayerFragmentX playerFragment;
@@ -233,7 +233,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
 
     @Override
     public void onPlaybackEvent(@NonNull ScreenMode screenMode) {
-        // The mode is stored even when no player exists yet, so f(...) can apply it later.
+        // The mode is stored even when no player exists yet, so onInitializationSuccess can apply it later.
         // Ordinals other than 0 and 1 are recorded but change nothing.
         this.screenMode = screenMode;
         YouTubePlayer.PlayerStyle fullscreenMode;
@@ -361,7 +361,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
                 if (active) {
                     stop();
                 }
-                // Listeners are detached by passing null before the final a(true) call.
+                // Listeners are detached by passing null before the final release() call.
                 if (youTubePlayer != null) {
                     youTubePlayer.setOnFullscreenListener(null);
                     youTubePlayer.setPlaybackEventListener(null);

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactor
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 /**
- * Each call builds a fresh instance; the playlist argument of a(...) is never read.
+ * Each call builds a fresh instance; the playlist argument of createPlaylistParser is never read.
  */
 public class PlaylistParserFactory implements HlsPlaylistParserFactory {
     // Both variants hand out the same parser, wrapped without a filter list

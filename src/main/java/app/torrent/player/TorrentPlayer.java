@@ -259,7 +259,7 @@ public class TorrentPlayer extends PlayerFragment {
 	        
 			SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(getActivity(), renderersFactory);
 			
-			// The same check on playerBuilder.i guards each field, so fields are only assigned
+			// The same check on the builder's buildCalled flag guards each field, so fields are only assigned
 			// while it is false.
 			playerBuilder.setTrackSelector(trackSelector);
 			playerBuilder.setBandwidthMeter(bandwidthMeter);
@@ -277,7 +277,7 @@ public class TorrentPlayer extends PlayerFragment {
 			
 			player = playerBuilder.build();
 
-	        // Registered before the current cues in player.z are replayed, so the view gets both
+	        // Registered before the player's current cues are replayed, so the view gets both
 	        // present and later cues.
 	        CuesListener cues = new CuesListener(this);
 				
@@ -289,7 +289,7 @@ public class TorrentPlayer extends PlayerFragment {
 				}
 			}
 
-		// Without l() no binding is made, torrentService stays null, and data source factories
+		// Without an activity no binding is made, torrentService stays null, and data source factories
 		// receive a null binder.
 		if(getActivity() != null){
 			serviceLink = new ServiceLink();
