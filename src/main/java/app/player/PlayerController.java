@@ -119,7 +119,7 @@ public class PlayerController implements PlayerListener {
      */
     private void restoreOrientation() {
         if (activity != null) {
-            activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (activity != null) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -287,13 +287,13 @@ public class PlayerController implements PlayerListener {
                     holder.root.addView(holder.extraView);
                 }
                 // Built only on the first setup for this holder and reused after. It anchors
-                // overlayContainer on sides 3, 4, 1 and 2 to root's first child.
+                // overlayContainer on its four sides to root's first child.
                 if (holder.constraintSet == null) {
                     holder.constraintSet = new ConstraintSet();
-                    holder.constraintSet.connect(holder.overlayContainer.getId(), 3, holder.root.getChildAt(0).getId(), 3);
-                    holder.constraintSet.connect(holder.overlayContainer.getId(), 4, holder.root.getChildAt(0).getId(), 4);
-                    holder.constraintSet.connect(holder.overlayContainer.getId(), 1, holder.root.getChildAt(0).getId(), 1);
-                    holder.constraintSet.connect(holder.overlayContainer.getId(), 2, holder.root.getChildAt(0).getId(), 2);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), ConstraintSet.TOP, holder.root.getChildAt(0).getId(), ConstraintSet.TOP);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), ConstraintSet.BOTTOM, holder.root.getChildAt(0).getId(), ConstraintSet.BOTTOM);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), ConstraintSet.LEFT, holder.root.getChildAt(0).getId(), ConstraintSet.LEFT);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), ConstraintSet.RIGHT, holder.root.getChildAt(0).getId(), ConstraintSet.RIGHT);
                 }
                 holder.root.setConstraintSet(holder.constraintSet);
                 holder.root.setVisibility(View.VISIBLE);

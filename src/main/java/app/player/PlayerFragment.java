@@ -119,7 +119,7 @@ public class PlayerFragment extends BasePlayerFragment
                 // buildCalled flag.
                 playerBuilder.setTrackSelector(trackSelector);
 
-                DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+                DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
                 DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator)
                         .setBufferDurationsMs(0, 0, 0, 0).setTargetBufferBytes(-1)
                         .setPrioritizeTimeOverSizeThresholds(true).setBackBuffer(0, false).build();
@@ -268,7 +268,7 @@ public class PlayerFragment extends BasePlayerFragment
 
         MediaSource mediaSource = null;
         switch (type) {
-            case 1: {
+            case C.TYPE_SS: {
                 // SmoothStreaming
                 DefaultSsChunkSource.Factory chunkSourceFactory = new DefaultSsChunkSource.Factory(dataSourceFactory);
                 SsMediaSource.Factory ssMediaSourceFactory =
@@ -282,7 +282,7 @@ public class PlayerFragment extends BasePlayerFragment
                 mediaSource = ssMediaSourceFactory.createMediaSource(streamUri);
                 break;
             }
-            case 2: {
+            case C.TYPE_HLS: {
                 // HLS
                 HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
                 PlaylistParserFactory playlistParserFactory = new PlaylistParserFactory();
@@ -300,7 +300,7 @@ public class PlayerFragment extends BasePlayerFragment
 
                 mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                         .setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
-                        .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(streamUri);
+                        .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(streamUri);
                 break;
             }
 
@@ -425,7 +425,7 @@ public class PlayerFragment extends BasePlayerFragment
             // Playback states 3, 2 and 4 map to control states 1, 0 and 3. Any other state is
             // logged and otherwise ignored.
             switch (playbackState) {
-                case 3: {
+                case Player.STATE_READY: {
                     if (PlayerFragment.this.playerHost != null) {
                         ((PlayerHost.InfoCallback) PlayerFragment.this.playerHost).onInfo(1);
                     }
@@ -451,12 +451,12 @@ public class PlayerFragment extends BasePlayerFragment
                     }
                 }
                 break;
-                case 2:
+                case Player.STATE_BUFFERING:
                     if (playerHost != null) {
                         ((PlayerHost.InfoCallback) playerHost).onInfo(0);
                     }
                     break;
-                case 4:
+                case Player.STATE_ENDED:
                     if (playerHost != null) {
                         ((PlayerHost.InfoCallback) playerHost).onInfo(3);
                     }
@@ -495,7 +495,7 @@ public class PlayerFragment extends BasePlayerFragment
             FirebaseCrashlytics.getInstance().sendUnsentReports();
 
             switch (error.type) {
-                case 0: {
+                case ExoPlaybackException.TYPE_SOURCE: {
                     Throwable cause = error.getCause();
                     Objects.requireNonNull(cause);
                     // For a case-0 error the cause is cast to IOException. A null cause fails
@@ -532,7 +532,7 @@ public class PlayerFragment extends BasePlayerFragment
                     }
                     break;
                 }
-                case 1: {
+                case ExoPlaybackException.TYPE_RENDERER: {
                     Throwable cause = error.getCause();
                     Objects.requireNonNull(cause);
                     Exception rendererException = (Exception) cause;
@@ -559,8 +559,8 @@ public class PlayerFragment extends BasePlayerFragment
                     }
                     break;
                 }
-                case 2:
-                case 3:
+                case ExoPlaybackException.TYPE_UNEXPECTED:
+                case ExoPlaybackException.TYPE_REMOTE:
                 case 4:
                     error.getUnexpectedException();
                     AppLogger.log("warn", tag, "Playback Exception TYPE_UNEXPECTED.");

@@ -341,7 +341,7 @@ public class TorrentPlayer extends PlayerFragment {
 	        Format subtitleFormat = Format.createTextSampleFormat(
 	        		null,
 	                /* sampleMimeType= */ "application/x-subrip",
-	                1,
+	                C.SELECTION_FLAG_DEFAULT,
 	                /* language= */ "en");
 	        
 	        SingleSampleMediaSource subItem = new SingleSampleMediaSource.Factory(new FileDataSource.Factory())

@@ -21,7 +21,7 @@ final public class UiVisibilityListener implements View.OnSystemUiVisibilityChan
 
         // Zero means no system UI flags are set, so the system bars are shown again; the overlay
         // returns only while playing.
-        if (visibility == 0) {
+        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             PlayerControls overlayController = layoutHolder.overlay.controller;
             if (overlayController != null ? overlayController.isPlaying() : false)
                 layoutHolder.overlay.show();
