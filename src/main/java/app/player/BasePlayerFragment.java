@@ -69,17 +69,14 @@ public abstract class BasePlayerFragment extends Fragment implements View.OnSyst
             // Any listener other than PlayerController.FragmentListener makes this cast throw
             // ClassCastException.
             PlayerController.FragmentListener listener = (PlayerController.FragmentListener) this.playerListener;
-            int ordinal = state.ordinal();
-            // Branches on LifecycleState declaration order, so reordering that enum changes which
-            // branch runs.
-            if (ordinal == 3)
+            if (state == LifecycleState.RESUMED)
             {
                 // Resume playback if it was running before, then re-apply the current configuration
                 if (listener.wasPlaying)
                     listener.controller.controls.resume();
                 listener.onConfigChanged(listener.controller.activity.getResources().getConfiguration());
             }
-            else if (ordinal == 4)
+            else if (state == LifecycleState.PAUSED)
             {
                 // Remember whether playback was running, then pause it
                 listener.wasPlaying = listener.controller.controls.isPlaying();

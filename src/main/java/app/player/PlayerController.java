@@ -55,7 +55,7 @@ public class PlayerController implements PlayerListener {
 
     /**
      * Set once a fragment reports its surface ready. While true, every setUpPlayer call with an
-     * entry also calls createMediaPlayer. Cleared when the fragment reports state ordinal 6.
+     * entry also calls createMediaPlayer. Cleared when the fragment reports PLAYER_CLOSED.
      */
     private boolean pendingResume;
 
@@ -298,8 +298,8 @@ public class PlayerController implements PlayerListener {
                 holder.root.setConstraintSet(holder.constraintSet);
                 holder.root.setVisibility(View.VISIBLE);
                 holder.root.setOnSystemUiVisibilityChangeListener(holder.uiVisibilityListener);
-                // Controls reach the overlay and base view only when the player is ready; state
-                // ordinal 5 detaches them again.
+                // Controls reach the overlay and base view only when the player is ready;
+                // PLAYER_STOPPED detaches them again.
                 if (isPlayerReady()) {
                     PlayerLayoutHolder viewManager = playerViewManager;
                     viewManager.controller = controls;
@@ -373,19 +373,18 @@ public class PlayerController implements PlayerListener {
             if (overlay != null) {
                 overlay.setScreenMode(mode);
             }
-            // Screen modes are matched by their ordinal position.
-            switch (mode.ordinal()) {
-                // Every ordinal except 1 stops the base view.
+            switch (mode) {
+                // Every mode except BOTTOM stops the base view.
                 default:
                     PlayerOverlay baseView = viewManager.baseView;
                     if (baseView != null) {
                         baseView.onStop();
                     }
                     break;
-                // Ordinal 1 places the extra view right of the player child, filling the remaining
+                // BOTTOM places the extra view right of the player child, filling the remaining
                 // width. Example: screenWidth 1920 with a child 1280 wide at x 0 gives width 640
                 // at x 1280.
-                case 1:
+                case BOTTOM:
                     if (viewManager.extraView != null) {
                         ViewGroup.LayoutParams params = viewManager.extraView.getLayoutParams();
                         params.width = (ScreenUtils.screenWidth - viewManager.root.getChildAt(0).getMeasuredWidth() - (int) viewManager.root.getChildAt(0).getX());
@@ -413,9 +412,6 @@ public class PlayerController implements PlayerListener {
         }
     }
 
-    /**
-     * Cases are matched by PlayerState ordinal, so reordering that enum changes which branch runs.
-     */
     public class PlayerStateListener implements StateChangeListener {
 
         private Runnable timeoutRunnable = new PrepareTimeoutTask(PlayerController.this);
@@ -443,11 +439,10 @@ public class PlayerController implements PlayerListener {
             } else if (PlayerController.this.resolveItem(PlayerController.this) != null) {
                 AppLogger.log("info", TAG, PlayerController.this.resolveItem(PlayerController.this).fragmentClass.getName() + " Player State = '" + state.name() + "'.");
             }
-            // Player states are matched by their ordinal position.
-            switch (state.ordinal()) {
+            switch (state) {
                 // For LIVE items, any pending stream-ready task is replaced by one that runs after
                 // maxAgeMillis.
-                case 2:
+                case PLAYER_PREPARED:
                     logEvent(PlayerController.this, "player_item_stream_ready", args);
                     cancelTimeout();
                     if (playerViewManager != null && !isPlayerReady()) {
@@ -460,7 +455,7 @@ public class PlayerController implements PlayerListener {
                     }
                     break;
                 // Prepares the current playlist item only if the fragment accepts its source.
-                case 1:
+                case PLAYER_INIT:
                     logEvent(PlayerController.this, "player_item_played", args);
                     MediaOptions item = PlayerController.this.currentPlaylistItem;
                     BasePlayerFragment fragment = playerFragment;
@@ -498,10 +493,10 @@ public class PlayerController implements PlayerListener {
                     }
                     handler.postDelayed(timeoutRunnable, playerTimeout);
                     break;
-                case 4:
+                case PLAYER_PAUSED:
 
                     break;
-                case 3:
+                case PLAYER_PLAYING:
                     // Re-applies pause when the fragment's lifecycle is paused at the time of this
                     // state.
                     if (playerFragment.lifecycleState == LifecycleState.PAUSED) {
@@ -510,7 +505,7 @@ public class PlayerController implements PlayerListener {
                     break;
                 // Both timers are cancelled, and the controls are detached from the controller
                 // views before they are cleared.
-                case 5: {
+                case PLAYER_STOPPED: {
                     logEvent(PlayerController.this, "player_item_watched", args);
                     cancelTimeout();
                     cancelStreamReady();
@@ -530,7 +525,7 @@ public class PlayerController implements PlayerListener {
                     }
                     break;
                 }
-                case 6:
+                case PLAYER_CLOSED:
                     pendingResume = false;
                     // Cleared first, so a later surface callback from this fragment no longer
                     // reaches this controller.

@@ -66,46 +66,45 @@ import common.util.AppLogger;
 public final class PlayerUtils {
 
   /**
-   * Chooses the page by PageType ordinal, so reordering that enum changes which page is built. Any
-   * unmatched ordinal throws UnknownPageException.
+   * Chooses the page by PageType. Any unmatched type throws UnknownPageException.
    */
   public static BasePage createPage( FragmentActivity activity , PageType what ) {
     BasePage retValue= null ;
-    // ordinal 8 has no page and ends in the error below
-    switch( what.ordinal() ) {
-      case 0:{
+    // APP_PREFERENCE_PAGE has no page and ends in the error below
+    switch( what ) {
+      case MOVIES_MULTIPLE_ROWS_PAGE:{
         retValue= new MovieListingsPage2( activity ) ;
       }
       break ;
-      case 1:{
+      case MOVIES_LISTINGS_PAGE:{
         retValue= new MovieListingsPage( activity ) ;
       }
       break ;
-      case 2:{
+      case MOVIE_DETAILS_PAGE:{
         retValue= new MovieDetailsPage( activity ) ;
       }
       break ;
-      case 3:{
+      case SEARCH_PAGE:{
         retValue= new SearchResultsPage( activity ) ;
       }
       break ;
-      case 4:{
+      case PLAYER_PAGE:{
         retValue= new PlayerPage( activity ) ;
       }
       break ;
-      case 5:{
+      case DOWNLOAD_OPTIONS_PAGE:{
         retValue= new DownloadOptionsPage( activity ) ;
       }
       break ;
-      case 6:{
+      case DOWNLOAD_PAGE:{
         retValue= new DownloadsPage( activity ) ;
       }
       break ;
-      case 7:{
+      case IMAGE_SLIDER_PAGE:{
         retValue= new ImageSliderPage( activity ) ;
       }
       break ;
-      case 9:{
+      case ROW_REARRANGE_PAGE:{
         retValue= new GridPage(activity);
       }
       break ;
@@ -120,7 +119,7 @@ public final class PlayerUtils {
 
   /**
    * Builds one pool task per map entry, keyed by the entry's integer and chosen by the params'
-   * source ordinal. An empty map yields an empty list. The list follows the map's iteration order.
+   * source. An empty map yields an empty list. The list follows the map's iteration order.
    * An unknown source throws UnknownPoolException, and tasks built so far are discarded.
    */
   public static ArrayList<PoolTask<?,?>> createPoolTasks(Context context ,
@@ -129,28 +128,28 @@ public final class PlayerUtils {
     PoolTask task ;
     for( Map.Entry<Integer, SearchParams> entry : paramsByKey.entrySet() ) {
       SearchParams params= entry.getValue();
-      switch( params.source.ordinal() ) {
-        case 0: {
+      switch( params.source ) {
+        case MOVIE_LISTINGS_POOL: {
           task= new MovieListingsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
-        case 1: {
+        case MOVIE_DETAILS_POOL: {
           task= new MovieDetailsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
-        case 5: {
+        case ADD_MOVIE_TO_DOWNLOAD_POOL: {
           task= new AddMovieToDownloadTask( context, params.source, entry.getKey() ) ;
         }
         break ;
-        case 2: {
+        case MOVIE_SUGGESTIONS_POOL: {
           task= new MovieSuggestionsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
-        case 4: {
+        case ALL_DOWNLOADS_POOL: {
           task= new DownloadsListTask( context, params.source, entry.getKey() ) ;
         }
         break ;
-        case 3: {
+        case YOUTUBE_VIDEO_DETAILS_POOL: {
           task= new YouTubeVideoDetailsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
@@ -268,7 +267,7 @@ public final class PlayerUtils {
   }
 
   /**
-   * Mode ordinal 0 builds a TorrentDownloader and 1 a TorrentStreamer. Any other mode throws
+   * SAVE_TO_FILE builds a TorrentDownloader and STREAM a TorrentStreamer. Any other mode throws
    * UnsupportedTorrentTypeException.
    */
   public static BaseTorrentStreamer createDownloader(ListenerRegistry listeners ,
@@ -277,11 +276,11 @@ public final class PlayerUtils {
                                                      TrackProvider trackProvider ) throws UnsupportedTorrentTypeException {
     BaseTorrentStreamer streamer ;
     TransferMode mode = key.getStorageMode() ;
-    switch( mode.ordinal() ) {
-      case 0 : {
+    switch( mode ) {
+      case SAVE_TO_FILE : {
         streamer = new TorrentDownloader(listeners, key, session, trackProvider);
       }break ;
-      case 1 : {
+      case STREAM : {
         streamer = new TorrentStreamer( listeners , key , session , trackProvider ) ;
       }break ;
       default: throw new UnsupportedTorrentTypeException( mode ) ;

@@ -13,6 +13,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import app.display.ScreenMode;
 import app.media.LiveState;
 import app.media.MediaState;
+import app.media.type.MediaKind;
 
 import common.util.AppLogger;
 
@@ -51,13 +52,12 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
     @Override
     public void prepare(PlaybackRequest request) {
         currentRequest = request;
-        // branches on the ordinal of the stream type
-        if (request.streamType.ordinal() == 2) {
+        if (request.streamType == MediaKind.YT_VIDEO) {
             if (!(request.source instanceof LiveState)) {
                 throw new UnsupportedSourceException(request.source);
             }
 
-            // Precondition: player is null until the ready callback accepts it. Only ordinal 2
+            // Precondition: player is null until the ready callback accepts it. Only YT_VIDEO
             // loads a video, from 0 seconds.
             player.loadVideo(((LiveState) request.source).label, 0.0F);
         }
@@ -119,28 +119,27 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
             AppLogger.log("warn", TAG, "onStateChange : " + state.name());
 
-            // branches on the ordinal of the player state
-            switch (state.ordinal()) {
-                case 2:
+            switch (state) {
+                case ENDED:
                     if (null != playerHost) {
                         ((PlayerHost.InfoCallback) playerHost).onInfo(3);
                     }
                     break;
-                case 3:
+                case PLAYING:
                     if (null != playerHost) {
                         ((PlayerHost.InfoCallback) playerHost).onInfo(1);
                     }
                     setPlayerState(PlayerState.PLAYER_PLAYING);
                     break;
-                case 4:
+                case PAUSED:
                     setPlayerState(PlayerState.PLAYER_PAUSED);
                     break;
-                case 5:
+                case BUFFERING:
                     if (null != playerHost) {
                         ((PlayerHost.InfoCallback) playerHost).onInfo(0);
                     }
                     break;
-                case 1:
+                case UNSTARTED:
                     setPlayerState(PlayerState.PLAYER_PREPARED);
                     break;
             }
@@ -155,7 +154,6 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
             AppLogger.log("error", TAG, error.name());
 
-            error.ordinal();
             // Every error gets the same message, and the player is kept.
             if (null != errorCallback)
                 errorCallback.onError("Error Occurred While Playing.");
@@ -174,7 +172,6 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         @Override
         public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality quality) {
             AppLogger.log("debug", TAG, "onPlaybackQualityChange : " + quality.name());
-            quality.ordinal();
         }
 
         @Override

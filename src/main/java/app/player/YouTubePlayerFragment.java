@@ -67,9 +67,8 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         youTubePlayer.setPlayerStateChangeListener(stateChangeListener);
         youTubePlayer.setPlaylistEventListener(playlistListener);
 
-        // branches on the ordinal of the stream type
-        switch (request.streamType.ordinal()) {
-            case 2:
+        switch (request.streamType) {
+            case YT_VIDEO:
                 if (!(request.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(request.source);
                 }
@@ -78,7 +77,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
                 // in the call used.
                 youTubePlayer.loadVideo(((LiveState) request.source).label, 0);
                 break;
-            case 3:
+            case YT_PLAYLIST:
                 if (!(request.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(request.source);
                 }

@@ -133,16 +133,15 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         YouTubePlayer player = this.youTubePlayer;
         player.setPlaylistEventListener(playlistListener);
 
-        // stream types are matched by ordinal
-        switch (playbackRequest.streamType.ordinal()) {
-            case 2: {
+        switch (playbackRequest.streamType) {
+            case YT_VIDEO: {
                 if (!(playbackRequest.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(playbackRequest.source);
                 }
                 player.loadVideo(((LiveState) playbackRequest.source).label,ZERO_VALUE);
                 break;
             }
-            case 3: {
+            case YT_PLAYLIST: {
                 if (!(playbackRequest.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(playbackRequest.source);
                 }
@@ -234,15 +233,14 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
     @Override
     public void onPlaybackEvent(@NonNull ScreenMode screenMode) {
         // The mode is stored even when no player exists yet, so onInitializationSuccess can apply it later.
-        // Ordinals other than 0 and 1 are recorded but change nothing.
+        // Modes other than NORMAL and BOTTOM are recorded but change nothing.
         this.screenMode = screenMode;
         YouTubePlayer.PlayerStyle fullscreenMode;
-        // screen modes are matched by ordinal
-        switch (screenMode.ordinal()) {
-            case 0:
+        switch (screenMode) {
+            case NORMAL:
                 fullscreenMode = YouTubePlayer.PlayerStyle.DEFAULT;
                 break;
-            case 1:
+            case BOTTOM:
                 fullscreenMode = YouTubePlayer.PlayerStyle.MINIMAL;
                 break;
             default:

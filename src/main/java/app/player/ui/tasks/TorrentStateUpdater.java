@@ -25,27 +25,26 @@ public final class TorrentStateUpdater implements Runnable {
             AppLogger.log("info", "TorrentPlayerControlsLa", "Torrent State = " + torrentState);
             TextView textView;
             String text;
-            // Goes by ordinal, so reordering the TorrentState constants changes which text is
-            // shown. Ordinals above 4 leave the current text as it is.
-            switch (torrentState.ordinal()) {
-                case 0:
+            // States after DOWNLOADING leave the current text as it is.
+            switch (torrentState) {
+                case IDLE:
                     textView = updater.layout.progressText;
                     text = "";
                     textView.setText(text);
                     break;
-                case 1:
+                case INITIALIZING:
                     textView = updater.layout.progressText;
                     text = textView.getContext().getString(R.string.loading_torrent);
                     textView.setText(text);
                     break;
-                // States 2 and 3 share the same text.
-                case 2:
-                case 3:
+                // PREPARED and LOADING share the same text.
+                case PREPARED:
+                case LOADING:
                     textView = updater.layout.progressText;
                     text = textView.getContext().getString(R.string.downloading_torrent);
                     textView.setText(text);
                     break;
-                case 4:
+                case DOWNLOADING:
                     textView = updater.layout.progressText;
                     text = textView.getContext().getString(R.string.downloading);
                     textView.setText(text);

@@ -419,10 +419,8 @@ public class DefaultPlayerControlsLayout<C extends PlayerControls>
     public void setScreenMode(ScreenMode layout)
     {
         layoutMode = layout;
-        // This switches on the enum ordinal, so reordering the ScreenMode constants changes which
-        // branch runs.
-        switch (layout.ordinal()) {
-            case 0: {
+        switch (layout) {
+            case NORMAL: {
                 // Time controls and maximize reappear only while active and only for seekable
                 // kinds.
                 if (active && (config.mediaKind == MediaKind.RECORDED ||
@@ -437,7 +435,7 @@ public class DefaultPlayerControlsLayout<C extends PlayerControls>
                 maximizeButton.setImageResource(getExitFullScreenIcon());
                 break;
             }
-            case 1: {
+            case BOTTOM: {
                 // This layout hides the time controls and maximize regardless of media kind.
                 currentPosition .setVisibility(View.INVISIBLE);
                 totalDuration   .setVisibility(View.INVISIBLE);
@@ -445,7 +443,7 @@ public class DefaultPlayerControlsLayout<C extends PlayerControls>
                 maximizeButton  .setVisibility(View.INVISIBLE);
                 break;
             }
-            case 2: {
+            case FULL_SCREEN: {
                 if (active) {
                     if (config.mediaKind == MediaKind.RECORDED ||
                         config.mediaKind == MediaKind.YT_VIDEO ||
