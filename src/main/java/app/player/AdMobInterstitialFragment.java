@@ -17,7 +17,7 @@ import common.util.AppLogger;
 
 /**
  * Player fragment that drives an interstitial object instead of a media stream. Its controls
- * report no position or duration and ignore seek, pause and volume.
+ * report no position or duration and ignore seek, pause and scaling.
  */
 public class AdMobInterstitialFragment extends BasePlayerFragment {
 
@@ -158,7 +158,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
         }
 
         @Override
-        public boolean setVolume(float volume) {
+        public boolean setScale(float scaleFactor) {
             return false;
         }
 

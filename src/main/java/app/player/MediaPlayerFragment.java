@@ -302,9 +302,9 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
         }
 
         @Override
-        public boolean setVolume(float level)
+        public boolean setScale(float scaleFactor)
         {
-            // Volume changes are not applied; false tells the caller so.
+            // Scaling is not applied; false tells the caller so.
             return false;
         }
     }

@@ -37,5 +37,5 @@ public interface PlayerControls
 
     boolean isPaused();
 
-    boolean setVolume(float level);
+    boolean setScale(float scaleFactor);
 }

@@ -700,13 +700,13 @@ public class PlayerFragment extends BasePlayerFragment
         }
 
         /**
-         * The volume value selects a fit mode. Above 1.2 the video fits the screen width, below
+         * The scale factor selects a fit mode. Above 1.2 the video fits the screen width, below
          * 0.8 it fits the screen height, and 0.8 to 1.2 inclusive returns false with no change.
          */
         @Override
-        public boolean setVolume(float volume) {
+        public boolean setScale(float scaleFactor) {
             VideoSurfaceView videoSurface;
-            if (volume > 1.2F) {
+            if (scaleFactor > 1.2F) {
                 // Fit the video to the screen width
                 videoSurface = surfaceView;
                 // With an unknown video size (0), the layout is untouched but true is still
@@ -723,7 +723,7 @@ public class PlayerFragment extends BasePlayerFragment
                 }
                 return true;
             }
-            if (volume < 0.8F) {
+            if (scaleFactor < 0.8F) {
                 // Fit the video to the screen height
                 videoSurface = surfaceView;
                 if (videoSurface.videoWidth != 0 && videoSurface.videoHeight != 0) {

@@ -192,7 +192,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
 
     public class WebYouTubeControls implements PlayerControls {
         @Override
-        public boolean setVolume(final float volume) {
+        public boolean setScale(final float scaleFactor) {
             return false;
         }
 

@@ -215,7 +215,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
 
     public class YouTubeControls implements PlayerControls {
         @Override
-        public boolean setVolume(final float volume) {
+        public boolean setScale(final float scaleFactor) {
             return false;
         }
 

@@ -254,7 +254,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
     public class YouTubeControls implements PlayerControls {
 
         @Override
-        public boolean setVolume(float level) {
+        public boolean setScale(float scaleFactor) {
             return false;
         }
 

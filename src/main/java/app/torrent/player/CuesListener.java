@@ -30,10 +30,10 @@ implements TextOutput{
 		 
 		 if(player.controlsListener != null) {
 			 
-			final	TorrentPlayerControlsLayout.SubtitleTextUpdater adapter = ((TorrentPlayerControlsLayout.SubtitleTextUpdater) player.controlsListener);
+			final	TorrentPlayerControlsLayout.SubtitleTextUpdater updater = ((TorrentPlayerControlsLayout.SubtitleTextUpdater) player.controlsListener);
 			
-	        if(adapter.layout.subtitlesText != null)
-				adapter.layout.subtitlesText.post(new SubtitleTextTask(adapter,cues));
+	        if(updater.layout.subtitlesText != null)
+				updater.layout.subtitlesText.post(new SubtitleTextTask(updater,cues));
 		}
 	}
 }

@@ -197,9 +197,9 @@ public class TorrentPlayer extends PlayerFragment {
 		}
 
 		@Override
-		public boolean setVolume(float volume) {
+		public boolean setScale(float scaleFactor) {
     		   if (delegate != null)
-    				return delegate.setVolume(volume);
+    				return delegate.setScale(scaleFactor);
 			return false;
 		}
 

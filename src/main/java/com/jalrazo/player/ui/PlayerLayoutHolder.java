@@ -56,7 +56,7 @@ public class PlayerLayoutHolder {
             // The pinch scale factor is above 1 when spreading and below 1 when pinching; without
             // a controller the gesture is left unhandled.
             if (controller != null)
-                return controller.setVolume(detector.getScaleFactor());
+                return controller.setScale(detector.getScaleFactor());
 
             return false;
         }
