@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.frostwire.jlibtorrent.SessionManager;
 
 import com.jalrazo.yify.R;
@@ -262,8 +261,7 @@ public final class PlayerUtils {
     // Same search for platform android.app.Fragment instances, using a separate map that is
     // also cleared on both sides.
     // A found but detached fragment throws rather than falling back to the activity.
-    RequestManager requestManager = Glide.with(view);
-    return (AppRequestManager)requestManager;
+    return (AppRequestManager)Glide.with(view);
   }
 
   /**
