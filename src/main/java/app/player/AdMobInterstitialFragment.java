@@ -17,7 +17,7 @@ import common.util.AppLogger;
 
 /**
  * Player fragment that drives an interstitial object instead of a media stream. Its controls
- * report no position or duration and ignore seek, pause and volume.
+ * report no position or duration and ignore seek, pause and scaling.
  */
 public class AdMobInterstitialFragment extends BasePlayerFragment {
 
@@ -47,7 +47,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
         super.onDestroyView();
     }
 
-    private AdMetadataListener adShownListener = new AdMetadataListener() {
+    private AdMetadataListener adMetadataListener = new AdMetadataListener() {
         @Override
         public void onAdMetadataChanged() {
             String message = interstitial.getAdMetadata().toString();
@@ -57,7 +57,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
     private AdListener adEventListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-            // PREPARED is reported only after g() has been called on the interstitial.
+            // PREPARED is reported only after show() has been called on the interstitial.
             interstitial.show();
             setPlayerState(PlayerState.PLAYER_PREPARED);
         }
@@ -72,7 +72,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
             if (playerHost != null) {
                 // Info code 3 makes PlayerController load the next playlist item, or stop the
                 // player when none is left.
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(3);
             }
         }
 
@@ -82,7 +82,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             // The error code is dropped; every load failure sends the same message, and
             // PlayerController answers it by setting up the queue's current entry.
             // When the ad queue is used up, it loads the next playlist item instead.
@@ -105,10 +105,10 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
     @Override
     public void prepare(PlaybackRequest request) {
         currentRequest = request;
-        // Both listeners are set before b(adRequest) runs, so they are in place for any callback
+        // Both listeners are set before loadAd(adRequest) runs, so they are in place for any callback
         // that call triggers; release() clears them again.
         interstitial.setAdListener(adEventListener);
-        interstitial.setAdMetadataListener(adShownListener);
+        interstitial.setAdMetadataListener(adMetadataListener);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Only a VideoState source supplies a label; any other source passes null.
         interstitial.setAdUnitId((request.source instanceof VideoState) ? ((VideoState)request.source).label : null);
@@ -158,7 +158,7 @@ public class AdMobInterstitialFragment extends BasePlayerFragment {
         }
 
         @Override
-        public boolean setVolume(float volume) {
+        public boolean setScale(float scaleFactor) {
             return false;
         }
 

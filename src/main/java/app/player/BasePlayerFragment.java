@@ -55,7 +55,7 @@ public abstract class BasePlayerFragment extends Fragment implements View.OnSyst
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onAttach(Context context)
     {
-        // Adds the keep-screen-on flag that Z clears again.
+        // Adds the keep-screen-on flag that onDetach clears again.
         super.onAttach(context);
         // This will prevent the main screen from being switched off.
         this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -69,17 +69,14 @@ public abstract class BasePlayerFragment extends Fragment implements View.OnSyst
             // Any listener other than PlayerController.FragmentListener makes this cast throw
             // ClassCastException.
             PlayerController.FragmentListener listener = (PlayerController.FragmentListener) this.playerListener;
-            int ordinal = state.ordinal();
-            // Branches on LifecycleState declaration order, so reordering that enum changes which
-            // branch runs.
-            if (ordinal == 3)
+            if (state == LifecycleState.RESUMED)
             {
                 // Resume playback if it was running before, then re-apply the current configuration
                 if (listener.wasPlaying)
                     listener.controller.controls.resume();
                 listener.onConfigChanged(listener.controller.activity.getResources().getConfiguration());
             }
-            else if (ordinal == 4)
+            else if (state == LifecycleState.PAUSED)
             {
                 // Remember whether playback was running, then pause it
                 listener.wasPlaying = listener.controller.controls.isPlaying();
@@ -128,7 +125,7 @@ public abstract class BasePlayerFragment extends Fragment implements View.OnSyst
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The previous handler is kept so Y can put it back.
+        // The previous handler is kept so onDestroyView can put it back.
         this.previousCookieHandler = CookieHandler.getDefault();
 
         if (this.previousCookieHandler != cookieManager)

@@ -40,13 +40,13 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
     {
 
         @Override
-        public void onBufferingUpdate(MediaPlayer mediaPlayer, int i)
+        public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent)
         {
 
         }
     };
-    public MediaPlayer.OnErrorListener errorListener = new PlayerErrorListener(this);
-    public Runnable progressUpdater = new ErrorNotifier(this);
+    public MediaPlayer.OnErrorListener errorListener = new MediaPlayerErrorListener(this);
+    public Runnable renderTimeoutTask = new ErrorNotifier(this);
 
     @Override
     public boolean isSeekSupported()
@@ -72,7 +72,7 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
     public View createPlayerView(LayoutInflater inflater, ViewGroup container)
     {
         View returnValue = inflater.inflate(R.layout.fragment_media_player_layout, container, false);
-        surfaceView = (SurfaceView) returnValue.findViewById(R.id.media_player_surfaceView);
+        surfaceView = returnValue.findViewById(R.id.media_player_surfaceView);
         // Lets surfaceChanged attach the player's display and surfaceCreated report that the
         // surface is ready.
         surfaceView.getHolder().addCallback(this);
@@ -142,7 +142,7 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
             // Callers are told through the error callback first, then the failure is rethrown as
             // an unchecked exception.
             if (this.errorCallback != null)
-                ((PlayerController.ErrorHandler) this.errorCallback).onError("Error Occurred While Playing.");
+                this.errorCallback.onError("Error Occurred While Playing.");
             throw new UnsupportedSourceException("Unsupported Stream format/type detected.", e);
         }
     }
@@ -161,7 +161,7 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3)
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
     {
         // Attaches the player to the surface, if a player exists, whenever the surface size or
         // format changes.
@@ -260,11 +260,11 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
         }
 
         @Override
-        public void seekTo(long duration)
+        public void seekTo(long position)
         {
             // The value must fit in an int; the cast keeps only the low 32 bits.
             if (isPlaybackActive())
-                mediaPlayer.seekTo((int) duration);
+                mediaPlayer.seekTo((int) position);
         }
 
         @Override
@@ -302,9 +302,9 @@ public class MediaPlayerFragment extends BasePlayerFragment implements SurfaceHo
         }
 
         @Override
-        public boolean setVolume(float level)
+        public boolean setScale(float scaleFactor)
         {
-            // Volume changes are not applied; false tells the caller so.
+            // Scaling is not applied; false tells the caller so.
             return false;
         }
     }

@@ -19,12 +19,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.display.ScreenMode;
 import app.movie.pages.PlayerPage;
-import e.b.b.controls.ControllerBase;
+import com.jalrazo.player.ui.ControllerBase;
+import com.jalrazo.player.ui.ControlsConfig;
 import androidx.constraintlayout.widget.ConstraintSet;
-import e.b.b.controls.PlayerLayoutHolder;
-import e.b.b.controls.PlayerOverlay;
-import e.b.b.controls.TimedPlayerOverlay;
-import e.b.b.display.ScreenUtils;
+import com.jalrazo.player.ui.PlayerLayoutHolder;
+import com.jalrazo.player.ui.PlayerOverlay;
+import com.jalrazo.player.ui.TimedPlayerOverlay;
+import app.display.ScreenUtils;
 import app.media.MediaState;
 import app.media.type.MediaKind;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -54,7 +55,7 @@ public class PlayerController implements PlayerListener {
 
     /**
      * Set once a fragment reports its surface ready. While true, every setUpPlayer call with an
-     * entry also calls createMediaPlayer. Cleared when the fragment reports state ordinal 6.
+     * entry also calls createMediaPlayer. Cleared when the fragment reports PLAYER_CLOSED.
      */
     private boolean pendingResume;
 
@@ -108,7 +109,7 @@ public class PlayerController implements PlayerListener {
     private boolean isPlayerReady() {
         return playerFragment != null
                 && resolveItem(this) != null
-                && (currentItem != null ? currentItem : queue.getCurrentEntry()).playerClass != null
+                && (currentItem != null ? currentItem : queue.getCurrentEntry()).overlayClass != null
                 && playerFragment.hasMediaControls();
     }
 
@@ -118,7 +119,7 @@ public class PlayerController implements PlayerListener {
      */
     private void restoreOrientation() {
         if (activity != null) {
-            activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (activity != null) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -146,7 +147,7 @@ public class PlayerController implements PlayerListener {
             try {
                 // Needs a public no-arg constructor. Reflection failures are only logged, and
                 // playerFragment keeps whatever it held before.
-                playerFragment = (BasePlayerFragment) item.fragmentClass.getConstructor().newInstance();
+                playerFragment = item.fragmentClass.getConstructor().newInstance();
             } catch (NoSuchMethodException e) {
                 AppLogger.log("error", TAG, e.getMessage());
             } catch (InstantiationException e) {
@@ -183,9 +184,9 @@ public class PlayerController implements PlayerListener {
                 if (playerViewManager == null) {
                     playerViewManager = new PlayerLayoutHolder(activity);
                 }
-                playerViewManager.callback = new ViewReadyListener();
+                playerViewManager.callback = new OverlayChangeListener();
                 MediaKind streamType = currentPlaylistItem.streamType;
-                e.b.b.controls.PlayerConfig layoutConfig = new e.b.b.controls.PlayerConfig(null);
+                ControlsConfig layoutConfig = new ControlsConfig(null);
                 layoutConfig.mediaKind = streamType;
                 // 153 (0x99) and 145 (0x91) differ only in bit 0x08, which is set only when
                 // seeking is supported.
@@ -213,7 +214,7 @@ public class PlayerController implements PlayerListener {
 
                 // Attach the controller overlay of the entry to the player layout.
                 PlayerLayoutHolder holder = playerViewManager;
-                Class overlayClass = item.playerClass;
+                Class overlayClass = item.overlayClass;
                 holder.root = playerLayout;
                 // The overlay is rebuilt only when its class changes. The callback set just above
                 // forwards each new overlay to the listeners.
@@ -224,7 +225,7 @@ public class PlayerController implements PlayerListener {
                             TimedPlayerOverlay<?> created = holder.overlay = (TimedPlayerOverlay<?>) overlayClass.getConstructor(Activity.class).newInstance(holder.activity);
                             PlayerLayoutHolder.ControllerCallback callback = holder.callback;
                             if (callback != null) {
-                                callback.onOverlayReleased(created);
+                                callback.onOverlayChanged(created);
                             }
                         }
                     } catch (NoSuchMethodException e) {
@@ -286,19 +287,19 @@ public class PlayerController implements PlayerListener {
                     holder.root.addView(holder.extraView);
                 }
                 // Built only on the first setup for this holder and reused after. It anchors
-                // overlayContainer on sides 3, 4, 1 and 2 to root's first child.
+                // overlayContainer on its four sides to root's first child.
                 if (holder.constraintSet == null) {
                     holder.constraintSet = new ConstraintSet();
-                    holder.constraintSet.connect(holder.overlayContainer.getId(), 3, holder.root.getChildAt(0).getId(), 3);
-                    holder.constraintSet.connect(holder.overlayContainer.getId(), 4, holder.root.getChildAt(0).getId(), 4);
-                    holder.constraintSet.connect(holder.overlayContainer.getId(), 1, holder.root.getChildAt(0).getId(), 1);
-                    holder.constraintSet.connect(holder.overlayContainer.getId(), 2, holder.root.getChildAt(0).getId(), 2);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), ConstraintSet.TOP, holder.root.getChildAt(0).getId(), ConstraintSet.TOP);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), ConstraintSet.BOTTOM, holder.root.getChildAt(0).getId(), ConstraintSet.BOTTOM);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), ConstraintSet.LEFT, holder.root.getChildAt(0).getId(), ConstraintSet.LEFT);
+                    holder.constraintSet.connect(holder.overlayContainer.getId(), ConstraintSet.RIGHT, holder.root.getChildAt(0).getId(), ConstraintSet.RIGHT);
                 }
                 holder.root.setConstraintSet(holder.constraintSet);
                 holder.root.setVisibility(View.VISIBLE);
                 holder.root.setOnSystemUiVisibilityChangeListener(holder.uiVisibilityListener);
-                // Controls reach the overlay and base view only when the player is ready; state
-                // ordinal 5 detaches them again.
+                // Controls reach the overlay and base view only when the player is ready;
+                // PLAYER_STOPPED detaches them again.
                 if (isPlayerReady()) {
                     PlayerLayoutHolder viewManager = playerViewManager;
                     viewManager.controller = controls;
@@ -370,21 +371,20 @@ public class PlayerController implements PlayerListener {
             PlayerLayoutHolder viewManager = controller.playerViewManager;
             TimedPlayerOverlay<?> overlay = viewManager.overlay;
             if (overlay != null) {
-                overlay.setSource(mode);
+                overlay.setScreenMode(mode);
             }
-            // Screen modes are matched by their ordinal position.
-            switch (mode.ordinal()) {
-                // Every ordinal except 1 stops the base view.
+            switch (mode) {
+                // Every mode except BOTTOM stops the base view.
                 default:
                     PlayerOverlay baseView = viewManager.baseView;
                     if (baseView != null) {
                         baseView.onStop();
                     }
                     break;
-                // Ordinal 1 places the extra view right of the player child, filling the remaining
+                // BOTTOM places the extra view right of the player child, filling the remaining
                 // width. Example: screenWidth 1920 with a child 1280 wide at x 0 gives width 640
                 // at x 1280.
-                case 1:
+                case BOTTOM:
                     if (viewManager.extraView != null) {
                         ViewGroup.LayoutParams params = viewManager.extraView.getLayoutParams();
                         params.width = (ScreenUtils.screenWidth - viewManager.root.getChildAt(0).getMeasuredWidth() - (int) viewManager.root.getChildAt(0).getX());
@@ -401,24 +401,21 @@ public class PlayerController implements PlayerListener {
         }
     }
 
-    private class ViewReadyListener implements PlayerLayoutHolder.ControllerCallback {
+    private class OverlayChangeListener implements PlayerLayoutHolder.ControllerCallback {
         @Override
-        public void onOverlayReleased(TimedPlayerOverlay<?> overlay) {
+        public void onOverlayChanged(TimedPlayerOverlay<?> overlay) {
             if (listeners != null) {
                 for (BasePlayerCallback listener: listeners) {
-                    ((PlayerPage.PlayerControlsListener)listener).onOverlayReleased(overlay);
+                    ((PlayerPage.PlayerControlsListener)listener).onOverlayChanged(overlay);
                 }
             }
         }
     }
 
-    /**
-     * Cases are matched by PlayerState ordinal, so reordering that enum changes which branch runs.
-     */
     public class PlayerStateListener implements StateChangeListener {
 
         private Runnable timeoutRunnable = new PrepareTimeoutTask(PlayerController.this);
-        private Runnable streamReadyRunnable = new PlaybackStarter(PlayerController.this);
+        private Runnable streamReadyRunnable = new StopPlayerTask(PlayerController.this);
 
         public void cancelTimeout() {
             if (handler != null) {
@@ -442,11 +439,10 @@ public class PlayerController implements PlayerListener {
             } else if (PlayerController.this.resolveItem(PlayerController.this) != null) {
                 AppLogger.log("info", TAG, PlayerController.this.resolveItem(PlayerController.this).fragmentClass.getName() + " Player State = '" + state.name() + "'.");
             }
-            // Player states are matched by their ordinal position.
-            switch (state.ordinal()) {
+            switch (state) {
                 // For LIVE items, any pending stream-ready task is replaced by one that runs after
                 // maxAgeMillis.
-                case 2:
+                case PLAYER_PREPARED:
                     logEvent(PlayerController.this, "player_item_stream_ready", args);
                     cancelTimeout();
                     if (playerViewManager != null && !isPlayerReady()) {
@@ -459,7 +455,7 @@ public class PlayerController implements PlayerListener {
                     }
                     break;
                 // Prepares the current playlist item only if the fragment accepts its source.
-                case 1:
+                case PLAYER_INIT:
                     logEvent(PlayerController.this, "player_item_played", args);
                     MediaOptions item = PlayerController.this.currentPlaylistItem;
                     BasePlayerFragment fragment = playerFragment;
@@ -497,10 +493,10 @@ public class PlayerController implements PlayerListener {
                     }
                     handler.postDelayed(timeoutRunnable, playerTimeout);
                     break;
-                case 4:
+                case PLAYER_PAUSED:
 
                     break;
-                case 3:
+                case PLAYER_PLAYING:
                     // Re-applies pause when the fragment's lifecycle is paused at the time of this
                     // state.
                     if (playerFragment.lifecycleState == LifecycleState.PAUSED) {
@@ -509,7 +505,7 @@ public class PlayerController implements PlayerListener {
                     break;
                 // Both timers are cancelled, and the controls are detached from the controller
                 // views before they are cleared.
-                case 5: {
+                case PLAYER_STOPPED: {
                     logEvent(PlayerController.this, "player_item_watched", args);
                     cancelTimeout();
                     cancelStreamReady();
@@ -529,7 +525,7 @@ public class PlayerController implements PlayerListener {
                     }
                     break;
                 }
-                case 6:
+                case PLAYER_CLOSED:
                     pendingResume = false;
                     // Cleared first, so a later surface callback from this fragment no longer
                     // reaches this controller.
@@ -559,17 +555,17 @@ public class PlayerController implements PlayerListener {
         }
     }
 
-    private class PlayerInfoListener implements PlayerHost.StateCallback {
+    private class PlayerInfoListener implements PlayerHost.InfoCallback {
 
         @Override
-        public void onStateChanged(int status) {
+        public void onInfo(int status) {
             AppLogger.log("info", TAG, "Info " + status);
             PlayerLayoutHolder viewManager = playerViewManager;
             if (viewManager != null) {
                 ControllerBase overlayView = viewManager.overlay;
                 if (overlayView != null) {
                     // Set overlay ui visibility state.
-                    overlayView.onUiVisibility(status);
+                    overlayView.onPlayerInfo(status);
                 }
             }
             // Status 3 ends the current item: the next playlist item is loaded, or the player

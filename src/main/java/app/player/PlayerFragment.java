@@ -52,7 +52,7 @@ import common.util.AppLogger;
 import app.media.AudioState;
 import app.media.ImageState;
 import app.media.MediaState;
-import e.b.b.display.ScreenUtils;
+import app.display.ScreenUtils;
 import app.player.hls.PlaylistParserFactory;
 
 import java.io.IOException;
@@ -61,14 +61,14 @@ import app.common.ListUtils;
 
 /**
  * Plays ImageState and AudioState sources through a single player. State changes go through
- * setPlayerState, and playback events arrive on playerListener4.
+ * setPlayerState, and playback events arrive on eventListener.
  */
 public class PlayerFragment extends BasePlayerFragment
         implements SurfaceHolder.Callback {
 
-    public static final String TAG4 = PlayerFragment.class.getSimpleName();
+    public static final String TAG = PlayerFragment.class.getSimpleName();
 
-    public final PlayerListener playerListener4 = new PlayerListener();
+    public final PlayerEventListener eventListener = new PlayerEventListener();
 
     public VideoSurfaceView surfaceView = null;
     public SimpleExoPlayer player = null;
@@ -87,13 +87,13 @@ public class PlayerFragment extends BasePlayerFragment
 
     @Override
     public void updateLayout() {
-        // This reads player, not attachedPlayer. When player or its q is null there is nothing to
+        // This reads player, not attachedPlayer. When player or its video format is null there is nothing to
         // size from, so only a warning is logged.
-        SimpleExoPlayer r0Player = player;
-        if (r0Player != null && r0Player.getVideoFormat() != null) {
-            surfaceView.setVideoSize(r0Player.getVideoFormat().width, r0Player.getVideoFormat().height);
+        SimpleExoPlayer exoPlayer = player;
+        if (exoPlayer != null && exoPlayer.getVideoFormat() != null) {
+            surfaceView.setVideoSize(exoPlayer.getVideoFormat().width, exoPlayer.getVideoFormat().height);
         } else {
-            AppLogger.log("warn", TAG4, "Missed resize opportunity.");
+            AppLogger.log("warn", TAG, "Missed resize opportunity.");
         }
     }
 
@@ -115,11 +115,11 @@ public class PlayerFragment extends BasePlayerFragment
             if (player == null) {
                 SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(requireContext(), new DefaultRenderersFactory(requireContext()));
                 trackSelector = new DefaultTrackSelector(requireContext(), new AdaptiveTrackSelection.Factory());
-                // Each builder assignment is preceded by the same checkState on the builder's i
-                // flag.
+                // Each builder assignment is preceded by the same checkState on the builder's
+                // buildCalled flag.
                 playerBuilder.setTrackSelector(trackSelector);
 
-                DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+                DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
                 DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator)
                         .setBufferDurationsMs(0, 0, 0, 0).setTargetBufferBytes(-1)
                         .setPrioritizeTimeOverSizeThresholds(true).setBackBuffer(0, false).build();
@@ -148,8 +148,7 @@ public class PlayerFragment extends BasePlayerFragment
         this.currentRequest = currentPlaybackRequest;
         this.hasPrepared = false;
 
-        boolean canPlay = this.canPlay(currentPlaybackRequest.source);
-        if (!canPlay) {
+        if (!this.canPlay(currentPlaybackRequest.source)) {
             // canPlay accepts only ImageState and AudioState, so getStreamUri below cannot reach
             // its throwing branch from here.
             throw new UnsupportedSourceException("Unsupported Stream format/type detected.");
@@ -165,7 +164,7 @@ public class PlayerFragment extends BasePlayerFragment
 
         SimpleExoPlayer currentPlayer = this.player;
         // Attaching only when the player instance changed, or stop() detached it, keeps a repeated
-        // prepare on the same player from adding playerListener4 twice. The old player is detached
+        // prepare on the same player from adding eventListener twice. The old player is detached
         // first so it stops calling back.
         if (this.attachedPlayer != currentPlayer) {
             detachPlayer();
@@ -173,8 +172,8 @@ public class PlayerFragment extends BasePlayerFragment
             if (currentPlayer != null) {
                 // With no surface view yet, null is passed.
                 currentPlayer.setVideoSurfaceHolder(surfaceView == null ? null : surfaceView.getHolder());
-                currentPlayer.addVideoListener(playerListener4);
-                currentPlayer.addListener(playerListener4);
+                currentPlayer.addVideoListener(eventListener);
+                currentPlayer.addListener(eventListener);
             }
         }
         this.player.setPlayWhenReady(true);
@@ -203,8 +202,7 @@ public class PlayerFragment extends BasePlayerFragment
 
     @Override
     public boolean canPlay(MediaState currentMedia) {
-        boolean canPlay = currentMedia instanceof ImageState || currentMedia instanceof AudioState;
-        return canPlay;
+        return currentMedia instanceof ImageState || currentMedia instanceof AudioState;
     }
 
     /**
@@ -223,9 +221,7 @@ public class PlayerFragment extends BasePlayerFragment
             throw new UnsupportedSourceException("Unsupported Stream format/type detected.");
         }
 
-        Uri uri = Uri.parse(currentSourceUrl);
-
-        return uri;
+        return Uri.parse(currentSourceUrl);
 
     }
 
@@ -272,7 +268,7 @@ public class PlayerFragment extends BasePlayerFragment
 
         MediaSource mediaSource = null;
         switch (type) {
-            case 1: {
+            case C.TYPE_SS: {
                 // SmoothStreaming
                 DefaultSsChunkSource.Factory chunkSourceFactory = new DefaultSsChunkSource.Factory(dataSourceFactory);
                 SsMediaSource.Factory ssMediaSourceFactory =
@@ -286,7 +282,7 @@ public class PlayerFragment extends BasePlayerFragment
                 mediaSource = ssMediaSourceFactory.createMediaSource(streamUri);
                 break;
             }
-            case 2: {
+            case C.TYPE_HLS: {
                 // HLS
                 HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
                 PlaylistParserFactory playlistParserFactory = new PlaylistParserFactory();
@@ -304,15 +300,14 @@ public class PlayerFragment extends BasePlayerFragment
 
                 mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                         .setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
-                        .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(streamUri);
+                        .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(streamUri);
                 break;
             }
 
             // Any other type (DASH) throws PlayerException, for example "Unsupported type:
             // 0".
             default: {
-                String message = "Unsupported type: " + type;
-                throw new PlayerException(message);
+                throw new PlayerException("Unsupported type: " + type);
             }
         }
 
@@ -343,7 +338,7 @@ public class PlayerFragment extends BasePlayerFragment
     }
 
     /**
-     * Removes playerListener4 and the surface but leaves attachedPlayer set. Controls.stop() still
+     * Removes eventListener and the surface but leaves attachedPlayer set. Controls.stop() still
      * calls into it after this returns.
      */
     public final void detachPlayer() {
@@ -351,17 +346,17 @@ public class PlayerFragment extends BasePlayerFragment
         if (attachedPlayer == null) {
             return;
         }
-        attachedPlayer.removeListener(playerListener4);
+        attachedPlayer.removeListener(eventListener);
         ExoPlayer.VideoComponent videoComponent = attachedPlayer.getVideoComponent();
         if (videoComponent != null) {
-            SimpleExoPlayer prevSimpleExoPlayr = (SimpleExoPlayer) videoComponent;
-            prevSimpleExoPlayr.removeVideoListener(playerListener4);
+            SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) videoComponent;
+            simpleExoPlayer.removeVideoListener(eventListener);
 
             SurfaceHolder surfaceHolder = surfaceView == null ? null : surfaceView.getHolder();
 
             // The surface is cleared only when the player still holds this view's own holder, so a
             // holder set elsewhere is left in place.
-            prevSimpleExoPlayr.clearVideoSurfaceHolder(surfaceHolder);
+            simpleExoPlayer.clearVideoSurfaceHolder(surfaceHolder);
         }
 
     }
@@ -373,7 +368,7 @@ public class PlayerFragment extends BasePlayerFragment
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // This notifies the inherited playerListener, not playerListener4.
+        // This notifies the inherited playerListener, not eventListener.
         if (playerListener != null) {
             playerListener.onSurfaceReady();
         }
@@ -387,21 +382,19 @@ public class PlayerFragment extends BasePlayerFragment
     /**
      * Receives player events once prepare() has attached it.
      */
-    public final class PlayerListener implements Player.EventListener, VideoListener {
+    public final class PlayerEventListener implements Player.EventListener, VideoListener {
 
-        private PlayerListener() {
+        private PlayerEventListener() {
         }
 
         @Override
         public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-            String TAG = TAG4;
             AppLogger.log("info", TAG, "onVideoSizeChanged");
             surfaceView.setVideoSize(width, height);
         }
 
         @Override
         public void onRenderedFirstFrame() {
-            String TAG = PlayerFragment.TAG4;
             AppLogger.log("info", TAG, "onRenderedFirstFrame");
 
             // The PREPARED transition happens only from INIT and only once, and it carries the
@@ -421,21 +414,20 @@ public class PlayerFragment extends BasePlayerFragment
             }
 
             if (PlayerFragment.this.playerHost != null) {
-                ((PlayerHost.StateCallback) PlayerFragment.this.playerHost).onStateChanged(2);
+                ((PlayerHost.InfoCallback) PlayerFragment.this.playerHost).onInfo(2);
             }
         }
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             PlayerState playerState = PlayerState.PLAYER_PREPARED;
-            String TAG = PlayerFragment.TAG4;
             AppLogger.log("info", TAG, "Play when Ready: " + playWhenReady + ", Playback State: " + playbackState);
             // Playback states 3, 2 and 4 map to control states 1, 0 and 3. Any other state is
             // logged and otherwise ignored.
             switch (playbackState) {
-                case 3: {
+                case Player.STATE_READY: {
                     if (PlayerFragment.this.playerHost != null) {
-                        ((PlayerHost.StateCallback) PlayerFragment.this.playerHost).onStateChanged(1);
+                        ((PlayerHost.InfoCallback) PlayerFragment.this.playerHost).onInfo(1);
                     }
                     // This reaches PREPARED without a payload, unlike the first-frame path.
                     if (PlayerFragment.this.attachedPlayer.getPlayWhenReady()) {
@@ -450,7 +442,7 @@ public class PlayerFragment extends BasePlayerFragment
                         PlayerFragment.this.resumePositionMs = 0;
                     }
 
-                    // && binds tighter than ||. The condition is: already PLAYING, or z0() is true
+                    // && binds tighter than ||. The condition is: already PLAYING, or getPlayWhenReady() is true
                     // while the state is PREPARED.
                     if (PlayerFragment.this.playerState == PlayerState.PLAYER_PLAYING || PlayerFragment.this.attachedPlayer.getPlayWhenReady() && PlayerFragment.this.playerState == playerState) {
                         PlayerFragment.this.setPlayerState(PlayerState.PLAYER_PLAYING);
@@ -459,14 +451,14 @@ public class PlayerFragment extends BasePlayerFragment
                     }
                 }
                 break;
-                case 2:
+                case Player.STATE_BUFFERING:
                     if (playerHost != null) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                        ((PlayerHost.InfoCallback) playerHost).onInfo(0);
                     }
                     break;
-                case 4:
+                case Player.STATE_ENDED:
                     if (playerHost != null) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                        ((PlayerHost.InfoCallback) playerHost).onInfo(3);
                     }
                     break;
             }
@@ -477,33 +469,33 @@ public class PlayerFragment extends BasePlayerFragment
             // The reason is only logged. Values outside 0 to 4 are ignored.
             switch (reason) {
                 case 0:
-                    AppLogger.log("debug", PlayerFragment.TAG4, "Player Discontinuity : DISCONTINUITY_REASON_PERIOD_TRANSITION");
+                    AppLogger.log("debug", PlayerFragment.TAG, "Player Discontinuity : DISCONTINUITY_REASON_PERIOD_TRANSITION");
                     break;
                 case 1:
-                    AppLogger.log("debug", PlayerFragment.TAG4, "Player Discontinuity : DISCONTINUITY_REASON_SEEK");
+                    AppLogger.log("debug", PlayerFragment.TAG, "Player Discontinuity : DISCONTINUITY_REASON_SEEK");
                     break;
                 case 2:
-                    AppLogger.log("debug", PlayerFragment.TAG4, "Player Discontinuity : DISCONTINUITY_REASON_SEEK_ADJUSTMENT");
+                    AppLogger.log("debug", PlayerFragment.TAG, "Player Discontinuity : DISCONTINUITY_REASON_SEEK_ADJUSTMENT");
                     break;
                 case 3:
-                    AppLogger.log("debug", PlayerFragment.TAG4, "Player Discontinuity : DISCONTINUITY_REASON_AD_INSERTION");
+                    AppLogger.log("debug", PlayerFragment.TAG, "Player Discontinuity : DISCONTINUITY_REASON_AD_INSERTION");
                     break;
                 case 4:
-                    AppLogger.log("debug", PlayerFragment.TAG4, "Player Discontinuity : DISCONTINUITY_REASON_INTERNAL");
+                    AppLogger.log("debug", PlayerFragment.TAG, "Player Discontinuity : DISCONTINUITY_REASON_INTERNAL");
                     break;
             }
         }
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            String tag = PlayerFragment.TAG4;
+            String tag = PlayerFragment.TAG;
             AppLogger.log("error", tag, error.getMessage());
 
             FirebaseCrashlytics.getInstance().recordException(error);
             FirebaseCrashlytics.getInstance().sendUnsentReports();
 
             switch (error.type) {
-                case 0: {
+                case ExoPlaybackException.TYPE_SOURCE: {
                     Throwable cause = error.getCause();
                     Objects.requireNonNull(cause);
                     // For a case-0 error the cause is cast to IOException. A null cause fails
@@ -536,49 +528,49 @@ public class PlayerFragment extends BasePlayerFragment
                         PlayerFragment.this.player.prepare(mediaSource, true, true);
                         return;
                     } else if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                     }
                     break;
                 }
-                case 1: {
+                case ExoPlaybackException.TYPE_RENDERER: {
                     Throwable cause = error.getCause();
                     Objects.requireNonNull(cause);
                     Exception rendererException = (Exception) cause;
                     // Any other case-1 cause calls errorCallback and returns.
                     if (!(rendererException instanceof MediaCodecRenderer.DecoderInitializationException)) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                         }
                         return;
                     }
                     MediaCodecRenderer.DecoderInitializationException mediaCodecDecoderException = (MediaCodecRenderer.DecoderInitializationException) rendererException;
                     if (mediaCodecDecoderException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                         }
                     } else {
                         if (mediaCodecDecoderException.secureDecoderRequired) {
                             if (PlayerFragment.this.errorCallback != null) {
-                                ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                                PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                             }
                         } else if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                         }
                     }
                     break;
                 }
-                case 2:
-                case 3:
+                case ExoPlaybackException.TYPE_UNEXPECTED:
+                case ExoPlaybackException.TYPE_REMOTE:
                 case 4:
                     error.getUnexpectedException();
                     AppLogger.log("warn", tag, "Playback Exception TYPE_UNEXPECTED.");
                     if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                     }
                     break;
                 default:
                     if (PlayerFragment.this.errorCallback != null) {
-                        ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                        PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                     }
                     break;
             }
@@ -586,7 +578,6 @@ public class PlayerFragment extends BasePlayerFragment
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            String TAG = PlayerFragment.TAG4;
 
             AppLogger.log("info", TAG, "onTracksChanged");
             AppLogger.log("info", TAG, "Group Length : " + trackGroups.length);
@@ -600,12 +591,12 @@ public class PlayerFragment extends BasePlayerFragment
                     // Unsupported video, else unsupported audio, calls errorCallback once.
                     if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                         }
                     }
                     else if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         if (PlayerFragment.this.errorCallback != null) {
-                            ((PlayerController.ErrorHandler) PlayerFragment.this.errorCallback).onError("Error Occurred While Playing.");
+                            PlayerFragment.this.errorCallback.onError("Error Occurred While Playing.");
                         }
                     }
                 }
@@ -709,13 +700,13 @@ public class PlayerFragment extends BasePlayerFragment
         }
 
         /**
-         * The volume value selects a fit mode. Above 1.2 the video fits the screen width, below
+         * The scale factor selects a fit mode. Above 1.2 the video fits the screen width, below
          * 0.8 it fits the screen height, and 0.8 to 1.2 inclusive returns false with no change.
          */
         @Override
-        public boolean setVolume(float volume) {
+        public boolean setScale(float scaleFactor) {
             VideoSurfaceView videoSurface;
-            if (volume > 1.2F) {
+            if (scaleFactor > 1.2F) {
                 // Fit the video to the screen width
                 videoSurface = surfaceView;
                 // With an unknown video size (0), the layout is untouched but true is still
@@ -732,7 +723,7 @@ public class PlayerFragment extends BasePlayerFragment
                 }
                 return true;
             }
-            if (volume < 0.8F) {
+            if (scaleFactor < 0.8F) {
                 // Fit the video to the screen height
                 videoSurface = surfaceView;
                 if (videoSurface.videoWidth != 0 && videoSurface.videoHeight != 0) {

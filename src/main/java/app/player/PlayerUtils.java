@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.frostwire.jlibtorrent.SessionManager;
 
 import com.jalrazo.yify.R;
@@ -66,46 +65,45 @@ import common.util.AppLogger;
 public final class PlayerUtils {
 
   /**
-   * Chooses the page by PageType ordinal, so reordering that enum changes which page is built. Any
-   * unmatched ordinal throws UnknownPageException.
+   * Chooses the page by PageType. Any unmatched type throws UnknownPageException.
    */
   public static BasePage createPage( FragmentActivity activity , PageType what ) {
     BasePage retValue= null ;
-    // ordinal 8 has no page and ends in the error below
-    switch( what.ordinal() ) {
-      case 0:{
+    // APP_PREFERENCE_PAGE has no page and ends in the error below
+    switch( what ) {
+      case MOVIES_MULTIPLE_ROWS_PAGE:{
         retValue= new MovieListingsPage2( activity ) ;
       }
       break ;
-      case 1:{
+      case MOVIES_LISTINGS_PAGE:{
         retValue= new MovieListingsPage( activity ) ;
       }
       break ;
-      case 2:{
+      case MOVIE_DETAILS_PAGE:{
         retValue= new MovieDetailsPage( activity ) ;
       }
       break ;
-      case 3:{
+      case SEARCH_PAGE:{
         retValue= new SearchResultsPage( activity ) ;
       }
       break ;
-      case 4:{
+      case PLAYER_PAGE:{
         retValue= new PlayerPage( activity ) ;
       }
       break ;
-      case 5:{
+      case DOWNLOAD_OPTIONS_PAGE:{
         retValue= new DownloadOptionsPage( activity ) ;
       }
       break ;
-      case 6:{
+      case DOWNLOAD_PAGE:{
         retValue= new DownloadsPage( activity ) ;
       }
       break ;
-      case 7:{
+      case IMAGE_SLIDER_PAGE:{
         retValue= new ImageSliderPage( activity ) ;
       }
       break ;
-      case 9:{
+      case ROW_REARRANGE_PAGE:{
         retValue= new GridPage(activity);
       }
       break ;
@@ -120,48 +118,48 @@ public final class PlayerUtils {
 
   /**
    * Builds one pool task per map entry, keyed by the entry's integer and chosen by the params'
-   * source ordinal. An empty map yields an empty list. The list follows the map's iteration order.
+   * source. An empty map yields an empty list. The list follows the map's iteration order.
    * An unknown source throws UnknownPoolException, and tasks built so far are discarded.
    */
-  public static ArrayList<PoolTask<?,?>> createRenderers(Context context ,
-                                                             Map<Integer, SearchParams> scripts ) {
+  public static ArrayList<PoolTask<?,?>> createPoolTasks(Context context ,
+                                                             Map<Integer, SearchParams> paramsByKey ) {
     ArrayList<PoolTask<?,?>> retValue= new ArrayList<>() ;
-    PoolTask ai ;
-    for( Map.Entry<Integer, SearchParams> entry : scripts.entrySet() ) {
-      SearchParams bean= entry.getValue();
-      switch( bean.source.ordinal() ) {
-        case 0: {
-          ai= new MovieListingsTask( context, bean.source, entry.getKey() ) ;
+    PoolTask task ;
+    for( Map.Entry<Integer, SearchParams> entry : paramsByKey.entrySet() ) {
+      SearchParams params= entry.getValue();
+      switch( params.source ) {
+        case MOVIE_LISTINGS_POOL: {
+          task= new MovieListingsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
-        case 1: {
-          ai= new MovieDetailsTask( context, bean.source, entry.getKey() ) ;
+        case MOVIE_DETAILS_POOL: {
+          task= new MovieDetailsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
-        case 5: {
-          ai= new AddMovieToDownloadTask( context, bean.source, entry.getKey() ) ;
+        case ADD_MOVIE_TO_DOWNLOAD_POOL: {
+          task= new AddMovieToDownloadTask( context, params.source, entry.getKey() ) ;
         }
         break ;
-        case 2: {
-          ai= new MovieSuggestionsTask( context, bean.source, entry.getKey() ) ;
+        case MOVIE_SUGGESTIONS_POOL: {
+          task= new MovieSuggestionsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
-        case 4: {
-          ai= new DownloadsListTask( context, bean.source, entry.getKey() ) ;
+        case ALL_DOWNLOADS_POOL: {
+          task= new DownloadsListTask( context, params.source, entry.getKey() ) ;
         }
         break ;
-        case 3: {
-          ai= new YouTubeVideoDetailsTask( context, bean.source, entry.getKey() ) ;
+        case YOUTUBE_VIDEO_DETAILS_POOL: {
+          task= new YouTubeVideoDetailsTask( context, params.source, entry.getKey() ) ;
         }
         break ;
         default:{
-          throw new UnknownPoolException( bean.source );
+          throw new UnknownPoolException( params.source );
         }
       }
       // A task is added only after initPool has run and its params are set.
-      ai.initPool();
-      ai.params=bean ;
-      retValue.add( ai ) ;
+      task.initPool();
+      task.params=params ;
+      retValue.add( task ) ;
     }
 
     return retValue ;
@@ -252,7 +250,7 @@ public final class PlayerUtils {
 
   /**
    * Returns a request manager for the fragment found above the view, else for its activity. It
-   * falls back to the application context when e.d.a.v.j_2.h() is true or no Activity is found.
+   * falls back to the application context off the main thread or when no Activity is found.
    */
   public static AppRequestManager getGlideRequestManagerForView(View view) {
     // The shared map is cleared before filling and again after the walk, so no view or
@@ -263,30 +261,29 @@ public final class PlayerUtils {
     // Same search for platform android.app.Fragment instances, using a separate map that is
     // also cleared on both sides.
     // A found but detached fragment throws rather than falling back to the activity.
-    RequestManager requestManager = Glide.with(view);
-    return (AppRequestManager)requestManager;
+    return (AppRequestManager)Glide.with(view);
   }
 
   /**
-   * Mode ordinal 0 builds a TorrentDownloader and 1 a TorrentStreamer. Any other mode throws
+   * SAVE_TO_FILE builds a TorrentDownloader and STREAM a TorrentStreamer. Any other mode throws
    * UnsupportedTorrentTypeException.
    */
-  public static BaseTorrentStreamer createDownloader(ListenerRegistry barrier ,
+  public static BaseTorrentStreamer createDownloader(ListenerRegistry listeners ,
                                                      SessionManager session ,
-                                                     TorrentKey bean ,
-                                                     TrackerProvider extractor ) throws UnsupportedTorrentTypeException {
-    BaseTorrentStreamer th ;
-    TransferMode mode = bean.getStorageMode() ;
-    switch( mode.ordinal() ) {
-      case 0 : {
-        th = new TorrentDownloader(barrier, bean, session, extractor);
+                                                     TorrentKey key ,
+                                                     TrackerProvider trackerProvider ) throws UnsupportedTorrentTypeException {
+    BaseTorrentStreamer streamer ;
+    TransferMode mode = key.getStorageMode() ;
+    switch( mode ) {
+      case SAVE_TO_FILE : {
+        streamer = new TorrentDownloader(listeners, key, session, trackerProvider);
       }break ;
-      case 1 : {
-        th = new TorrentStreamer( barrier , bean , session , extractor ) ;
+      case STREAM : {
+        streamer = new TorrentStreamer( listeners , key , session , trackerProvider ) ;
       }break ;
       default: throw new UnsupportedTorrentTypeException( mode ) ;
     }
-    return th ;
+    return streamer ;
   }
 
   /**

@@ -13,11 +13,12 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import app.display.ScreenMode;
 import app.media.LiveState;
 import app.media.MediaState;
+import app.media.type.MediaKind;
 
 import common.util.AppLogger;
 
 public class WebYouTubePlayerFragment extends BasePlayerFragment {
-    public static final String TAG3 = WebYouTubePlayerFragment.class.getSimpleName();
+    public static final String TAG = WebYouTubePlayerFragment.class.getSimpleName();
     public YouTubePlayer player;
     public YouTubePlayerView webPlayerView;
 
@@ -34,7 +35,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
             playerListener.onSurfaceReady();
         // The listener is attached as soon as the view exists. If ready arrives before
         // createMediaPlayer sets playWhenReady, the player is kept and marked ready for it.
-        webPlayerView.addYouTubePlayerListener(playerListener3);
+        webPlayerView.addYouTubePlayerListener(youTubePlayerListener);
         return webPlayerView;
     }
 
@@ -51,13 +52,12 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
     @Override
     public void prepare(PlaybackRequest request) {
         currentRequest = request;
-        // branches on the ordinal of the stream type
-        if (request.streamType.ordinal() == 2) {
+        if (request.streamType == MediaKind.YT_VIDEO) {
             if (!(request.source instanceof LiveState)) {
                 throw new UnsupportedSourceException(request.source);
             }
 
-            // Precondition: player is null until the ready callback accepts it. Only ordinal 2
+            // Precondition: player is null until the ready callback accepts it. Only YT_VIDEO
             // loads a video, from 0 seconds.
             player.loadVideo(((LiveState) request.source).label, 0.0F);
         }
@@ -96,7 +96,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         return false;
     }
 
-    public YouTubePlayerListener playerListener3 = new YouTubePlayerListener() {
+    public YouTubePlayerListener youTubePlayerListener = new YouTubePlayerListener() {
         @Override
         public void onReady(YouTubePlayer youTubePlayer) {
             // Without a pending play request, the ready player is paused. Before any play request
@@ -117,30 +117,29 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
 
         @Override
         public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
-            AppLogger.log("warn", TAG3, "onStateChange : " + state.name());
+            AppLogger.log("warn", TAG, "onStateChange : " + state.name());
 
-            // branches on the ordinal of the player state
-            switch (state.ordinal()) {
-                case 2:
+            switch (state) {
+                case ENDED:
                     if (null != playerHost) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                        ((PlayerHost.InfoCallback) playerHost).onInfo(3);
                     }
                     break;
-                case 3:
+                case PLAYING:
                     if (null != playerHost) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(1);
+                        ((PlayerHost.InfoCallback) playerHost).onInfo(1);
                     }
                     setPlayerState(PlayerState.PLAYER_PLAYING);
                     break;
-                case 4:
+                case PAUSED:
                     setPlayerState(PlayerState.PLAYER_PAUSED);
                     break;
-                case 5:
+                case BUFFERING:
                     if (null != playerHost) {
-                        ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                        ((PlayerHost.InfoCallback) playerHost).onInfo(0);
                     }
                     break;
-                case 1:
+                case UNSTARTED:
                     setPlayerState(PlayerState.PLAYER_PREPARED);
                     break;
             }
@@ -153,12 +152,11 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
 
         @Override
         public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
-            AppLogger.log("error", TAG3, error.name());
+            AppLogger.log("error", TAG, error.name());
 
-            error.ordinal();
             // Every error gets the same message, and the player is kept.
             if (null != errorCallback)
-                ((PlayerController.ErrorHandler) errorCallback).onError("Error Occurred While Playing.");
+                errorCallback.onError("Error Occurred While Playing.");
         }
 
         @Override
@@ -173,8 +171,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
 
         @Override
         public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality quality) {
-            AppLogger.log("debug", TAG3, "onPlaybackQualityChange : " + quality.name());
-            quality.ordinal();
+            AppLogger.log("debug", TAG, "onPlaybackQualityChange : " + quality.name());
         }
 
         @Override
@@ -184,18 +181,18 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
 
         @Override
         public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
-            AppLogger.log("debug", TAG3, "onVideoId = " + videoId);
+            AppLogger.log("debug", TAG, "onVideoId = " + videoId);
         }
 
         @Override
         public void onApiChange(YouTubePlayer youTubePlayer) {
-            AppLogger.log("warn", TAG3, "onApiChange.");
+            AppLogger.log("warn", TAG, "onApiChange.");
         }
     };
 
     public class WebYouTubeControls implements PlayerControls {
         @Override
-        public boolean setVolume(final float volume) {
+        public boolean setScale(final float scaleFactor) {
             return false;
         }
 
@@ -244,28 +241,28 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
         }
 
         @Override
-        public void seekTo(long l) {
+        public void seekTo(long millis) {
             // Takes milliseconds and passes whole seconds. For example, 65500 seeks to 65.
             if (WebYouTubePlayerFragment.this.isPlaybackActive())
-                player.seekTo((int) l / 1000);
+                player.seekTo((int) millis / 1000);
         }
 
         @Override
-        public void fastForward(long l) {
+        public void fastForward(long millis) {
             if (WebYouTubePlayerFragment.this.isPlaybackActive()) {
                 // Clamped to the duration. Position 100000 plus 30000 with duration 120000 gives
                 // 120000, a seek to 120 s.
-                final long newTime = Math.min(getPosition() + l, getDuration());
+                final long newTime = Math.min(getPosition() + millis, getDuration());
                 // the player seeks in seconds
                 player.seekTo(newTime / 1000);
             }
         }
 
         @Override
-        public void rewind(long l) {
+        public void rewind(long millis) {
             if (WebYouTubePlayerFragment.this.isPlaybackActive()) {
                 // Clamped at zero. Position 4000 minus 10000 gives 0.
-                final long newTime = Math.max(getPosition() - l, 0);
+                final long newTime = Math.max(getPosition() - millis, 0);
                 // the player seeks in seconds
                 player.seekTo(newTime / 1000);
             }
@@ -291,7 +288,7 @@ public class WebYouTubePlayerFragment extends BasePlayerFragment {
             if (null != player) {
                 // The listener is removed before the view is released, and isReady is reset so
                 // createMediaPlayer defers again.
-                player.removeListener(playerListener3);
+                player.removeListener(youTubePlayerListener);
                 webPlayerView.release();
                 player = null;
                 isReady = false;

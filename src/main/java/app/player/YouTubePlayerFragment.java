@@ -19,17 +19,17 @@ import common.util.AppLogger;
 
 /**
  * Plays only LiveState sources through the native YouTubePlayerView. It is also the view's init
- * listener, so a(...) and f(...) receive the initialization result.
+ * listener, so its onInitialization callbacks receive the result.
  */
 public class YouTubePlayerFragment extends BasePlayerFragment implements YouTubePlayer.OnInitializedListener {
-    public static final String TAG2 = YouTubePlayerFragment.class.getSimpleName();
+    public static final String TAG = YouTubePlayerFragment.class.getSimpleName();
     public YouTubePlayer player = null;
     public YouTubePlayerView playerView;
 
     @Override
     public View createPlayerView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_yt_player_view_layout, container, false);
-        playerView = (YouTubePlayerView) view.findViewById(R.id.ytPlayerView);
+        playerView = view.findViewById(R.id.ytPlayerView);
 
         // initialize the player view with the developer key
         playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
@@ -58,18 +58,17 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
     @Override
     public void prepare(PlaybackRequest request) {
         currentRequest = request;
-        // Precondition: the success callback f must have stored player. It is null before that,
+        // Precondition: onInitializationSuccess must have stored player. It is null before that,
         // after an error, and after release.
         YouTubePlayer youTubePlayer = player;
         // Listeners are attached on every prepare, before the video is queued, so events for this
         // request reach them.
         youTubePlayer.setOnFullscreenListener(fullscreenListener);
-        youTubePlayer.setPlayerStateChangeListener(playerListener2);
+        youTubePlayer.setPlayerStateChangeListener(stateChangeListener);
         youTubePlayer.setPlaylistEventListener(playlistListener);
 
-        // branches on the ordinal of the stream type
-        switch (request.streamType.ordinal()) {
-            case 2:
+        switch (request.streamType) {
+            case YT_VIDEO:
                 if (!(request.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(request.source);
                 }
@@ -78,7 +77,7 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
                 // in the call used.
                 youTubePlayer.loadVideo(((LiveState) request.source).label, 0);
                 break;
-            case 3:
+            case YT_PLAYLIST:
                 if (!(request.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(request.source);
                 }
@@ -109,74 +108,74 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         return false;
     }
 
-    public YouTubePlayer.PlayerStateChangeListener playerListener2 = new YouTubePlayer.PlayerStateChangeListener() {
+    public YouTubePlayer.PlayerStateChangeListener stateChangeListener = new YouTubePlayer.PlayerStateChangeListener() {
         @Override
         public void onLoading() {
-            AppLogger.log("info", TAG2, "onLoading");
+            AppLogger.log("info", TAG, "onLoading");
             if (null != playerHost)
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(0);
         }
 
         @Override
         public void onLoaded(String s) {
-            AppLogger.log("info", TAG2, "onLoaded");
+            AppLogger.log("info", TAG, "onLoaded");
             setPlayerState(PlayerState.PLAYER_PREPARED);
         }
 
         @Override
         public void onAdStarted() {
-            AppLogger.log("debug", TAG2, "onAdStarted");
+            AppLogger.log("debug", TAG, "onAdStarted");
         }
 
         @Override
         public void onVideoStarted() {
-            AppLogger.log("debug", TAG2, "onVideoStarted");
+            AppLogger.log("debug", TAG, "onVideoStarted");
             if (null != playerHost)
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(2);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(2);
             setPlayerState(PlayerState.PLAYER_PLAYING);
         }
 
         @Override
         public void onVideoEnded() {
-            AppLogger.log("debug", TAG2, "onVideoEnded");
+            AppLogger.log("debug", TAG, "onVideoEnded");
             // Completion (3) is reported here only for YT_VIDEO. Other kinds report 3 through the
             // playlist listener's end callback.
             if (currentRequest.streamType == MediaKind.YT_VIDEO) {
                 if (null != playerHost)
-                    ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                    ((PlayerHost.InfoCallback) playerHost).onInfo(3);
             }
         }
 
         @Override
         public void onError(YouTubePlayer.ErrorReason reason) {
-            AppLogger.log("error", TAG2, "onError : " + reason.name());
+            AppLogger.log("error", TAG, "onError : " + reason.name());
             // Clearing the player makes getPosition and getDuration return 0. Setting CLOSED means
             // release skips stop().
             player = null;
             setPlayerState(PlayerState.PLAYER_CLOSED);
             if (null != errorCallback)
-                ((PlayerController.ErrorHandler) errorCallback).onError("Error Occurred While Playing.");
+                errorCallback.onError("Error Occurred While Playing.");
         }
     };
 
-    public YouTubePlayer.OnFullscreenListener fullscreenListener = WebFullscreenLogger.INSTANCE;
+    public YouTubePlayer.OnFullscreenListener fullscreenListener = PlayerViewFullscreenLogger.INSTANCE;
 
     public YouTubePlayer.PlaylistEventListener playlistListener = new YouTubePlayer.PlaylistEventListener() {
         @Override
         public void onNext() {
-            AppLogger.log("info", TAG2, "onNext");
+            AppLogger.log("info", TAG, "onNext");
         }
 
         @Override
         public void onPrevious() {
-            AppLogger.log("info", TAG2, "onPrevious");
+            AppLogger.log("info", TAG, "onPrevious");
         }
 
         @Override
         public void onPlaylistEnded() {
-            AppLogger.log("info", TAG2, "onPlaylistEnded");
+            AppLogger.log("info", TAG, "onPlaylistEnded");
             if (null != playerHost)
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(3);
         }
     };
 
@@ -186,16 +185,16 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         // Same teardown as a playback error: clear the player, mark CLOSED, and report the generic
         // message.
-        AppLogger.log("error", TAG2, "onInitializationFailure");
+        AppLogger.log("error", TAG, "onInitializationFailure");
         player = null;
         setPlayerState(PlayerState.PLAYER_CLOSED);
         if (null != errorCallback)
-            ((PlayerController.ErrorHandler) errorCallback).onError("Error Occurred While Playing.");
+            errorCallback.onError("Error Occurred While Playing.");
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer _player, boolean wasRestored) {
-        AppLogger.log("debug", TAG2, "onInitializationSuccess");
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        AppLogger.log("debug", TAG, "onInitializationSuccess");
 
         // A second initialization success is ignored while a session is in INIT, PREPARED, PAUSED
         // or PLAYING. That keeps the live player instance and avoids resetting the state to INIT.
@@ -206,17 +205,17 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
                 || playerState == PlayerState.PLAYER_INIT)
             return;
 
-        AppLogger.log("verbose", TAG2, "YT Player View Elevation : " + playerView.getElevation());
+        AppLogger.log("verbose", TAG, "YT Player View Elevation : " + playerView.getElevation());
 
         // Set Instance
-        player = _player;
-        _player.setShowFullscreenButton(true);
+        player = youTubePlayer;
+        youTubePlayer.setShowFullscreenButton(true);
         setPlayerState(PlayerState.PLAYER_INIT);
     }
 
     public class YouTubeControls implements PlayerControls {
         @Override
-        public boolean setVolume(final float volume) {
+        public boolean setScale(final float scaleFactor) {
             return false;
         }
 
@@ -274,23 +273,23 @@ public class YouTubePlayerFragment extends BasePlayerFragment implements YouTube
         }
 
         @Override
-        public void seekTo(long l) {
+        public void seekTo(long millis) {
             // Ignored unless playback is active. The long is narrowed to int before the call.
             if (YouTubePlayerFragment.this.isPlaybackActive()) {
-                player.seekToMillis((int) l);
+                player.seekToMillis((int) millis);
             }
         }
 
         @Override
-        public void fastForward(long l) {
+        public void fastForward(long millis) {
             if (YouTubePlayerFragment.this.isPlaybackActive())
-                player.seekRelativeMillis((int) l);
+                player.seekRelativeMillis((int) millis);
         }
 
         @Override
-        public void rewind(long l) {
+        public void rewind(long millis) {
             if (YouTubePlayerFragment.this.isPlaybackActive())
-                player.seekRelativeMillis((int) (l * -1L));
+                player.seekRelativeMillis((int) (millis * -1L));
         }
 
         @Override

@@ -28,7 +28,7 @@ import common.util.AppLogger;
 /**
  * Hosts a YouTubePlayerFragmentX child and drives it through setPlayerState; canPlay accepts only
  * LiveState media. Control calls cast youTubePlayer without a null check, so they assume a player
- * was adopted in f(...).
+ * was adopted in onInitializationSuccess.
  */
 public class YouTubePlayerHostFragment extends BasePlayerFragment implements YouTubePlayer.OnInitializedListener {
     public YouTubePlayerFragmentX playerFragment;
@@ -49,7 +49,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onVideoStarted() {
             AppLogger.log("info", "YTPlayerFragment", "onVideoStarted");
             if (playerHost != null) {
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(2);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(2);
             }
             setPlayerState(PLAYER_PLAYING);
         }
@@ -63,7 +63,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onLoading() {
             AppLogger.log("info", "YTPlayerFragment", "onLoading");
             if (playerHost != null) {
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(0);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(0);
             }
         }
 
@@ -72,7 +72,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
             AppLogger.log("info", "YTPlayerFragment", "onVideoEnded");
             // Only YT_VIDEO reports 3 here; playlist end reports 3 from playlistListener.
             if (currentRequest.streamType == MediaKind.YT_VIDEO && playerHost != null) {
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(3);
             }
         }
 
@@ -89,7 +89,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
             }
         }
     };
-    public YouTubePlayer.OnFullscreenListener playerStyle = YtFullscreenLogger.INSTANCE;
+    public YouTubePlayer.OnFullscreenListener fullscreenListener = YtFullscreenLogger.INSTANCE;
 
     @Override
     public void createMediaPlayer() {
@@ -128,29 +128,24 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
     @Override
     public void prepare(@NonNull PlaybackRequest playbackRequest) {
         this.currentRequest = playbackRequest;
-        this.youTubePlayer.setOnFullscreenListener(playerStyle);
+        this.youTubePlayer.setOnFullscreenListener(fullscreenListener);
         this.youTubePlayer.setPlayerStateChangeListener(playbackListener);
         YouTubePlayer player = this.youTubePlayer;
         player.setPlaylistEventListener(playlistListener);
 
-        // stream types are matched by ordinal
-        switch (playbackRequest.streamType.ordinal()) {
-            case 2: {
+        switch (playbackRequest.streamType) {
+            case YT_VIDEO: {
                 if (!(playbackRequest.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(playbackRequest.source);
                 }
-                LiveState liveState = (LiveState) playbackRequest.source;
-                String linkId = liveState.label;
-                player.loadVideo(linkId,ZERO_VALUE);
+                player.loadVideo(((LiveState) playbackRequest.source).label,ZERO_VALUE);
                 break;
             }
-            case 3: {
+            case YT_PLAYLIST: {
                 if (!(playbackRequest.source instanceof LiveState)) {
                     throw new UnsupportedSourceException(playbackRequest.source);
                 }
-                LiveState liveState = (LiveState) playbackRequest.source;
-                String linkId = liveState.label;
-                player.loadPlaylist(linkId,ZERO_VALUE,ZERO_VALUE);
+                player.loadPlaylist(((LiveState) playbackRequest.source).label,ZERO_VALUE,ZERO_VALUE);
                 break;
             }
         }
@@ -172,7 +167,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         public void onPlaylistEnded() {
             AppLogger.log("info", "YTPlayerFragment", "onPlaylistEnded");
             if (playerHost != null) {
-                ((PlayerHost.StateCallback) playerHost).onStateChanged(3);
+                ((PlayerHost.InfoCallback) playerHost).onInfo(3);
             }
         }
     };
@@ -237,16 +232,15 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
 
     @Override
     public void onPlaybackEvent(@NonNull ScreenMode screenMode) {
-        // The mode is stored even when no player exists yet, so f(...) can apply it later.
-        // Ordinals other than 0 and 1 are recorded but change nothing.
+        // The mode is stored even when no player exists yet, so onInitializationSuccess can apply it later.
+        // Modes other than NORMAL and BOTTOM are recorded but change nothing.
         this.screenMode = screenMode;
         YouTubePlayer.PlayerStyle fullscreenMode;
-        // screen modes are matched by ordinal
-        switch (screenMode.ordinal()) {
-            case 0:
+        switch (screenMode) {
+            case NORMAL:
                 fullscreenMode = YouTubePlayer.PlayerStyle.DEFAULT;
                 break;
-            case 1:
+            case BOTTOM:
                 fullscreenMode = YouTubePlayer.PlayerStyle.MINIMAL;
                 break;
             default:
@@ -260,7 +254,7 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
     public class YouTubeControls implements PlayerControls {
 
         @Override
-        public boolean setVolume(float level) {
+        public boolean setScale(float scaleFactor) {
             return false;
         }
 
@@ -336,18 +330,18 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         }
 
         @Override
-        public void fastForward(long sec) {
+        public void fastForward(long millis) {
             if (isPlaybackActive())
-                youTubePlayer.seekRelativeMillis((int) sec);
+                youTubePlayer.seekRelativeMillis((int) millis);
         }
 
         /**
          * Rewind reuses the forward call with negated seconds; rewind(10) passes -10.
          */
         @Override
-        public void rewind(long sec) {
+        public void rewind(long millis) {
             if (isPlaybackActive())
-                youTubePlayer.seekRelativeMillis((int) (sec * -1L));
+                youTubePlayer.seekRelativeMillis((int) (millis * -1L));
         }
 
         /**
@@ -358,14 +352,14 @@ public class YouTubePlayerHostFragment extends BasePlayerFragment implements You
         @Override
         public void release() {
             try {
-                boolean releasedOrStopped = playerState == PLAYER_PREPARED
+                boolean active = playerState == PLAYER_PREPARED
                         || playerState == PLAYER_PLAYING
                         || playerState == PLAYER_PAUSED
                         || playerState == PLAYER_INIT;
-                if (releasedOrStopped) {
+                if (active) {
                     stop();
                 }
-                // Listeners are detached by passing null before the final a(true) call.
+                // Listeners are detached by passing null before the final release() call.
                 if (youTubePlayer != null) {
                     youTubePlayer.setOnFullscreenListener(null);
                     youTubePlayer.setPlaybackEventListener(null);

@@ -27,8 +27,8 @@ import app.player.PlayerState;
 import app.player.WebYouTubePlayerFragment;
 import app.player.YouTubePlayerFragment;
 import app.player.YouTubePlayerHostFragment;
-import e.b.b.controls.TimedPlayerOverlay;
-import e.b.b.display.ScreenUtils;
+import com.jalrazo.player.ui.TimedPlayerOverlay;
+import app.display.ScreenUtils;
 import app.media.VideoState;
 import app.media.LiveState;
 import app.media.type.MediaKind;
@@ -376,7 +376,7 @@ public class PlayerPage extends BasePage {
 			torrentBinder= (TorrentServiceBinder) service;
 
 			// The binder may arrive before or after the torrent controls exist. This method and
-			// onOverlayReleased both hand it over, so whichever runs second completes the link.
+			// onOverlayChanged both hand it over, so whichever runs second completes the link.
 			// The session is held weakly.
 			if(controlsLayout != null) {
 				controlsLayout.sessionRef= new WeakReference<>(torrentBinder);
@@ -401,7 +401,7 @@ public class PlayerPage extends BasePage {
 	public class PlayerControlsListener extends BasePlayerCallback {
 
 		@Override
-		public void onOverlayReleased(TimedPlayerOverlay<?> overlay) {
+		public void onOverlayChanged(TimedPlayerOverlay<?> overlay) {
 			// Only torrent controls are kept. Any other overlay clears controlsLayout, so a later
 			// binder is not handed to stale controls.
 			if(overlay instanceof TorrentPlayerControlsLayout) {

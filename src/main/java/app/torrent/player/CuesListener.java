@@ -22,18 +22,18 @@ implements TextOutput{
 	 public CuesListener(TorrentPlayer parent){player = parent;}
 	 
 	 @Override
-	 public final void onCues(List<Cue> cuegroup) {
+	 public final void onCues(List<Cue> cues) {
 		 
 		 // This only logs a warning; the whole list is still forwarded.
-		 if(cuegroup.size() > 1) 
+		 if(cues.size() > 1) 
 			 AppLogger.log("warn", "TorrentPlayer", "There are more than one cues available.");
 		 
 		 if(player.controlsListener != null) {
 			 
-			final	TorrentPlayerControlsLayout.SubtitleTextUpdater adapter = ((TorrentPlayerControlsLayout.SubtitleTextUpdater) player.controlsListener);
+			final	TorrentPlayerControlsLayout.SubtitleTextUpdater updater = ((TorrentPlayerControlsLayout.SubtitleTextUpdater) player.controlsListener);
 			
-	        if(adapter.layout.subtitlesText != null)
-				adapter.layout.subtitlesText.post(new SubtitleTextTask(adapter,cuegroup));
+	        if(updater.layout.subtitlesText != null)
+				updater.layout.subtitlesText.post(new SubtitleTextTask(updater,cues));
 		}
 	}
 }

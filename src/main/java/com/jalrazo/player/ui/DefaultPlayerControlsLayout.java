@@ -15,11 +15,8 @@ import android.widget.TextView;
 import com.jalrazo.yify.R;
 
 import app.display.ScreenMode;
-import app.player.PlayerListener;
 import app.player.PlayerControls;
 import app.player.PlayerUtils;
-import e.b.b.controls.PlayerOverlay;
-import e.b.b.controls.TimedPlayerOverlay;
 import app.media.type.MediaKind;
 
 import common.util.AppLogger;
@@ -28,8 +25,8 @@ import common.util.AppLogger;
  * Player overlay with buttons, a title and a seek bar counted in whole seconds. The inherited
  * timer drives onTick and is restarted after each interaction.
  */
-public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls>
-        extends TimedPlayerOverlay<PlayerController>
+public class DefaultPlayerControlsLayout<C extends PlayerControls>
+        extends TimedPlayerOverlay<C>
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     public static final String TAG = DefaultPlayerControlsLayout.class.getSimpleName();
@@ -125,7 +122,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
     @Override
     public void hide()
     {
-        // Cancels the countdown and clears active, which setSource checks before showing the time
+        // Cancels the countdown and clears active, which setScreenMode checks before showing the time
         // controls again.
         cancelTimer();
         active = false;
@@ -201,7 +198,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
         }
         else if (v.getId() == R.id.backButton) {
             if (listener != null) {
-                ((PlayerListener) listener).stopPlayer(true);
+                listener.stopPlayer(true);
             }
         }
         else if (v.getId() == R.id.playerMaximizeButton) {
@@ -244,8 +241,8 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
                 pendingSeekSeconds = progress;
 
                 int seconds = (int) controller.getDuration() / 1000;
-                currentPosition.setText(PlayerUtils.formatDuration((long) progress));
-                totalDuration.setText(PlayerUtils.formatDuration((long) seconds));
+                currentPosition.setText(PlayerUtils.formatDuration(progress));
+                totalDuration.setText(PlayerUtils.formatDuration(seconds));
             }
             else {
                 // With no controller, the thumb snaps back to 0 and any pending seek is dropped.
@@ -287,11 +284,11 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
 
     @Override
     @SuppressLint("SwitchIntDef")
-    public void onUiVisibility(int uiVisibility)
+    public void onPlayerInfo(int info)
     {
         // Case 2 falls through to case 1, so showing the controls also hides the loading view.
         // Case 0 shows the loading view through reset.
-        switch (uiVisibility) {
+        switch (info) {
             case 0: {
                 if (!controlsShown) {
                     showInitialControls();
@@ -394,7 +391,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
     }
 
     @Override
-    public void onTick2()
+    public void onTick()
     {
         if (trackingTouch) return;
 
@@ -411,7 +408,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
         if (config.mediaKind == MediaKind.RECORDED || config.mediaKind == MediaKind.YT_VIDEO || config.mediaKind == MediaKind.YT_PLAYLIST) {
 
             currentPosition .setText(PlayerUtils.formatDuration(currentSeconds));
-            totalDuration   .setText(PlayerUtils.formatDuration((long) totalSeconds));
+            totalDuration   .setText(PlayerUtils.formatDuration(totalSeconds));
             // Reaching this point means any pending seek has landed, so it is cleared here.
             pendingSeekSeconds = -1;
             timeSeekBar.setProgress(currentSeconds);
@@ -419,13 +416,11 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
     }
 
     @Override
-    public void setSource(ScreenMode layout)
+    public void setScreenMode(ScreenMode layout)
     {
         layoutMode = layout;
-        // This switches on the enum ordinal, so reordering the ScreenMode constants changes which
-        // branch runs.
-        switch (layout.ordinal()) {
-            case 0: {
+        switch (layout) {
+            case NORMAL: {
                 // Time controls and maximize reappear only while active and only for seekable
                 // kinds.
                 if (active && (config.mediaKind == MediaKind.RECORDED ||
@@ -440,7 +435,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
                 maximizeButton.setImageResource(getExitFullScreenIcon());
                 break;
             }
-            case 1: {
+            case BOTTOM: {
                 // This layout hides the time controls and maximize regardless of media kind.
                 currentPosition .setVisibility(View.INVISIBLE);
                 totalDuration   .setVisibility(View.INVISIBLE);
@@ -448,7 +443,7 @@ public class DefaultPlayerControlsLayout<PlayerController extends PlayerControls
                 maximizeButton  .setVisibility(View.INVISIBLE);
                 break;
             }
-            case 2: {
+            case FULL_SCREEN: {
                 if (active) {
                     if (config.mediaKind == MediaKind.RECORDED ||
                         config.mediaKind == MediaKind.YT_VIDEO ||

@@ -1,4 +1,4 @@
-package e.b.b.controls;
+package com.jalrazo.player.ui;
 
 import android.app.Activity;
 import android.view.ScaleGestureDetector;
@@ -29,7 +29,7 @@ public class PlayerLayoutHolder {
 
     public PlayerControls controller;
     public ControllerCallback callback;
-    public PlayerConfig config;
+    public ControlsConfig config;
 
     public ScaleGestureDetector scaleDetector;
 
@@ -38,7 +38,7 @@ public class PlayerLayoutHolder {
     }
 
     public interface ControllerCallback {
-        void onOverlayReleased(TimedPlayerOverlay<?> overlay);
+        void onOverlayChanged(TimedPlayerOverlay<?> overlay);
     }
 
     /**
@@ -56,7 +56,7 @@ public class PlayerLayoutHolder {
             // The pinch scale factor is above 1 when spreading and below 1 when pinching; without
             // a controller the gesture is left unhandled.
             if (controller != null)
-                return controller.setVolume(detector.getScaleFactor());
+                return controller.setScale(detector.getScaleFactor());
 
             return false;
         }
@@ -95,7 +95,7 @@ public class PlayerLayoutHolder {
         overlay.release();
         overlay = null;
         // The callback is notified once here and then dropped, so it cannot fire again.
-        if (callback != null) callback.onOverlayReleased(null);
+        if (callback != null) callback.onOverlayChanged(null);
         callback = null;
         // After this the holder has no views; views must be set again before any further use.
         root = null;

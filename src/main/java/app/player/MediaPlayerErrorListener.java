@@ -2,7 +2,7 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
+public final class MediaPlayerErrorListener implements MediaPlayer.OnErrorListener {
   public final MediaPlayerFragment owner;
 
   /**
@@ -11,12 +11,12 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
    */
   @Override public final boolean onError(MediaPlayer mp, int what, int extra) {
     if( owner.errorCallback != null ) {
-      ( (PlayerController.ErrorHandler) owner.errorCallback ).onError( "Error Occurred While Playing." ) ;
+      owner.errorCallback.onError( "Error Occurred While Playing." ) ;
     }
     return true ;
   }
 
-  public PlayerErrorListener(MediaPlayerFragment owner) {
+  public MediaPlayerErrorListener(MediaPlayerFragment owner) {
     this.owner = owner;
   }
 }
