@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * The glue that Glide loads by name for the app's {@code @GlideModule}: it applies YifyGlideApp and
- * hands Glide the app's request manager factory (e.d.a.a), so Glide.with(..) gives an
+ * hands Glide the app's request manager factory (GeneratedRequestManagerFactory), so Glide.with(..) gives an
  * AppRequestManager.
  */
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
@@ -42,6 +42,6 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
     @Override
     RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
-        return new e.d.a.a();
+        return new GeneratedRequestManagerFactory();
     }
 }
