@@ -44,7 +44,6 @@ public final class HttpClientFactory extends Lambda<Retrofit> implements Functio
         builder.connectTimeout(1L, unit);
         builder.writeTimeout(1L, unit);
         builder.readTimeout(1L, unit);
-        HttpClientHolder httpClientHolder = HttpClientHolder.INSTANCE;
         Context context = (Context) HttpClientHolder.contextRef.get();
         Intrinsics.checkNotNull(context);
         Intrinsics.checkNotNullExpressionValue(context, "context.get()!!");
@@ -67,9 +66,6 @@ public final class HttpClientFactory extends Lambda<Retrofit> implements Functio
         OkHttpClient httpClient = builder.build();
         HttpUrl baseUrl = HttpUrl.get("http://google.com");
         Gson gson = new Gson();
-        // When platform.a is true, q.g_2.a is placed before the executor-backed default factory.
-        // Order is q.c first, then the converter built above, then t.a only when platform.a is
-        // true. The capacity is sized for exactly these entries.
         // Results are called back on the main thread, as Retrofit's Android platform executor does.
         return new Retrofit.Builder().client(httpClient).baseUrl(baseUrl).callbackExecutor(ContextCompat.getMainExecutor(context)).addConverterFactory(GsonConverterFactory.create(gson)).build();
     }

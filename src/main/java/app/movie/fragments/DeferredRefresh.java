@@ -11,7 +11,7 @@ public final class DeferredRefresh implements Runnable {
 	public final void run() {
 		AllDownloadsFragment fragment = this.fragment;
 
-		// Does nothing unless the adapter exists and l() is non-null.
+		// Does nothing unless the adapter exists and getActivity() is non-null.
 		if (null != fragment.adapter
 				&& null != fragment.getActivity()) {
 			fragment.adapter.notifyDataSetChanged();

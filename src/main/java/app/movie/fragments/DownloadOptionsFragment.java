@@ -127,7 +127,7 @@ public class DownloadOptionsFragment extends LayoutInflatingFragment<BaseParcela
 
         PageIndicatorDecoration pageIndicatorDecoration = null;
 
-        // The page indicator is added only when o() is non-null; otherwise the list has no
+        // The page indicator is added only when getContext() is non-null; otherwise the list has no
         // indicator decoration.
         if (getContext() != null) {
             pageIndicatorDecoration = new PageIndicatorDecoration(getContext());
@@ -163,7 +163,7 @@ public class DownloadOptionsFragment extends LayoutInflatingFragment<BaseParcela
 
     @Override
     public void onDestroyView() {
-        // Binding starts in bindViews and ends here, before super.Y(). Outside that span,
+        // Binding starts in bindViews and ends here, before super.onDestroyView(). Outside that span,
         // torrentBinder is null.
         unbindFromService();
         super.onDestroyView();

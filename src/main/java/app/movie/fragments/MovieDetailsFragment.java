@@ -192,7 +192,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public View.OnClickListener downloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The click is handled only when l() is non-null and the movie has a torrent list. In
+            // The click is handled only when getActivity() is non-null and the movie has a torrent list. In
             // every other case the click time is recorded instead.
             if (getActivity() != null) {
                 if (movieDetails != null && movieDetails.getMovieItemBean() != null && movieDetails.getMovieItemBean().getAvailableTorrents() != null) {
@@ -553,7 +553,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     }
 
     public final void bindTrailer (final YouTubeVideoItemBean bean) {
-        // Returns early when o() is null. A null bean leaves trailerVideo unchanged.
+        // Returns early when getContext() is null. A null bean leaves trailerVideo unchanged.
         if (bean == null || getContext() == null) {
             return ;
         }
@@ -693,7 +693,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                 hintShowcase.setShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                        // The preference is written only if o() is still non-null when this
+                        // The preference is written only if getContext() is still non-null when this
                         // callback runs. Otherwise the hint will show again next time.
                         if (getContext() != null) {
                             ListUtils.init(getContext());

@@ -227,7 +227,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
             }
         }
 
-        // Only reached when o() is null.
+        // Only reached when getContext() is null.
         AppLogger.warn(getClass(), "Context is 'null', setting default span count 2.");
         return 2;
     }
@@ -235,7 +235,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     /**
      * The bar is hidden before the flag check, so results for other queries hide it too. A toast
      * shows only for flags equal to this query's maxResults or 2, only for the first two error
-     * types, and only while l() is non-null.
+     * types, and only while getActivity() is non-null.
      */
     public void showError(LoadErrorType type, Integer flag) {
         if (progressBar != null)
@@ -471,7 +471,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
                 break;
             }
             case 0: {
-                // Every visible holder gets names suffixed with h(), so none carries the bare
+                // Every visible holder gets names suffixed with getAdapterPosition(), so none carries the bare
                 // names. Nothing is added to the map here.
                 for (int index = 0, size = moviesRecyclerView.getChildCount(); index < size; ++index) {
                     MoviePosterViewHolder moviePosterViewHolder = (MoviePosterViewHolder) moviesRecyclerView.getChildViewHolder(moviesRecyclerView.getChildAt(index));

@@ -214,7 +214,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
                     @Override
                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
-                        // The flag is stored only while o() is non-null; otherwise the hint can
+                        // The flag is stored only while getContext() is non-null; otherwise the hint can
                         // show again on a later launch.
                         if (MultipleRowsFragment.this.getContext() != null) {
                             ListUtils.init(MultipleRowsFragment.this.getContext());
@@ -335,7 +335,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     }
 
     /**
-     * The database is created lazily on first use. With no o(), this releases everything and
+     * The database is created lazily on first use. With no getContext(), this releases everything and
      * returns null, so callers must handle null.
      */
     public final DatabaseHandle getDatabase() {
@@ -384,7 +384,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
         }
 
 
-        // getDatabase() is non-null in this branch unless o() changes between calls.
+        // getDatabase() is non-null in this branch unless getContext() changes between calls.
         if (getContext() != null && getDatabase() != null) {
 
             if (getDatabase() != null) {
@@ -431,7 +431,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
             }
         }
         else {
-            // Building this message calls getDatabase() again. When o() is null, that call
+            // Building this message calls getDatabase() again. When getContext() is null, that call
             // releases the results and the database.
             String message = new StringBuilder("loadRows() Context = ").append(getContext())
                     .append(", DB = ").append(getDatabase()).append(".").toString();
@@ -451,7 +451,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
 
     @Override
     public void onDestroyView() {
-        // The showcase is removed before super.Y(); ListUtils, initialised in V, is released only
+        // The showcase is removed before super.onDestroyView(); ListUtils, initialised in onCreateOptionsMenu, is released only
         // after it.
         if (showcaseView != null) {
             showcaseView.hide();

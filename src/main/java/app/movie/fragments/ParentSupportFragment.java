@@ -253,7 +253,7 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	public abstract FragState createState();
 
 	public void bindToService(Class<? extends Service> service) {
-		// Does nothing while o() is null.
+		// Does nothing while getContext() is null.
 		if (null != getContext()) {
 
 			this.serviceConnection = new ServiceBinding();

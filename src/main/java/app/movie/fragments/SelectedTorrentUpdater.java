@@ -57,7 +57,7 @@ public final class SelectedTorrentUpdater implements OrderedRealmCollectionChang
 				}
 			}
 		} else if (state == 1) {
-			// Indexes from c() are untracked before the indexes from e() are tracked; keep this
+			// Indexes from getDeletions() are untracked before the indexes from getInsertions() are tracked; keep this
 			// order.
 			for (int index : changes.getDeletions()) {
 				fragment.removeTorrentCallback(index);

@@ -240,7 +240,7 @@ public class MovieDetailsPage extends BasePage {
     @Override
     public void onLoaded(Integer poolId, Object response) {
 
-        // Responses that arrive while fragment.o() is null are dropped.
+        // Responses that arrive while fragment.getActivity() is null are dropped.
         if(fragment.getActivity() == null)
             return;
 

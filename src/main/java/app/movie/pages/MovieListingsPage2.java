@@ -145,7 +145,7 @@ public class MovieListingsPage2 extends BasePage {
         loading.put(rowId, false);
         fragment.listingCache.extraByKey.put(rowId, extra);
         // Only currently attached children are scanned. Every child is cast to MovieRowViewHolder
-        // and its bound item to ItemList, and holders whose h() is -1 are skipped.
+        // and its bound item to ItemList, and holders whose getAdapterPosition() is -1 are skipped.
         int childCount = fragment.rowsView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             RecyclerView recyclerView = fragment.rowsView;

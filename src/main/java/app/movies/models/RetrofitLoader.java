@@ -28,7 +28,7 @@ public class RetrofitLoader<ResponseType> extends BaseLoader<ResponseType> {
 
         @Override
         public void onResponse(Call<ResponseType> call, retrofit2.Response<ResponseType> response) {
-            // When a() is true, the body field b goes to each listener's onSuccess. Otherwise
+            // When isSuccessful() is true, the body() goes to each listener's onSuccess. Otherwise
             // listeners get UNKNOWN.
             if (response.isSuccessful()) {
                 RetrofitLoader retrofitLoader = RetrofitLoader.this;

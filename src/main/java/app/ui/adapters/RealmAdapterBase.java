@@ -126,7 +126,7 @@ public class RealmAdapterBase<
 
   @Override
   public int getItemCount() {
-    // The count is 0 whenever J() is false. Reading the count also fires the empty-state
+    // The count is 0 unless the data is valid. Reading the count also fires the empty-state
     // callbacks, so callbacks must be set first.
     int itemCount = getData() != null && getData().isValid() ? getData().size() : 0;
 

@@ -48,7 +48,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
     @Override
     public RecyclerView.SmoothScroller createScroller(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider) {
-            // context is null before any a() call or after a(null), and then no scroller is
+            // context is null before any attachToRecyclerView() call or after attachToRecyclerView(null), and then no scroller is
             // returned.
             if (this.context == null) {
                 return null;

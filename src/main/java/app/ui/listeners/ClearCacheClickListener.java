@@ -17,7 +17,7 @@ public final class ClearCacheClickListener implements Preference.OnPreferenceCli
 
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    // Only shows a toast and deletes nothing here. When l() is null the click still counts as
+    // Only shows a toast and deletes nothing here. When getActivity() is null the click still counts as
     // handled.
     if (settings.getActivity() != null)
 

@@ -19,7 +19,7 @@ public final class ClearDataClickListener implements Preference.OnPreferenceClic
   @Override
   public boolean onPreferenceClick(Preference preference) {
 
-    // When l() is null, no dialog is shown, but the click is still reported as handled.
+    // When getActivity() is null, no dialog is shown, but the click is still reported as handled.
     if (settings.getActivity() != null)
 
       PlayerUtils.showConfirmDialog(

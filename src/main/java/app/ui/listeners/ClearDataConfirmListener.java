@@ -22,7 +22,7 @@ public final class ClearDataConfirmListener implements DialogInterface.OnClickLi
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // Does nothing when l() is null.
+    // Does nothing when getActivity() is null.
     if (settings.getActivity() != null) {
       try {
         // clearAppData runs first because clearApplicationUserData ends the app process. If

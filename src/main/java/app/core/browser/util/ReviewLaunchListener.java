@@ -8,7 +8,6 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 
 import java.util.Objects;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
 public final class ReviewLaunchListener implements OnCompleteListener<ReviewInfo> {
     public final ReviewManager reviewManager;
@@ -23,17 +22,16 @@ public final class ReviewLaunchListener implements OnCompleteListener<ReviewInfo
     public final void onComplete(Task<ReviewInfo> task) {
         ReviewManager manager = this.reviewManager;
         Activity activity = this.activity;
-        // Nothing is launched unless task.e() holds, and d() is then cast to ReviewInfo.
+        // Nothing is launched unless task.isSuccessful() holds, and getResult() is then cast to ReviewInfo.
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
-            // Checked before manager.b is read for the result receiver.
+            // Checked before the manager launches the review flow.
             Objects.requireNonNull(manager);
             Task<Void> flowTask = manager.launchReviewFlow(activity, reviewInfo);
-            // It records the rating flag once the dialog's flow task completes with e() true.
+            // It records the rating flag once the dialog's flow task completes with isSuccessful() true.
             ReviewPromptListener reviewPromptListener = new ReviewPromptListener(activity);
             Objects.requireNonNull(flowTask);
-            // The listener is attached to the task from taskSource, which reaches the dialog only
-            // through the result receiver built above.
+            // The listener is attached to the task that launchReviewFlow returns.
             flowTask.addOnCompleteListener(reviewPromptListener);
         }
     }

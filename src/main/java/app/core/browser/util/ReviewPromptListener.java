@@ -20,7 +20,7 @@ public final class ReviewPromptListener implements OnCompleteListener<Void> {
                 AppSettings.prefs = new PrefsEditor(activity, "yify_browser_pref", null);
                 AppSettings.prefs.open();
             }
-            // Set only when task.e() holds; nothing here ever resets it.
+            // Set only when task.isSuccessful() holds; nothing here ever resets it.
             AppSettings.prefs.putBoolean("has_user_given_rating_on_play_store", true);
         }
     }

@@ -68,7 +68,7 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
                     // DownloadOptionsFragment.DownloadHandler.
                     DownloadOptionsFragment.DownloadHandler handler =
                             (DownloadOptionsFragment.DownloadHandler) downloadListener;
-                    // When o() is null the click does nothing. Its result is also what analytics
+                    // When getContext() is null the click does nothing. Its result is also what analytics
                     // and the toast below receive.
                     if (handler.fragment.getContext() == null) {
                         break;
