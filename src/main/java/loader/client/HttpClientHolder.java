@@ -22,7 +22,6 @@ public final class HttpClientHolder {
     public static final HttpClientHolder INSTANCE = new HttpClientHolder();
 
     static {
-        HttpClientFactory httpClientFactory = HttpClientFactory.INSTANCE;
-        client = LazyKt.lazy(httpClientFactory);
+        client = LazyKt.lazy(HttpClientFactory.INSTANCE);
     }
 }
