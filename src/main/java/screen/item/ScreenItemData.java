@@ -11,8 +11,8 @@ public class ScreenItemData extends ScreenItem {
         }
 
         @Override
-        public ScreenItemData[] newArray(int i) {
-            return new ScreenItemData[i];
+        public ScreenItemData[] newArray(int size) {
+            return new ScreenItemData[size];
         }
     };
     public String title;
@@ -24,7 +24,7 @@ public class ScreenItemData extends ScreenItem {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the Parcel constructor: type ordinal, then title, then url.
         parcel.writeInt(this.type.ordinal());
         parcel.writeString(this.title);

@@ -24,7 +24,7 @@ public class EmptyMarker implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
     }
 
     public static final Creator<EmptyMarker> CREATOR = new Creator<EmptyMarker>() {

@@ -132,10 +132,10 @@ public class SearchHistoryItem extends RealmObject implements Parcelable, z0 {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order is text, then query, taken through the getters; the Parcel constructor reads
         // them back in the same order.
         parcel.writeString(F());
-        parcel.writeParcelable(G(), i);
+        parcel.writeParcelable(G(), flags);
     }
 }

@@ -355,7 +355,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // sourceId is the only nullable field in the layout; flag byte 0 means absent, and 1 means
         // a long follows.
         if (this.h() == null) {

@@ -59,11 +59,11 @@ public class SearchRequest implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Field order here defines the layout that the Parcel constructor reads.
         parcel.writeInt(page);
         parcel.writeInt(pageSize);
         parcel.writeString(keyword);
-        parcel.writeParcelable(query, i);
+        parcel.writeParcelable(query, flags);
     }
 }
