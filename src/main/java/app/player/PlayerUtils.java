@@ -52,7 +52,7 @@ import app.movie.pages.GridPage;
 import app.movie.pages.ImageSliderPage;
 import app.movie.pages.MovieDetailsPage;
 import app.movie.pages.MovieListingsPage;
-import app.movie.pages.MovieListingsPage2;
+import app.movie.pages.MultipleRowsPage;
 import app.movie.pages.PageType;
 import app.movie.pages.PlayerPage;
 import app.movie.pages.SearchResultsPage;
@@ -74,7 +74,7 @@ public final class PlayerUtils {
     // ordinal 8 has no page and ends in the error below
     switch( what.ordinal() ) {
       case 0:{
-        retValue= new MovieListingsPage2( activity ) ;
+        retValue= new MultipleRowsPage( activity ) ;
       }
       break ;
       case 1:{

@@ -352,7 +352,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
         // transition picks the END slide and a pending enter the START one. x0 gets the configured
         // refresh delay in milliseconds.
         if (isEnterTransitionPending.get() || isSharedTransitionPending.get()) {
-            setEnterSharedElementCallback(new MovieSharedElementCallback2(this));
+            setEnterSharedElementCallback(new MovieListingsSharedElementCallback(this));
             setExitSharedElementCallback(new PosterSharedElementCallback(this));
             setupTransitions(isSharedTransitionPending.get(), isEnterTransitionPending.get());
             postponeEnterTransition(

@@ -53,7 +53,7 @@ public class PageNavigator
 	{
 		/**
 		 * action_latest stands for the main page, which selects it itself when shown
-		 * (MovieListingsPage2); that selection is only displayed. action_downloads opens the
+		 * (MultipleRowsPage); that selection is only displayed. action_downloads opens the
 		 * downloads list, with the DownloadPageTitle marker as its extras.
 		 */
 		@Override

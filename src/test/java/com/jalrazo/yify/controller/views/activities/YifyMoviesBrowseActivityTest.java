@@ -25,7 +25,7 @@ import com.jalrazo.yify.service.TorrentDownloadService;
 
 import app.movie.fragments.MovieDetailsFragment;
 import app.movie.pages.BasePage;
-import app.movie.pages.MovieListingsPage2;
+import app.movie.pages.MultipleRowsPage;
 import app.movie.pages.PageType;
 import app.movies.models.DataLoader;
 import app.movies.models.LoaderType;
@@ -175,7 +175,7 @@ public class YifyMoviesBrowseActivityTest {
 
         browser.onBackPressed();
         AppHost.runUntil(() -> false, 1_000);
-        assertTrue(browser.pageManager.pageNavigator.currentPage instanceof MovieListingsPage2);
+        assertTrue(browser.pageManager.pageNavigator.currentPage instanceof MultipleRowsPage);
         assertTrue(AppHost.runUntil(() -> row(browser, 0) != null && row(browser, 0).listView.getChildCount() > 0, 5_000));
         assertEquals(shown, ids(row(browser, 0).adapter.items));
         assertFalse(browser.isFinishing());
@@ -258,12 +258,12 @@ public class YifyMoviesBrowseActivityTest {
         service.startCommand(0, 1);
     }
 
-    static MovieListingsPage2 home(YifyMoviesBrowseActivity browser) {
-        return (MovieListingsPage2) browser.pageManager.pageNavigator.pageStack.get(0);
+    static MultipleRowsPage home(YifyMoviesBrowseActivity browser) {
+        return (MultipleRowsPage) browser.pageManager.pageNavigator.pageStack.get(0);
     }
 
     static MovieRowViewHolder row(YifyMoviesBrowseActivity browser, int position) {
-        MovieListingsPage2 home = home(browser);
+        MultipleRowsPage home = home(browser);
         if (home.rowsFragment == null || home.rowsFragment.rowsView == null) {
             return null;
         }

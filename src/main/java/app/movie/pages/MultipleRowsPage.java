@@ -30,7 +30,7 @@ import java.util.Objects;
  * Page that shows its listings through a MultipleRowsFragment. Two pages are equal when they share
  * a page type and a state tag.
  */
-public class MovieListingsPage2 extends BasePage {
+public class MultipleRowsPage extends BasePage {
 
     public MultipleRowsFragment rowsFragment;
     public String getStateTag() {
@@ -38,7 +38,7 @@ public class MovieListingsPage2 extends BasePage {
         return state == null ? null : state.stateTag;
     }
 
-    public MovieListingsPage2(FragmentActivity activity) {
+    public MultipleRowsPage(FragmentActivity activity) {
         super(activity);
     }
 
@@ -187,11 +187,11 @@ public class MovieListingsPage2 extends BasePage {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof MovieListingsPage2
+        return obj instanceof MultipleRowsPage
                 && hashCode() == obj.hashCode()
-                && (pageType == ((MovieListingsPage2) obj).pageType)
-                && ((getStateTag() == null && ((MovieListingsPage2) obj).getStateTag() == null)
-                || (getStateTag() != null && getStateTag().equalsIgnoreCase(((MovieListingsPage2) obj).getStateTag())))
+                && (pageType == ((MultipleRowsPage) obj).pageType)
+                && ((getStateTag() == null && ((MultipleRowsPage) obj).getStateTag() == null)
+                || (getStateTag() != null && getStateTag().equalsIgnoreCase(((MultipleRowsPage) obj).getStateTag())))
                 ;
     }
 

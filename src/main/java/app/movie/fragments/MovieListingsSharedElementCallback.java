@@ -9,11 +9,11 @@ import com.jalrazo.yify.R;
 import java.util.List;
 import java.util.Map;
 
-public class MovieSharedElementCallback2 extends androidx.core.app.SharedElementCallback {
+public class MovieListingsSharedElementCallback extends androidx.core.app.SharedElementCallback {
 
     public final MovieListingsFragment fragment;
 
-    public MovieSharedElementCallback2(MovieListingsFragment fragment) {
+    public MovieListingsSharedElementCallback(MovieListingsFragment fragment) {
         super();
 
         this.fragment = fragment;
