@@ -44,25 +44,10 @@ public class PageState implements Parcelable {
     }
 
     /**
-     * Leaves pageIndex at 0, every flag false and every reference null.
+     * Leaves containerId at 0, every flag false and every reference null.
      */
     public PageState() {
 
-    }
-
-    /**
-     * The same as PageState(): the arguments carry no values yet, so null is what callers pass.
-     */
-    public PageState(PageConfigArgs args) {
-        this();
-    }
-
-    /**
-     * Construction arguments of a PageState; none are defined, so callers pass null.
-     */
-    public static final class PageConfigArgs {
-        private PageConfigArgs() {
-        }
     }
 
     @Override

@@ -45,7 +45,7 @@ import java.util.Stack;
  */
 public class PageNavigator
 {
-	public FragmentActivity heart;
+	public FragmentActivity activity;
 
 	public BasePage.PageListener pageListener = new HostCallbacks();
 
@@ -122,7 +122,7 @@ public class PageNavigator
 	 */
 	public PageNavigator(final FragmentActivity activity)
 	{
-		heart = activity;
+		this.activity = activity;
 		analytics = FirebaseAnalytics.getInstance(activity);
 
 		if(activity instanceof NavigationCallback)
@@ -141,8 +141,8 @@ public class PageNavigator
 
 		if(appBarController == null)
 		{
-			ToolbarSearchController searchController = new ToolbarSearchController(heart,
-				(AppBarLayout) heart.findViewById(R.id.appBar));
+			ToolbarSearchController searchController = new ToolbarSearchController(activity,
+				(AppBarLayout) activity.findViewById(R.id.appBar));
 			appBarController = searchController;
 			// The controller keeps only a weak reference, so the searchHandler field is what keeps
 			// the handler reachable while this navigator lives.
@@ -151,7 +151,7 @@ public class PageNavigator
 
 		if(bottomNavigation == null)
 		{
-			bottomNavigation = (BottomNavigationView) heart.findViewById(R.id.browserNavigationBarBottom);
+			bottomNavigation = (BottomNavigationView) activity.findViewById(R.id.browserNavigationBarBottom);
 
 			bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 		}
@@ -175,7 +175,7 @@ public class PageNavigator
 
 		try
 		{
-			page = PlayerUtils.createPage(heart, type);
+			page = PlayerUtils.createPage(activity, type);
 		}
 		catch(UnknownPageException ex)
 		{
@@ -205,7 +205,7 @@ public class PageNavigator
 				tag = request.keyword;
 
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
 				state.loading = true;
@@ -221,7 +221,7 @@ public class PageNavigator
 
 				tag = movie.getTitleLong();
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
 				state.loading = false;
@@ -233,10 +233,10 @@ public class PageNavigator
 
 			case 3:
 			{
-				tag = heart.getString(R.string.search_page_title);
+				tag = activity.getString(R.string.search_page_title);
 
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = false;
 				state.loading = true;
@@ -268,7 +268,7 @@ public class PageNavigator
 				}
 
 				views = null;
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.playerFragmentContainer;
 				state.visible = true;
 				state.loading = false;
@@ -285,7 +285,7 @@ public class PageNavigator
 
 				tag = null;
 				views = null;
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieDownloadPageContainer;
 				state.visible = false;
 				state.loading = false;
@@ -297,10 +297,10 @@ public class PageNavigator
 
 			case 6:
 			{
-				tag = heart.getString(R.string.download_page_title);
+				tag = activity.getString(R.string.download_page_title);
 
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
 				state.loading = true;
@@ -312,10 +312,10 @@ public class PageNavigator
 
 			case 7:
 			{
-				tag = heart.getString(R.string.screen_shots_page_title);
+				tag = activity.getString(R.string.screen_shots_page_title);
 
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
 				state.loading = false;
@@ -328,17 +328,17 @@ public class PageNavigator
 			case 8:
 			{
 				// Settings open as a separate activity, so nothing is pushed onto the stack.
-				Intent applicationSettings = new Intent(heart, SettingsPreferenceActivity.class);
-				heart.startActivity(applicationSettings);
+				Intent applicationSettings = new Intent(activity, SettingsPreferenceActivity.class);
+				activity.startActivity(applicationSettings);
 				return;
 			}
 
 			case 9:
 			{
-				tag = heart.getString(R.string.row_rearrange_page_title);
+				tag = activity.getString(R.string.row_rearrange_page_title);
 
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
 				state.loading = true;
@@ -365,10 +365,10 @@ public class PageNavigator
 
 	public final void openMainPage()
 	{
-		BasePage page = PlayerUtils.createPage(heart, PageType.MOVIES_MULTIPLE_ROWS_PAGE);
-		String tag = heart.getString(R.string.main_page_title);
+		BasePage page = PlayerUtils.createPage(activity, PageType.MOVIES_MULTIPLE_ROWS_PAGE);
+		String tag = activity.getString(R.string.main_page_title);
 
-		PageState state = new PageState((PageState.PageConfigArgs) null);
+		PageState state = new PageState();
 		state.containerId = R.id.movieListingsFragmentContainer;
 		state.visible = true;
 		state.loading = true;

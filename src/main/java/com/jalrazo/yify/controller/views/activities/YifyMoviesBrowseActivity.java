@@ -171,7 +171,7 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
         for (int i = 1; i < configurations.size(); i++) { //skip main
             PageState b = configurations.get(i);
             type = PageType.values()[targetPageTypes.get(i)];
-            renderer = PlayerUtils.createPage(pageHandler.heart, type);
+            renderer = PlayerUtils.createPage(pageHandler.activity, type);
             renderer.pageState = b;
             renderer.applyState();
             pageHandler.showPage(renderer);
