@@ -31,11 +31,11 @@ public class EventRouter implements TaskQueue.TaskQueueListener {
 
     /**
      * Does nothing until owner is set. The owner must be a
-     * BrowserController.ControllerCallbackImpl, or the cast throws ClassCastException.
+     * BrowserController.EventRouterOwner, or the cast throws ClassCastException.
      */
     public void dispatch(Integer eventId, Object data) {
         if(owner != null) {
-            BrowserController.ControllerCallbackImpl controllerCallback = (BrowserController.ControllerCallbackImpl)owner;
+            BrowserController.EventRouterOwner controllerCallback = (BrowserController.EventRouterOwner)owner;
             BrowserController controller = controllerCallback.getBrowserController();
             PageNavigator navigator = controller.pageNavigator;
             // Walk the page stack from the top down

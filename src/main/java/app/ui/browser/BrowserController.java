@@ -11,12 +11,12 @@ import java.util.ArrayList;
 public class BrowserController
 {
 
-	public ControllerCallbackImpl searchCallback = new ControllerCallbackImpl();
+	public EventRouterOwner routerOwner = new EventRouterOwner();
 	public PageHostImpl pageHost = new PageHostImpl();
 
 	public PageNavigator pageNavigator;
 
-	public EventRouter pageController;
+	public EventRouter eventRouter;
 
 
 	public class PageHostImpl implements PageNavigator.NavigationHost
@@ -24,7 +24,7 @@ public class BrowserController
 		@Override
 		public void cancelPoolTask(int pageHash)
 		{
-			EventRouter router = pageController;
+			EventRouter router = eventRouter;
 			TaskQueue queue = router.listeners.get(pageHash);
 			if(queue != null)
 			{
@@ -46,7 +46,7 @@ public class BrowserController
 		@Override
 		public void executePoolTasks(int pageHash, ArrayList<PoolTask<?,?>> tasks)
 		{
-			EventRouter router = pageController;
+			EventRouter router = eventRouter;
 			TaskQueue queue = router.listeners.get(pageHash);
 			if(queue == null)
 			{
@@ -63,7 +63,7 @@ public class BrowserController
 		}
 	}
 
-	public class ControllerCallbackImpl implements EventRouter.Owner
+	public class EventRouterOwner implements EventRouter.Owner
 	{
 		public BrowserController getBrowserController()
 		{
@@ -73,13 +73,13 @@ public class BrowserController
 
 	public BrowserController(YifyMoviesBrowseActivity activity)
 	{
-		// pageController is read only when a task is cancelled, so it can be created after the
+		// eventRouter is read only when a task is cancelled, so it can be created after the
 		// navigator gets its host.
 		pageNavigator = new PageNavigator(activity);
 		pageNavigator.host = pageHost;
 
-		pageController = new EventRouter(activity);
-		pageController.owner = searchCallback;
+		eventRouter = new EventRouter(activity);
+		eventRouter.owner = routerOwner;
 	}
 
 }

@@ -72,7 +72,7 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
 
     @Override
     public void onBackPressed() {
-        // goBack returns false when it did not handle Back, and then the dispatcher takes over.
+        // navigateBack returns false when it did not handle Back, and then the dispatcher takes over.
         boolean handled = pageManager.pageNavigator.navigateBack();
         if (!handled) {
             getOnBackPressedDispatcher().onBackPressed();
@@ -117,7 +117,7 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
             if (pageTypeId == null || pageTypeId.isEmpty()) {
                 AppLogger.log("error", "PageHandler", "Page not found in cloud data.");
             } else {
-                Bundle b = new Bundle();
+                Bundle params = new Bundle();
                 // page must be a decimal PageType ordinal. A non-number throws
                 // NumberFormatException, and an out-of-range value throws
                 // ArrayIndexOutOfBoundsException.
@@ -140,9 +140,9 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
                     item.setTitle(title);
                     item.setYtTrailerId(ytTrailerId);
 
-                    b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, pageType.name());
-                    b.putString(FirebaseAnalytics.Param.ITEM_NAME, item.toString());
-                    pageHandler.analytics.logEvent("cm_view_load", b);
+                    params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, pageType.name());
+                    params.putString(FirebaseAnalytics.Param.ITEM_NAME, item.toString());
+                    pageHandler.analytics.logEvent("cm_view_load", params);
                     BasePage currentPage = pageHandler.currentPage;
                     // The previous page type is null when no page is open yet.
                     pageHandler.openPage(pageType, item, currentPage == null ? null : currentPage.pageType);
@@ -164,17 +164,17 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
 
         pageHandler.openMainPage();
 
-        BasePage renderer;
+        BasePage page;
         PageType type;
         // Index 0 is the main page, already reopened above, so restoring starts at 1.
         // targetPageTypes must be at least as long as configurations.
         for (int i = 1; i < configurations.size(); i++) { //skip main
-            PageState b = configurations.get(i);
+            PageState state = configurations.get(i);
             type = PageType.values()[targetPageTypes.get(i)];
-            renderer = PlayerUtils.createPage(pageHandler.activity, type);
-            renderer.pageState = b;
-            renderer.applyState();
-            pageHandler.showPage(renderer);
+            page = PlayerUtils.createPage(pageHandler.activity, type);
+            page.pageState = state;
+            page.applyState();
+            pageHandler.showPage(page);
         }
     }
 }
