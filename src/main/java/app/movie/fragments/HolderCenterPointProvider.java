@@ -3,8 +3,6 @@ package app.movie.fragments;
 import android.graphics.Point;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.movies.ui.rows.RowVisibilityViewHolder;
 
 /**
@@ -20,9 +18,8 @@ public final class HolderCenterPointProvider implements com.github.amlcurran.sho
 
     @Override
     public final Point getPoint() {
-        RecyclerView.ViewHolder viewHolder = this.holder;
         int[] parentLocation = new int[2];
-        View parentView = viewHolder.itemView;
+        View parentView = holder.itemView;
         parentView.getLocationOnScreen(parentLocation);
         // Center of the row on screen, e.g. a row at (0, 300) sized 720x120 gives (360, 360).
         return new Point(parentLocation[0] + (parentView.getWidth() / 2), parentLocation[1] + (parentView.getHeight() / 2));

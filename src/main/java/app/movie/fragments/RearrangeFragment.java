@@ -115,7 +115,7 @@ public class RearrangeFragment extends LayoutInflatingFragment {
 
             // Sort ascending by the "order" field
             Sort sortOrder = Sort.ASCENDING;
-            // PositionSwapListener looks rows up by their order value, so this ascending sort
+            // PositionSwapTransaction looks rows up by their order value, so this ascending sort
             // makes position i hold the item with order i, as long as orders run 0..n-1 without
             // gaps.
             movies = allItems.sort("order", sortOrder);

@@ -15,7 +15,6 @@ public final class ToolbarChildPointProvider implements com.github.amlcurran.sho
 
     @Override
     public final Point getPoint() {
-        MultipleRowsFragment fragment = this.fragment;
         int[] parentLocation = new int[2];
         // Takes the toolbar's fourth child (index 3) as the download button. Changing the
         // toolbar's child order moves the hint target. Needs an attached activity.

@@ -3,7 +3,7 @@ package app.ui.adapters;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.movie.fragments.MovieFragmentCallbacks;
-import app.movie.fragments.PositionSwapListener;
+import app.movie.fragments.PositionSwapTransaction;
 import app.movie.search.SearchHistoryItem;
 import app.movies.ui.rows.BaseViewHolder;
 
@@ -28,7 +28,7 @@ public class ReorderableRealmAdapter<VH extends BaseViewHolder, Data extends Rea
   public void onMoveItem(int fromPosition, int toPosition) {
     // A move is ignored without reorderCallbacks. Items must be SearchHistoryItem and the
     // callbacks a MovieFragmentCallbacks, or the casts throw ClassCastException. The target item
-    // is passed to PositionSwapListener before the source item.
+    // is passed to PositionSwapTransaction before the source item.
     if (reorderCallbacks != null) {
       Data fromItem = (Data) getData().get(fromPosition);
       Data toItem = (Data) getData().get(toPosition);
@@ -39,7 +39,7 @@ public class ReorderableRealmAdapter<VH extends BaseViewHolder, Data extends Rea
       RealmResults<SearchHistoryItem> searchHistory = movieCallbacks.fragment.movies;
       // Only a z can run the transaction. Any other realm type throws IllegalStateException.
       Realm realm = searchHistory.getRealm();
-      realm.executeTransaction(new PositionSwapListener(movieCallbacks, toHistoryItem, fromHistoryItem));
+      realm.executeTransaction(new PositionSwapTransaction(movieCallbacks, toHistoryItem, fromHistoryItem));
     }
   }
 

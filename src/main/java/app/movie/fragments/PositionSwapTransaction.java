@@ -2,25 +2,25 @@ package app.movie.fragments;
 
 import app.movie.search.SearchHistoryItem;
 
-public final class PositionSwapListener implements io.realm.Realm.Transaction {
-    public final RearrangeFragment adapter;
+public final class PositionSwapTransaction implements io.realm.Realm.Transaction {
+    public final RearrangeFragment fragment;
     public final SearchHistoryItem sourceMovie;
     public final SearchHistoryItem targetMovie;
 
-    public PositionSwapListener(RearrangeFragment adapter, SearchHistoryItem obj, SearchHistoryItem obj2) {
-        this.adapter = adapter;
-        this.sourceMovie = obj;
-        this.targetMovie = obj2;
+    public PositionSwapTransaction(RearrangeFragment fragment, SearchHistoryItem sourceMovie, SearchHistoryItem targetMovie) {
+        this.fragment = fragment;
+        this.sourceMovie = sourceMovie;
+        this.targetMovie = targetMovie;
     }
 
     // ReorderableRealmAdapter passes its callbacks, which lead to the fragment.
-    public PositionSwapListener(MovieFragmentCallbacks callbacks, SearchHistoryItem obj, SearchHistoryItem obj2) {
-        this(callbacks.fragment, obj, obj2);
+    public PositionSwapTransaction(MovieFragmentCallbacks callbacks, SearchHistoryItem sourceMovie, SearchHistoryItem targetMovie) {
+        this(callbacks.fragment, sourceMovie, targetMovie);
     }
 
     @Override
     public final void execute(io.realm.Realm realm) {
-        RearrangeFragment adapter = this.adapter;
+        RearrangeFragment fragment = this.fragment;
         SearchHistoryItem sourceMovie = this.sourceMovie;
         SearchHistoryItem targetMovie = this.targetMovie;
         // Read before the loops, because the loop that reaches the source's slot also rewrites the
@@ -30,12 +30,12 @@ public final class PositionSwapListener implements io.realm.Realm.Transaction {
         // Source 5, target 2: orders 3, 4, 5 become 2, 3, 4 and target gets 5.
         if (targetMovie.getOrder() < sourceMovie.getOrder()) {
             for (int i = targetMovie.getOrder().intValue() + 1; i <= sourceMovie.getOrder(); i++) {
-                adapter.movies.get(i).setOrder((long) (i - 1));
+                fragment.movies.get(i).setOrder((long) (i - 1));
             }
         } else {
             // Source 2, target 5: orders 4, 3, 2 become 5, 4, 3 and target gets 2.
-            for (int i2 = targetMovie.getOrder().intValue() - 1; i2 >= sourceMovie.getOrder(); i2--) {
-                adapter.movies.get(i2).setOrder((long) (i2 + 1));
+            for (int i = targetMovie.getOrder().intValue() - 1; i >= sourceMovie.getOrder(); i--) {
+                fragment.movies.get(i).setOrder((long) (i + 1));
             }
         }
         targetMovie.setOrder(pos);
