@@ -77,7 +77,7 @@ import app.movies.ui.rows.ScreenshotImageViewHolder;
 import app.movies.ui.rows.TorrentQualityViewHolder;
 import app.movie.search.ResultPage;
 import app.movies.data.BaseParcelable;
-import app.movies.data.ProgressParcelable;
+import app.movies.data.ScrollStateParcelable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -100,7 +100,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public AtomicBoolean suggestionTransitionPending = new AtomicBoolean (false);
     public LayoutAnimationController layoutAnimation;
     public boolean castAnimationPending = true, screenshotAnimationPending = true, suggestionsAnimationPending = true;
-    public ProgressParcelable savedState2;
+    public ScrollStateParcelable scrollState;
     public TorrentServiceBinder downloadsManager;
     public MovieDetailsBean movieDetails;
     public MovieSuggestionsBean movieSuggestions;
@@ -164,28 +164,27 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     @Override
     public BaseParcelable createState() {
         // A single instance is reused, so an object returned earlier is changed by the next call.
-        if (savedState2 == null) {
-            savedState2 = new ProgressParcelable ();
+        if (scrollState == null) {
+            scrollState = new ScrollStateParcelable ();
         }
-        // These fields are reused: position holds scroll X, duration holds scroll Y and buffer
-        // holds transitionPosition. restoreState reads them back the same way.
-        savedState2.position = scrollView.getScrollX();
-        savedState2.duration = scrollView.getScrollY();
-        savedState2.buffer = transitionPosition;
-        return savedState2;
+        // restoreState reads the scroll position and transitionPosition back.
+        scrollState.scrollX = scrollView.getScrollX();
+        scrollState.scrollY = scrollView.getScrollY();
+        scrollState.transitionPosition = transitionPosition;
+        return scrollState;
     }
 
     @Override
     public void restoreState(BaseParcelable state) {
-        ProgressParcelable progressState = (ProgressParcelable) state;
+        ScrollStateParcelable savedScrollState = (ScrollStateParcelable) state;
         // A null state keeps the previously saved one. If none was ever saved, nothing is
         // restored.
-        if (progressState != null) {
-            savedState2 = progressState;
+        if (savedScrollState != null) {
+            scrollState = savedScrollState;
         }
-        if (savedState2 != null) {
-            scrollView.scrollTo(savedState2.position, savedState2.duration);
-            transitionPosition = savedState2.buffer;
+        if (scrollState != null) {
+            scrollView.scrollTo(scrollState.scrollX, scrollState.scrollY);
+            transitionPosition = scrollState.transitionPosition;
         }
     }
 

@@ -50,7 +50,7 @@ import app.movie.search.SearchRequest;
 import app.movie.pages.BasePage;
 import app.movie.pages.PageType;
 import app.movies.data.BaseParcelable;
-import app.movies.data.TrackParcelable;
+import app.movies.data.PageNumberParcelable;
 import app.ui.events.EventCallback;
 import app.ui.layout.MovieItemDiffCallback;
 import app.ui.layout.DisplayUtils;
@@ -111,19 +111,19 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     @NonNull
     @Override
     public BaseParcelable createState() {
-        // Only the page counter is kept, carried in the selectedTrack field.
-        TrackParcelable trackParcelable = new TrackParcelable();
-        trackParcelable.selectedTrack = currentPage;
-        return trackParcelable;
+        // Only the page counter is kept, carried in the pageNumber field.
+        PageNumberParcelable pageNumberState = new PageNumberParcelable();
+        pageNumberState.pageNumber = currentPage;
+        return pageNumberState;
     }
 
     @Override
     public void restoreState(@Nullable BaseParcelable parcelable) {
         // A null state leaves currentPage as it is. Any other state must come from createState, or
         // the cast fails.
-        TrackParcelable trackParcelable = (TrackParcelable) parcelable;
-        if (trackParcelable != null) {
-            currentPage = trackParcelable.selectedTrack;
+        PageNumberParcelable pageNumberState = (PageNumberParcelable) parcelable;
+        if (pageNumberState != null) {
+            currentPage = pageNumberState.pageNumber;
         }
     }
 

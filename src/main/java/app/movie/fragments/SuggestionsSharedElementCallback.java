@@ -33,7 +33,7 @@ public class SuggestionsSharedElementCallback extends androidx.core.app.SharedEl
 
         for (String name : names) {
             if (name.equalsIgnoreCase(screenshotTransitionName)) {
-                // The screenshot holder is looked up at screenshotState.position. When none is
+                // The screenshot holder is looked up at screenshotState.pageIndex. When none is
                 // found, the error is logged and the name stays out of the map.
                 ScreenshotImageViewHolder holder = (ScreenshotImageViewHolder) fragment.screenshotList.findViewHolderForAdapterPosition(fragment.screenshotState.pageIndex);
                 if (holder != null) {
