@@ -150,7 +150,7 @@ public class MultipleRowsPage extends BasePage {
         for (int i = 0; i < childCount; i++) {
             RecyclerView recyclerView = fragment.rowsView;
             MovieRowViewHolder holder = (MovieRowViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
-            if (holder != null && holder.getAdapterPosition() != -1
+            if (holder != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION
                     && ((SearchHistoryItem) holder.data).getQuery().h().intValue() == rowId.intValue()) {
                 fragment.rowsAdapter.notifyItemChanged(holder.getAdapterPosition(), extra);
                 break;

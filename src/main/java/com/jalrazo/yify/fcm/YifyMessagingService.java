@@ -80,13 +80,13 @@ public class YifyMessagingService extends FirebaseMessagingService
 	{
 		// A notification is shown only when the data has a non-empty "page" and "movie_id", and
 		// the message has a notification payload and intent extras.
-		String page=(String) message.getData().get("page");
+		String page=message.getData().get("page");
 		
 		RemoteMessage.Notification notification=message.getNotification();
 		
 		if(page!=null&&!page.isEmpty()&&notification!=null&&message.toIntent().getExtras()!=null)
 		{
-			String movie_id=(String) message.getData().get("movie_id");
+			String movie_id=message.getData().get("movie_id");
 			
 			if(movie_id!=null&&!movie_id.isEmpty())
 			{
@@ -100,7 +100,7 @@ public class YifyMessagingService extends FirebaseMessagingService
 				notificationBuilder.setContentText(notification.getBody());
 				
 				
-				if(Build.VERSION.SDK_INT> 24)
+				if(Build.VERSION.SDK_INT> Build.VERSION_CODES.N)
 				{
 					notificationBuilder.setPriority(3);
 				}
@@ -118,7 +118,7 @@ public class YifyMessagingService extends FirebaseMessagingService
 				notificationBuilder.setSound(defaultSoundUri);
 				
 				// -1 turns on all default sound, vibration and light behaviour.
-				notificationBuilder.setDefaults(-1);
+				notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 				notificationBuilder.setSmallIcon(R.drawable.ic_yify_logo_toolbar);
 				
 				notificationBuilder.setAutoCancel(true);
@@ -133,7 +133,7 @@ public class YifyMessagingService extends FirebaseMessagingService
 				// The movie id is also the request code, so each movie's notification keeps its own
 				// PendingIntent and FLAG_UPDATE_CURRENT only refreshes the extras of that movie's.
 				// From Android 12 on a PendingIntent must say whether it is mutable; this one is not.
-				notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
+				notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)));
 				
 				notificationBuilder.setShowWhen(true);
 				
