@@ -9,27 +9,27 @@ import app.movies.task.PoolType;
  */
 public abstract class SearchParams {
 
-    public Integer maxResults;
+    public Integer requestId;
     public PoolType source;
-    public String keyword;
+    public String apiUrl;
 
     public SearchParams() {
     }
 
     /**
-     * Reads in the order writeToParcel writes: maxResults, source ordinal, keyword.
+     * Reads in the order writeToParcel writes: requestId, source ordinal, apiUrl.
      */
     public SearchParams(Parcel parcel) {
-        maxResults = parcel.readInt();
+        requestId = parcel.readInt();
         source = PoolType.values()[parcel.readInt()];
-        keyword = parcel.readString();
+        apiUrl = parcel.readString();
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        // Unboxes maxResults and dereferences source, so both must be set before parcelling.
-        parcel.writeInt(this.maxResults);
+        // Unboxes requestId and dereferences source, so both must be set before parcelling.
+        parcel.writeInt(this.requestId);
         parcel.writeInt(this.source.ordinal());
-        parcel.writeString(this.keyword);
+        parcel.writeString(this.apiUrl);
     }
 
     /**
@@ -51,8 +51,8 @@ public abstract class SearchParams {
             return this.self;
         }
 
-        public ChildBuilder setMaxResults(Integer maxResults) {
-            params.maxResults = maxResults;
+        public ChildBuilder setRequestId(Integer requestId) {
+            params.requestId = requestId;
             return this.self;
         }
     }

@@ -1,7 +1,7 @@
 package search.params;
 
 /**
- * Adds no fields; carries only maxResults, source and keyword from SearchParams.
+ * Adds no fields; carries only requestId, source and apiUrl from SearchParams.
  */
 public class SimpleSearchParams extends SearchParams {
 }

@@ -13,14 +13,14 @@ public class TorrentSearchParams extends SearchParams implements Parcelable {
     public int page = 1;
 
     public Quality quality = Quality.ALL;
-    public int year;
+    public int minRating;
     public String query;
     public Genre genre = Genre.ALL;
     /**
      * sortBy and sortOrder may stay null. They are parcelled as -1 and come back null.
      */
     public SortField sortBy;
-    public boolean exactMatch;
+    public boolean withRtRatings;
     public SortOrder sortOrder;
 
     public TorrentSearchParams() {
@@ -29,12 +29,12 @@ public class TorrentSearchParams extends SearchParams implements Parcelable {
 
     // Copies every field of this instance into a fresh builder.
     public TorrentSearchParamsBuilder toBuilder() {
-        // maxResults and source go through the base setters. keyword has no setter, so it is set
+        // requestId and source go through the base setters. apiUrl has no setter, so it is set
         // on params directly.
         TorrentSearchParamsBuilder builder =
                 TorrentSearchParamsBuilder.create()
-                        .setMaxResults(this.maxResults);
-        builder.params.keyword = this.keyword;
+                        .setRequestId(this.requestId);
+        builder.params.apiUrl = this.apiUrl;
         // setSource returns the same builder, so the reassignment keeps the identical object.
         builder = builder.setSource(this.source);
 
@@ -42,14 +42,14 @@ public class TorrentSearchParams extends SearchParams implements Parcelable {
         // state is shared.
         TorrentSearchParams copy = builder.params;
         copy.genre = this.genre;
-        copy.year = this.year;
+        copy.minRating = this.minRating;
         copy.sortOrder = this.sortOrder;
         copy.page = this.page;
         copy.pageSize = this.pageSize;
         copy.quality = this.quality;
         copy.query = this.query;
         copy.sortBy = this.sortBy;
-        copy.exactMatch = this.exactMatch;
+        copy.withRtRatings = this.withRtRatings;
 
         return builder;
     }
@@ -661,10 +661,10 @@ public class TorrentSearchParams extends SearchParams implements Parcelable {
         }
 
         /**
-         * A stored row's id, which these params carry in maxResults.
+         * A stored row's id, which these params carry in requestId.
          */
         public TorrentSearchParamsBuilder withId(Integer id) {
-            return setMaxResults(id);
+            return setRequestId(id);
         }
 
         /**
@@ -707,14 +707,14 @@ public class TorrentSearchParams extends SearchParams implements Parcelable {
         // A null quality or genre is written as ordinal 0, which is ALL, so null does not survive
         // the round trip.
         parcel.writeInt(this.quality == null ? 0 : this.quality.ordinal());
-        parcel.writeInt(this.year);
+        parcel.writeInt(this.minRating);
         parcel.writeString(query);
         parcel.writeInt(this.genre == null ? 0 : this.genre.ordinal());
         // -1 marks null for the optional sort settings, and the reader checks for it.
         parcel.writeInt(this.sortBy == null ? -1 : this.sortBy.ordinal());
         parcel.writeInt(this.sortOrder == null ? -1 : this.sortOrder.ordinal());
         // Written as byte 1 or 0. The reader treats any non-zero byte as true.
-        parcel.writeByte((byte)(this.exactMatch ? 1 : 0));
+        parcel.writeByte((byte)(this.withRtRatings ? 1 : 0));
     }
 
     public TorrentSearchParams(Parcel parcel) {
@@ -729,7 +729,7 @@ public class TorrentSearchParams extends SearchParams implements Parcelable {
         // An ordinal outside the enum throws ArrayIndexOutOfBoundsException. Reordering constants
         // changes which value comes back, so writer and reader need the same constant order.
         this.quality = Quality.values()[parcel.readInt()];
-        this.year = parcel.readInt();
+        this.minRating = parcel.readInt();
         this.query = parcel.readString();
         this.genre = Genre.values()[parcel.readInt()];
 
@@ -744,6 +744,6 @@ public class TorrentSearchParams extends SearchParams implements Parcelable {
             this.sortOrder = SortOrder.values()[sortOrder];
         }
 
-        this.exactMatch = parcel.readByte() == 0 ? false : true;
+        this.withRtRatings = parcel.readByte() == 0 ? false : true;
     }
 }

@@ -220,10 +220,10 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
 
         if (movieDetails == null) {
             Integer detailsKey = getDetailsPoolId();
-            SearchParams.SearchParamsBuilder detailsBuilder = new SearchOptions.SearchOptionsBuilder(SearchOptions.SearchOptionsBuilder.class, new SearchOptions()).setMaxResults(getDetailsPoolId());
+            SearchParams.SearchParamsBuilder detailsBuilder = new SearchOptions.SearchOptionsBuilder(SearchOptions.SearchOptionsBuilder.class, new SearchOptions()).setRequestId(getDetailsPoolId());
             detailsBuilder.params.source = PoolType.MOVIE_DETAILS_POOL;
             detailsBuilder = detailsBuilder.self;
-            detailsBuilder.params.keyword = FirebaseRemoteConfig.getInstance().getString("movie_details_api");
+            detailsBuilder.params.apiUrl = FirebaseRemoteConfig.getInstance().getString("movie_details_api");
             detailsBuilder = detailsBuilder.self;
             SearchOptions detailsParams = (SearchOptions) detailsBuilder.params;
             // pageSize carries the movie id here, not a page size.
@@ -235,10 +235,10 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
 
         if (movieSuggestions == null) {
             Integer suggestionsKey = getSuggestionsPoolId();
-            SearchParams.SearchParamsBuilder suggestionsBuilder = new ListSearchParams.ListSearchParamsBuilder(ListSearchParams.ListSearchParamsBuilder.class, new ListSearchParams()).setMaxResults(getSuggestionsPoolId());
+            SearchParams.SearchParamsBuilder suggestionsBuilder = new ListSearchParams.ListSearchParamsBuilder(ListSearchParams.ListSearchParamsBuilder.class, new ListSearchParams()).setRequestId(getSuggestionsPoolId());
             suggestionsBuilder.params.source = PoolType.MOVIE_SUGGESTIONS_POOL;
             suggestionsBuilder = suggestionsBuilder.self;
-            suggestionsBuilder.params.keyword = FirebaseRemoteConfig.getInstance().getString("suggestions_api");
+            suggestionsBuilder.params.apiUrl = FirebaseRemoteConfig.getInstance().getString("suggestions_api");
             ListSearchParams suggestionParams = ((ListSearchParams.ListSearchParamsBuilder) suggestionsBuilder.self).params;
             // As above, pageSize holds the movie id.
             suggestionParams.pageSize = movieItem.getId();
@@ -250,12 +250,12 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             // null and the trailer container is never shown.
             if (! TextUtils.isEmpty (movieItem.getYtTrailerId())) {
                 Integer trailerKey = getTrailerPoolId();
-                SearchParams.SearchParamsBuilder trailerBuilder = new QueryParams.QueryParamsBuilder(QueryParams.QueryParamsBuilder.class, new QueryParams()).setMaxResults(getTrailerPoolId());
+                SearchParams.SearchParamsBuilder trailerBuilder = new QueryParams.QueryParamsBuilder(QueryParams.QueryParamsBuilder.class, new QueryParams()).setRequestId(getTrailerPoolId());
                 trailerBuilder.params.source = PoolType.YOUTUBE_VIDEO_DETAILS_POOL;
                 trailerBuilder = trailerBuilder.self;
                 // YouTube Data API videos endpoint. title carries the "part" value "snippet", and
                 // tag carries the video id.
-                trailerBuilder.params.keyword = "https://www.googleapis.com/youtube/v3/videos";
+                trailerBuilder.params.apiUrl = "https://www.googleapis.com/youtube/v3/videos";
                 QueryParams.QueryParamsBuilder queryBuilder = (QueryParams.QueryParamsBuilder) trailerBuilder.self;
                 queryBuilder.params.title = "snippet";
                 QueryParams queryParams = queryBuilder.params;

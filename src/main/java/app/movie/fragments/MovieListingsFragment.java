@@ -128,7 +128,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     }
 
     /**
-     * Holds at most one entry, keyed by the query's maxResults. onMoviesLoaded and showError
+     * Holds at most one entry, keyed by the query's requestId. onMoviesLoaded and showError
      * compare the incoming flag against that same value. Requests that are not SearchRequest give
      * an empty map.
      */
@@ -139,17 +139,17 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
         if (savedState.extra instanceof SearchRequest) {
             TorrentSearchParams query = ((SearchRequest) savedState.extra).query;
-            Integer flag = query.maxResults;
-            // Edits go to a builder copy of the query: the locale as keyword, the movie listings
-            // pool as source and exact matching on.
+            Integer flag = query.requestId;
+            // Edits go to a builder copy of the query: the listings API as apiUrl, the movie listings
+            // pool as source and with_rt_ratings on.
             TorrentSearchParams.TorrentSearchParamsBuilder builder = query.toBuilder();
-            builder.params.keyword = RemoteConfig.requireInstance().media.getListingApi();
+            builder.params.apiUrl = RemoteConfig.requireInstance().media.getListingApi();
             builder.params.source = PoolType.MOVIE_LISTINGS_POOL;
             TorrentSearchParams params = builder.self.params;
             // Asks for the page after the last one loaded. Once page 1 has arrived currentPage is
             // 2, so page 2 is requested.
             params.page = currentPage;
-            params.exactMatch = true;
+            params.withRtRatings = true;
             paramsMap.put(flag, params);
         }
 
@@ -234,14 +234,14 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
     /**
      * The bar is hidden before the flag check, so results for other queries hide it too. A toast
-     * shows only for flags equal to this query's maxResults or 2, only for the first two error
+     * shows only for flags equal to this query's requestId or 2, only for the first two error
      * types, and only while getActivity() is non-null.
      */
     public void showError(LoadErrorType type, Integer flag) {
         if (progressBar != null)
             progressBar.setVisibility(View.INVISIBLE);
 
-        if (!flag.equals(((SearchRequest) savedState.extra).query.maxResults) && flag != 2) // Not us.
+        if (!flag.equals(((SearchRequest) savedState.extra).query.requestId) && flag != 2) // Not us.
             return;
         switch (type.ordinal()) {
             case 0:
@@ -275,12 +275,12 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     }
 
     /**
-     * Takes results for this query's maxResults or for flag 2. A missing bean or movie list is
+     * Takes results for this query's requestId or for flag 2. A missing bean or movie list is
      * reported as NO_CONTENT and leaves currentPage unchanged, so a later request asks for the
      * same page.
      */
     public void onMoviesLoaded(Integer flag, Object object) {
-        if (flag.equals(((SearchRequest) savedState.extra).query.maxResults) || flag == 2) {
+        if (flag.equals(((SearchRequest) savedState.extra).query.requestId) || flag == 2) {
             movieListingsApi = (MovieListingsApi) object;
 
             if ((movieListingsApi.getMovieListingsBean() == null) ||
@@ -413,7 +413,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
             if (request.listingsApi != null) {
                 // onMoviesLoaded moves the counter on to the page after the replayed one.
                 currentPage = request.query.page;
-                onMoviesLoaded(request.query.maxResults, request.listingsApi);
+                onMoviesLoaded(request.query.requestId, request.listingsApi);
                 // Scroll back to the saved position.
                 gridLayoutManager.scrollToPositionWithOffset(request.page, 0);
             }

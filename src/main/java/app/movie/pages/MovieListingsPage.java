@@ -152,7 +152,7 @@ public class MovieListingsPage extends BasePage {
 
         for (int i = 0; i < listingsCount; i++) {
             // Replayed in page order under the fragment's own pool id, which onMoviesLoaded takes.
-            Integer poolId = ((SearchRequest) fragment.savedState.extra).query.maxResults;
+            Integer poolId = ((SearchRequest) fragment.savedState.extra).query.requestId;
             MovieListingsApi listingApi = listingsInfo.listings.valueAt(i);
             fragment.onMoviesLoaded(poolId, listingApi);
         }

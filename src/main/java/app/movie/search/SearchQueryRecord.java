@@ -100,8 +100,8 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
     public static SearchQueryRecord fromParams(TorrentSearchParams params) {
         SearchQueryRecord record = new SearchQueryRecord();
 
-        // params.sourceId must be non-null, or unboxing it throws NullPointerException.
-        record.setSourceId(params.maxResults.longValue());
+        // params.requestId must be non-null, or unboxing it throws NullPointerException.
+        record.setSourceId(params.requestId.longValue());
         // A missing pool type is stored as ordinal 0.
         record.setScope(params.source != null ? Long.valueOf(params.source.ordinal()) : 0L);
         record.setQuery(params.query);
@@ -114,8 +114,8 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
                 params.quality != null ? params.quality.toString() : "All");
 
         record.setQuality(quality != null ? Long.valueOf(quality.ordinal()) : 0L);
-        record.setMinRating(Long.valueOf(params.year));
-        record.setGenre(params.keyword);
+        record.setMinRating(Long.valueOf(params.minRating));
+        record.setGenre(params.apiUrl);
 
         // Category takes the same round trip with "all" as the null fallback; params.genre above
         // is kept as free text.
@@ -134,7 +134,7 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
                 params.sortOrder != null ? params.sortOrder.toString() : "desc");
 
         record.setSortDirection(sortOrder != null ? Long.valueOf(sortOrder.ordinal()) : -1L);
-        record.setHasSubtitles(params.exactMatch);
+        record.setHasSubtitles(params.withRtRatings);
 
         return record;
     }
@@ -149,20 +149,20 @@ public class SearchQueryRecord extends RealmObject implements b1, Parcelable {
         // enum's size minus one, or ArrayIndexOutOfBoundsException is thrown; for example, quality
         // 2 becomes Quality.values()[2].
         TorrentSearchParams.TorrentSearchParamsBuilder builder = TorrentSearchParams.TorrentSearchParamsBuilder.create()
-                .setMaxResults(h().intValue())
+                .setRequestId(h().intValue())
                 .setSource(PoolType.values()[g().intValue()]);
         builder.params.query = w();
         // Longs narrow to int through intValue(), so values beyond int range wrap.
         builder.params.pageSize = D().intValue();
         builder.params.page = d().intValue();
-        builder.params.year = E().intValue();
+        builder.params.minRating = E().intValue();
         builder.params.quality = TorrentSearchParams.Quality.values()[realmGet$quality().intValue()];
-        builder.params.keyword = j();
+        builder.params.apiUrl = j();
         builder.params.genre = TorrentSearchParams.Genre.values()[e().intValue()];
         builder.params.sortBy = TorrentSearchParams.SortField.values()[z().intValue()];
         builder.params.sortOrder = TorrentSearchParams.SortOrder.values()[Q().intValue()];
         TorrentSearchParams params = builder.params;
-        params.exactMatch = A();
+        params.withRtRatings = A();
         return params;
     }
 

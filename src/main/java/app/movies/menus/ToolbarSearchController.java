@@ -241,7 +241,7 @@ public class ToolbarSearchController extends SearchMenuController {
                 -1;
 
         if (savedScrollFlags != -1) {
-            setScrollFlags(4);
+            setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         }
 
         return allow;
@@ -535,20 +535,20 @@ public class ToolbarSearchController extends SearchMenuController {
         final FilterOptions filters = (FilterOptions) owner.filters;
 
         TorrentSearchParams.TorrentSearchParamsBuilder base = TorrentSearchParams.TorrentSearchParamsBuilder.create()
-                .setMaxResults(2);
+                .setRequestId(2);
         base.params.source = PoolType.MOVIE_LISTINGS_POOL;
         TorrentSearchParams.TorrentSearchParamsBuilder builder =
                 (TorrentSearchParams.TorrentSearchParamsBuilder) base.self;
         String media = RemoteConfig.requireInstance().media.getListingApi();
         TorrentSearchParams params = builder.params;
-        params.keyword = media;
+        params.apiUrl = media;
         params.query = query;
 
         if (null != filters) {
             params.quality = TorrentSearchParams.Quality.fromString(filters.quality);
             builder.params.genre = TorrentSearchParams.Genre.fromString(filters.genre);
             params = builder.params;
-            params.year = filters.minRating;
+            params.minRating = filters.minRating;
             params.sortBy = TorrentSearchParams.SortField.fromString(filters.sortBy);
             builder.params.sortOrder = TorrentSearchParams.SortOrder.fromString(filters.orderBy);
         }

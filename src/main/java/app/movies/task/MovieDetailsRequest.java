@@ -29,7 +29,7 @@ public final class MovieDetailsRequest implements RetrofitLoader.RetrofitService
         // params, with no defaults.
         return apiCall.getMoviesDetails(
                 "no-cache",
-                params.keyword,
+                params.apiUrl,
                 params.pageSize,
                 params.detailed,
                 params.cached

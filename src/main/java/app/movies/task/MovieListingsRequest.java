@@ -33,16 +33,16 @@ public final class MovieListingsRequest implements RetrofitLoader.RetrofitServic
         // Unset filters fall back to their defaults
         return apiCall.getMoviesListings(
                 "no-cache",
-                params.keyword,
+                params.apiUrl,
                 params.pageSize,
                 params.page,
                 (null != params.quality)?  params.quality.toString()  : "All",
-                params.year,
+                params.minRating,
                 params.query,
                 (null != params.genre  )?  params.genre.toString()    : "all",
                 (null != params.sortBy )?  params.sortBy.toString()   : "date_added",
                 (null != params.sortOrder)?params.sortOrder.toString(): "desc",
-                params.exactMatch
+                params.withRtRatings
         );
     }
 }

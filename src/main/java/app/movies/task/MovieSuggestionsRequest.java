@@ -26,10 +26,10 @@ public final class MovieSuggestionsRequest implements RetrofitLoader.RetrofitSer
         final YifyRetrofitApiInterface apiCall =
                 retrofit.create(YifyRetrofitApiInterface.class);
 
-        // Only keyword and page size are sent. "no-cache" asks for a fresh response each time.
+        // Only apiUrl and page size are sent. "no-cache" asks for a fresh response each time.
         return apiCall.getMovieSuggestionsApi(
                 "no-cache",
-                params.keyword,
+                params.apiUrl,
                 params.pageSize
         );
     }

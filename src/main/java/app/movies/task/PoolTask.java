@@ -75,8 +75,8 @@ public abstract class PoolTask< ResponseBean, Params extends SearchParams>
     }
 
     /**
-     * Two tasks are equal when they have the same class and equal params.maxResults. Both tasks
-     * must have non-null params and maxResults.
+     * Two tasks are equal when they have the same class and equal params.requestId. Both tasks
+     * must have non-null params and requestId.
      */
     @Override
     public boolean equals(Object obj) {
@@ -87,9 +87,9 @@ public abstract class PoolTask< ResponseBean, Params extends SearchParams>
         //
         if (obj.getClass() == getClass())
         {
-            // Match internal maxResults value
-            return  params.maxResults
-            .equals(((PoolTask)obj).params.maxResults);
+            // Match internal requestId value
+            return  params.requestId
+            .equals(((PoolTask)obj).params.requestId);
         }
 
         // Else not equal
@@ -104,9 +104,9 @@ public abstract class PoolTask< ResponseBean, Params extends SearchParams>
             final LoadErrorType cause = LoadErrorType.UNKNOWN;
             if (null != listener)
             {
-                final Integer id= params.maxResults;
+                final Integer id= params.requestId;
                 // The listener must be a TaskQueue, and its listener must be an EventRouter, or
-                // the cast throws. maxResults is the dispatch id.
+                // the cast throws. requestId is the dispatch id.
                 final TaskQueue.TaskQueueListener event= TaskQueue.class.cast( listener).listener;
                 if (null != event) { EventRouter.class.cast( event).dispatch( id, cause );}
             }
@@ -126,7 +126,7 @@ public abstract class PoolTask< ResponseBean, Params extends SearchParams>
         // Dispatch response listeners
         if (null != listener)
         {
-            final Integer id= params.maxResults;
+            final Integer id= params.requestId;
             final TaskQueue.TaskQueueListener event= TaskQueue.class.cast( listener).listener;
             if (null != event) { EventRouter.class.cast( event).dispatch( id, response );}
         }
@@ -137,7 +137,7 @@ public abstract class PoolTask< ResponseBean, Params extends SearchParams>
 
         if (null != listener)
         {
-            final Integer id= params.maxResults;
+            final Integer id= params.requestId;
             final TaskQueue.TaskQueueListener event= TaskQueue.class.cast( listener).listener;
             if (null != event) { EventRouter.class.cast( event).dispatch( id, cause );}
         }

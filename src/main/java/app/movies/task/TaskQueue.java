@@ -36,7 +36,7 @@ public class TaskQueue implements PoolTask.ResponseListener {
     public void addTasks( ArrayList<PoolTask<?,?>> tasks )
     {
         // Duplicates are found with PoolTask.equals. Two tasks of the same class with equal
-        // params.maxResults count as one, and the later one is dropped.
+        // params.requestId count as one, and the later one is dropped.
         for(PoolTask task: tasks) {
             if (!this.tasks.contains( task )) { this.tasks.add( task ); }
         }

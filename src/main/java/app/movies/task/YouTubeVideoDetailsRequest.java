@@ -30,7 +30,7 @@ public final class YouTubeVideoDetailsRequest implements RetrofitLoader.Retrofit
         // which is one day. The last argument is AppSettings.hashKey.
         return apiCall.getYouTubeVideoDetails(
                 "public, max-age=86400",
-                params.keyword,
+                params.apiUrl,
                 params.title,
                 params.tag,
                 AppSettings.hashKey

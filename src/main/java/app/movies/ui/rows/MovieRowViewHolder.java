@@ -257,7 +257,7 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
             TorrentSearchParamsBuilder builder = ((SearchHistoryItem) this.data).getQuery().toSearchQuery().toBuilder();
             // The url from remote config replaces the one stored with the search on every request.
             String val = RemoteConfig.requireInstance().media.getListingApi();
-            builder.params.keyword = val;
+            builder.params.apiUrl = val;
             builder.params.source = PoolType.MOVIE_LISTINGS_POOL;
             int page = movieData.currentPageOf(getRequestId());
             TorrentSearchParams searchParams = builder.self.params;
