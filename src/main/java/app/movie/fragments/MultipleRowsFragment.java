@@ -100,10 +100,10 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
         @Override
         public void onMovieItemClicked(MoviePosterViewHolder viewHolder, PageType pageType, int rowPosition, int itemPosition, MovieItemBean movie) {
             // Only the clicked poster gets the transition names; buildSharedElementMap reads the
-            // row from totalPages and the item from currentPage.
+            // row from selectedRowPosition and the item from selectedItemPosition.
             clearTransitionNames(MultipleRowsFragment.this);
-            listingCache.totalPages = rowPosition;
-            listingCache.currentPage = itemPosition;
+            listingCache.selectedRowPosition = rowPosition;
+            listingCache.selectedItemPosition = itemPosition;
             dispatchPageState(pageType, movie);
         }
 
@@ -112,8 +112,8 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
             // The listings page opens on the row's search. Its page is the position to scroll back
             // to and its pageSize the position whose bind starts the shared transition.
             clearTransitionNames(MultipleRowsFragment.this);
-            listingCache.totalPages = rowPosition;
-            listingCache.currentPage = firstVisiblePosition;
+            listingCache.selectedRowPosition = rowPosition;
+            listingCache.selectedItemPosition = firstVisiblePosition;
             dispatchPageState(PageType.MOVIES_LISTINGS_PAGE, new SearchRequest(firstVisiblePosition, lastVisiblePosition,
                     item.getText(), item.getQuery().toSearchQuery(), null));
         }
@@ -249,21 +249,21 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
         releaseResources();
     }
 
-    public Map<String, View> buildSharedElementMap(PageType currentPage) {
+    public Map<String, View> buildSharedElementMap(PageType next) {
         Map<String, View> viewMap = new HashMap<>();
 
-        // When R is null, there are no shared elements and the map is empty.
+        // When getView() is null, there are no shared elements and the map is empty.
         if (getView() == null) {
             return viewMap;
         }
 
-        // The row position is kept in listingCache.totalPages and the item position in
-        // listingCache.currentPage. Both cases read them that way.
-        switch(currentPage.ordinal()) {
+        // The row position is kept in listingCache.selectedRowPosition and the item position in
+        // listingCache.selectedItemPosition. Both cases read them that way.
+        switch(next.ordinal()) {
             case 1:
                 // every visible item of the selected row gets a position-specific name
                 MovieRowViewHolder rowViewHolder =
-                        (MovieRowViewHolder) rowsView.findViewHolderForAdapterPosition(listingCache.totalPages);
+                        (MovieRowViewHolder) rowsView.findViewHolderForAdapterPosition(listingCache.selectedRowPosition);
 
                 if (rowViewHolder != null) {
                     for (int m = 0, n = rowViewHolder.listView.getChildCount(); m < n; m++) {
@@ -292,13 +292,13 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
                 // only the selected item gets the plain names
                 MovieRowViewHolder viewHolder =
                         (MovieRowViewHolder) rowsView.findViewHolderForAdapterPosition(
-                                listingCache.totalPages
+                                listingCache.selectedRowPosition
                         );
 
                 if (viewHolder != null) {
                     MoviePosterViewHolder posterViewHolder =
                             (MoviePosterViewHolder) viewHolder.listView.findViewHolderForAdapterPosition(
-                                    listingCache.currentPage
+                                    listingCache.selectedItemPosition
                             );
 
                     if (posterViewHolder != null) {
@@ -357,7 +357,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
         // A value of -1 in either listingCache field means no row/item selection is recorded, so
         // the return transition and the shared-element callback are left unset.
         if (
-                listingCache.totalPages != -1 && listingCache.currentPage != -1
+                listingCache.selectedRowPosition != -1 && listingCache.selectedItemPosition != -1
                 ) {
             MovieSharedElementCallback sharedElementCallback =
                     new MovieSharedElementCallback(MultipleRowsFragment.this);

@@ -4,34 +4,34 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Plain holder of per-page flags, an extra value and a limit, with Java defaults.
+ * Plain holder of per-page flags, an extra value and a layout id, with Java defaults.
  * Parcelable so ParentSupportFragment can save it with the fragment's state.
  */
 public class PageOptions implements Parcelable {
-    public boolean enabled;
+    public boolean hasMenu;
     public boolean cancelable;
-    public boolean visible;
+    public boolean handlesHome;
     public Object extra;
-    public int limit;
+    public int layoutRes;
 
     public PageOptions() {
     }
 
     protected PageOptions(Parcel in) {
-        enabled = in.readByte() != 0;
+        hasMenu = in.readByte() != 0;
         cancelable = in.readByte() != 0;
-        visible = in.readByte() != 0;
+        handlesHome = in.readByte() != 0;
         extra = in.readValue(PageOptions.class.getClassLoader());
-        limit = in.readInt();
+        layoutRes = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (enabled ? 1 : 0));
+        dest.writeByte((byte) (hasMenu ? 1 : 0));
         dest.writeByte((byte) (cancelable ? 1 : 0));
-        dest.writeByte((byte) (visible ? 1 : 0));
+        dest.writeByte((byte) (handlesHome ? 1 : 0));
         dest.writeValue(extra);
-        dest.writeInt(limit);
+        dest.writeInt(layoutRes);
     }
 
     @Override

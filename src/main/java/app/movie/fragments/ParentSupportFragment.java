@@ -67,16 +67,16 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		// savedState must be non-null from here on, because its limit is used as the layout id. A
+		// savedState must be non-null from here on, because its layoutRes is the layout inflated. A
 		// null bundle leaves savedState as it was.
 		restoreSavedState(savedInstanceState);
 
-		View inflated = inflater.inflate(savedState.limit, container, false);
+		View inflated = inflater.inflate(savedState.layoutRes, container, false);
 
 		//set the hasmenu flag after the view is supposed to be attached
 		//set the option menu visibility only the fragment delegates
 		// it's container handling of the options menu
-		setHasOptionsMenu(savedState.enabled);
+		setHasOptionsMenu(savedState.hasMenu);
 
 		bindViews(inflated);
 		LifecycleState lifecycle = LifecycleState.VIEW_CREATED;
@@ -184,7 +184,7 @@ public abstract class ParentSupportFragment<FragState extends BaseParcelable> ex
 	public boolean onOptionsItemSelected(MenuItem item) {
 		//if the fragment delegates host's options menu,
 		//delegate the event to the host
-		if (savedState.visible) {
+		if (savedState.handlesHome) {
 			if (item.getItemId() == android.R.id.home) {
 				if (null != host) {
 					((PageNavigator.HostCallbacks) ((BasePage) host).callbacks).outer.navigateBack();

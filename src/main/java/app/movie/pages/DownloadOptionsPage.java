@@ -62,9 +62,9 @@ public class DownloadOptionsPage extends BasePage {
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_movie_download_options_layout;
-        options.enabled = false;
-        options.visible = false;
+        options.layoutRes = R.layout.fragment_movie_download_options_layout;
+        options.hasMenu = false;
+        options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;
 

@@ -115,11 +115,11 @@ public class DownloadsPage extends BasePage {
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_all_downloads_layout;
+        options.layoutRes = R.layout.fragment_all_downloads_layout;
         // state.isLoading and state.isDirty are passed through as enabled and visible, and
         // cancelable is always false.
-        options.enabled = blocksPageOnLoad;
-        options.visible = visibleLoading;
+        options.hasMenu = blocksPageOnLoad;
+        options.handlesHome = visibleLoading;
         options.cancelable = false;
         options.extra = extraParcelable;
 

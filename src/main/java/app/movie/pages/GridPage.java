@@ -85,9 +85,9 @@ public class GridPage extends BasePage {
 
 		PageState pageState= this.pageState;
 		PageOptions options= new PageOptions();
-		options.limit= R.layout.fragment_row_rearrange_layout;
-		options.enabled= pageState.loading;
-		options.visible= pageState.refreshable;
+		options.layoutRes= R.layout.fragment_row_rearrange_layout;
+		options.hasMenu= pageState.loading;
+		options.handlesHome= pageState.refreshable;
 		options.cancelable= false;
 		options.extra= pageState.extraParcelable;
 		fragment.savedState= options;

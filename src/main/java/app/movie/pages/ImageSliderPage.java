@@ -92,10 +92,10 @@ public class ImageSliderPage extends BasePage {
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_image_sliding_layout;
-        options.enabled = blocksPageOnLoad;
+        options.layoutRes = R.layout.fragment_image_sliding_layout;
+        options.hasMenu = blocksPageOnLoad;
         // This page never sets the visible option, while enabled follows state.isLoading.
-        options.visible = false;
+        options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;
 

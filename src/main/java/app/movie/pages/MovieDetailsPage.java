@@ -160,9 +160,9 @@ public class MovieDetailsPage extends BasePage {
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_movie_details;
-        options.enabled = false;
-        options.visible = false;
+        options.layoutRes = R.layout.fragment_movie_details;
+        options.hasMenu = false;
+        options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;
 

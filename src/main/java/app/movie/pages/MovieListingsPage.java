@@ -190,9 +190,9 @@ public class MovieListingsPage extends BasePage {
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_movie_listings;
-        options.enabled = blocksPageOnLoad;
-        options.visible = false;
+        options.layoutRes = R.layout.fragment_movie_listings;
+        options.hasMenu = blocksPageOnLoad;
+        options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;
 

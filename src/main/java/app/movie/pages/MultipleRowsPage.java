@@ -66,9 +66,9 @@ public class MultipleRowsPage extends BasePage {
         final Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_multiple_rows;
-        options.enabled = enable;
-        options.visible = false;
+        options.layoutRes = R.layout.fragment_multiple_rows;
+        options.hasMenu = enable;
+        options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;
         rowsFragment.savedState = options;

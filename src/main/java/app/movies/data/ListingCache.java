@@ -24,8 +24,8 @@ import java.util.List;
         public SparseArray<LoadErrorType> extraByKey = new SparseArray<>();
         public SparseBooleanArray seenFlags = new SparseBooleanArray();
 
-        public int totalPages;
-        public int currentPage;
+        public int selectedRowPosition;
+        public int selectedItemPosition;
 
         // Page numbers start at 1 when nothing is stored yet
         public Integer currentPageOf(int endpointId) {

@@ -69,15 +69,15 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
         }
 
         @Override
-        public void bindViewHolder(MoviePosterViewHolder holder, int i) {
+        public void bindViewHolder(MoviePosterViewHolder holder, int position) {
             // the remembered row and item have been bound again
-            if (movieData.totalPages == getPosition() && i == movieData.currentPage) {
+            if (movieData.selectedRowPosition == getPosition() && position == movieData.selectedItemPosition) {
                 rowActions.onRowRetry();
             }
         }
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             // There is only one view type, and its layout id is the type, which createViewHolder
             // inflates directly.
             return R.layout.view_holder_movie_item_layout;

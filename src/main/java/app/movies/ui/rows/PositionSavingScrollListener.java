@@ -7,10 +7,10 @@ import app.movies.data.ListingCache;
 
 public class PositionSavingScrollListener extends RecyclerView.OnScrollListener {
 
-    public final MovieRowViewHolder fragment;
+    public final MovieRowViewHolder holder;
 
-    PositionSavingScrollListener(MovieRowViewHolder fragment) {
-        this.fragment = fragment;
+    PositionSavingScrollListener(MovieRowViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
@@ -20,10 +20,10 @@ public class PositionSavingScrollListener extends RecyclerView.OnScrollListener 
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
             case RecyclerView.SCROLL_STATE_SETTLING:
-                ListingCache cache = fragment.movieData;
-                Integer pageNumber = fragment.getRequestId();
-                Integer offset = fragment.layoutManager.findFirstVisibleItemPosition();
-                cache.pageOffsets.put(pageNumber, offset);
+                ListingCache cache = holder.movieData;
+                Integer requestId = holder.getRequestId();
+                Integer offset = holder.layoutManager.findFirstVisibleItemPosition();
+                cache.pageOffsets.put(requestId, offset);
                 break;
         }
     }
