@@ -109,7 +109,7 @@ public class DownloadsPage extends BasePage {
         fragment.host = this;
 
         PageState state = this.pageState;
-        boolean blocksPageOnLoad = state.loading;
+        boolean hasMenu = state.hasMenu;
         boolean visibleLoading = state.refreshable;
         String stateTag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
@@ -118,7 +118,7 @@ public class DownloadsPage extends BasePage {
         options.layoutRes = R.layout.fragment_all_downloads_layout;
         // state.isLoading and state.isDirty are passed through as enabled and visible, and
         // cancelable is always false.
-        options.hasMenu = blocksPageOnLoad;
+        options.hasMenu = hasMenu;
         options.handlesHome = visibleLoading;
         options.cancelable = false;
         options.extra = extraParcelable;

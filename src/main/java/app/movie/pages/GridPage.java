@@ -86,7 +86,7 @@ public class GridPage extends BasePage {
 		PageState pageState= this.pageState;
 		PageOptions options= new PageOptions();
 		options.layoutRes= R.layout.fragment_row_rearrange_layout;
-		options.hasMenu= pageState.loading;
+		options.hasMenu= pageState.hasMenu;
 		options.handlesHome= pageState.refreshable;
 		options.cancelable= false;
 		options.extra= pageState.extraParcelable;

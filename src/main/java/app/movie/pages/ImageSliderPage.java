@@ -87,13 +87,13 @@ public class ImageSliderPage extends BasePage {
         fragment.host = this;
 
         PageState state = this.pageState;
-        boolean blocksPageOnLoad = state.loading;
+        boolean hasMenu = state.hasMenu;
         String tag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
         options.layoutRes = R.layout.fragment_image_sliding_layout;
-        options.hasMenu = blocksPageOnLoad;
+        options.hasMenu = hasMenu;
         // This page never sets the visible option, while enabled follows state.isLoading.
         options.handlesHome = false;
         options.cancelable = false;

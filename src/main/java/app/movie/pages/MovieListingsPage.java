@@ -185,13 +185,13 @@ public class MovieListingsPage extends BasePage {
         fragment.host = this;
 
         PageState state = this.pageState;
-        boolean blocksPageOnLoad = state.loading;
+        boolean hasMenu = state.hasMenu;
         String tag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
         options.layoutRes = R.layout.fragment_movie_listings;
-        options.hasMenu = blocksPageOnLoad;
+        options.hasMenu = hasMenu;
         options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;

@@ -59,15 +59,15 @@ public class MultipleRowsPage extends BasePage {
         rowsFragment.host = this;
 
         PageState state = pageState;
-        // pageState must be set before this runs. Only its loading flag and extra parcelable reach
+        // pageState must be set before this runs. Only its hasMenu flag and extra parcelable reach
         // the fragment, and the fragment always starts unselected and non-empty.
-        final boolean enable = state.loading;
+        final boolean hasMenu = state.hasMenu;
         final String stateTag = state.stateTag;
         final Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
         options.layoutRes = R.layout.fragment_multiple_rows;
-        options.hasMenu = enable;
+        options.hasMenu = hasMenu;
         options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;

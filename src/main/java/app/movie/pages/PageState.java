@@ -11,7 +11,7 @@ import java.util.Objects;
 public class PageState implements Parcelable {
 
     public int containerId;
-    public boolean visible, loading, navigationVisible, empty, refreshable;
+    public boolean visible, hasMenu, navigationVisible, empty, refreshable;
     public String stateTag;
     public Parcelable extraParcelable;
     /**
@@ -22,7 +22,7 @@ public class PageState implements Parcelable {
     public PageState(Parcel in) {
         containerId = in.readInt();
         visible = in.readByte() != 0;
-        loading = in.readByte() != 0;
+        hasMenu = in.readByte() != 0;
         navigationVisible = in.readByte() != 0;
         empty = in.readByte() != 0;
         refreshable = in.readByte() != 0;
@@ -54,7 +54,7 @@ public class PageState implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(containerId);
         dest.writeByte((byte) (visible ? 1 : 0));
-        dest.writeByte((byte) (loading ? 1 : 0));
+        dest.writeByte((byte) (hasMenu ? 1 : 0));
         dest.writeByte((byte) (navigationVisible ? 1 : 0));
         dest.writeByte((byte) (empty ? 1 : 0));
         dest.writeByte((byte) (refreshable ? 1 : 0));

@@ -208,7 +208,7 @@ public class PageNavigator
 				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
-				state.loading = true;
+				state.hasMenu = true;
 				state.navigationVisible = true;
 				state.empty = true;
 				state.refreshable = true;
@@ -224,7 +224,7 @@ public class PageNavigator
 				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
-				state.loading = false;
+				state.hasMenu = false;
 				state.navigationVisible = false;
 				state.empty = false;
 				state.refreshable = false;
@@ -239,7 +239,7 @@ public class PageNavigator
 				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = false;
-				state.loading = true;
+				state.hasMenu = true;
 				state.navigationVisible = false;
 				state.empty = true;
 				state.refreshable = true;
@@ -271,7 +271,7 @@ public class PageNavigator
 				state = new PageState();
 				state.containerId = R.id.playerFragmentContainer;
 				state.visible = true;
-				state.loading = false;
+				state.hasMenu = false;
 				state.navigationVisible = false;
 				state.empty = false;
 				state.refreshable = false;
@@ -288,7 +288,7 @@ public class PageNavigator
 				state = new PageState();
 				state.containerId = R.id.movieDownloadPageContainer;
 				state.visible = false;
-				state.loading = false;
+				state.hasMenu = false;
 				state.navigationVisible = false;
 				state.empty = false;
 				state.refreshable = false;
@@ -303,7 +303,7 @@ public class PageNavigator
 				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
-				state.loading = true;
+				state.hasMenu = true;
 				state.navigationVisible = true;
 				state.empty = true;
 				state.refreshable = false;
@@ -318,7 +318,7 @@ public class PageNavigator
 				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
-				state.loading = false;
+				state.hasMenu = false;
 				state.navigationVisible = false;
 				state.empty = false;
 				state.refreshable = false;
@@ -341,7 +341,7 @@ public class PageNavigator
 				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
-				state.loading = true;
+				state.hasMenu = true;
 				state.navigationVisible = true;
 				state.empty = false;
 				state.refreshable = true;
@@ -371,7 +371,7 @@ public class PageNavigator
 		PageState state = new PageState();
 		state.containerId = R.id.movieListingsFragmentContainer;
 		state.visible = true;
-		state.loading = true;
+		state.hasMenu = true;
 		state.navigationVisible = true;
 		state.empty = true;
 		state.refreshable = false;
