@@ -48,7 +48,7 @@ import search.params.SearchParams;
 import app.movie.pages.BasePage;
 import app.movie.pages.DownloadOptionsPage;
 import app.movie.pages.DownloadsPage;
-import app.movie.pages.GridPage;
+import app.movie.pages.RowRearrangePage;
 import app.movie.pages.ImageSliderPage;
 import app.movie.pages.MovieDetailsPage;
 import app.movie.pages.MovieListingsPage;
@@ -106,7 +106,7 @@ public final class PlayerUtils {
       }
       break ;
       case 9:{
-        retValue= new GridPage(activity);
+        retValue= new RowRearrangePage(activity);
       }
       break ;
       default:{

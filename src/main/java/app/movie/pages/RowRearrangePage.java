@@ -17,10 +17,10 @@ import java.util.Map;
 /**
  * Page that shows the rearrangeable rows fragment.
  */
-public class GridPage extends BasePage {
+public class RowRearrangePage extends BasePage {
 	public RearrangeFragment fragment;
 
-	public GridPage(FragmentActivity activity) {
+	public RowRearrangePage(FragmentActivity activity) {
 		super(activity);
 	}
 
@@ -110,7 +110,7 @@ public class GridPage extends BasePage {
 
 	@Override
 	public boolean equals(Object obj) {
-		if(obj instanceof GridPage) {
+		if(obj instanceof RowRearrangePage) {
 			return hashCode() == obj.hashCode();
 		}
 		return false;
