@@ -2,7 +2,7 @@ package search.params;
 
 public class ListSearchParams extends SearchParams {
 
-    public int pageSize;
+    public int movieId;
 
     public ListSearchParams() {
         super();

@@ -2,8 +2,8 @@ package search.params;
 
 public class QueryParams extends SearchParams {
 
-    public String title;
-    public String tag;
+    public String part;
+    public String videoId;
 
     public QueryParams() {
         super();

@@ -2,9 +2,9 @@ package search.params;
 
 public class SearchOptions extends SearchParams {
 
-    public int pageSize;
-    public boolean detailed;
-    public boolean cached;
+    public int movieId;
+    public boolean withImages;
+    public boolean withCast;
 
     public SearchOptions() {
         super();

@@ -226,10 +226,9 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             detailsBuilder.params.apiUrl = FirebaseRemoteConfig.getInstance().getString("movie_details_api");
             detailsBuilder = detailsBuilder.self;
             SearchOptions detailsParams = (SearchOptions) detailsBuilder.params;
-            // pageSize carries the movie id here, not a page size.
-            detailsParams.pageSize = movieItem.getId();
-            detailsParams.detailed = true;
-            detailsParams.cached = true;
+            detailsParams.movieId = movieItem.getId();
+            detailsParams.withImages = true;
+            detailsParams.withCast = true;
             paramsMap.put(detailsKey, detailsParams);
         }
 
@@ -240,8 +239,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             suggestionsBuilder = suggestionsBuilder.self;
             suggestionsBuilder.params.apiUrl = FirebaseRemoteConfig.getInstance().getString("suggestions_api");
             ListSearchParams suggestionParams = ((ListSearchParams.ListSearchParamsBuilder) suggestionsBuilder.self).params;
-            // As above, pageSize holds the movie id.
-            suggestionParams.pageSize = movieItem.getId();
+            suggestionParams.movieId = movieItem.getId();
             paramsMap.put(suggestionsKey, suggestionParams);
         }
 
@@ -253,13 +251,12 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                 SearchParams.SearchParamsBuilder trailerBuilder = new QueryParams.QueryParamsBuilder(QueryParams.QueryParamsBuilder.class, new QueryParams()).setRequestId(getTrailerPoolId());
                 trailerBuilder.params.source = PoolType.YOUTUBE_VIDEO_DETAILS_POOL;
                 trailerBuilder = trailerBuilder.self;
-                // YouTube Data API videos endpoint. title carries the "part" value "snippet", and
-                // tag carries the video id.
+                // YouTube Data API videos endpoint, asked for the snippet part of the trailer video.
                 trailerBuilder.params.apiUrl = "https://www.googleapis.com/youtube/v3/videos";
                 QueryParams.QueryParamsBuilder queryBuilder = (QueryParams.QueryParamsBuilder) trailerBuilder.self;
-                queryBuilder.params.title = "snippet";
+                queryBuilder.params.part = "snippet";
                 QueryParams queryParams = queryBuilder.params;
-                queryParams.tag = movieItem.getYtTrailerId();
+                queryParams.videoId = movieItem.getYtTrailerId();
                 paramsMap.put(trailerKey, queryParams);
             }
             else {

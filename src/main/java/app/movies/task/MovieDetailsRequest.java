@@ -30,9 +30,9 @@ public final class MovieDetailsRequest implements RetrofitLoader.RetrofitService
         return apiCall.getMoviesDetails(
                 "no-cache",
                 params.apiUrl,
-                params.pageSize,
-                params.detailed,
-                params.cached
+                params.movieId,
+                params.withImages,
+                params.withCast
         );
     }
 }

@@ -26,11 +26,11 @@ public final class MovieSuggestionsRequest implements RetrofitLoader.RetrofitSer
         final YifyRetrofitApiInterface apiCall =
                 retrofit.create(YifyRetrofitApiInterface.class);
 
-        // Only apiUrl and page size are sent. "no-cache" asks for a fresh response each time.
+        // Only apiUrl and movieId are sent. "no-cache" asks for a fresh response each time.
         return apiCall.getMovieSuggestionsApi(
                 "no-cache",
                 params.apiUrl,
-                params.pageSize
+                params.movieId
         );
     }
 }

@@ -31,8 +31,8 @@ public final class YouTubeVideoDetailsRequest implements RetrofitLoader.Retrofit
         return apiCall.getYouTubeVideoDetails(
                 "public, max-age=86400",
                 params.apiUrl,
-                params.title,
-                params.tag,
+                params.part,
+                params.videoId,
                 AppSettings.hashKey
         );
     }
