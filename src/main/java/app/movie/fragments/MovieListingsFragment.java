@@ -415,7 +415,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
                 currentPage = request.query.page;
                 onMoviesLoaded(request.query.requestId, request.listingsApi);
                 // Scroll back to the saved position.
-                gridLayoutManager.scrollToPositionWithOffset(request.page, 0);
+                gridLayoutManager.scrollToPositionWithOffset(request.firstVisiblePosition, 0);
             }
         }
 
@@ -599,7 +599,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
             }
             // Fires when the row at the request's pageSize binds. getAndSet(false) clears the
             // flag, so O0 runs once per pending transition.
-            if (isSharedTransitionPending.get() && (position == ((SearchRequest) savedState.extra).pageSize) && isSharedTransitionPending.getAndSet(false)) {
+            if (isSharedTransitionPending.get() && (position == ((SearchRequest) savedState.extra).lastVisiblePosition) && isSharedTransitionPending.getAndSet(false)) {
                 startPostponedEnterTransition();
             }
         }

@@ -109,8 +109,8 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
 
         @Override
         public void onRowClicked(int firstVisiblePosition, int lastVisiblePosition, int rowPosition, SearchHistoryItem item) {
-            // The listings page opens on the row's search. Its page is the position to scroll back
-            // to and its pageSize the position whose bind starts the shared transition.
+            // The listings page opens on the row's search. Its firstVisiblePosition is the position to scroll back
+            // to and its lastVisiblePosition the position whose bind starts the shared transition.
             clearTransitionNames(MultipleRowsFragment.this);
             listingCache.selectedRowPosition = rowPosition;
             listingCache.selectedItemPosition = firstVisiblePosition;

@@ -10,13 +10,13 @@ import com.jalrazo.yify.controller.data.api.response.api.MovieListingsApi;
 import java.util.Objects;
 
 /**
- * Search request holding page, keyword and search params; the listings api is not parcelled
+ * Search request holding the visible positions of the row it came from, a title and search params; the listings api is not parcelled
  */
 public class SearchRequest implements Parcelable {
 
-    public int page;
-    public int pageSize;
-    public String keyword;
+    public int firstVisiblePosition;
+    public int lastVisiblePosition;
+    public String title;
     public TorrentSearchParams query;
     public MovieListingsApi listingsApi;
 
@@ -33,22 +33,22 @@ public class SearchRequest implements Parcelable {
     };
 
     /**
-     * Reads must follow writeToParcel's order: page, pageSize, keyword, query. listingsApi is
+     * Reads must follow writeToParcel's order: firstVisiblePosition, lastVisiblePosition, title, query. listingsApi is
      * never read, so it is null after unparcelling.
      */
     public SearchRequest(Parcel in) {
-        page = in.readInt();
-        pageSize = in.readInt();
-        keyword = in.readString();
+        firstVisiblePosition = in.readInt();
+        lastVisiblePosition = in.readInt();
+        title = in.readString();
         // Throws NullPointerException when a null query was written, so a request needs a non-null
         // query before it is parcelled.
         query = Objects.requireNonNull(in.readParcelable(TorrentSearchParams.class.getClassLoader()));
     }
 
-    public SearchRequest(int page, int pageSize, String keyword, TorrentSearchParams query, MovieListingsApi listingsApi) {
-        this.page = page;
-        this.pageSize = pageSize;
-        this.keyword = keyword;
+    public SearchRequest(int firstVisiblePosition, int lastVisiblePosition, String title, TorrentSearchParams query, MovieListingsApi listingsApi) {
+        this.firstVisiblePosition = firstVisiblePosition;
+        this.lastVisiblePosition = lastVisiblePosition;
+        this.title = title;
         this.query = query;
         this.listingsApi = listingsApi;
     }
@@ -61,9 +61,9 @@ public class SearchRequest implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // Field order here defines the layout that the Parcel constructor reads.
-        parcel.writeInt(page);
-        parcel.writeInt(pageSize);
-        parcel.writeString(keyword);
+        parcel.writeInt(firstVisiblePosition);
+        parcel.writeInt(lastVisiblePosition);
+        parcel.writeString(title);
         parcel.writeParcelable(query, flags);
     }
 }

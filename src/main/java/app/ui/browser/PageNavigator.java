@@ -202,7 +202,7 @@ public class PageNavigator
 			{
 				// extras must be a SearchRequest here, or the cast throws.
 				SearchRequest request = (SearchRequest) extras;
-				tag = request.keyword;
+				tag = request.title;
 
 				views = ViewsFactory.forPageType(page.pageType);
 				state = new PageState();
