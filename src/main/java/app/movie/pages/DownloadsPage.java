@@ -110,16 +110,16 @@ public class DownloadsPage extends BasePage {
 
         PageState state = this.pageState;
         boolean hasMenu = state.hasMenu;
-        boolean visibleLoading = state.refreshable;
+        boolean handlesHome = state.refreshable;
         String stateTag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
         options.layoutRes = R.layout.fragment_all_downloads_layout;
-        // state.isLoading and state.isDirty are passed through as enabled and visible, and
+        // state.hasMenu and state.refreshable are passed through as hasMenu and handlesHome, and
         // cancelable is always false.
         options.hasMenu = hasMenu;
-        options.handlesHome = visibleLoading;
+        options.handlesHome = handlesHome;
         options.cancelable = false;
         options.extra = extraParcelable;
 

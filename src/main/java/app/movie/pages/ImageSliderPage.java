@@ -94,7 +94,7 @@ public class ImageSliderPage extends BasePage {
         PageOptions options = new PageOptions();
         options.layoutRes = R.layout.fragment_image_sliding_layout;
         options.hasMenu = hasMenu;
-        // This page never sets the visible option, while enabled follows state.isLoading.
+        // This page never sets the handlesHome option, while hasMenu follows state.hasMenu.
         options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;

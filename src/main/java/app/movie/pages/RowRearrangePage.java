@@ -75,7 +75,7 @@ public class RowRearrangePage extends BasePage {
 
 	/**
 	 * A new fragment is created on every start. The options copy the pageState flags at this
-	 * moment, and limit carries a layout resource id.
+	 * moment, and layoutRes carries a layout resource id.
 	 */
 	@Override
 	public void createFragment() {
