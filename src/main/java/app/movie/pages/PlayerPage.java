@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ListUtils;
-import app.config.AppSettings;
 import app.config.RemoteConfig;
 import app.config.RemoteConfigNotReadyException;
 import app.movies.models.LoadErrorType;
@@ -306,7 +305,6 @@ public class PlayerPage extends BasePage {
 				} catch(RemoteConfigNotReadyException ignore) {}
 
 				try {
-					String settingsTag= AppSettings.TAG;
 					// The stored preference is a string, defaulting to "3". A non-numeric value
 					// throws NumberFormatException, which the TorrentException handler below does
 					// not catch.
@@ -466,7 +464,6 @@ public class PlayerPage extends BasePage {
 			// stop() or an earlier finish sets it to true.
 			boolean finished= stopped.getAndSet(true);
 			if(!finished) {
-				String settingsTag= AppSettings.TAG;
 				// The torrent is deleted through the service only when the user enabled it and the
 				// page holds a movie with a torrent. The page closes either way.
 				boolean required= PreferenceHelper.getPreferences(activity).getBoolean("delete_torrent_after_watching", false);
