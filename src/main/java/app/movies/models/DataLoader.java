@@ -53,12 +53,12 @@ public class DataLoader<ResponseBody> {
 
     public final void notifyError(LoadErrorType loadErrorType) {
         // With a null listener list, nobody is notified.
-        ArrayList<ResultListener<ResponseBody>> arrayList = this.listeners;
-        if (arrayList != null) {
-            Iterator<ResultListener<ResponseBody>> it = arrayList.iterator();
+        ArrayList<ResultListener<ResponseBody>> listeners = this.listeners;
+        if (listeners != null) {
+            Iterator<ResultListener<ResponseBody>> it = listeners.iterator();
             while (it.hasNext()) {
-                ResultListener<ResponseBody> next = it.next();
-                next.onError(loadErrorType);
+                ResultListener<ResponseBody> listener = it.next();
+                listener.onError(loadErrorType);
             }
         }
     }

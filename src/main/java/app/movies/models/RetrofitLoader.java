@@ -32,16 +32,16 @@ public class RetrofitLoader<ResponseType> extends BaseLoader<ResponseType> {
             // listeners get UNKNOWN.
             if (response.isSuccessful()) {
                 RetrofitLoader retrofitLoader = RetrofitLoader.this;
-                Object obj = response.body();
+                Object body = response.body();
                 LoaderCallbacks<ResponseType> loaderCallbacks = retrofitLoader.callback;
                 if (loaderCallbacks != null) {
                     // Any callback other than a DataLoader.ListenerAdapter causes a
                     // ClassCastException here.
-                    ArrayList<DataLoader.ResultListener<ResponseType>> arrayList = ((DataLoader.ListenerAdapter) loaderCallbacks).dataLoader.listeners;
-                    if (arrayList != null) {
-                        Iterator it = arrayList.iterator();
+                    ArrayList<DataLoader.ResultListener<ResponseType>> listeners = ((DataLoader.ListenerAdapter) loaderCallbacks).dataLoader.listeners;
+                    if (listeners != null) {
+                        Iterator it = listeners.iterator();
                         while (it.hasNext()) {
-                            ((DataLoader.ResultListener) it.next()).onSuccess(obj);
+                            ((DataLoader.ResultListener) it.next()).onSuccess(body);
                         }
                     }
                 }

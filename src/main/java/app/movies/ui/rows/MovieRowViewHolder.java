@@ -256,8 +256,8 @@ public class MovieRowViewHolder extends BaseViewHolder implements View.OnClickLi
             HashMap<Integer, SearchParams> params = new HashMap<>();
             TorrentSearchParamsBuilder builder = ((SearchHistoryItem) this.data).getQuery().toSearchQuery().toBuilder();
             // The url from remote config replaces the one stored with the search on every request.
-            String val = RemoteConfig.requireInstance().media.getListingApi();
-            builder.params.apiUrl = val;
+            String listingApi = RemoteConfig.requireInstance().media.getListingApi();
+            builder.params.apiUrl = listingApi;
             builder.params.source = PoolType.MOVIE_LISTINGS_POOL;
             int page = movieData.currentPageOf(getRequestId());
             TorrentSearchParams searchParams = builder.self.params;
