@@ -155,8 +155,8 @@ public class RearrangeFragment extends LayoutInflatingFragment {
 
             // Show the drag hint once, pointing at the first row
             ListUtils.init(getContext());
-            PrefsEditor statsEditor = ListUtils.prefsEditor;
-            boolean hasShown = statsEditor.getBoolean("has_shown_rearrange_view_rearranger_draggable_hint", false);
+            PrefsEditor prefsEditor = ListUtils.prefsEditor;
+            boolean hasShown = prefsEditor.getBoolean("has_shown_rearrange_view_rearranger_draggable_hint", false);
             // The stored preference is written only when the hint ends, so hintShown stops a
             // second hint if row 0 rebinds first.
             if (!hasShown && getActivity() != null && !hintShown) {

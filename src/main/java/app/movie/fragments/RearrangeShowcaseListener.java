@@ -4,7 +4,6 @@ import android.widget.Button;
 
 import app.common.ListUtils;
 import app.config.AppSettings;
-import e.b.prefs.PrefsEditor;
 
 /**
  * Records that the drag hint was seen and, on television devices, moves focus to the hint's
@@ -24,8 +23,7 @@ public class RearrangeShowcaseListener extends com.github.amlcurran.showcaseview
         // Without a context nothing is stored, so the hint can appear again next time.
         if (owner.getContext() != null) {
             ListUtils.init(owner.getContext());
-            PrefsEditor statsEditor = ListUtils.prefsEditor;
-            statsEditor.putBoolean("has_shown_rearrange_view_rearranger_draggable_hint", true);
+            ListUtils.prefsEditor.putBoolean("has_shown_rearrange_view_rearranger_draggable_hint", true);
         }
     }
 
