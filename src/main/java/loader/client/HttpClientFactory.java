@@ -44,7 +44,7 @@ public final class HttpClientFactory extends Lambda<Retrofit> implements Functio
         builder.connectTimeout(1L, unit);
         builder.writeTimeout(1L, unit);
         builder.readTimeout(1L, unit);
-        Context context = (Context) HttpClientHolder.contextRef.get();
+        Context context = HttpClientHolder.contextRef.get();
         Intrinsics.checkNotNull(context);
         Intrinsics.checkNotNullExpressionValue(context, "context.get()!!");
         File file = new File(context.getCacheDir(), "httpCache");

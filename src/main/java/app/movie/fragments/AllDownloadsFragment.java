@@ -541,7 +541,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
 
         @Override
         public void onStopClick(DownloadItemViewHolder holder, int position) {
-            MovieItemBean movie = (MovieItemBean) holder.data;
+            MovieItemBean movie = holder.data;
             // Throws NullPointerException when the movie has no selected torrent, before the
             // service check runs.
             Objects.requireNonNull(movie.getSelectedTorrent());
@@ -571,7 +571,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
                 return;
             }
 
-            MovieItemBean movie = (MovieItemBean) holder.data;
+            MovieItemBean movie = holder.data;
             Objects.requireNonNull(movie.getSelectedTorrent());
             TorrentItem torrent = movie.getSelectedTorrent().getTorrent();
 
@@ -610,9 +610,9 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
 
         public final void removeMovie(DownloadItemViewHolder holder) {
             Objects.requireNonNull(
-                ((MovieItemBean) holder.data).getSelectedTorrent());
+                holder.data.getSelectedTorrent());
 
-            MovieItemBean movie = (MovieItemBean) holder.data;
+            MovieItemBean movie = holder.data;
             TorrentServiceBinder serviceBinder = service;
             if (serviceBinder == null) {
                 AppLogger.log("error", "AllDownloadsFragment",

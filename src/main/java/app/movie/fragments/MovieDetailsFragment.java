@@ -493,7 +493,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                 // The slider opens at the clicked screenshot and uses the high resolution images.
                 // The low resolution ones fill the list on this page.
                 screenshotState.pageIndex = position;
-                screenshotState.items = ((MovieItemBean)movieDetails.getMovieItemBean()).createMovieDetailsScreenItemsHighRes();
+                screenshotState.items = movieDetails.getMovieItemBean().createMovieDetailsScreenItemsHighRes();
                 parcelable = screenshotState;
                 pageType = PageType.IMAGE_SLIDER_PAGE;
             }
@@ -621,7 +621,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             requestBuilder.into(new ViewTarget<ConstraintLayout, Drawable>(topBarContainer) {
                 @Override
                 public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                    setTopBarBackground(MovieDetailsFragment.this, (Drawable) resource);
+                    setTopBarBackground(MovieDetailsFragment.this, resource);
                 }
 
                 @Override

@@ -48,7 +48,7 @@ public final class SelectedTorrentUpdater implements OrderedRealmCollectionChang
 
 			int size = results.size();
 			for (int index = 0; index < size; index++) {
-				MovieItemBean bean = (MovieItemBean) results.get(index);
+				MovieItemBean bean = results.get(index);
 				// Entries without a selected torrent, or whose selected torrent has none, are
 				// skipped. The index passed is the entry's position in results.
 				if (bean != null && bean.getSelectedTorrent() != null
@@ -64,7 +64,7 @@ public final class SelectedTorrentUpdater implements OrderedRealmCollectionChang
 			}
 
 			for (int index : changes.getInsertions()) {
-				MovieItemBean bean = (MovieItemBean) results.get(index);
+				MovieItemBean bean = results.get(index);
 				if (bean != null && bean.getSelectedTorrent() != null
 						&& bean.getSelectedTorrent().getTorrent() != null) {
 					fragment.trackTorrent(index, bean.getSelectedTorrent());

@@ -269,7 +269,7 @@ public class MovieDetailsPage extends BasePage {
                 if(((YouTubeVideoDetailsApi)response).getVideoItems() != null && !((YouTubeVideoDetailsApi)response).getVideoItems().isEmpty())
                     // If video trailer is not available, nothing will be displayed
                     if(fragment.getActivity() != null)
-                        fragment.bindTrailer((YouTubeVideoItemBean) ((YouTubeVideoDetailsApi) response).getVideoItems().get(0));
+                        fragment.bindTrailer(((YouTubeVideoDetailsApi) response).getVideoItems().get(0));
             }
         } else if(poolId == fragment.getSuggestionsPoolId()) {
             if (response instanceof MovieSuggestionsApi) {

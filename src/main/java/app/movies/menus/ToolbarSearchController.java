@@ -538,7 +538,7 @@ public class ToolbarSearchController extends SearchMenuController {
                 .setRequestId(2);
         base.params.source = PoolType.MOVIE_LISTINGS_POOL;
         TorrentSearchParams.TorrentSearchParamsBuilder builder =
-                (TorrentSearchParams.TorrentSearchParamsBuilder) base.self;
+                base.self;
         String media = RemoteConfig.requireInstance().media.getListingApi();
         TorrentSearchParams params = builder.params;
         params.apiUrl = media;

@@ -71,7 +71,7 @@ public class RealmAdapterBase<
     // When g is null, only the callbacks bind the holder.
     if (getData() != null) {
       //noinspection unchecked
-      final Data data = (Data) getData().get(position);
+      final Data data = getData().get(position);
 
       viewHolder.data = data;
       // A null item is still stored in the holder, but bind is skipped.
@@ -96,7 +96,7 @@ public class RealmAdapterBase<
     // full bind.
     if (getData() != null && !app.common.ListUtils.isEmpty(payloads)) {
       //noinspection unchecked
-      final Data data = (Data) getData().get(position);
+      final Data data = getData().get(position);
 
       viewHolder.data = data;
       if (data != null) {

@@ -30,8 +30,8 @@ public class ReorderableRealmAdapter<VH extends BaseViewHolder, Data extends Rea
     // callbacks a MovieFragmentCallbacks, or the casts throw ClassCastException. The target item
     // is passed to PositionSwapTransaction before the source item.
     if (reorderCallbacks != null) {
-      Data fromItem = (Data) getData().get(fromPosition);
-      Data toItem = (Data) getData().get(toPosition);
+      Data fromItem = getData().get(fromPosition);
+      Data toItem = getData().get(toPosition);
       MovieFragmentCallbacks movieCallbacks = (MovieFragmentCallbacks) reorderCallbacks;
       Objects.requireNonNull(movieCallbacks);
       SearchHistoryItem fromHistoryItem = (SearchHistoryItem) fromItem;

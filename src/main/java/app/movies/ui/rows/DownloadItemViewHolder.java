@@ -122,7 +122,7 @@ public class DownloadItemViewHolder extends BaseViewHolder<DownloadItemViewHolde
                 }
 
                 if (payloadData.get("uploadSpeedText") != null) {
-                    SizeValue uploadSizeObject = FileSizeFormatter.format((int) payloadData.getInt("uploadSpeedText"));
+                    SizeValue uploadSizeObject = FileSizeFormatter.format(payloadData.getInt("uploadSpeedText"));
                     uploadSpeedText.setText(uploadSpeedText.getContext().getString(R.string.upload_speed, uploadSizeObject.value, uploadSizeObject.getText()));
                 }
                 if (payloadData.get("torrentProgress") != null) {

@@ -77,7 +77,7 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
                     MovieItemBean movie = handler.fragment.movieItemParcel.movieItem;
                     // The adapter position indexes getAvailableTorrents(), so the adapter must
                     // list torrents in that same order.
-                    TorrentItemBean torrent = (TorrentItemBean) movie.getAvailableTorrents().get(position);
+                    TorrentItemBean torrent = movie.getAvailableTorrents().get(position);
                     // A download is saved to file. The play branch builds the same request in
                     // STREAM mode.
                     torrent.setTorrent(TorrentUtils.toTorrent(PlayerUtils.createTorrentBean(
@@ -115,7 +115,7 @@ public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder,
                     }
                     AppLogger.log("debug", "MovieDownloadOptionsFra", "onPlayMovie");
                     MovieItemBean movie = handler.fragment.movieItemParcel.movieItem;
-                    TorrentItemBean torrent = (TorrentItemBean) movie.getAvailableTorrents().get(position);
+                    TorrentItemBean torrent = movie.getAvailableTorrents().get(position);
                     torrent.setTorrent(TorrentUtils.toTorrent(PlayerUtils.createTorrentBean(
                             RemoteConfig.requireInstance().media.getMoviesDirectory(handler.fragment.requireContext()), true,
                             torrent.getTorrentLinkUrl(), TransferMode.STREAM, false)));
