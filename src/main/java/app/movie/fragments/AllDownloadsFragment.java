@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.cache.db.DatabaseHandle;
 import app.download.cache.db.DownloadDatabase;
-import app.common.ListUtils;
 import common.util.PreferenceHelper;
 import app.config.RemoteConfig;
 import app.movie.pages.PageType;

@@ -1,6 +1,5 @@
 package app.movie.fragments;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;

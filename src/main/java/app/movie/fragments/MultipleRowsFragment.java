@@ -48,7 +48,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import io.realm.RealmQuery;
 
 
 public class MultipleRowsFragment extends LayoutInflatingFragment {

@@ -3,7 +3,6 @@ package app.movie.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -26,7 +25,6 @@ import app.download.cache.db.DownloadDatabase;
 import app.movie.search.SearchHistoryItem;
 import app.movies.data.BaseParcelable;
 import app.movies.data.EmptyStateParcelable;
-import app.movies.ui.rows.BaseViewHolder;
 import app.movies.ui.rows.RowVisibilityViewHolder;
 import app.player.PlayerUtils;
 import e.b.prefs.PrefsEditor;
@@ -36,7 +34,6 @@ import search.params.SearchParams;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
-import io.realm.RealmQuery;
 
 /**
  * Screen to reorder the entries stored in Realm by dragging them.

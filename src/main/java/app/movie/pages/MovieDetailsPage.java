@@ -8,7 +8,6 @@ import com.jalrazo.yify.controller.data.api.response.api.MovieDetailsApi;
 import com.jalrazo.yify.controller.data.api.response.api.MovieSuggestionsApi;
 import com.jalrazo.yify.controller.data.api.response.api.YouTubeVideoDetailsApi;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
-import com.jalrazo.yify.controller.data.api.response.beans.YouTubeVideoItemBean;
 
 import app.player.PlayerUtils;
 import app.player.details.DetailsInfo;

@@ -47,7 +47,6 @@ import com.jalrazo.yify.controller.data.api.response.beans.TorrentItemBean;
 import com.jalrazo.yify.controller.data.api.response.beans.YouTubeVideoItemBean;
 import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout;
 import com.jalrazo.yify.service.TorrentDownloadService;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -57,7 +56,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -31,7 +31,6 @@ import app.movie.search.EmptyMarker;
 import app.movie.search.EmptyPayload;
 import app.movies.task.PoolType;
 import app.ui.browser.PageNavigator;
-import search.params.SearchParams;
 import search.params.TorrentSearchParams;
 
 import java.lang.ref.WeakReference;
