@@ -392,13 +392,9 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
 
                 // Rows are the SearchHistoryItem records with visible equal to true, sorted
                 // ascending by "order".
-                Boolean visible = Boolean.TRUE;
-
-                Sort sortDirection = Sort.ASCENDING;
-
                 // A query accepts one sort only; a second sort throws. This one is the first and
                 // only sort here.
-                results = realm.where(SearchHistoryItem.class).equalTo("visible", visible).sort("order", sortDirection).findAll();
+                results = realm.where(SearchHistoryItem.class).equalTo("visible", Boolean.TRUE).sort("order", Sort.ASCENDING).findAll();
 
                 // 1: vertical orientation
                 layoutManager = new LinearLayoutManager(getContext(), 1, false);

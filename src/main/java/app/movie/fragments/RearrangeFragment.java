@@ -111,11 +111,10 @@ public class RearrangeFragment extends LayoutInflatingFragment {
             RealmResults<SearchHistoryItem> allItems = realm.where(SearchHistoryItem.class).findAll();
 
             // Sort ascending by the "order" field
-            Sort sortOrder = Sort.ASCENDING;
             // PositionSwapTransaction looks rows up by their order value, so this ascending sort
             // makes position i hold the item with order i, as long as orders run 0..n-1 without
             // gaps.
-            movies = allItems.sort("order", sortOrder);
+            movies = allItems.sort("order", Sort.ASCENDING);
 
             RecyclerViewDragDropManager touchHelperCallback = new RecyclerViewDragDropManager();
             touchHelperCallback.setInitiateOnTouch(false);

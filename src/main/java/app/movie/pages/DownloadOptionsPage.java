@@ -80,10 +80,8 @@ public class DownloadOptionsPage extends BasePage {
 
         transaction.setCustomAnimations(R.anim.anim_expand, R.anim.anim_shrink, 0, 0);
 
-        int id = pageState.containerId;
-
         // The fragment's class name is passed as its tag.
-        transaction.add(id, fragment, fragment.getClass().getName());
+        transaction.add(pageState.containerId, fragment, fragment.getClass().getName());
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -121,9 +121,7 @@ public class ImageSliderPage extends BasePage {
             }
         }
 
-        int id = pageState.containerId;
-
-        transaction.replace(id, fragment);
+        transaction.replace(pageState.containerId, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }
