@@ -14,7 +14,7 @@ public final class PositionSwapTransaction implements io.realm.Realm.Transaction
     }
 
     // ReorderableRealmAdapter passes its callbacks, which lead to the fragment.
-    public PositionSwapTransaction(MovieFragmentCallbacks callbacks, SearchHistoryItem sourceMovie, SearchHistoryItem targetMovie) {
+    public PositionSwapTransaction(RearrangeCallbacks callbacks, SearchHistoryItem sourceMovie, SearchHistoryItem targetMovie) {
         this(callbacks.fragment, sourceMovie, targetMovie);
     }
 

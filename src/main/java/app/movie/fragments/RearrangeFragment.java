@@ -141,7 +141,7 @@ public class RearrangeFragment extends LayoutInflatingFragment {
     }
 
     public ReorderableRealmAdapter.ReorderCallbacks<RowVisibilityViewHolder,
-            SearchHistoryItem> adapterCallbacks = new MovieFragmentCallbacks(this) {
+            SearchHistoryItem> adapterCallbacks = new RearrangeCallbacks(this) {
 
         @Override
         public void bindViewHolder(RowVisibilityViewHolder holder, int position) {

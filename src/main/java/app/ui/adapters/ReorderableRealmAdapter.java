@@ -2,7 +2,7 @@ package app.ui.adapters;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.movie.fragments.MovieFragmentCallbacks;
+import app.movie.fragments.RearrangeCallbacks;
 import app.movie.fragments.PositionSwapTransaction;
 import app.movie.search.SearchHistoryItem;
 import app.movies.ui.rows.BaseViewHolder;
@@ -27,19 +27,19 @@ public class ReorderableRealmAdapter<VH extends BaseViewHolder, Data extends Rea
   @Override
   public void onMoveItem(int fromPosition, int toPosition) {
     // A move is ignored without reorderCallbacks. Items must be SearchHistoryItem and the
-    // callbacks a MovieFragmentCallbacks, or the casts throw ClassCastException. The target item
+    // callbacks a RearrangeCallbacks, or the casts throw ClassCastException. The target item
     // is passed to PositionSwapTransaction before the source item.
     if (reorderCallbacks != null) {
       Data fromItem = getData().get(fromPosition);
       Data toItem = getData().get(toPosition);
-      MovieFragmentCallbacks movieCallbacks = (MovieFragmentCallbacks) reorderCallbacks;
-      Objects.requireNonNull(movieCallbacks);
+      RearrangeCallbacks rearrangeCallbacks = (RearrangeCallbacks) reorderCallbacks;
+      Objects.requireNonNull(rearrangeCallbacks);
       SearchHistoryItem fromHistoryItem = (SearchHistoryItem) fromItem;
       SearchHistoryItem toHistoryItem = (SearchHistoryItem) toItem;
-      RealmResults<SearchHistoryItem> searchHistory = movieCallbacks.fragment.movies;
+      RealmResults<SearchHistoryItem> searchHistory = rearrangeCallbacks.fragment.movies;
       // Only a z can run the transaction. Any other realm type throws IllegalStateException.
       Realm realm = searchHistory.getRealm();
-      realm.executeTransaction(new PositionSwapTransaction(movieCallbacks, toHistoryItem, fromHistoryItem));
+      realm.executeTransaction(new PositionSwapTransaction(rearrangeCallbacks, toHistoryItem, fromHistoryItem));
     }
   }
 

@@ -8,12 +8,12 @@ import app.ui.adapters.ReorderableRealmAdapter;
  * The rearrange screen's adapter callbacks. Keeps the owning fragment, so a drop can reach its
  * Realm results.
  */
-public abstract class MovieFragmentCallbacks
+public abstract class RearrangeCallbacks
         implements ReorderableRealmAdapter.ReorderCallbacks<RowVisibilityViewHolder, SearchHistoryItem> {
 
     public final RearrangeFragment fragment;
 
-    public MovieFragmentCallbacks(RearrangeFragment fragment) {
+    public RearrangeCallbacks(RearrangeFragment fragment) {
         this.fragment = fragment;
     }
 }
