@@ -21,10 +21,8 @@ public final class SelectedTorrentUpdater implements OrderedRealmCollectionChang
 	}
 
 	@Override
-	public final void onChange(RealmResults<MovieItemBean> sender, OrderedCollectionChangeSet changeSet) {
+	public final void onChange(RealmResults<MovieItemBean> results, OrderedCollectionChangeSet changes) {
 		AllDownloadsFragment fragment = this.fragment;
-		RealmResults<MovieItemBean> results = sender;
-		OrderedCollectionChangeSet changes = changeSet;
 		// Ordinal 0 rebuilds all tracking and ordinal 1 applies only the listed indexes; any other
 		// value changes nothing.
 		int state = changes.getState().ordinal();
