@@ -16,7 +16,7 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         ParentSupportFragment.PresenterHost presenterHost = this.fragment.host;
         // Clicks before a host is attached are ignored. The host must be a BasePage whose
-        // callbacks implement PageHost.Callbacks.
+        // callbacks are PageNavigator.HostCallbacks.
         if (presenterHost != null) {
             ((PageNavigator.HostCallbacks) ((BasePage) presenterHost).callbacks).outer.navigateBack();
         }

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 /**
  * Fills five spinners from string arrays when shown. On Apply, it stores the selections on the
- * owning MainMenusActivity and dispatches a search.
+ * owning ToolbarSearchController and dispatches a search.
  */
 public class FilterDialog extends AlertDialog implements DialogInterface.OnCancelListener,
         DialogInterface.OnClickListener{
@@ -108,13 +108,13 @@ public class FilterDialog extends AlertDialog implements DialogInterface.OnCance
                 options.orderBy = orderBy;
                 if (callback!=null) {
                     // Assumes the callback is a FilterLauncher and its host a
-                    // MainMenusActivity.DefaultHost; otherwise a ClassCastException is thrown.
+                    // ToolbarSearchController.DefaultFilterCallback; otherwise a ClassCastException is thrown.
                     FilterLauncher.FilterHost host = ((FilterLauncher)callback).host;
                     if (host!=null){
                         ToolbarSearchController.DefaultFilterCallback defaultHost = ToolbarSearchController.DefaultFilterCallback.class.cast(host);
                         ToolbarSearchController owner = defaultHost.getOwner();
                         owner.filters = options;
-                        // dispatchSearchRequest receives only the activity, so the new options
+                        // dispatchSearchRequest receives only the controller, so the new options
                         // must be on it before this call.
                         ToolbarSearchController.dispatchSearchRequest(owner);
                     }

@@ -26,7 +26,7 @@ import app.torrent.TransferMode;
 import common.util.AppLogger;
 
 /**
- * Clicks are handled here directly against the handlers of MovieDownloadOptionsFragment, so the
+ * Clicks are handled here directly against the handlers of DownloadOptionsFragment, so the
  * listeners must be those handler types.
  */
 public class TorrentFileViewHolder extends BaseViewHolder<TorrentFileViewHolder, TorrentItemBean>
