@@ -449,7 +449,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             setupTransitions();
 
             if (selectedPosition != RecyclerView.NO_POSITION) {
-                // Cleared in bindViewHolder once the selected row is bound, where O0 is called.
+                // Cleared in bindViewHolder once the selected row is bound, where startPostponedEnterTransition is called.
                 // The RemoteConfig value is taken as milliseconds.
                 transitionPending = true;
 

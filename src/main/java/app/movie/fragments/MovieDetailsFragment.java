@@ -635,7 +635,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Both the full poster and the thumbnail request share this listener. getAndSet
-                // makes O0() run at most once, whichever finishes first and whether it succeeds or
+                // makes startPostponedEnterTransition() run at most once, whichever finishes first and whether it succeeds or
                 // fails.
                 if (posterTransitionPending.getAndSet(false)) {
                     startPostponedEnterTransition();
@@ -838,7 +838,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
 
         @Override
         public void bindViewHolder(MoviePosterViewHolder viewHolder, int position) {
-            // When the suggestion that opened this page is rebound, O0() runs. getAndSet keeps it
+            // When the suggestion that opened this page is rebound, startPostponedEnterTransition() runs. getAndSet keeps it
             // to a single run even if that position is bound again.
             if (position == transitionPosition && suggestionTransitionPending.getAndSet(false)) {
                 startPostponedEnterTransition();

@@ -84,7 +84,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     public View contentLayout;
 
     /**
-     * This same instance is handed to the adapter in q0, so it is only cleared and refilled in
+     * This same instance is handed to the adapter in onViewCreated, so it is only cleared and refilled in
      * place; the field is final.
      */
     public final ArrayList<MovieItemBean> movies = new ArrayList<>();
@@ -265,7 +265,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
     /**
      * Screen width in dp changes with orientation, so the span count is recomputed.
-     * gridLayoutManager is created in q0 and must exist by then.
+     * gridLayoutManager is created in onViewCreated and must exist by then.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -349,7 +349,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Callbacks and slides are installed only when a transition is pending. A pending shared
-        // transition picks the END slide and a pending enter the START one. x0 gets the configured
+        // transition picks the END slide and a pending enter the START one. postponeEnterTransition gets the configured
         // refresh delay in milliseconds.
         if (isEnterTransitionPending.get() || isSharedTransitionPending.get()) {
             setEnterSharedElementCallback(new MovieListingsSharedElementCallback(this));
@@ -592,13 +592,13 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
         @Override
         public void bindViewHolder(MoviePosterViewHolder viewHolder, int position) {
-            // getAndSet(true) returns the old value. So O0 runs only if the flag was already set,
+            // getAndSet(true) returns the old value. So startPostponedEnterTransition runs only if the flag was already set,
             // and the flag stays set afterwards.
             if ((position == selectedPosition) && isEnterTransitionPending.getAndSet(true)) {
                 startPostponedEnterTransition();
             }
             // Fires when the row at the request's pageSize binds. getAndSet(false) clears the
-            // flag, so O0 runs once per pending transition.
+            // flag, so startPostponedEnterTransition runs once per pending transition.
             if (isSharedTransitionPending.get() && (position == ((SearchRequest) savedState.extra).lastVisiblePosition) && isSharedTransitionPending.getAndSet(false)) {
                 startPostponedEnterTransition();
             }

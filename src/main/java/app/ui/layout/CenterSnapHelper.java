@@ -64,7 +64,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
                 protected void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
                     int[] distance = CenterSnapHelper.this.calculateDistanceToFinalSnap(layoutManager, targetView);
                     int dx = distance[0];
-                    // The value from g is clamped to 1..300, so even a zero distance yields 1.
+                    // The value from calculateTimeForDeceleration is clamped to 1..300, so even a zero distance yields 1.
                     action.update(dx, distance[1], Math.max(1, Math.min(300, calculateTimeForDeceleration(Math.abs(dx)))), mDecelerateInterpolator);
                 }
             };
