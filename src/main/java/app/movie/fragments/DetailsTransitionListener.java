@@ -30,7 +30,7 @@ public class DetailsTransitionListener implements EventCallback {
     }
 
     /**
-     * e repeats b, so the names are cleared and the overlay shown whichever of the two is called.
+     * onTransitionEnd repeats onTransitionCancel, so the names are cleared and the overlay shown whichever of the two is called.
      */
     @Override
     public void onTransitionEnd(androidx.transition.Transition transition) {

@@ -597,7 +597,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
             if ((position == selectedPosition) && isEnterTransitionPending.getAndSet(true)) {
                 startPostponedEnterTransition();
             }
-            // Fires when the row at the request's pageSize binds. getAndSet(false) clears the
+            // Fires when the row at the request's lastVisiblePosition binds. getAndSet(false) clears the
             // flag, so startPostponedEnterTransition runs once per pending transition.
             if (isSharedTransitionPending.get() && (position == ((SearchRequest) savedState.extra).lastVisiblePosition) && isSharedTransitionPending.getAndSet(false)) {
                 startPostponedEnterTransition();
