@@ -78,7 +78,7 @@ public class PageNavigator
 
 	public BasePage currentPage;
 
-	public InfoCache cachedViews;
+	public InfoCache infoCache;
 
 	public NavigationHost host;
 
@@ -134,9 +134,9 @@ public class PageNavigator
 		{
 			pageStack = new Stack<>();
 		}
-		if(cachedViews == null)
+		if(infoCache == null)
 		{
-			cachedViews = new InfoCache();
+			infoCache = new InfoCache();
 		}
 
 		if(appBarController == null)
@@ -409,9 +409,9 @@ public class PageNavigator
 		int pageHash = currentPage.hashCode();
 		InfoBase renderer;
 
-		if(cachedViews.infos.get(pageHash) != null)
+		if(infoCache.infos.get(pageHash) != null)
 		{
-			renderer = cachedViews.infos.get(pageHash);
+			renderer = infoCache.infos.get(pageHash);
 			currentPage.info = renderer;
 		}
 		else
@@ -442,13 +442,13 @@ public class PageNavigator
 
 			if(renderer != null)
 			{
-				if(cachedViews.infos.get(pageHash) != null)
+				if(infoCache.infos.get(pageHash) != null)
 				{
-					renderer = cachedViews.infos.get(pageHash);
+					renderer = infoCache.infos.get(pageHash);
 				}
 				else
 				{
-					cachedViews.infos.put(pageHash, renderer);
+					infoCache.infos.put(pageHash, renderer);
 				}
 
 				currentPage.info = renderer;

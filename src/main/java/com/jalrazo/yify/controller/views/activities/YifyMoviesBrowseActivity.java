@@ -91,10 +91,10 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
     public void onSaveInstanceState(Bundle outState) {
         // The two lists are index-aligned: entry i of each belongs to the same page. Types are
         // stored as enum ordinals, so reordering PageType breaks restoring saved state.
-        PageNavigator pageHandler = pageManager.pageNavigator;
+        PageNavigator navigator = pageManager.pageNavigator;
         ArrayList<PageState> configurations = new ArrayList<>();
         ArrayList<Integer> targetPageTypes = new ArrayList<>();
-        for (BasePage page : pageHandler.pageStack) {
+        for (BasePage page : navigator.pageStack) {
             configurations.add(page.pageState);
             targetPageTypes.add(Integer.valueOf(page.pageType.ordinal()));
         }
@@ -104,9 +104,9 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
     }
 
     public final void loadPages(Bundle bundle) {
-        PageNavigator pageHandler = pageManager.pageNavigator;
+        PageNavigator navigator = pageManager.pageNavigator;
         if (bundle == null) {
-            pageHandler.openMainPage();
+            navigator.openMainPage();
             return;
         }
         // Boolean.parseBoolean gives false for null and for anything other than "true" (case
@@ -142,10 +142,10 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
 
                     params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, pageType.name());
                     params.putString(FirebaseAnalytics.Param.ITEM_NAME, item.toString());
-                    pageHandler.analytics.logEvent("cm_view_load", params);
-                    BasePage currentPage = pageHandler.currentPage;
+                    navigator.analytics.logEvent("cm_view_load", params);
+                    BasePage currentPage = navigator.currentPage;
                     // The previous page type is null when no page is open yet.
-                    pageHandler.openPage(pageType, item, currentPage == null ? null : currentPage.pageType);
+                    navigator.openPage(pageType, item, currentPage == null ? null : currentPage.pageType);
                 } else {
                     AppLogger.log("error", "PageHandler", "Received Cloud Message but unable to open page.");
                 }
@@ -158,11 +158,11 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
         // Both lists must be present. A bundle lacking either one gets only the main page.
         boolean fromRecreation = configurations != null && targetPageTypes != null;
         if (!fromRecreation) {
-            pageHandler.openMainPage();
+            navigator.openMainPage();
             return;
         }
 
-        pageHandler.openMainPage();
+        navigator.openMainPage();
 
         BasePage page;
         PageType type;
@@ -171,10 +171,10 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
         for (int i = 1; i < configurations.size(); i++) { //skip main
             PageState state = configurations.get(i);
             type = PageType.values()[targetPageTypes.get(i)];
-            page = PlayerUtils.createPage(pageHandler.activity, type);
+            page = PlayerUtils.createPage(navigator.activity, type);
             page.pageState = state;
             page.applyState();
-            pageHandler.showPage(page);
+            navigator.showPage(page);
         }
     }
 }
