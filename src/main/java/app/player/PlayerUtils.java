@@ -47,11 +47,11 @@ import search.params.SearchParams;
 import app.movie.pages.BasePage;
 import app.movie.pages.DownloadOptionsPage;
 import app.movie.pages.DownloadsPage;
-import app.movie.pages.GridPage;
+import app.movie.pages.RowRearrangePage;
 import app.movie.pages.ImageSliderPage;
 import app.movie.pages.MovieDetailsPage;
 import app.movie.pages.MovieListingsPage;
-import app.movie.pages.MovieListingsPage2;
+import app.movie.pages.MultipleRowsPage;
 import app.movie.pages.PageType;
 import app.movie.pages.PlayerPage;
 import app.movie.pages.SearchResultsPage;
@@ -72,7 +72,7 @@ public final class PlayerUtils {
     // APP_PREFERENCE_PAGE has no page and ends in the error below
     switch( what ) {
       case MOVIES_MULTIPLE_ROWS_PAGE:{
-        retValue= new MovieListingsPage2( activity ) ;
+        retValue= new MultipleRowsPage( activity ) ;
       }
       break ;
       case MOVIES_LISTINGS_PAGE:{
@@ -104,7 +104,7 @@ public final class PlayerUtils {
       }
       break ;
       case ROW_REARRANGE_PAGE:{
-        retValue= new GridPage(activity);
+        retValue= new RowRearrangePage(activity);
       }
       break ;
       default:{

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.cache.db.DatabaseHandle;
 import app.download.cache.db.DownloadDatabase;
-import app.common.ListUtils;
 import common.util.PreferenceHelper;
 import app.config.RemoteConfig;
 import app.movie.pages.PageType;
@@ -450,7 +449,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
             setupTransitions();
 
             if (selectedPosition != RecyclerView.NO_POSITION) {
-                // Cleared in bindViewHolder once the selected row is bound, where O0 is called.
+                // Cleared in bindViewHolder once the selected row is bound, where startPostponedEnterTransition is called.
                 // The RemoteConfig value is taken as milliseconds.
                 transitionPending = true;
 
@@ -541,7 +540,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
 
         @Override
         public void onStopClick(DownloadItemViewHolder holder, int position) {
-            MovieItemBean movie = (MovieItemBean) holder.data;
+            MovieItemBean movie = holder.data;
             // Throws NullPointerException when the movie has no selected torrent, before the
             // service check runs.
             Objects.requireNonNull(movie.getSelectedTorrent());
@@ -571,7 +570,7 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
                 return;
             }
 
-            MovieItemBean movie = (MovieItemBean) holder.data;
+            MovieItemBean movie = holder.data;
             Objects.requireNonNull(movie.getSelectedTorrent());
             TorrentItem torrent = movie.getSelectedTorrent().getTorrent();
 
@@ -610,9 +609,9 @@ public class AllDownloadsFragment extends LayoutInflatingFragment {
 
         public final void removeMovie(DownloadItemViewHolder holder) {
             Objects.requireNonNull(
-                ((MovieItemBean) holder.data).getSelectedTorrent());
+                holder.data.getSelectedTorrent());
 
-            MovieItemBean movie = (MovieItemBean) holder.data;
+            MovieItemBean movie = holder.data;
             TorrentServiceBinder serviceBinder = service;
             if (serviceBinder == null) {
                 AppLogger.log("error", "AllDownloadsFragment",

@@ -1,6 +1,5 @@
 package app.movie.fragments;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -77,7 +76,7 @@ import app.movies.ui.rows.ScreenshotImageViewHolder;
 import app.movies.ui.rows.TorrentQualityViewHolder;
 import app.movie.search.ResultPage;
 import app.movies.data.BaseParcelable;
-import app.movies.data.ProgressParcelable;
+import app.movies.data.ScrollStateParcelable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -100,7 +99,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     public AtomicBoolean suggestionTransitionPending = new AtomicBoolean (false);
     public LayoutAnimationController layoutAnimation;
     public boolean castAnimationPending = true, screenshotAnimationPending = true, suggestionsAnimationPending = true;
-    public ProgressParcelable savedState2;
+    public ScrollStateParcelable scrollState;
     public TorrentServiceBinder downloadsManager;
     public MovieDetailsBean movieDetails;
     public MovieSuggestionsBean movieSuggestions;
@@ -164,35 +163,34 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     @Override
     public BaseParcelable createState() {
         // A single instance is reused, so an object returned earlier is changed by the next call.
-        if (savedState2 == null) {
-            savedState2 = new ProgressParcelable ();
+        if (scrollState == null) {
+            scrollState = new ScrollStateParcelable ();
         }
-        // These fields are reused: position holds scroll X, duration holds scroll Y and buffer
-        // holds transitionPosition. restoreState reads them back the same way.
-        savedState2.position = scrollView.getScrollX();
-        savedState2.duration = scrollView.getScrollY();
-        savedState2.buffer = transitionPosition;
-        return savedState2;
+        // restoreState reads the scroll position and transitionPosition back.
+        scrollState.scrollX = scrollView.getScrollX();
+        scrollState.scrollY = scrollView.getScrollY();
+        scrollState.transitionPosition = transitionPosition;
+        return scrollState;
     }
 
     @Override
     public void restoreState(BaseParcelable state) {
-        ProgressParcelable progressState = (ProgressParcelable) state;
+        ScrollStateParcelable savedScrollState = (ScrollStateParcelable) state;
         // A null state keeps the previously saved one. If none was ever saved, nothing is
         // restored.
-        if (progressState != null) {
-            savedState2 = progressState;
+        if (savedScrollState != null) {
+            scrollState = savedScrollState;
         }
-        if (savedState2 != null) {
-            scrollView.scrollTo(savedState2.position, savedState2.duration);
-            transitionPosition = savedState2.buffer;
+        if (scrollState != null) {
+            scrollView.scrollTo(scrollState.scrollX, scrollState.scrollY);
+            transitionPosition = scrollState.transitionPosition;
         }
     }
 
     public View.OnClickListener downloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The click is handled only when l() is non-null and the movie has a torrent list. In
+            // The click is handled only when getActivity() is non-null and the movie has a torrent list. In
             // every other case the click time is recorded instead.
             if (getActivity() != null) {
                 if (movieDetails != null && movieDetails.getMovieItemBean() != null && movieDetails.getMovieItemBean().getAvailableTorrents() != null) {
@@ -221,28 +219,26 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
 
         if (movieDetails == null) {
             Integer detailsKey = getDetailsPoolId();
-            SearchParams.SearchParamsBuilder detailsBuilder = new SearchOptions.SearchOptionsBuilder(SearchOptions.SearchOptionsBuilder.class, new SearchOptions()).setMaxResults(getDetailsPoolId());
+            SearchParams.SearchParamsBuilder detailsBuilder = new SearchOptions.SearchOptionsBuilder(SearchOptions.SearchOptionsBuilder.class, new SearchOptions()).setRequestId(getDetailsPoolId());
             detailsBuilder.params.source = PoolType.MOVIE_DETAILS_POOL;
             detailsBuilder = detailsBuilder.self;
-            detailsBuilder.params.keyword = FirebaseRemoteConfig.getInstance().getString("movie_details_api");
+            detailsBuilder.params.apiUrl = FirebaseRemoteConfig.getInstance().getString("movie_details_api");
             detailsBuilder = detailsBuilder.self;
             SearchOptions detailsParams = (SearchOptions) detailsBuilder.params;
-            // pageSize carries the movie id here, not a page size.
-            detailsParams.pageSize = movieItem.getId();
-            detailsParams.detailed = true;
-            detailsParams.cached = true;
+            detailsParams.movieId = movieItem.getId();
+            detailsParams.withImages = true;
+            detailsParams.withCast = true;
             paramsMap.put(detailsKey, detailsParams);
         }
 
         if (movieSuggestions == null) {
             Integer suggestionsKey = getSuggestionsPoolId();
-            SearchParams.SearchParamsBuilder suggestionsBuilder = new ListSearchParams.ListSearchParamsBuilder(ListSearchParams.ListSearchParamsBuilder.class, new ListSearchParams()).setMaxResults(getSuggestionsPoolId());
+            SearchParams.SearchParamsBuilder suggestionsBuilder = new ListSearchParams.ListSearchParamsBuilder(ListSearchParams.ListSearchParamsBuilder.class, new ListSearchParams()).setRequestId(getSuggestionsPoolId());
             suggestionsBuilder.params.source = PoolType.MOVIE_SUGGESTIONS_POOL;
             suggestionsBuilder = suggestionsBuilder.self;
-            suggestionsBuilder.params.keyword = FirebaseRemoteConfig.getInstance().getString("suggestions_api");
+            suggestionsBuilder.params.apiUrl = FirebaseRemoteConfig.getInstance().getString("suggestions_api");
             ListSearchParams suggestionParams = ((ListSearchParams.ListSearchParamsBuilder) suggestionsBuilder.self).params;
-            // As above, pageSize holds the movie id.
-            suggestionParams.pageSize = movieItem.getId();
+            suggestionParams.movieId = movieItem.getId();
             paramsMap.put(suggestionsKey, suggestionParams);
         }
 
@@ -251,16 +247,15 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             // null and the trailer container is never shown.
             if (! TextUtils.isEmpty (movieItem.getYtTrailerId())) {
                 Integer trailerKey = getTrailerPoolId();
-                SearchParams.SearchParamsBuilder trailerBuilder = new QueryParams.QueryParamsBuilder(QueryParams.QueryParamsBuilder.class, new QueryParams()).setMaxResults(getTrailerPoolId());
+                SearchParams.SearchParamsBuilder trailerBuilder = new QueryParams.QueryParamsBuilder(QueryParams.QueryParamsBuilder.class, new QueryParams()).setRequestId(getTrailerPoolId());
                 trailerBuilder.params.source = PoolType.YOUTUBE_VIDEO_DETAILS_POOL;
                 trailerBuilder = trailerBuilder.self;
-                // YouTube Data API videos endpoint. title carries the "part" value "snippet", and
-                // tag carries the video id.
-                trailerBuilder.params.keyword = "https://www.googleapis.com/youtube/v3/videos";
+                // YouTube Data API videos endpoint, asked for the snippet part of the trailer video.
+                trailerBuilder.params.apiUrl = "https://www.googleapis.com/youtube/v3/videos";
                 QueryParams.QueryParamsBuilder queryBuilder = (QueryParams.QueryParamsBuilder) trailerBuilder.self;
-                queryBuilder.params.title = "snippet";
+                queryBuilder.params.part = "snippet";
                 QueryParams queryParams = queryBuilder.params;
-                queryParams.tag = movieItem.getYtTrailerId();
+                queryParams.videoId = movieItem.getYtTrailerId();
                 paramsMap.put(trailerKey, queryParams);
             }
             else {
@@ -497,7 +492,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                 // The slider opens at the clicked screenshot and uses the high resolution images.
                 // The low resolution ones fill the list on this page.
                 screenshotState.pageIndex = position;
-                screenshotState.items = ((MovieItemBean)movieDetails.getMovieItemBean()).createMovieDetailsScreenItemsHighRes();
+                screenshotState.items = movieDetails.getMovieItemBean().createMovieDetailsScreenItemsHighRes();
                 parcelable = screenshotState;
                 pageType = PageType.IMAGE_SLIDER_PAGE;
             }
@@ -553,7 +548,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
     }
 
     public final void bindTrailer (final YouTubeVideoItemBean bean) {
-        // Returns early when o() is null. A null bean leaves trailerVideo unchanged.
+        // Returns early when getContext() is null. A null bean leaves trailerVideo unchanged.
         if (bean == null || getContext() == null) {
             return ;
         }
@@ -625,7 +620,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             requestBuilder.into(new ViewTarget<ConstraintLayout, Drawable>(topBarContainer) {
                 @Override
                 public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                    setTopBarBackground(MovieDetailsFragment.this, (Drawable) resource);
+                    setTopBarBackground(MovieDetailsFragment.this, resource);
                 }
 
                 @Override
@@ -640,7 +635,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Both the full poster and the thumbnail request share this listener. getAndSet
-                // makes O0() run at most once, whichever finishes first and whether it succeeds or
+                // makes startPostponedEnterTransition() run at most once, whichever finishes first and whether it succeeds or
                 // fails.
                 if (posterTransitionPending.getAndSet(false)) {
                     startPostponedEnterTransition();
@@ -693,7 +688,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
                 hintShowcase.setShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-                        // The preference is written only if o() is still non-null when this
+                        // The preference is written only if getContext() is still non-null when this
                         // callback runs. Otherwise the hint will show again next time.
                         if (getContext() != null) {
                             ListUtils.init(getContext());
@@ -843,7 +838,7 @@ public class MovieDetailsFragment extends LayoutInflatingFragment {
 
         @Override
         public void bindViewHolder(MoviePosterViewHolder viewHolder, int position) {
-            // When the suggestion that opened this page is rebound, O0() runs. getAndSet keeps it
+            // When the suggestion that opened this page is rebound, startPostponedEnterTransition() runs. getAndSet keeps it
             // to a single run even if that position is bound again.
             if (position == transitionPosition && suggestionTransitionPending.getAndSet(false)) {
                 startPostponedEnterTransition();

@@ -50,7 +50,7 @@ import app.movie.search.SearchRequest;
 import app.movie.pages.BasePage;
 import app.movie.pages.PageType;
 import app.movies.data.BaseParcelable;
-import app.movies.data.TrackParcelable;
+import app.movies.data.PageNumberParcelable;
 import app.ui.events.EventCallback;
 import app.ui.layout.MovieItemDiffCallback;
 import app.ui.layout.DisplayUtils;
@@ -84,7 +84,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     public View contentLayout;
 
     /**
-     * This same instance is handed to the adapter in q0, so it is only cleared and refilled in
+     * This same instance is handed to the adapter in onViewCreated, so it is only cleared and refilled in
      * place; the field is final.
      */
     public final ArrayList<MovieItemBean> movies = new ArrayList<>();
@@ -111,24 +111,24 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     @NonNull
     @Override
     public BaseParcelable createState() {
-        // Only the page counter is kept, carried in the selectedTrack field.
-        TrackParcelable trackParcelable = new TrackParcelable();
-        trackParcelable.selectedTrack = currentPage;
-        return trackParcelable;
+        // Only the page counter is kept, carried in the pageNumber field.
+        PageNumberParcelable pageNumberState = new PageNumberParcelable();
+        pageNumberState.pageNumber = currentPage;
+        return pageNumberState;
     }
 
     @Override
     public void restoreState(@Nullable BaseParcelable parcelable) {
         // A null state leaves currentPage as it is. Any other state must come from createState, or
         // the cast fails.
-        TrackParcelable trackParcelable = (TrackParcelable) parcelable;
-        if (trackParcelable != null) {
-            currentPage = trackParcelable.selectedTrack;
+        PageNumberParcelable pageNumberState = (PageNumberParcelable) parcelable;
+        if (pageNumberState != null) {
+            currentPage = pageNumberState.pageNumber;
         }
     }
 
     /**
-     * Holds at most one entry, keyed by the query's maxResults. onMoviesLoaded and showError
+     * Holds at most one entry, keyed by the query's requestId. onMoviesLoaded and showError
      * compare the incoming flag against that same value. Requests that are not SearchRequest give
      * an empty map.
      */
@@ -139,17 +139,17 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
         if (savedState.extra instanceof SearchRequest) {
             TorrentSearchParams query = ((SearchRequest) savedState.extra).query;
-            Integer flag = query.maxResults;
-            // Edits go to a builder copy of the query: the locale as keyword, the movie listings
-            // pool as source and exact matching on.
+            Integer flag = query.requestId;
+            // Edits go to a builder copy of the query: the listings API as apiUrl, the movie listings
+            // pool as source and with_rt_ratings on.
             TorrentSearchParams.TorrentSearchParamsBuilder builder = query.toBuilder();
-            builder.params.keyword = RemoteConfig.requireInstance().media.getListingApi();
+            builder.params.apiUrl = RemoteConfig.requireInstance().media.getListingApi();
             builder.params.source = PoolType.MOVIE_LISTINGS_POOL;
             TorrentSearchParams params = builder.self.params;
             // Asks for the page after the last one loaded. Once page 1 has arrived currentPage is
             // 2, so page 2 is requested.
             params.page = currentPage;
-            params.exactMatch = true;
+            params.withRtRatings = true;
             paramsMap.put(flag, params);
         }
 
@@ -227,21 +227,21 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
             }
         }
 
-        // Only reached when o() is null.
+        // Only reached when getContext() is null.
         AppLogger.warn(getClass(), "Context is 'null', setting default span count 2.");
         return 2;
     }
 
     /**
      * The bar is hidden before the flag check, so results for other queries hide it too. A toast
-     * shows only for flags equal to this query's maxResults or 2, only for the first two error
-     * types, and only while l() is non-null.
+     * shows only for flags equal to this query's requestId or 2, only for the first two error
+     * types, and only while getActivity() is non-null.
      */
     public void showError(LoadErrorType type, Integer flag) {
         if (progressBar != null)
             progressBar.setVisibility(View.INVISIBLE);
 
-        if (!flag.equals(((SearchRequest) savedState.extra).query.maxResults) && flag != 2) // Not us.
+        if (!flag.equals(((SearchRequest) savedState.extra).query.requestId) && flag != 2) // Not us.
             return;
         switch (type.ordinal()) {
             case 0:
@@ -265,7 +265,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
     /**
      * Screen width in dp changes with orientation, so the span count is recomputed.
-     * gridLayoutManager is created in q0 and must exist by then.
+     * gridLayoutManager is created in onViewCreated and must exist by then.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -275,12 +275,12 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     }
 
     /**
-     * Takes results for this query's maxResults or for flag 2. A missing bean or movie list is
+     * Takes results for this query's requestId or for flag 2. A missing bean or movie list is
      * reported as NO_CONTENT and leaves currentPage unchanged, so a later request asks for the
      * same page.
      */
     public void onMoviesLoaded(Integer flag, Object object) {
-        if (flag.equals(((SearchRequest) savedState.extra).query.maxResults) || flag == 2) {
+        if (flag.equals(((SearchRequest) savedState.extra).query.requestId) || flag == 2) {
             movieListingsApi = (MovieListingsApi) object;
 
             if ((movieListingsApi.getMovieListingsBean() == null) ||
@@ -349,10 +349,10 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Callbacks and slides are installed only when a transition is pending. A pending shared
-        // transition picks the END slide and a pending enter the START one. x0 gets the configured
+        // transition picks the END slide and a pending enter the START one. postponeEnterTransition gets the configured
         // refresh delay in milliseconds.
         if (isEnterTransitionPending.get() || isSharedTransitionPending.get()) {
-            setEnterSharedElementCallback(new MovieSharedElementCallback2(this));
+            setEnterSharedElementCallback(new MovieListingsSharedElementCallback(this));
             setExitSharedElementCallback(new PosterSharedElementCallback(this));
             setupTransitions(isSharedTransitionPending.get(), isEnterTransitionPending.get());
             postponeEnterTransition(
@@ -413,9 +413,9 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
             if (request.listingsApi != null) {
                 // onMoviesLoaded moves the counter on to the page after the replayed one.
                 currentPage = request.query.page;
-                onMoviesLoaded(request.query.maxResults, request.listingsApi);
+                onMoviesLoaded(request.query.requestId, request.listingsApi);
                 // Scroll back to the saved position.
-                gridLayoutManager.scrollToPositionWithOffset(request.page, 0);
+                gridLayoutManager.scrollToPositionWithOffset(request.firstVisiblePosition, 0);
             }
         }
 
@@ -471,7 +471,7 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
                 break;
             }
             case 0: {
-                // Every visible holder gets names suffixed with h(), so none carries the bare
+                // Every visible holder gets names suffixed with getAdapterPosition(), so none carries the bare
                 // names. Nothing is added to the map here.
                 for (int index = 0, size = moviesRecyclerView.getChildCount(); index < size; ++index) {
                     MoviePosterViewHolder moviePosterViewHolder = (MoviePosterViewHolder) moviesRecyclerView.getChildViewHolder(moviesRecyclerView.getChildAt(index));
@@ -592,14 +592,14 @@ public class MovieListingsFragment extends LayoutInflatingFragment {
 
         @Override
         public void bindViewHolder(MoviePosterViewHolder viewHolder, int position) {
-            // getAndSet(true) returns the old value. So O0 runs only if the flag was already set,
+            // getAndSet(true) returns the old value. So startPostponedEnterTransition runs only if the flag was already set,
             // and the flag stays set afterwards.
             if ((position == selectedPosition) && isEnterTransitionPending.getAndSet(true)) {
                 startPostponedEnterTransition();
             }
-            // Fires when the row at the request's pageSize binds. getAndSet(false) clears the
-            // flag, so O0 runs once per pending transition.
-            if (isSharedTransitionPending.get() && (position == ((SearchRequest) savedState.extra).pageSize) && isSharedTransitionPending.getAndSet(false)) {
+            // Fires when the row at the request's lastVisiblePosition binds. getAndSet(false) clears the
+            // flag, so startPostponedEnterTransition runs once per pending transition.
+            if (isSharedTransitionPending.get() && (position == ((SearchRequest) savedState.extra).lastVisiblePosition) && isSharedTransitionPending.getAndSet(false)) {
                 startPostponedEnterTransition();
             }
         }

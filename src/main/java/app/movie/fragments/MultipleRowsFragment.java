@@ -48,7 +48,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import io.realm.RealmQuery;
 
 
 public class MultipleRowsFragment extends LayoutInflatingFragment {
@@ -100,20 +99,20 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
         @Override
         public void onMovieItemClicked(MoviePosterViewHolder viewHolder, PageType pageType, int rowPosition, int itemPosition, MovieItemBean movie) {
             // Only the clicked poster gets the transition names; buildSharedElementMap reads the
-            // row from totalPages and the item from currentPage.
+            // row from selectedRowPosition and the item from selectedItemPosition.
             clearTransitionNames(MultipleRowsFragment.this);
-            listingCache.totalPages = rowPosition;
-            listingCache.currentPage = itemPosition;
+            listingCache.selectedRowPosition = rowPosition;
+            listingCache.selectedItemPosition = itemPosition;
             dispatchPageState(pageType, movie);
         }
 
         @Override
         public void onRowClicked(int firstVisiblePosition, int lastVisiblePosition, int rowPosition, SearchHistoryItem item) {
-            // The listings page opens on the row's search. Its page is the position to scroll back
-            // to and its pageSize the position whose bind starts the shared transition.
+            // The listings page opens on the row's search. Its firstVisiblePosition is the position to scroll back
+            // to and its lastVisiblePosition the position whose bind starts the shared transition.
             clearTransitionNames(MultipleRowsFragment.this);
-            listingCache.totalPages = rowPosition;
-            listingCache.currentPage = firstVisiblePosition;
+            listingCache.selectedRowPosition = rowPosition;
+            listingCache.selectedItemPosition = firstVisiblePosition;
             dispatchPageState(PageType.MOVIES_LISTINGS_PAGE, new SearchRequest(firstVisiblePosition, lastVisiblePosition,
                     item.getText(), item.getQuery().toSearchQuery(), null));
         }
@@ -214,7 +213,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
                     @Override
                     public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
-                        // The flag is stored only while o() is non-null; otherwise the hint can
+                        // The flag is stored only while getContext() is non-null; otherwise the hint can
                         // show again on a later launch.
                         if (MultipleRowsFragment.this.getContext() != null) {
                             ListUtils.init(MultipleRowsFragment.this.getContext());
@@ -249,21 +248,21 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
         releaseResources();
     }
 
-    public Map<String, View> buildSharedElementMap(PageType currentPage) {
+    public Map<String, View> buildSharedElementMap(PageType next) {
         Map<String, View> viewMap = new HashMap<>();
 
-        // When R is null, there are no shared elements and the map is empty.
+        // When getView() is null, there are no shared elements and the map is empty.
         if (getView() == null) {
             return viewMap;
         }
 
-        // The row position is kept in listingCache.totalPages and the item position in
-        // listingCache.currentPage. Both cases read them that way.
-        switch(currentPage.ordinal()) {
+        // The row position is kept in listingCache.selectedRowPosition and the item position in
+        // listingCache.selectedItemPosition. Both cases read them that way.
+        switch(next.ordinal()) {
             case 1:
                 // every visible item of the selected row gets a position-specific name
                 MovieRowViewHolder rowViewHolder =
-                        (MovieRowViewHolder) rowsView.findViewHolderForAdapterPosition(listingCache.totalPages);
+                        (MovieRowViewHolder) rowsView.findViewHolderForAdapterPosition(listingCache.selectedRowPosition);
 
                 if (rowViewHolder != null) {
                     for (int m = 0, n = rowViewHolder.listView.getChildCount(); m < n; m++) {
@@ -292,13 +291,13 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
                 // only the selected item gets the plain names
                 MovieRowViewHolder viewHolder =
                         (MovieRowViewHolder) rowsView.findViewHolderForAdapterPosition(
-                                listingCache.totalPages
+                                listingCache.selectedRowPosition
                         );
 
                 if (viewHolder != null) {
                     MoviePosterViewHolder posterViewHolder =
                             (MoviePosterViewHolder) viewHolder.listView.findViewHolderForAdapterPosition(
-                                    listingCache.currentPage
+                                    listingCache.selectedItemPosition
                             );
 
                     if (posterViewHolder != null) {
@@ -335,7 +334,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
     }
 
     /**
-     * The database is created lazily on first use. With no o(), this releases everything and
+     * The database is created lazily on first use. With no getContext(), this releases everything and
      * returns null, so callers must handle null.
      */
     public final DatabaseHandle getDatabase() {
@@ -357,7 +356,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
         // A value of -1 in either listingCache field means no row/item selection is recorded, so
         // the return transition and the shared-element callback are left unset.
         if (
-                listingCache.totalPages != -1 && listingCache.currentPage != -1
+                listingCache.selectedRowPosition != -1 && listingCache.selectedItemPosition != -1
                 ) {
             MovieSharedElementCallback sharedElementCallback =
                     new MovieSharedElementCallback(MultipleRowsFragment.this);
@@ -384,7 +383,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
         }
 
 
-        // getDatabase() is non-null in this branch unless o() changes between calls.
+        // getDatabase() is non-null in this branch unless getContext() changes between calls.
         if (getContext() != null && getDatabase() != null) {
 
             if (getDatabase() != null) {
@@ -393,13 +392,9 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
 
                 // Rows are the SearchHistoryItem records with visible equal to true, sorted
                 // ascending by "order".
-                Boolean visible = Boolean.TRUE;
-
-                Sort sortDirection = Sort.ASCENDING;
-
                 // A query accepts one sort only; a second sort throws. This one is the first and
                 // only sort here.
-                results = realm.where(SearchHistoryItem.class).equalTo("visible", visible).sort("order", sortDirection).findAll();
+                results = realm.where(SearchHistoryItem.class).equalTo("visible", Boolean.TRUE).sort("order", Sort.ASCENDING).findAll();
 
                 // 1: vertical orientation
                 layoutManager = new LinearLayoutManager(getContext(), 1, false);
@@ -431,7 +426,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
             }
         }
         else {
-            // Building this message calls getDatabase() again. When o() is null, that call
+            // Building this message calls getDatabase() again. When getContext() is null, that call
             // releases the results and the database.
             String message = new StringBuilder("loadRows() Context = ").append(getContext())
                     .append(", DB = ").append(getDatabase()).append(".").toString();
@@ -451,7 +446,7 @@ public class MultipleRowsFragment extends LayoutInflatingFragment {
 
     @Override
     public void onDestroyView() {
-        // The showcase is removed before super.Y(); ListUtils, initialised in V, is released only
+        // The showcase is removed before super.onDestroyView(); ListUtils, initialised in onCreateOptionsMenu, is released only
         // after it.
         if (showcaseView != null) {
             showcaseView.hide();

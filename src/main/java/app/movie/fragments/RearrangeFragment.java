@@ -3,7 +3,6 @@ package app.movie.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -26,7 +25,6 @@ import app.download.cache.db.DownloadDatabase;
 import app.movie.search.SearchHistoryItem;
 import app.movies.data.BaseParcelable;
 import app.movies.data.EmptyStateParcelable;
-import app.movies.ui.rows.BaseViewHolder;
 import app.movies.ui.rows.RowVisibilityViewHolder;
 import app.player.PlayerUtils;
 import e.b.prefs.PrefsEditor;
@@ -36,7 +34,6 @@ import search.params.SearchParams;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
-import io.realm.RealmQuery;
 
 /**
  * Screen to reorder the entries stored in Realm by dragging them.
@@ -114,11 +111,10 @@ public class RearrangeFragment extends LayoutInflatingFragment {
             RealmResults<SearchHistoryItem> allItems = realm.where(SearchHistoryItem.class).findAll();
 
             // Sort ascending by the "order" field
-            Sort sortOrder = Sort.ASCENDING;
-            // PositionSwapListener looks rows up by their order value, so this ascending sort
+            // PositionSwapTransaction looks rows up by their order value, so this ascending sort
             // makes position i hold the item with order i, as long as orders run 0..n-1 without
             // gaps.
-            movies = allItems.sort("order", sortOrder);
+            movies = allItems.sort("order", Sort.ASCENDING);
 
             RecyclerViewDragDropManager touchHelperCallback = new RecyclerViewDragDropManager();
             touchHelperCallback.setInitiateOnTouch(false);
@@ -145,7 +141,7 @@ public class RearrangeFragment extends LayoutInflatingFragment {
     }
 
     public ReorderableRealmAdapter.ReorderCallbacks<RowVisibilityViewHolder,
-            SearchHistoryItem> adapterCallbacks = new MovieFragmentCallbacks(this) {
+            SearchHistoryItem> adapterCallbacks = new RearrangeCallbacks(this) {
 
         @Override
         public void bindViewHolder(RowVisibilityViewHolder holder, int position) {
@@ -155,8 +151,8 @@ public class RearrangeFragment extends LayoutInflatingFragment {
 
             // Show the drag hint once, pointing at the first row
             ListUtils.init(getContext());
-            PrefsEditor statsEditor = ListUtils.prefsEditor;
-            boolean hasShown = statsEditor.getBoolean("has_shown_rearrange_view_rearranger_draggable_hint", false);
+            PrefsEditor prefsEditor = ListUtils.prefsEditor;
+            boolean hasShown = prefsEditor.getBoolean("has_shown_rearrange_view_rearranger_draggable_hint", false);
             // The stored preference is written only when the hint ends, so hintShown stops a
             // second hint if row 0 rebinds first.
             if (!hasShown && getActivity() != null && !hintShown) {

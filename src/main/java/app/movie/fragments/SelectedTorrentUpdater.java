@@ -21,10 +21,8 @@ public final class SelectedTorrentUpdater implements OrderedRealmCollectionChang
 	}
 
 	@Override
-	public final void onChange(RealmResults<MovieItemBean> sender, OrderedCollectionChangeSet changeSet) {
+	public final void onChange(RealmResults<MovieItemBean> results, OrderedCollectionChangeSet changes) {
 		AllDownloadsFragment fragment = this.fragment;
-		RealmResults<MovieItemBean> results = sender;
-		OrderedCollectionChangeSet changes = changeSet;
 		// Ordinal 0 rebuilds all tracking and ordinal 1 applies only the listed indexes; any other
 		// value changes nothing.
 		int state = changes.getState().ordinal();
@@ -48,7 +46,7 @@ public final class SelectedTorrentUpdater implements OrderedRealmCollectionChang
 
 			int size = results.size();
 			for (int index = 0; index < size; index++) {
-				MovieItemBean bean = (MovieItemBean) results.get(index);
+				MovieItemBean bean = results.get(index);
 				// Entries without a selected torrent, or whose selected torrent has none, are
 				// skipped. The index passed is the entry's position in results.
 				if (bean != null && bean.getSelectedTorrent() != null
@@ -57,14 +55,14 @@ public final class SelectedTorrentUpdater implements OrderedRealmCollectionChang
 				}
 			}
 		} else if (state == 1) {
-			// Indexes from c() are untracked before the indexes from e() are tracked; keep this
+			// Indexes from getDeletions() are untracked before the indexes from getInsertions() are tracked; keep this
 			// order.
 			for (int index : changes.getDeletions()) {
 				fragment.removeTorrentCallback(index);
 			}
 
 			for (int index : changes.getInsertions()) {
-				MovieItemBean bean = (MovieItemBean) results.get(index);
+				MovieItemBean bean = results.get(index);
 				if (bean != null && bean.getSelectedTorrent() != null
 						&& bean.getSelectedTorrent().getTorrent() != null) {
 					fragment.trackTorrent(index, bean.getSelectedTorrent());

@@ -109,17 +109,17 @@ public class DownloadsPage extends BasePage {
         fragment.host = this;
 
         PageState state = this.pageState;
-        boolean blocksPageOnLoad = state.loading;
-        boolean visibleLoading = state.refreshable;
+        boolean hasMenu = state.hasMenu;
+        boolean handlesHome = state.refreshable;
         String stateTag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_all_downloads_layout;
-        // state.isLoading and state.isDirty are passed through as enabled and visible, and
+        options.layoutRes = R.layout.fragment_all_downloads_layout;
+        // state.hasMenu and state.refreshable are passed through as hasMenu and handlesHome, and
         // cancelable is always false.
-        options.enabled = blocksPageOnLoad;
-        options.visible = visibleLoading;
+        options.hasMenu = hasMenu;
+        options.handlesHome = handlesHome;
         options.cancelable = false;
         options.extra = extraParcelable;
 

@@ -87,15 +87,15 @@ public class ImageSliderPage extends BasePage {
         fragment.host = this;
 
         PageState state = this.pageState;
-        boolean blocksPageOnLoad = state.loading;
+        boolean hasMenu = state.hasMenu;
         String tag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_image_sliding_layout;
-        options.enabled = blocksPageOnLoad;
-        // This page never sets the visible option, while enabled follows state.isLoading.
-        options.visible = false;
+        options.layoutRes = R.layout.fragment_image_sliding_layout;
+        options.hasMenu = hasMenu;
+        // This page never sets the handlesHome option, while hasMenu follows state.hasMenu.
+        options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;
 
@@ -121,9 +121,7 @@ public class ImageSliderPage extends BasePage {
             }
         }
 
-        int id = pageState.containerId;
-
-        transaction.replace(id, fragment);
+        transaction.replace(pageState.containerId, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

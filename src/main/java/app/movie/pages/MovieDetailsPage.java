@@ -8,7 +8,6 @@ import com.jalrazo.yify.controller.data.api.response.api.MovieDetailsApi;
 import com.jalrazo.yify.controller.data.api.response.api.MovieSuggestionsApi;
 import com.jalrazo.yify.controller.data.api.response.api.YouTubeVideoDetailsApi;
 import com.jalrazo.yify.controller.data.api.response.beans.MovieItemBean;
-import com.jalrazo.yify.controller.data.api.response.beans.YouTubeVideoItemBean;
 
 import app.player.PlayerUtils;
 import app.player.details.DetailsInfo;
@@ -160,9 +159,9 @@ public class MovieDetailsPage extends BasePage {
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_movie_details;
-        options.enabled = false;
-        options.visible = false;
+        options.layoutRes = R.layout.fragment_movie_details;
+        options.hasMenu = false;
+        options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;
 
@@ -240,7 +239,7 @@ public class MovieDetailsPage extends BasePage {
     @Override
     public void onLoaded(Integer poolId, Object response) {
 
-        // Responses that arrive while fragment.o() is null are dropped.
+        // Responses that arrive while fragment.getActivity() is null are dropped.
         if(fragment.getActivity() == null)
             return;
 
@@ -269,7 +268,7 @@ public class MovieDetailsPage extends BasePage {
                 if(((YouTubeVideoDetailsApi)response).getVideoItems() != null && !((YouTubeVideoDetailsApi)response).getVideoItems().isEmpty())
                     // If video trailer is not available, nothing will be displayed
                     if(fragment.getActivity() != null)
-                        fragment.bindTrailer((YouTubeVideoItemBean) ((YouTubeVideoDetailsApi) response).getVideoItems().get(0));
+                        fragment.bindTrailer(((YouTubeVideoDetailsApi) response).getVideoItems().get(0));
             }
         } else if(poolId == fragment.getSuggestionsPoolId()) {
             if (response instanceof MovieSuggestionsApi) {

@@ -152,7 +152,7 @@ public class MovieListingsPage extends BasePage {
 
         for (int i = 0; i < listingsCount; i++) {
             // Replayed in page order under the fragment's own pool id, which onMoviesLoaded takes.
-            Integer poolId = ((SearchRequest) fragment.savedState.extra).query.maxResults;
+            Integer poolId = ((SearchRequest) fragment.savedState.extra).query.requestId;
             MovieListingsApi listingApi = listingsInfo.listings.valueAt(i);
             fragment.onMoviesLoaded(poolId, listingApi);
         }
@@ -185,14 +185,14 @@ public class MovieListingsPage extends BasePage {
         fragment.host = this;
 
         PageState state = this.pageState;
-        boolean blocksPageOnLoad = state.loading;
+        boolean hasMenu = state.hasMenu;
         String tag = state.stateTag;
         Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_movie_listings;
-        options.enabled = blocksPageOnLoad;
-        options.visible = false;
+        options.layoutRes = R.layout.fragment_movie_listings;
+        options.hasMenu = hasMenu;
+        options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;
 

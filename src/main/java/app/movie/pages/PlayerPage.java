@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ListUtils;
-import app.config.AppSettings;
 import app.config.RemoteConfig;
 import app.config.RemoteConfigNotReadyException;
 import app.movies.models.LoadErrorType;
@@ -48,7 +47,6 @@ import com.jalrazo.yify.controller.data.api.response.beans.TorrentItemBean;
 import com.jalrazo.yify.controller.data.api.response.beans.YouTubeVideoItemBean;
 import com.jalrazo.yify.controller.views.player.TorrentPlayerControlsLayout;
 import com.jalrazo.yify.service.TorrentDownloadService;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -58,7 +56,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -306,7 +303,6 @@ public class PlayerPage extends BasePage {
 				} catch(RemoteConfigNotReadyException ignore) {}
 
 				try {
-					String settingsTag= AppSettings.TAG;
 					// The stored preference is a string, defaulting to "3". A non-numeric value
 					// throws NumberFormatException, which the TorrentException handler below does
 					// not catch.
@@ -466,7 +462,6 @@ public class PlayerPage extends BasePage {
 			// stop() or an earlier finish sets it to true.
 			boolean finished= stopped.getAndSet(true);
 			if(!finished) {
-				String settingsTag= AppSettings.TAG;
 				// The torrent is deleted through the service only when the user enabled it and the
 				// page holds a movie with a torrent. The page closes either way.
 				boolean required= PreferenceHelper.getPreferences(activity).getBoolean("delete_torrent_after_watching", false);

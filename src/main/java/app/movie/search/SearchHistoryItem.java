@@ -132,10 +132,10 @@ public class SearchHistoryItem extends RealmObject implements Parcelable, Search
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order is text, then query, taken through the getters; the Parcel constructor reads
         // them back in the same order.
         parcel.writeString(realmGet$text());
-        parcel.writeParcelable(realmGet$query(), i);
+        parcel.writeParcelable(realmGet$query(), flags);
     }
 }

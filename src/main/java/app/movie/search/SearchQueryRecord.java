@@ -100,8 +100,8 @@ public class SearchQueryRecord extends RealmObject implements SearchQueryRecordR
     public static SearchQueryRecord fromParams(TorrentSearchParams params) {
         SearchQueryRecord record = new SearchQueryRecord();
 
-        // params.sourceId must be non-null, or unboxing it throws NullPointerException.
-        record.setSourceId(params.maxResults.longValue());
+        // params.requestId must be non-null, or unboxing it throws NullPointerException.
+        record.setSourceId(params.requestId.longValue());
         // A missing pool type is stored as ordinal 0.
         record.setScope(params.source != null ? Long.valueOf(params.source.ordinal()) : 0L);
         record.setQuery(params.query);
@@ -114,8 +114,8 @@ public class SearchQueryRecord extends RealmObject implements SearchQueryRecordR
                 params.quality != null ? params.quality.toString() : "All");
 
         record.setQuality(quality != null ? Long.valueOf(quality.ordinal()) : 0L);
-        record.setMinRating(Long.valueOf(params.year));
-        record.setGenre(params.keyword);
+        record.setMinRating(Long.valueOf(params.minRating));
+        record.setGenre(params.apiUrl);
 
         // Category takes the same round trip with "all" as the null fallback; params.genre above
         // is kept as free text.
@@ -134,7 +134,7 @@ public class SearchQueryRecord extends RealmObject implements SearchQueryRecordR
                 params.sortOrder != null ? params.sortOrder.toString() : "desc");
 
         record.setSortDirection(sortOrder != null ? Long.valueOf(sortOrder.ordinal()) : -1L);
-        record.setHasSubtitles(params.exactMatch);
+        record.setHasSubtitles(params.withRtRatings);
 
         return record;
     }
@@ -149,20 +149,20 @@ public class SearchQueryRecord extends RealmObject implements SearchQueryRecordR
         // enum's size minus one, or ArrayIndexOutOfBoundsException is thrown; for example, quality
         // 2 becomes Quality.values()[2].
         TorrentSearchParams.TorrentSearchParamsBuilder builder = TorrentSearchParams.TorrentSearchParamsBuilder.create()
-                .setMaxResults(realmGet$sourceId().intValue())
+                .setRequestId(realmGet$sourceId().intValue())
                 .setSource(PoolType.values()[realmGet$scope().intValue()]);
         builder.params.query = realmGet$query();
         // Longs narrow to int through intValue(), so values beyond int range wrap.
         builder.params.pageSize = realmGet$pageSize().intValue();
         builder.params.page = realmGet$pageNumber().intValue();
-        builder.params.year = realmGet$minRating().intValue();
+        builder.params.minRating = realmGet$minRating().intValue();
         builder.params.quality = TorrentSearchParams.Quality.values()[realmGet$quality().intValue()];
-        builder.params.keyword = realmGet$genre();
+        builder.params.apiUrl = realmGet$genre();
         builder.params.genre = TorrentSearchParams.Genre.values()[realmGet$category().intValue()];
         builder.params.sortBy = TorrentSearchParams.SortField.values()[realmGet$sortField().intValue()];
         builder.params.sortOrder = TorrentSearchParams.SortOrder.values()[realmGet$sortDirection().intValue()];
         TorrentSearchParams params = builder.params;
-        params.exactMatch = realmGet$hasSubtitles();
+        params.withRtRatings = realmGet$hasSubtitles();
         return params;
     }
 
@@ -355,7 +355,7 @@ public class SearchQueryRecord extends RealmObject implements SearchQueryRecordR
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // sourceId is the only nullable field in the layout; flag byte 0 means absent, and 1 means
         // a long follows.
         if (this.realmGet$sourceId() == null) {

@@ -28,20 +28,20 @@ public class RetrofitLoader<ResponseType> extends BaseLoader<ResponseType> {
 
         @Override
         public void onResponse(Call<ResponseType> call, retrofit2.Response<ResponseType> response) {
-            // When a() is true, the body field b goes to each listener's onSuccess. Otherwise
+            // When isSuccessful() is true, the body() goes to each listener's onSuccess. Otherwise
             // listeners get UNKNOWN.
             if (response.isSuccessful()) {
                 RetrofitLoader retrofitLoader = RetrofitLoader.this;
-                Object obj = response.body();
+                Object body = response.body();
                 LoaderCallbacks<ResponseType> loaderCallbacks = retrofitLoader.callback;
                 if (loaderCallbacks != null) {
                     // Any callback other than a DataLoader.ListenerAdapter causes a
                     // ClassCastException here.
-                    ArrayList<DataLoader.ResultListener<ResponseType>> arrayList = ((DataLoader.ListenerAdapter) loaderCallbacks).dataLoader.listeners;
-                    if (arrayList != null) {
-                        Iterator it = arrayList.iterator();
+                    ArrayList<DataLoader.ResultListener<ResponseType>> listeners = ((DataLoader.ListenerAdapter) loaderCallbacks).dataLoader.listeners;
+                    if (listeners != null) {
+                        Iterator it = listeners.iterator();
                         while (it.hasNext()) {
-                            ((DataLoader.ResultListener) it.next()).onSuccess(obj);
+                            ((DataLoader.ResultListener) it.next()).onSuccess(body);
                         }
                     }
                 }

@@ -29,10 +29,10 @@ public final class MovieDetailsRequest implements RetrofitLoader.RetrofitService
         // params, with no defaults.
         return apiCall.getMoviesDetails(
                 "no-cache",
-                params.keyword,
-                params.pageSize,
-                params.detailed,
-                params.cached
+                params.apiUrl,
+                params.movieId,
+                params.withImages,
+                params.withCast
         );
     }
 }

@@ -30,9 +30,9 @@ public final class YouTubeVideoDetailsRequest implements RetrofitLoader.Retrofit
         // which is one day. The last argument is AppSettings.hashKey.
         return apiCall.getYouTubeVideoDetails(
                 "public, max-age=86400",
-                params.keyword,
-                params.title,
-                params.tag,
+                params.apiUrl,
+                params.part,
+                params.videoId,
                 AppSettings.hashKey
         );
     }

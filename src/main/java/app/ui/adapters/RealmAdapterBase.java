@@ -71,7 +71,7 @@ public class RealmAdapterBase<
     // When g is null, only the callbacks bind the holder.
     if (getData() != null) {
       //noinspection unchecked
-      final Data data = (Data) getData().get(position);
+      final Data data = getData().get(position);
 
       viewHolder.data = data;
       // A null item is still stored in the holder, but bind is skipped.
@@ -96,7 +96,7 @@ public class RealmAdapterBase<
     // full bind.
     if (getData() != null && !app.common.ListUtils.isEmpty(payloads)) {
       //noinspection unchecked
-      final Data data = (Data) getData().get(position);
+      final Data data = getData().get(position);
 
       viewHolder.data = data;
       if (data != null) {
@@ -126,7 +126,7 @@ public class RealmAdapterBase<
 
   @Override
   public int getItemCount() {
-    // The count is 0 whenever J() is false. Reading the count also fires the empty-state
+    // The count is 0 unless the data is valid. Reading the count also fires the empty-state
     // callbacks, so callbacks must be set first.
     int itemCount = getData() != null && getData().isValid() ? getData().size() : 0;
 

@@ -45,7 +45,7 @@ import java.util.Stack;
  */
 public class PageNavigator
 {
-	public FragmentActivity heart;
+	public FragmentActivity activity;
 
 	public BasePage.PageListener pageListener = new HostCallbacks();
 
@@ -53,7 +53,7 @@ public class PageNavigator
 	{
 		/**
 		 * action_latest stands for the main page, which selects it itself when shown
-		 * (MovieListingsPage2); that selection is only displayed. action_downloads opens the
+		 * (MultipleRowsPage); that selection is only displayed. action_downloads opens the
 		 * downloads list, with the DownloadPageTitle marker as its extras.
 		 */
 		@Override
@@ -78,7 +78,7 @@ public class PageNavigator
 
 	public BasePage currentPage;
 
-	public InfoCache cachedViews;
+	public InfoCache infoCache;
 
 	public NavigationHost host;
 
@@ -122,7 +122,7 @@ public class PageNavigator
 	 */
 	public PageNavigator(final FragmentActivity activity)
 	{
-		heart = activity;
+		this.activity = activity;
 		analytics = FirebaseAnalytics.getInstance(activity);
 
 		if(activity instanceof NavigationCallback)
@@ -134,15 +134,15 @@ public class PageNavigator
 		{
 			pageStack = new Stack<>();
 		}
-		if(cachedViews == null)
+		if(infoCache == null)
 		{
-			cachedViews = new InfoCache();
+			infoCache = new InfoCache();
 		}
 
 		if(appBarController == null)
 		{
-			ToolbarSearchController searchController = new ToolbarSearchController(heart,
-				(AppBarLayout) heart.findViewById(R.id.appBar));
+			ToolbarSearchController searchController = new ToolbarSearchController(activity,
+				(AppBarLayout) activity.findViewById(R.id.appBar));
 			appBarController = searchController;
 			// The controller keeps only a weak reference, so the searchHandler field is what keeps
 			// the handler reachable while this navigator lives.
@@ -151,7 +151,7 @@ public class PageNavigator
 
 		if(bottomNavigation == null)
 		{
-			bottomNavigation = (BottomNavigationView) heart.findViewById(R.id.browserNavigationBarBottom);
+			bottomNavigation = (BottomNavigationView) activity.findViewById(R.id.browserNavigationBarBottom);
 
 			bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 		}
@@ -175,7 +175,7 @@ public class PageNavigator
 
 		try
 		{
-			page = PlayerUtils.createPage(heart, type);
+			page = PlayerUtils.createPage(activity, type);
 		}
 		catch(UnknownPageException ex)
 		{
@@ -202,13 +202,13 @@ public class PageNavigator
 			{
 				// extras must be a SearchRequest here, or the cast throws.
 				SearchRequest request = (SearchRequest) extras;
-				tag = request.keyword;
+				tag = request.title;
 
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
-				state.loading = true;
+				state.hasMenu = true;
 				state.navigationVisible = true;
 				state.empty = true;
 				state.refreshable = true;
@@ -221,10 +221,10 @@ public class PageNavigator
 
 				tag = movie.getTitleLong();
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
-				state.loading = false;
+				state.hasMenu = false;
 				state.navigationVisible = false;
 				state.empty = false;
 				state.refreshable = false;
@@ -233,13 +233,13 @@ public class PageNavigator
 
 			case 3:
 			{
-				tag = heart.getString(R.string.search_page_title);
+				tag = activity.getString(R.string.search_page_title);
 
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = false;
-				state.loading = true;
+				state.hasMenu = true;
 				state.navigationVisible = false;
 				state.empty = true;
 				state.refreshable = true;
@@ -268,10 +268,10 @@ public class PageNavigator
 				}
 
 				views = null;
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.playerFragmentContainer;
 				state.visible = true;
-				state.loading = false;
+				state.hasMenu = false;
 				state.navigationVisible = false;
 				state.empty = false;
 				state.refreshable = false;
@@ -285,10 +285,10 @@ public class PageNavigator
 
 				tag = null;
 				views = null;
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieDownloadPageContainer;
 				state.visible = false;
-				state.loading = false;
+				state.hasMenu = false;
 				state.navigationVisible = false;
 				state.empty = false;
 				state.refreshable = false;
@@ -297,13 +297,13 @@ public class PageNavigator
 
 			case 6:
 			{
-				tag = heart.getString(R.string.download_page_title);
+				tag = activity.getString(R.string.download_page_title);
 
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
-				state.loading = true;
+				state.hasMenu = true;
 				state.navigationVisible = true;
 				state.empty = true;
 				state.refreshable = false;
@@ -312,13 +312,13 @@ public class PageNavigator
 
 			case 7:
 			{
-				tag = heart.getString(R.string.screen_shots_page_title);
+				tag = activity.getString(R.string.screen_shots_page_title);
 
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
-				state.loading = false;
+				state.hasMenu = false;
 				state.navigationVisible = false;
 				state.empty = false;
 				state.refreshable = false;
@@ -328,20 +328,20 @@ public class PageNavigator
 			case 8:
 			{
 				// Settings open as a separate activity, so nothing is pushed onto the stack.
-				Intent applicationSettings = new Intent(heart, SettingsPreferenceActivity.class);
-				heart.startActivity(applicationSettings);
+				Intent applicationSettings = new Intent(activity, SettingsPreferenceActivity.class);
+				activity.startActivity(applicationSettings);
 				return;
 			}
 
 			case 9:
 			{
-				tag = heart.getString(R.string.row_rearrange_page_title);
+				tag = activity.getString(R.string.row_rearrange_page_title);
 
 				views = ViewsFactory.forPageType(page.pageType);
-				state = new PageState((PageState.PageConfigArgs) null);
+				state = new PageState();
 				state.containerId = R.id.movieListingsFragmentContainer;
 				state.visible = true;
-				state.loading = true;
+				state.hasMenu = true;
 				state.navigationVisible = true;
 				state.empty = false;
 				state.refreshable = true;
@@ -365,13 +365,13 @@ public class PageNavigator
 
 	public final void openMainPage()
 	{
-		BasePage page = PlayerUtils.createPage(heart, PageType.MOVIES_MULTIPLE_ROWS_PAGE);
-		String tag = heart.getString(R.string.main_page_title);
+		BasePage page = PlayerUtils.createPage(activity, PageType.MOVIES_MULTIPLE_ROWS_PAGE);
+		String tag = activity.getString(R.string.main_page_title);
 
-		PageState state = new PageState((PageState.PageConfigArgs) null);
+		PageState state = new PageState();
 		state.containerId = R.id.movieListingsFragmentContainer;
 		state.visible = true;
-		state.loading = true;
+		state.hasMenu = true;
 		state.navigationVisible = true;
 		state.empty = true;
 		state.refreshable = false;
@@ -409,9 +409,9 @@ public class PageNavigator
 		int pageHash = currentPage.hashCode();
 		InfoBase renderer;
 
-		if(cachedViews.infos.get(pageHash) != null)
+		if(infoCache.infos.get(pageHash) != null)
 		{
-			renderer = cachedViews.infos.get(pageHash);
+			renderer = infoCache.infos.get(pageHash);
 			currentPage.info = renderer;
 		}
 		else
@@ -442,13 +442,13 @@ public class PageNavigator
 
 			if(renderer != null)
 			{
-				if(cachedViews.infos.get(pageHash) != null)
+				if(infoCache.infos.get(pageHash) != null)
 				{
-					renderer = cachedViews.infos.get(pageHash);
+					renderer = infoCache.infos.get(pageHash);
 				}
 				else
 				{
-					cachedViews.infos.put(pageHash, renderer);
+					infoCache.infos.put(pageHash, renderer);
 				}
 
 				currentPage.info = renderer;

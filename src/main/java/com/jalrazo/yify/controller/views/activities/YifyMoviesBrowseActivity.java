@@ -72,7 +72,7 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
 
     @Override
     public void onBackPressed() {
-        // goBack returns false when it did not handle Back, and then the dispatcher takes over.
+        // navigateBack returns false when it did not handle Back, and then the dispatcher takes over.
         boolean handled = pageManager.pageNavigator.navigateBack();
         if (!handled) {
             getOnBackPressedDispatcher().onBackPressed();
@@ -91,10 +91,10 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
     public void onSaveInstanceState(Bundle outState) {
         // The two lists are index-aligned: entry i of each belongs to the same page. Types are
         // stored as enum ordinals, so reordering PageType breaks restoring saved state.
-        PageNavigator pageHandler = pageManager.pageNavigator;
+        PageNavigator navigator = pageManager.pageNavigator;
         ArrayList<PageState> configurations = new ArrayList<>();
         ArrayList<Integer> targetPageTypes = new ArrayList<>();
-        for (BasePage page : pageHandler.pageStack) {
+        for (BasePage page : navigator.pageStack) {
             configurations.add(page.pageState);
             targetPageTypes.add(Integer.valueOf(page.pageType.ordinal()));
         }
@@ -104,9 +104,9 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
     }
 
     public final void loadPages(Bundle bundle) {
-        PageNavigator pageHandler = pageManager.pageNavigator;
+        PageNavigator navigator = pageManager.pageNavigator;
         if (bundle == null) {
-            pageHandler.openMainPage();
+            navigator.openMainPage();
             return;
         }
         // Boolean.parseBoolean gives false for null and for anything other than "true" (case
@@ -117,7 +117,7 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
             if (pageTypeId == null || pageTypeId.isEmpty()) {
                 AppLogger.log("error", "PageHandler", "Page not found in cloud data.");
             } else {
-                Bundle b = new Bundle();
+                Bundle params = new Bundle();
                 // page must be a decimal PageType ordinal. A non-number throws
                 // NumberFormatException, and an out-of-range value throws
                 // ArrayIndexOutOfBoundsException.
@@ -140,12 +140,12 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
                     item.setTitle(title);
                     item.setYtTrailerId(ytTrailerId);
 
-                    b.putString(FirebaseAnalytics.Param.CONTENT_TYPE, pageType.name());
-                    b.putString(FirebaseAnalytics.Param.ITEM_NAME, item.toString());
-                    pageHandler.analytics.logEvent("cm_view_load", b);
-                    BasePage currentPage = pageHandler.currentPage;
+                    params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, pageType.name());
+                    params.putString(FirebaseAnalytics.Param.ITEM_NAME, item.toString());
+                    navigator.analytics.logEvent("cm_view_load", params);
+                    BasePage currentPage = navigator.currentPage;
                     // The previous page type is null when no page is open yet.
-                    pageHandler.openPage(pageType, item, currentPage == null ? null : currentPage.pageType);
+                    navigator.openPage(pageType, item, currentPage == null ? null : currentPage.pageType);
                 } else {
                     AppLogger.log("error", "PageHandler", "Received Cloud Message but unable to open page.");
                 }
@@ -158,23 +158,23 @@ public class YifyMoviesBrowseActivity extends BaseAnalyticsActivity {
         // Both lists must be present. A bundle lacking either one gets only the main page.
         boolean fromRecreation = configurations != null && targetPageTypes != null;
         if (!fromRecreation) {
-            pageHandler.openMainPage();
+            navigator.openMainPage();
             return;
         }
 
-        pageHandler.openMainPage();
+        navigator.openMainPage();
 
-        BasePage renderer;
+        BasePage page;
         PageType type;
         // Index 0 is the main page, already reopened above, so restoring starts at 1.
         // targetPageTypes must be at least as long as configurations.
         for (int i = 1; i < configurations.size(); i++) { //skip main
-            PageState b = configurations.get(i);
+            PageState state = configurations.get(i);
             type = PageType.values()[targetPageTypes.get(i)];
-            renderer = PlayerUtils.createPage(pageHandler.heart, type);
-            renderer.pageState = b;
-            renderer.applyState();
-            pageHandler.showPage(renderer);
+            page = PlayerUtils.createPage(navigator.activity, type);
+            page.pageState = state;
+            page.applyState();
+            navigator.showPage(page);
         }
     }
 }

@@ -17,10 +17,10 @@ import java.util.Map;
 /**
  * Page that shows the rearrangeable rows fragment.
  */
-public class GridPage extends BasePage {
+public class RowRearrangePage extends BasePage {
 	public RearrangeFragment fragment;
 
-	public GridPage(FragmentActivity activity) {
+	public RowRearrangePage(FragmentActivity activity) {
 		super(activity);
 	}
 
@@ -75,7 +75,7 @@ public class GridPage extends BasePage {
 
 	/**
 	 * A new fragment is created on every start. The options copy the pageState flags at this
-	 * moment, and limit carries a layout resource id.
+	 * moment, and layoutRes carries a layout resource id.
 	 */
 	@Override
 	public void createFragment() {
@@ -85,9 +85,9 @@ public class GridPage extends BasePage {
 
 		PageState pageState= this.pageState;
 		PageOptions options= new PageOptions();
-		options.limit= R.layout.fragment_row_rearrange_layout;
-		options.enabled= pageState.loading;
-		options.visible= pageState.refreshable;
+		options.layoutRes= R.layout.fragment_row_rearrange_layout;
+		options.hasMenu= pageState.hasMenu;
+		options.handlesHome= pageState.refreshable;
 		options.cancelable= false;
 		options.extra= pageState.extraParcelable;
 		fragment.savedState= options;
@@ -110,7 +110,7 @@ public class GridPage extends BasePage {
 
 	@Override
 	public boolean equals(Object obj) {
-		if(obj instanceof GridPage) {
+		if(obj instanceof RowRearrangePage) {
 			return hashCode() == obj.hashCode();
 		}
 		return false;

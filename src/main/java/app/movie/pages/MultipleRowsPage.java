@@ -30,7 +30,7 @@ import java.util.Objects;
  * Page that shows its listings through a MultipleRowsFragment. Two pages are equal when they share
  * a page type and a state tag.
  */
-public class MovieListingsPage2 extends BasePage {
+public class MultipleRowsPage extends BasePage {
 
     public MultipleRowsFragment rowsFragment;
     public String getStateTag() {
@@ -38,7 +38,7 @@ public class MovieListingsPage2 extends BasePage {
         return state == null ? null : state.stateTag;
     }
 
-    public MovieListingsPage2(FragmentActivity activity) {
+    public MultipleRowsPage(FragmentActivity activity) {
         super(activity);
     }
 
@@ -59,16 +59,16 @@ public class MovieListingsPage2 extends BasePage {
         rowsFragment.host = this;
 
         PageState state = pageState;
-        // pageState must be set before this runs. Only its loading flag and extra parcelable reach
+        // pageState must be set before this runs. Only its hasMenu flag and extra parcelable reach
         // the fragment, and the fragment always starts unselected and non-empty.
-        final boolean enable = state.loading;
+        final boolean hasMenu = state.hasMenu;
         final String stateTag = state.stateTag;
         final Parcelable extraParcelable = state.extraParcelable;
 
         PageOptions options = new PageOptions();
-        options.limit = R.layout.fragment_multiple_rows;
-        options.enabled = enable;
-        options.visible = false;
+        options.layoutRes = R.layout.fragment_multiple_rows;
+        options.hasMenu = hasMenu;
+        options.handlesHome = false;
         options.cancelable = false;
         options.extra = extraParcelable;
         rowsFragment.savedState = options;
@@ -145,12 +145,12 @@ public class MovieListingsPage2 extends BasePage {
         loading.put(rowId, false);
         fragment.listingCache.extraByKey.put(rowId, extra);
         // Only currently attached children are scanned. Every child is cast to MovieRowViewHolder
-        // and its bound item to ItemList, and holders whose h() is -1 are skipped.
+        // and its bound item to ItemList, and holders whose getAdapterPosition() is -1 are skipped.
         int childCount = fragment.rowsView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             RecyclerView recyclerView = fragment.rowsView;
             MovieRowViewHolder holder = (MovieRowViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
-            if (holder != null && holder.getAdapterPosition() != -1
+            if (holder != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION
                     && ((SearchHistoryItem) holder.data).getQuery().realmGet$sourceId().intValue() == rowId.intValue()) {
                 fragment.rowsAdapter.notifyItemChanged(holder.getAdapterPosition(), extra);
                 break;
@@ -187,11 +187,11 @@ public class MovieListingsPage2 extends BasePage {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof MovieListingsPage2
+        return obj instanceof MultipleRowsPage
                 && hashCode() == obj.hashCode()
-                && (pageType == ((MovieListingsPage2) obj).pageType)
-                && ((getStateTag() == null && ((MovieListingsPage2) obj).getStateTag() == null)
-                || (getStateTag() != null && getStateTag().equalsIgnoreCase(((MovieListingsPage2) obj).getStateTag())))
+                && (pageType == ((MultipleRowsPage) obj).pageType)
+                && ((getStateTag() == null && ((MultipleRowsPage) obj).getStateTag() == null)
+                || (getStateTag() != null && getStateTag().equalsIgnoreCase(((MultipleRowsPage) obj).getStateTag())))
                 ;
     }
 
