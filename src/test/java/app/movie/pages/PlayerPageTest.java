@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLog;
@@ -205,8 +206,12 @@ public class PlayerPageTest {
         assertEquals(R.drawable.ic_subtitles_on, shadowOf(page.controlsLayout.subtitlesSwitch.getDrawable()).getCreatedFromResId());
     }
 
-    /** A movie already downloaded streams with its subtitles: the .srt on disk is reported when the stream takes over. */
+    /**
+     * A movie already downloaded streams with its subtitles: the .srt on disk is reported when the stream takes over.
+     * The audio track plays in time, so the 18 s movie is still playing, not ended and closed, while the test looks.
+     */
     @Test
+    @Config(shadows = ReviewFlowTest.TimedAudioTrack.class)
     public void downloadedMovieReportsItsSubtitles() throws Exception {
         File seeds = TorrentHost.setUp();
         YifyMoviesBrowseActivity browser = TorrentHost.openMovie(101);
